@@ -1,0 +1,73 @@
+package com.alvivik.services.api.services.salesservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for wsRevenueCenter complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "wsRevenueCenter", propOrder = {
+    "extId",
+    "groupLevel",
+    "revenueCenterName"
+})
+public class WsRevenueCenter {
+
+    // All three fields map straight to elements. extId and groupLevel read as 0 and false when
+    // absent, while revenueCenterName stays null.
+    protected int extId;
+    protected boolean groupLevel;
+    protected String revenueCenterName;
+
+    /**
+     * Gets the value of the extId property.
+     * 
+     */
+    public int getExtId() {
+        return extId;
+    }
+
+    /**
+     * Sets the value of the extId property.
+     * 
+     */
+    public void setExtId(int value) {
+        this.extId = value;
+    }
+
+    /**
+     * Gets the value of the groupLevel property.
+     * 
+     */
+    public boolean isGroupLevel() {
+        return groupLevel;
+    }
+
+    /**
+     * Sets the value of the groupLevel property.
+     * 
+     */
+    public void setGroupLevel(boolean value) {
+        this.groupLevel = value;
+    }
+
+    /**
+     * Gets the value of the revenueCenterName property.
+     * 
+     */
+    public String getRevenueCenterName() {
+        return revenueCenterName;
+    }
+
+    /**
+     * Sets the value of the revenueCenterName property.
+     * 
+     */
+    public void setRevenueCenterName(String value) {
+        this.revenueCenterName = value;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.alvivik.services.api.services.scheduleservice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * 
+ * 		wrapper class for List serialization for SOAP
+ * 	
+ * 
+ * <p>Java class for wsScheduleItemArray complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="wsScheduleItemArray">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="item" type="{http://services.alvivik.com/api/services/ScheduleService}wsScheduleItem" maxOccurs="unbounded" minOccurs="0" nillable="true"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "wsScheduleItemArray", propOrder = {
+    "item"
+})
+public class WsScheduleItemArray {
+
+    // Marked nillable, so null entries are written as nil item elements. The list may also hold
+    // WsScheduleItem2 instances, which are written with xsi:type.
+    @XmlElement(nillable = true)
+    protected List<WsScheduleItem> item;
+
+    /**
+     * Gets the value of the item property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the item property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getItem().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link WsScheduleItem }
+     * 
+     * 
+     */
+    public List<WsScheduleItem> getItem() {
+        // Created on first use, so callers never see null, and an empty response gives an empty
+        // list.
+        if (item == null) {
+            item = new ArrayList<WsScheduleItem>();
+        }
+        return this.item;
+    }
+
+}

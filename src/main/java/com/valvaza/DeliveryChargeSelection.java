@@ -1,0 +1,9 @@
+package com.valvaza;
+
+public class DeliveryChargeSelection extends MainSelection {
+    
+    public DeliveryChargeSelection(CustomerOrder order) {
+        
+        super(order);
+    }
+}

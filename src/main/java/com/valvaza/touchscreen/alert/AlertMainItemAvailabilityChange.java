@@ -1,0 +1,67 @@
+package com.valvaza.touchscreen.alert;
+
+import com.d2asystems.util.ResourceBundle;
+import com.valvaza.touchscreen.EmailManager;
+import com.valvaza.touchscreen.MainItem;
+import com.valvaza.touchscreen.Manager;
+import com.valvaza.touchscreen.ValvaZa;
+import com.valvaza.touchscreen.SettableId;
+import com.valvaza.touchscreen.Store;
+import com.valvaza.touchscreen.User;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AlertMainItemAvailabilityChange extends com.valvaza.alert.AlertMainItemAvailabilityChange implements SettableId {
+    
+    public AlertMainItemAvailabilityChange() {
+        super(null);
+    }
+    
+    @Override
+	public void setId(long id) {
+    	if (id != -1) {
+    		this.id = id;
+    	}
+    }
+    
+    public String getSubject(Store store, MainItem item, User user, int oldAvailability, boolean sms) {
+        String subject = super.getSubject(ValvaZa.getResourceBundleLocale(user), sms);
+        return getString(subject, store, item, user, oldAvailability);
+    }
+
+    public String getBody(Store store, MainItem item, User user, int oldAvailability, boolean sms) {
+        String body = super.getBody(ValvaZa.getResourceBundleLocale(user), sms);
+        return getString(body, store, item, user, oldAvailability);
+    }
+
+    public String getString(String string, Store store, MainItem item, User user, int oldAvailability) {
+        ConcurrentHashMap<String, String> p = new ConcurrentHashMap<String, String>();
+        Integer available = item.getAvailable();
+        for (String key : params.getParamKeySet()) {
+            p.put(key, params.getParam(key));
+        }
+        p.put("STORE_NAME", store.getName());
+        p.put("ITEM_NAME", item.getName());
+        p.put("USER_NAME", user.getName());
+        p.put("OLD_AVAILABILITY", (oldAvailability == -1) ? "N/A" : Integer.toString(oldAvailability/100));
+        p.put("NEW_AVAILABILITY", (available == null) ? "N/A" : Integer.toString(available.intValue()/100));
+        return getString(string, p);
+    }
+
+    public void send(Store store, MainItem item, User user, int oldAvailability) {
+        if (!isDisabled()) {
+            EmailManager emailManager = Manager.getEmailManager();
+	        if (emailManager != null) {
+	            ResourceBundle resource = ResourceBundle.getInstance();
+	            if (isEmailAddressAvailable()) {
+	                emailManager.addEmail(getTo(), getCc(), getBcc(), getSubject(store, item, user, oldAvailability, false),
+                                          getBody(store, item, user, oldAvailability, false), resource.getString("ALERT_EMAIL"));
+	            }
+	            if (isSmsAvailable()) {
+	                emailManager.addEmail(getSms(), null, null, getSubject(store, item, user, oldAvailability, true),
+                                          getBody(store, item, user, oldAvailability, true), resource.getString("ALERT_EMAIL"));
+	            }
+	        }
+	    }
+    }
+}

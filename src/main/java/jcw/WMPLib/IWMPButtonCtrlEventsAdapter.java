@@ -1,0 +1,10 @@
+package jcw.WMPLib;
+
+public class IWMPButtonCtrlEventsAdapter implements IWMPButtonCtrlEvents {
+
+	@Override
+	public int onclick() {
+		return 0;
+	}
+
+}
