@@ -1,0 +1,29 @@
+package com.alvivik.services.api.services.salesservice;
+
+import javax.xml.ws.WebFault;
+
+/**
+ * The fault that SalesService's operations throw; its detail is the Exception complex type.
+ */
+@WebFault(name = "Exception", targetNamespace = "http://services.alvivik.com/api/services/SalesService")
+public class Exception_Exception
+    extends java.lang.Exception
+{
+
+    private com.alvivik.services.api.services.salesservice.Exception faultInfo;
+
+    public Exception_Exception(String message, com.alvivik.services.api.services.salesservice.Exception faultInfo) {
+        super(message);
+        this.faultInfo = faultInfo;
+    }
+
+    public Exception_Exception(String message, com.alvivik.services.api.services.salesservice.Exception faultInfo, Throwable cause) {
+        super(message, cause);
+        this.faultInfo = faultInfo;
+    }
+
+    public com.alvivik.services.api.services.salesservice.Exception getFaultInfo() {
+        return faultInfo;
+    }
+
+}
