@@ -1,0 +1,2 @@
+-- Changes to the local H2 database after init.sql, run by JdbcDataSource.init on every start.
+-- No changes yet.
