@@ -1,0 +1,40 @@
+package jcw.WMPLib.impl;
+
+import com.inzoom.comjni.ComJniException;
+import com.inzoom.comjni.IUnknown;
+import com.inzoom.util.Guid;
+
+import jcw.WMPLib.IWMPRegionalButtonEvents;
+
+/**
+ * Event sink for IWMPRegionalButtonEvents, one per listener added to a wrapper. advise ties it to the wrapper's
+ * connection for the event interface and unAdvise unties it; the wrapper finds it again by its
+ * public listener field.
+ */
+public class IWMPRegionalButtonEventsHandlerImpl
+{
+	public IWMPRegionalButtonEvents listener;
+
+	protected IUnknown source = null;
+	protected Guid diid = null;
+
+	public IWMPRegionalButtonEventsHandlerImpl( IWMPRegionalButtonEvents listener )
+	{
+		this.listener = listener;
+	}
+
+	public void advise( IUnknown source, Guid diid ) throws ComJniException
+	{
+		this.source = source;
+		this.diid = diid;
+	}
+
+	public void unAdvise( IUnknown source ) throws ComJniException
+	{
+		if ( this.source == source )
+		{
+			this.source = null;
+			this.diid = null;
+		}
+	}
+}

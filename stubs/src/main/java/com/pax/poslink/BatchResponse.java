@@ -1,0 +1,8 @@
+// Stand-in for the PAX POSLink SDK (com.pax.poslink): no PAX terminal is reached from here.
+package com.pax.poslink;
+
+public class BatchResponse {
+
+    public String ResultCode = "";
+    public String ResultTxt = "";
+}

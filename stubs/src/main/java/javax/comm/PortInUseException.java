@@ -1,0 +1,9 @@
+// Stand-in for the Java Communications API (javax.comm), whose served artifact has no jar: no port is ever present.
+package javax.comm;
+
+public class PortInUseException extends Exception {
+
+    public PortInUseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Java Communications API (javax.comm), whose served artifact has no jar: no port is ever present.
+package javax.comm;
+
+public class UnsupportedCommOperationException extends Exception {
+
+    public UnsupportedCommOperationException(String message) {
+        super(message);
+    }
+}
