@@ -40,11 +40,17 @@ public class SetupClient {
     
     protected XmlRpcClient getXmlRpcClient(String url, int connectTimeout, int readTimeout) throws java.net.MalformedURLException
     {
-        XmlRpcClient xmlrpc = new XmlRpcClient(url);
+        XmlRpcClient xmlrpc = new XmlRpcClient(new java.net.URL(null, url, new java.net.URLStreamHandler() {
+            // the client opens its connection through this handler, which applies the timeouts
+            protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+                java.net.URLConnection connection = new java.net.URL(u.toExternalForm()).openConnection();
+                connection.setConnectTimeout(connectTimeout);
+                connection.setReadTimeout(readTimeout);
+                return connection;
+            }
+        }));
         if (username != null && password != null)
             xmlrpc.setBasicAuthentication(username, password);
-        xmlrpc.setConnectTimeout(connectTimeout);
-        xmlrpc.setReadTimeout(readTimeout);
         return xmlrpc;
     }
 }

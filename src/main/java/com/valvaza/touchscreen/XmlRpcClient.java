@@ -28,16 +28,21 @@ public class XmlRpcClient {
      * A new client is built on every call, and nothing is cached between calls.
      */
     protected org.apache.xmlrpc.XmlRpcClient getXmlRpcClient(String url, int connectTimeout, int readTimout) throws MalformedURLException {
-        org.apache.xmlrpc.XmlRpcClient xmlrpc = new org.apache.xmlrpc.XmlRpcClient(url);
+        org.apache.xmlrpc.XmlRpcClient xmlrpc = new org.apache.xmlrpc.XmlRpcClient(new java.net.URL(null, url, new java.net.URLStreamHandler() {
+            // the client opens its connection through this handler, which applies the timeouts
+            protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+                java.net.URLConnection connection = new java.net.URL(u.toExternalForm()).openConnection();
+                connection.setConnectTimeout(connectTimeout);
+                connection.setReadTimeout(readTimout);
+                return connection;
+            }
+        }));
 
         // Basic authentication is set only when both credentials are present. The no-argument
         // constructor leaves both null.
         if (username != null && password != null) {
             xmlrpc.setBasicAuthentication(username, password);
         }
-
-        xmlrpc.setConnectTimeout(connectTimeout);
-        xmlrpc.setReadTimeout(readTimout);
 
         return xmlrpc;
     }

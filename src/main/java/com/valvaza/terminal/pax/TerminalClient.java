@@ -63,7 +63,7 @@ public class TerminalClient extends TerminalClientAdapter {
             commset.CommType = "TCP";
             commset.TimeOut = "30000";
             commset.SerialPort = "COM1";
-            commset.DestIP = "192.168.10.13";
+            commset.DestIP = System.getProperty("pax.ip", "127.0.0.1");
             commset.DestPort = "10009";
             commset.SaveCommSettingFile();
 

@@ -2,8 +2,8 @@ package com.valvaza.touchscreen.rest;
 
 import com.fasterxml.jackson.jaxrs.json.JacksonJaxbJsonProvider;
 import com.fasterxml.jackson.jaxrs.xml.JacksonJaxbXMLProvider;
-import com.valvaza.rest.JsonMappingExceptionMapper;
-import com.valvaza.rest.JsonParseExceptionMapper;
+import com.fasterxml.jackson.jaxrs.base.JsonMappingExceptionMapper;
+import com.fasterxml.jackson.jaxrs.base.JsonParseExceptionMapper;
 import com.valvaza.rest.ObjectMapperProvider;
 import com.valvaza.touchscreen.rest.kazoo.Kazoo;
 

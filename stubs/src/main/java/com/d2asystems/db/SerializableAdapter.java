@@ -10,11 +10,12 @@ import java.util.Date;
  * The base of the kept objects: id (-1 while not yet saved), name, description, dates, the
  * disabled date of a soft delete, a parent, and the updated flag that marks unsaved changes.
  * <p>
- * Each object keeps one Serializer. The first getSerializer(key) call makes it with the Factory
- * that FactoryManager has under key (getSerializer() uses the default Factory, or a plain
- * SerializerAdapter when none is registered); later calls return that same Serializer whatever the
- * key, so listeners added through it stay. resetSerializer() drops it, and the next call binds the
- * object anew.
+ * Each object keeps one Serializer (it is saved with the object). The first getSerializer(key)
+ * call makes it with the Factory that FactoryManager has under key (getSerializer() uses the
+ * default Factory); later calls return that same Serializer whatever the key, so listeners added
+ * through it stay. resetSerializer() drops it, and the next call binds the object anew. While no
+ * Factory is registered a plain SerializerAdapter stands in and hands its listeners on to the first
+ * Serializer made by a Factory.
  * <p>
  * The object hears its own writes and deletes: written() clears updated; deleted() with a Date as
  * the event's data disables the object on that date (soft delete), otherwise the object becomes
@@ -32,6 +33,7 @@ public abstract class SerializableAdapter implements Serializable, WriteListener
     protected boolean updated = false;
 
     private Serializer serializer = null;
+    private boolean madeWithoutFactory = false;
 
     public SerializableAdapter() {
         dateCreated = new Date();
@@ -120,10 +122,8 @@ public abstract class SerializableAdapter implements Serializable, WriteListener
      */
     @JsonIgnore
     public synchronized Serializer getSerializer() {
-        if (serializer == null) {
-            Factory factory = FactoryManager.getDefaultFactory();
-            serializer = factory == null ? new SerializerAdapter(this) : factory.getSerializer(this);
-        }
+        if (serializer == null || madeWithoutFactory)
+            bind(FactoryManager.getDefaultFactory(), null);
         return serializer;
     }
 
@@ -131,8 +131,8 @@ public abstract class SerializableAdapter implements Serializable, WriteListener
      * This object's Serializer; made with the Factory registered under key when it has none yet.
      */
     public synchronized Serializer getSerializer(Object key) {
-        if (serializer == null)
-            serializer = newSerializer(key, null);
+        if (serializer == null || madeWithoutFactory)
+            bind(getFactory(key), null);
         return serializer;
     }
 
@@ -141,8 +141,8 @@ public abstract class SerializableAdapter implements Serializable, WriteListener
      * parent.
      */
     public synchronized Serializer getSerializer(Object key, Serializable parent) {
-        if (serializer == null)
-            serializer = newSerializer(key, parent);
+        if (serializer == null || madeWithoutFactory)
+            bind(getFactory(key), parent);
         return serializer;
     }
 
@@ -152,15 +152,38 @@ public abstract class SerializableAdapter implements Serializable, WriteListener
      */
     public synchronized void resetSerializer() {
         serializer = null;
+        madeWithoutFactory = false;
     }
 
-    private Serializer newSerializer(Object key, Serializable parent) {
+    private static Factory getFactory(Object key) {
         Factory factory = FactoryManager.getFactory(key);
-        if (factory == null)
-            factory = FactoryManager.getDefaultFactory();
-        if (factory == null)
-            return new SerializerAdapter(this);
-        return parent == null ? factory.getSerializer(this) : factory.getSerializer(parent, this);
+        return factory == null ? FactoryManager.getDefaultFactory() : factory;
+    }
+
+    /**
+     * Makes the Serializer with factory. While no Factory is registered a plain SerializerAdapter
+     * stands in; once one is, it replaces the stand-in and takes over its listeners.
+     */
+    private void bind(Factory factory, Serializable parent) {
+        if (factory == null) {
+            if (serializer == null) {
+                serializer = new SerializerAdapter(this);
+                madeWithoutFactory = true;
+            }
+            return;
+        }
+        Serializer old = serializer;
+        serializer = parent == null ? factory.getSerializer(this) : factory.getSerializer(parent, this);
+        madeWithoutFactory = false;
+        if (old instanceof SerializerAdapter) {
+            SerializerAdapter o = (SerializerAdapter) old;
+            for (Object l : o.deleteVetoListeners.toArray())
+                serializer.addDeleteVetoListener((DeleteVetoListener) l);
+            for (Object l : o.deleteListeners.toArray())
+                serializer.addDeleteListener((DeleteListener) l);
+            for (Object l : o.writeListeners.toArray())
+                serializer.addWriteListener((WriteListener) l);
+        }
     }
 
     public void written(EventObject event) {

@@ -15,7 +15,7 @@ public interface Serializer {
 
     void write(Connection conn) throws SQLException;
 
-    void delete() throws DeleteVetoException;
+    void delete() throws DeleteVetoException, SQLException;
 
     void delete(Connection conn) throws DeleteVetoException, SQLException;
 

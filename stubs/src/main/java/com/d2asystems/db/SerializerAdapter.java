@@ -38,7 +38,7 @@ public class SerializerAdapter implements Serializer, java.io.Serializable {
         write();
     }
 
-    public void delete() throws DeleteVetoException {
+    public void delete() throws DeleteVetoException, SQLException {
         fireDeleting();
         fireDeleted(null);
     }

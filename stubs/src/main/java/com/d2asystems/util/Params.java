@@ -57,6 +57,10 @@ public class Params implements java.io.Serializable {
         return paramDateUpdated;
     }
 
+    public synchronized void setParamDateUpdated(Date paramDateUpdated) {
+        this.paramDateUpdated = paramDateUpdated;
+    }
+
     /**
      * The keys, sorted; a copy.
      */

@@ -11,6 +11,7 @@ public class Status {
     protected String message = null;
     protected Exception exception = null;
     protected Object status = null;
+    protected int code = 0;
 
     public Status() {
     }
@@ -19,6 +20,15 @@ public class Status {
         this.error = error;
         this.message = message;
         this.status = status;
+    }
+
+    public Status(boolean error, String message, int code, Object status) {
+        this(error, message, status);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
     }
 
     public boolean isError() {

@@ -578,6 +578,7 @@ public class TerminalClient extends TerminalClientAdapter {
     Response response;
 
     message = new Message(new Deactivation());
+    message.setString("001", Long.toString(payment.getSubTotal()));
 
     response = send(store, terminal, message);
 
@@ -629,6 +630,7 @@ public class TerminalClient extends TerminalClientAdapter {
     Response response;
 
     message = new Message(new RecallLast());
+    message.setString("001", Long.toString(payment.getSubTotal()));
 
     response = send(store, terminal, message);
 

@@ -1,0 +1,9 @@
+package com.valvaza;
+
+public class GiftCardSelection extends MainSelection {
+    
+    public GiftCardSelection(CustomerOrder order) {
+        
+        super(order);
+    }
+}

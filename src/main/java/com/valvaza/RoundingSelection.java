@@ -1,0 +1,9 @@
+package com.valvaza;
+
+public class RoundingSelection extends MainSelection {
+    
+    public RoundingSelection(CustomerOrder order) {
+        
+        super(order);
+    }
+}

@@ -1,0 +1,11 @@
+package com.valvaza;
+
+/**
+ * A menu item offered as a side of main items.
+ */
+public class SideItem extends Item
+{
+	public SideItem()
+	{
+	}
+}

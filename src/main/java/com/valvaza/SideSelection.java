@@ -1,0 +1,12 @@
+package com.valvaza;
+
+/**
+ * A selection chosen as a side of a main selection.
+ */
+public class SideSelection extends Selection {
+    
+    public SideSelection(CustomerOrder order) {
+        
+        super(order);
+    }
+}

@@ -1,0 +1,9 @@
+package com.valvaza;
+
+public class WineEmotionSelection extends MainSelection {
+    
+    public WineEmotionSelection(CustomerOrder order) {
+        
+        super(order);
+    }
+}
