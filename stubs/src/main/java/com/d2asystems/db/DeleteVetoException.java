@@ -13,10 +13,6 @@ public class DeleteVetoException extends Exception {
         this.source = source;
     }
 
-    public DeleteVetoException(String message) {
-        this(null, message);
-    }
-
     /**
      * The object that refused the delete.
      */

@@ -19,12 +19,6 @@ public class FactoryManager {
             defaultFactory = factory;
     }
 
-    public static synchronized void deregister(Object key) {
-        Factory factory = factories.remove(key);
-        if (factory != null && factory == defaultFactory)
-            defaultFactory = factories.isEmpty() ? null : factories.values().iterator().next();
-    }
-
     /**
      * The Factory registered under key; a key that is itself a Factory and not registered stands
      * for itself. Null when there is none.

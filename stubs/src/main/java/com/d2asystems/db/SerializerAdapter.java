@@ -26,10 +26,6 @@ public class SerializerAdapter implements Serializer, java.io.Serializable {
         this.serializable = serializable;
     }
 
-    public Serializable getSerializable() {
-        return serializable;
-    }
-
     public void write() throws SQLException {
         fireWritten();
     }

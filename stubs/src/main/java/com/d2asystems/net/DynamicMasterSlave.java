@@ -94,10 +94,6 @@ public class DynamicMasterSlave implements Runnable {
             receiverResetListeners.addElement(l);
     }
 
-    public void removeReceiverResetListener(EventObjectListener l) {
-        receiverResetListeners.remove(l);
-    }
-
     /**
      * Tells the receiver reset listeners to open their receiving sockets anew.
      */

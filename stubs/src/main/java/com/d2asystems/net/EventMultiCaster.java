@@ -23,7 +23,7 @@ public class EventMultiCaster implements Runnable {
 
     private final EventObjectEncoderAdapter encoder;
     private int port = DEFAULT_PORT;
-    private long sleepInterval = DEFAULT_SLEEP_INTERVAL;
+    private final long sleepInterval = DEFAULT_SLEEP_INTERVAL;
     private volatile boolean enabled = true;
     private volatile boolean running = false;
     private Thread thread = null;
@@ -44,14 +44,6 @@ public class EventMultiCaster implements Runnable {
 
     public long getSleepInterval() {
         return sleepInterval;
-    }
-
-    public void setSleepInterval(long sleepInterval) {
-        this.sleepInterval = sleepInterval;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setEnabled(boolean enabled) {

@@ -41,16 +41,8 @@ public class EventReceiver implements Runnable {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setPort(int port) {
         this.port = port;
-    }
-
-    public int getPort() {
-        return port;
     }
 
     public void addEventObjectListener(EventObjectListener l) {

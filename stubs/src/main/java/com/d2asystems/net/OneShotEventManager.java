@@ -21,7 +21,7 @@ public abstract class OneShotEventManager implements EventObjectListener, Runnab
     protected EventMultiCaster eventMultiCaster;
     protected EventReceiver eventReceiver;
 
-    private long sleepInterval = DEFAULT_SLEEP_INTERVAL;
+    private final long sleepInterval = DEFAULT_SLEEP_INTERVAL;
     private final HashSet<String> monitoredEvents = new HashSet<String>();
     private final HashMap<String, HashMap<Object, Long>> received = new HashMap<String, HashMap<Object, Long>>();
     private volatile OneShotChangeEventObject event = null;
@@ -37,10 +37,6 @@ public abstract class OneShotEventManager implements EventObjectListener, Runnab
 
     public long getSleepInterval() {
         return sleepInterval;
-    }
-
-    public void setSleepInterval(long sleepInterval) {
-        this.sleepInterval = sleepInterval;
     }
 
     public void addMonitoredEvent(String className) {

@@ -23,16 +23,8 @@ public class EventObject {
         return source;
     }
 
-    public void setSource(Object source) {
-        this.source = source;
-    }
-
     public Object getData() {
         return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
     }
 
     public String toString() {

@@ -73,10 +73,6 @@ public class FileReplicator implements Runnable {
         }
     }
 
-    public boolean isMaster() {
-        return master;
-    }
-
     /**
      * Starts replicating under name (masters and slaves must use the same name).
      */

@@ -73,14 +73,6 @@ public class ResourceBundle {
         return bundle;
     }
 
-    public String getBaseName() {
-        return baseName;
-    }
-
-    public String getLocale() {
-        return locale;
-    }
-
     public String getString(String key) {
         if (key == null)
             return null;
@@ -91,21 +83,38 @@ public class ResourceBundle {
     }
 
     /**
-     * The text of key with {0} replaced by params[0], {1} by params[1], and so on.
+     * The text of key with {0} replaced by params[0], {1} by params[1], and so on; as in
+     * MessageFormat patterns, a doubled apostrophe stands for one.
      */
     public String getString(String key, String[] params) {
         String text = getString(key);
         if (text == null || params == null)
             return text;
-        StringBuilder sb = new StringBuilder(text);
-        for (int i = 0; i < params.length; i++) {
-            String placeholder = "{" + i + "}";
-            String value = params[i] == null ? "null" : params[i];
-            int pos = sb.indexOf(placeholder);
-            while (pos != -1) {
-                sb.replace(pos, pos + placeholder.length(), value);
-                pos = sb.indexOf(placeholder, pos + value.length());
+        StringBuilder sb = new StringBuilder(text.length() + 16);
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (c == '\'' && i + 1 < text.length() && text.charAt(i + 1) == '\'') {
+                sb.append('\'');
+                i += 2;
+                continue;
             }
+            if (c == '{') {
+                int close = text.indexOf('}', i);
+                if (close > i + 1) {
+                    String number = text.substring(i + 1, close);
+                    if (number.matches("\\d{1,3}")) {
+                        int n = Integer.parseInt(number);
+                        if (n < params.length) {
+                            sb.append(params[n]);
+                            i = close + 1;
+                            continue;
+                        }
+                    }
+                }
+            }
+            sb.append(c);
+            i++;
         }
         return sb.toString();
     }

@@ -76,20 +76,12 @@ public abstract class TaskManager implements Runnable {
         wakeUp();
     }
 
-    public boolean isSuspended() {
-        return suspended;
-    }
-
     public long getSleepInterval() {
         return sleepInterval;
     }
 
     public void setSleepInterval(long sleepInterval) {
         this.sleepInterval = sleepInterval;
-    }
-
-    public boolean isLastRunSuccessful() {
-        return lastRunSuccessful;
     }
 
     public void setLastRunSuccessful(boolean lastRunSuccessful) {
