@@ -1,6 +1,14 @@
 // Stand-in for the PAX POSLink SDK (com.pax.poslink): no PAX terminal is reached from here.
 package com.pax.poslink;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
 /**
  * How POSLink reaches the terminal: connection type ("TCP", "UART"...), address, port, serial
  * port and time out, all as text.
@@ -45,9 +53,35 @@ public class CommSetting {
         TimeOut = timeOut;
     }
 
+    static final String FILE = "commsetting.properties";
+
     /**
-     * Keeps the settings for later PosLink instances; nothing is written by the stand-in.
+     * Writes the settings into the folder, where a PosLink given no CommSetting reads them.
      */
-    public void SaveCommSettingFile() {
+    public void SaveCommSettingFile() throws IOException {
+        Properties properties = new Properties();
+        properties.setProperty("CommType", CommType);
+        properties.setProperty("DestIP", DestIP);
+        properties.setProperty("DestPort", DestPort);
+        properties.setProperty("SerialPort", SerialPort);
+        properties.setProperty("TimeOut", TimeOut);
+        try (OutputStream out = new FileOutputStream(new File(folder, FILE))) {
+            properties.store(out, null);
+        }
+    }
+
+    /**
+     * The settings that SaveCommSettingFile wrote into the folder; the stand-in reads only the
+     * address.
+     */
+    static CommSetting load(String folder) throws IOException {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(new File(folder, FILE))) {
+            properties.load(in);
+        }
+        CommSetting setting = new CommSetting(folder);
+        setting.DestIP = properties.getProperty("DestIP", "");
+        setting.DestPort = properties.getProperty("DestPort", "");
+        return setting;
     }
 }
