@@ -28,9 +28,9 @@ public class SecurityFilter implements ContainerRequestFilter
 	@Override
 	public void filter(ContainerRequestContext filterContext) throws IOException
 	{
-		if(filterContext.getUriInfo().getPath().isEmpty())
+		if(!filterContext.getUriInfo().getPath().isEmpty())
 		{
-			// If path is empty authorise the user
+			// Authorise the user on every resource path
 			User user = authenticate(filterContext.getRequest());
 			filterContext.setSecurityContext(new Authorizer(user));
 		}

@@ -1,0 +1,28 @@
+package com.valvaza.touchscreen.rest;
+
+import com.valvaza.Area;
+import com.valvaza.touchscreen.ValvaZa;
+
+import javax.ws.rs.GET;
+import javax.ws.rs.Path;
+import javax.ws.rs.PathParam;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@Path("/area")
+@XmlRootElement
+public class AreaRest
+{
+	public AreaRest()
+	{
+	}
+	
+	@GET
+	@Produces({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
+	@Path("/{id}")
+	public Area get(@PathParam("id") long id)
+	{
+		return ValvaZa.getStore().getArea(id);
+	}
+};
