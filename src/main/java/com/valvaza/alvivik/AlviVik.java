@@ -602,14 +602,19 @@ public class AlviVik {
 
     /**
      * Timeouts are in milliseconds, defaulting to 5000 for a request and 1000 for a connect. These
-     * property keys are those of the JDK's built-in JAX-WS runtime. A non-numeric param throws
-     * NumberFormatException.
+     * property keys are those of the JAX-WS RI (jaxws-rt). A non-numeric param throws
+     * NumberFormatException. HOT_SCHEDULES_URL (http://host:port), when set, takes the requests in
+     * place of the host the WSDL names (the stand-in on this machine).
      */
     private static void setTimeouts(Store store, BindingProvider bindingProvider) {
         Map<String, Object> requestContext = bindingProvider.getRequestContext();
         String connectTimeout = store.getParam("HOT_SCHEDULES_CONNECT_TIMEOUT");
         String requestTimeout = store.getParam("HOT_SCHEDULES_REQUEST_TIMEOUT");
-        requestContext.put("com.sun.xml.internal.ws.request.timeout", requestTimeout == null || requestTimeout.isEmpty() ? 5000 : Integer.parseInt(requestTimeout));
-        requestContext.put("com.sun.xml.internal.ws.connect.timeout", connectTimeout == null || connectTimeout.isEmpty() ? 1000 : Integer.parseInt(connectTimeout));
+        requestContext.put("com.sun.xml.ws.request.timeout", requestTimeout == null || requestTimeout.isEmpty() ? 5000 : Integer.parseInt(requestTimeout));
+        requestContext.put("com.sun.xml.ws.connect.timeout", connectTimeout == null || connectTimeout.isEmpty() ? 1000 : Integer.parseInt(connectTimeout));
+        String url = store.getParam("HOT_SCHEDULES_URL");
+        if (url != null && !url.isEmpty()) {
+            requestContext.put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, url + java.net.URI.create((String)requestContext.get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY)).getPath());
+        }
     }
 }

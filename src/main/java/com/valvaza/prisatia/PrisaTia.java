@@ -715,20 +715,25 @@ public class PrisaTia {
   }
 
   /**
-   * These request-context keys are read by the JAX-WS implementation bundled with the JDK, and the
+   * These request-context keys are read by the JAX-WS RI (jaxws-rt), and the
    * values are milliseconds. The defaults are a 5000 ms request and a 1000 ms connect timeout. A
-   * non-numeric param throws NumberFormatException.
+   * non-numeric param throws NumberFormatException. REPEAT_REWARDS_URL (http://host:port), when set,
+   * takes the requests in place of the host the WSDL names (the stand-in on this machine).
    */
   private static void setTimeouts(Store store, BindingProvider bindingProvider) {
     Map<String, Object> requestContext = bindingProvider.getRequestContext();
     String connectTimeout = store.getParam("REPEAT_REWARDS_CONNECT_TIMEOUT");
     String requestTimeout = store.getParam("REPEAT_REWARDS_REQUEST_TIMEOUT");
-    requestContext.put("com.sun.xml.internal.ws.request.timeout", requestTimeout != null && !requestTimeout.isEmpty() ? Integer.parseInt
+    requestContext.put("com.sun.xml.ws.request.timeout", requestTimeout != null && !requestTimeout.isEmpty() ? Integer.parseInt
 
       (requestTimeout) : 5000);
 
-    requestContext.put("com.sun.xml.internal.ws.connect.timeout", connectTimeout != null && !connectTimeout.isEmpty() ?
+    requestContext.put("com.sun.xml.ws.connect.timeout", connectTimeout != null && !connectTimeout.isEmpty() ?
 
       Integer.parseInt(connectTimeout) : 1000);
+    String url = store.getParam("REPEAT_REWARDS_URL");
+    if (url != null && !url.isEmpty()) {
+      requestContext.put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, url + java.net.URI.create((String) requestContext.get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY)).getPath());
+    }
   }
 }

@@ -407,6 +407,19 @@ public class MenuHandler extends MenuHandlerImpl {
 		}
 	}
 
+	public Vector getKitchenDisplay(String storeId, String kitchenDisplayId) throws SQLException
+	{
+		try
+		{
+			com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();
+			Store store = system.getStore(Long.parseLong(storeId));
+			return getKitchenDisplay(store, kitchenDisplayId);
+		} catch (SQLException se) {
+			se.printStackTrace();
+			throw se;
+		}
+	}
+
 	public Vector getPrinterBackupPrinters(String storeId, String printerId) throws SQLException
 	{
 		try

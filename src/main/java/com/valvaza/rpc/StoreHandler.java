@@ -373,6 +373,81 @@ public class StoreHandler extends StoreHandlerImpl {
 		}
 	}
 
+	public Vector getAlert(String sId, String id) throws SQLException {
+		try {
+		    com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();
+			Store store = system.getStore(Long.parseLong(sId));
+			return super.getAlert(store,id);
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}
+
+	public Vector getRule(String sId, String id) throws SQLException {
+		try {
+		    com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();
+			Store store = system.getStore(Long.parseLong(sId));
+			return super.getRule(store,id);
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}
+
+	public Vector getSchedule(String sId, String id) throws SQLException {
+		try {
+		    com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();
+			Store store = system.getStore(Long.parseLong(sId));
+			return super.getSchedule(store,id);
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}
+
+	public Vector getSafe(String sId) throws SQLException {
+		try {
+		    com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();
+			Store store = system.getStore(Long.parseLong(sId));
+			Vector ret = new Vector();
+
+			synchronized (store.getSafeLock()) {
+				Enumeration e = store.getSafes();
+
+				while (e.hasMoreElements()) {
+					ret.addElement(getSafe((Safe)e.nextElement()));
+				}
+			}
+
+			return ret;
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}
+
+	public Vector getSafe(String sId, String id) throws SQLException {
+		try {
+		    com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();
+			Store store = system.getStore(Long.parseLong(sId));
+
+			synchronized (store.getSafeLock()) {
+				return getSafe(store.getSafe(Long.parseLong(id)));
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}
+
+	/**
+	 * The server writes each deposit and withdrawal when it gets it, so none is ever pending here.
+	 */
+	public boolean hasSafeDepositWithdrawalsPending() {
+		return false;
+	}
+
 	public Vector getAreaShape(String sId, String id) throws SQLException {
 		try {
 		    com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();

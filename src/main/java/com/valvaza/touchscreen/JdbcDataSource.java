@@ -26,7 +26,7 @@ public class JdbcDataSource {
         dispose();
       }
 
-      cp = JdbcConnectionPool.create("jdbc:h2:file:data/ordyx", user, password);
+      cp = JdbcConnectionPool.create("jdbc:h2:file:./data/ordyx", user, password);
       cp.setMaxConnections(10);
 
       // Run the schema and update scripts; a failing script is skipped

@@ -563,7 +563,7 @@ public class OrderHandler extends OrderHandlerImpl
 				
 				order.setUpdated(true);
 				//write order   
-				OrderBackupManager oblTemp = null;
+				User oblTemp = null;
 				order = orderManager.writeOrder(order, orderBackupManager, oblTemp, true, false);
 				if(wasMaster)
 					orderManager.touchOrder(order);

@@ -2878,7 +2878,7 @@ public abstract class Reports {
 
         // Entries follow Attendance's natural ordering. Entries that compare equal to one already
         // added are dropped.
-        TreeSet<Attendance> allAttendance = new TreeSet<Attendance>(store.getAttendanceVector());
+        TreeSet<Attendance> allAttendance = new TreeSet<Attendance>((Vector) store.getAttendanceVector());
 
         retVal.addElement("------ ATTENDANCE ------");
         retVal.addElement("");

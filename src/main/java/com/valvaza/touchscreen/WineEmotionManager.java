@@ -462,7 +462,7 @@ public class WineEmotionManager extends TaskManager {
      * transaction ID.
      */
     private void checkForExistingTransaction(CustomerOrder order, long transactionId) throws ExistingTransactionException {
-        Iterator<Selection> selections = order.getSelections().iterator();
+        Iterator<? extends Selection> selections = order.getSelections().iterator();
         while (selections.hasNext()) {
             Selection selection = selections.next();
             if (selection instanceof com.valvaza.touchscreen.WineEmotionSelection &&

@@ -153,6 +153,7 @@ public class SelectionRest {
                     store.addParam("BEER_SAVER_LAST_BATCH_ID", Long.toString(store.getBatchId() - 1));
                     store.addParam("BEER_SAVER_LAST_UPDATED", Long.toString(new Date().getTime()));
                     store.getSerializer(system).write(conn);
+                    conn.commit();
                 } catch (Exception e) {
                     conn.rollback();
                     e.printStackTrace();

@@ -57,7 +57,7 @@ public class CustomerOrderTaxExempt extends com.valvaza.rule.CustomerOrderTaxExe
 						CustomerOrderTax orderTax = order.getTax(tax.getName());
 
 						//add tax to every active selection on order, skipping those in recipe groups not covered by the rule
-						MainSelection[] selections = order.getActiveSelections();
+						MainSelection[] selections = java.util.stream.StreamSupport.stream(order.getActiveSelections().spliterator(), false).toArray(MainSelection[]::new);
 
 						for (int s = 0; s < selections.length; s++) {
 							
@@ -116,7 +116,7 @@ public class CustomerOrderTaxExempt extends com.valvaza.rule.CustomerOrderTaxExe
 						CustomerOrderTax orderTax = order.getTax(tax.getName());
 
 						//remove tax from every selection on order that is not exempt from it
-						MainSelection[] selections = order.getActiveSelections();
+						MainSelection[] selections = java.util.stream.StreamSupport.stream(order.getActiveSelections().spliterator(), false).toArray(MainSelection[]::new);
 
 						for (int s = 0; s < selections.length; s++) {
 							

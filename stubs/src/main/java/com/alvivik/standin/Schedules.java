@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.jws.WebService;
+import javax.xml.datatype.XMLGregorianCalendar;
 
 import com.alvivik.services.api.services.scheduleservice.DataLocationArray;
 import com.alvivik.services.api.services.scheduleservice.HsSimpleDate;
@@ -86,11 +87,11 @@ public class Schedules implements ScheduleService {
 		throw new UnsupportedOperationException("getLocations: not kept by the stand-in");
 	}
 
-	public WsScheduleItemArray getSchedule(int concept, int storeNum, javax.xml.datatype.XMLGregorianCalendar start, javax.xml.datatype.XMLGregorianCalendar end) {
+	public WsScheduleItemArray getSchedule(int concept, int storeNum, XMLGregorianCalendar start, XMLGregorianCalendar end) {
 		throw new UnsupportedOperationException("getSchedule: not kept by the stand-in; use getScheduleV3");
 	}
 
-	public WsScheduleItem2Array getSchedule2(int concept, int storeNum, javax.xml.datatype.XMLGregorianCalendar start, javax.xml.datatype.XMLGregorianCalendar end) {
+	public WsScheduleItem2Array getSchedule2(int concept, int storeNum, XMLGregorianCalendar start, XMLGregorianCalendar end) {
 		throw new UnsupportedOperationException("getSchedule2: not kept by the stand-in; use getScheduleV3");
 	}
 

@@ -22,8 +22,7 @@ public abstract class RemoteSerializableAdapter extends SerializableAdapter {
 
     public RemoteSerializableAdapter() {
         super();
-        lastUpdated = System.currentTimeMillis();
-        localCreated = lastUpdated;
+        localCreated = System.currentTimeMillis();
     }
 
     public String getRemoteId() {

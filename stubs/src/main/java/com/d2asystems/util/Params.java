@@ -15,8 +15,8 @@ public class Params implements java.io.Serializable {
 
     private final HashMap<String, String> params = new HashMap<String, String>();
     private final HashMap<String, String> transientParams = new HashMap<String, String>();
-    private Date paramDateUpdated = null;
-    private Date transientParamDateUpdated = null;
+    private Date paramDateUpdated = new Date(0);
+    private Date transientParamDateUpdated = new Date(0);
 
     /**
      * Sets key to value and returns the previous value (null when there was none).

@@ -1,0 +1,9 @@
+package com.valvaza.touchscreen;
+
+/**
+ * Receives the terminal's activity events (see ActivityEvent).
+ */
+public interface ActivityListener {
+
+	void fireActivity(ActivityEvent event);
+}

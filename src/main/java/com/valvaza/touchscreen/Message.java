@@ -1,0 +1,8 @@
+package com.valvaza.touchscreen;
+
+public class Message extends com.valvaza.Message {
+
+	protected Message(long id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,8 @@
+package com.valvaza.touchscreen;
+
+public class Permission extends com.valvaza.security.Permission {
+
+	protected Permission(long id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,1714 @@
+package com.valvaza.touchscreen;
+
+import com.d2asystems.device.KeyboardWedgeBarCodeReader;
+import com.d2asystems.device.MagneticReaderAdapter;
+import com.d2asystems.host.PaymentHandler;
+import com.d2asystems.net.SocketUtils;
+import com.d2asystems.util.CallerIDHandler;
+import com.d2asystems.util.EventObject;
+import com.d2asystems.util.ResourceBundle;
+import com.d2asystems.util.Status;
+import com.digitalpersona.uareu.Reader;
+import com.valvaza.Announcer;
+import com.valvaza.CashInOutPettyCash;
+import com.valvaza.OrderActivityLog;
+import com.valvaza.Permissions;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.WindowConstants;
+
+import org.apache.xmlrpc.WebServer;
+
+/**
+ * The touchscreen terminal: the one window of the program, the owner of every dialog and the
+ * listener of the controls' buttons. main() reads the profile, loads the store and starts the
+ * managers through a Manager instance in the order its comments give, then shows the login
+ * screen. The state the controls read (store, terminal, user, devices) is held here statically.
+ */
+public class ValvaZa extends JFrame implements ActionListener, PropertyChangeListener {
+
+	/** Start value of the countdown PendingSetupDialog shows before a new version is installed. */
+	public static int pendingSetupTimerValue = 30;
+
+	private static ValvaZa instance = null;
+
+	private static Store store = null;
+	private static User user = null;
+	private static User forcedBy = null;
+	private static final Date upSince = new Date();
+	private static Dimension usableSize = null;
+
+	private static MagneticReaderAdapter cardReader = null;
+	private static KeyboardWedgeBarCodeReader barCodeReader = null;
+	private static com.d2asystems.device.Display display = null;
+	private static Reader biometricReader = null;
+
+	private static StoreHandler storeHandler = null;
+	private static MenuHandler menuHandler = null;
+	private static OrderHandler orderHandler = null;
+
+	private static OrderBackupManager orderBackupManager = null;
+	private static int orderDetailView = CustomerOrder.CustomerOrderTableModel.REGULAR_VIEW;
+	private static Component currentControl = null;
+	private static boolean validIP = true;
+	private static String localAddress = null;
+	private static boolean terminalDisabledDialogShown = false;
+	private static boolean multipleNetworkConnectionsDialogShown = false;
+	private static boolean storePasswordDialogShown = false;
+
+	private final Manager manager = new Manager();
+
+	private final JPanel windowPanel = new JPanel(new BorderLayout());
+	private final JLabel status = new JLabel(" ");
+	private final Vector<Component> controls = new Vector<Component>();
+	private JPanel mainPanel = null;
+	private JPanel orderPanel = null;
+	private CustomerOrder.CustomerOrderTable orderTable = null;
+
+	private final Timer sessionTimer;
+	private final Timer orderRefreshTimer;
+	private final Timer areaLayoutBlinkTimer;
+	private Timer pendingSetupTimer = null;
+
+	private int mode = 0;
+	private int quickSaleOrderType = 0;
+	private PaymentHandler creditPaymentHandler = null;
+	private PaymentHandler giftPaymentHandler = null;
+	private PaymentHandler roomChargePaymentHandler = null;
+	private PaymentHandler onlineCreditPaymentHandler = null;
+	private PaymentHandler playCardPaymentHandler = null;
+	private CallerIDHandler callerIDHandler = null;
+	private SeqNoXmlRequestHandler seqNoHandler = null;
+
+	private ValvaZa() {
+		super("ValvaZa");
+		setUndecorated(true);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(windowPanel, BorderLayout.CENTER);
+		status.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 5, 2, 5));
+		getContentPane().add(status, BorderLayout.SOUTH);
+		setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+
+		// The timers report to the control on screen, which compares the event source with the
+		// timer it asks for.
+		ActionListener forward = new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				for (Component c : new Vector<Component>(controls)) {
+					if (c instanceof AreaLayoutControl || c instanceof OrderControl) {
+						((ActionListener) c).actionPerformed(evt);
+					}
+				}
+			}
+		};
+		sessionTimer = new Timer(0, forward);
+		sessionTimer.setRepeats(false);
+		orderRefreshTimer = new Timer(0, forward);
+		areaLayoutBlinkTimer = new Timer(1000, forward);
+	}
+
+	public static synchronized ValvaZa getInstance() {
+		if (instance == null) {
+			instance = new ValvaZa();
+		}
+		return instance;
+	}
+
+	/**
+	 * Starts the terminal program; see start() for the order.
+	 */
+	public static void main(String[] args) {
+		Logging.redirectSystemLogs();
+		Profile profile = Profile.getInstance();
+		ValvaZa valvaZa = getInstance();
+		// A terminal without its server, store and terminal ids and store password can't load
+		// anything, so the profile editor comes first.
+		while (!isProfileComplete(profile)) {
+			ProfileDialog profileDialog = Configuration.displayProfile(valvaZa);
+			if (profileDialog.isCancelled() && !isProfileComplete(profile)) {
+				System.exit(0);
+			}
+		}
+		valvaZa.start();
+	}
+
+	private static boolean isProfileComplete(Profile profile) {
+		return profile.get("URL") != null && ((String) profile.get("URL")).length() > 0 && profile.get("STORE_ID") != null
+				&& profile.get("TERMINAL_ID") != null && profile.get("STORE_PASSWORD") != null && ((String) profile.get("STORE_PASSWORD")).length() > 0;
+	}
+
+	/**
+	 * The event receiver before the store, menu and order managers, those before the printer, KVD
+	 * and one-shot managers (Manager), then the listeners and devices, then the first screen.
+	 */
+	private void start() {
+		Profile profile = Profile.getInstance();
+		long storeId = ((Long) profile.get("STORE_ID")).longValue();
+		boolean storeFileExists = new File(Store.STORE_FILENAME).exists();
+
+		if (storeFileExists) {
+			try {
+				store = (Store) Storage.restoreObject(Store.STORE_FILENAME);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (store == null || store.getId() != storeId) {
+			store = new Store(storeId);
+			storeFileExists = false;
+		}
+		store.setPassword((String) profile.get("STORE_PASSWORD"));
+
+		JdbcDataSource.init(Long.toString(storeId), (String) profile.get("STORE_PASSWORD"));
+
+		manager.initDynamicMasterSlave(true);
+		manager.startWebServer();
+		storeHandler = new StoreHandler(store);
+		menuHandler = new MenuHandler(store);
+		if (Manager.getWebServer() != null) {
+			Manager.getWebServer().addHandler("Store", storeHandler);
+			Manager.getWebServer().addHandler("Menu", menuHandler);
+		}
+		manager.initEventReceiver();
+		manager.initEventMulticaster();
+		manager.initStoreManager(store);
+
+		// The server answers the first request for a store it has not loaded yet with an error
+		// and loads it meanwhile, so the first pass is tried again for a while.
+		for (int i = 0; i < 10 && getTerminal() == null; i++) {
+			try {
+				Thread.sleep(1000);
+				Manager.getStoreManager().process();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		Terminal terminal = getTerminal();
+		if (terminal == null) {
+			// Nothing came from the server for this store and terminal: the profile is corrected
+			// and the program starts over with it.
+			ResourceBundle resource = getResourceBundle();
+			OptionPane.showMessageDialog(this, resource.getString("SERVER_COMM_ERROR"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("ERROR"), 0, 40, 3);
+			ProfileDialog profileDialog = Configuration.displayProfile(this);
+			if (profileDialog.isCancelled()) {
+				exit();
+			} else {
+				restart(0);
+			}
+			return;
+		}
+		if (!storeFileExists) {
+			StoreManager.saveStore(store);
+		}
+		terminal.addPropertyChangeListener(this);
+
+		manager.initMenuManager(store);
+		manager.createOrderManager(store);
+		manager.initOrderManager();
+		orderHandler = new OrderHandler(store, terminal, Manager.getOrderManager());
+		if (!terminal.isDisabled()) {
+			enableOrderHandler();
+		}
+		orderBackupManager = new OrderBackupManager(store, Manager.getOrderManager());
+
+		manager.initEmailManager(store);
+		manager.initNoSaleManager(store);
+		manager.initPrinterManager(store, terminal);
+		manager.initKVDManager(store, terminal);
+		manager.initOneShotEventManager();
+		manager.initIntegrationManager(store, terminal);
+		manager.startIntegrationManager();
+		manager.initPaymentClient(store, terminal);
+
+		com.d2asystems.net.XmlHandlerFactory tsXmlHandlerFactory = new com.d2asystems.net.XmlHandlerFactory(store, new XmlHandlerEmailManager());
+		manager.startRESTfulServer(store, terminal);
+		manager.startTsXmlHandlerManager(store, tsXmlHandlerFactory);
+		manager.startHandheldXmlHandlerManager(store);
+		manager.startPrinterHandler(store);
+
+		manager.startOrderManager();
+		manager.startEventReceiver();
+
+		initDevices(tsXmlHandlerFactory);
+
+		setVisible(true);
+		if (Configuration.isKVD(store, terminal)) {
+			showKVD();
+		} else {
+			showLogin();
+		}
+		buildStatusLater();
+		fireActivity(new ActivityEvent(ActivityEvent.STARTUP_ORDYX, terminal));
+	}
+
+	/**
+	 * The card and bar code readers are keyboard-wedge devices that need no settings; the pole
+	 * display is opened only when a display protocol is configured. The sequence number handler
+	 * is served on the terminal XML port when its file path is configured.
+	 */
+	private void initDevices(com.d2asystems.net.XmlHandlerFactory tsXmlHandlerFactory) {
+		cardReader = new MagneticReaderAdapter();
+		barCodeReader = new KeyboardWedgeBarCodeReader();
+		String displayProtocol = Configuration.getDisplayProtocolType();
+		if (displayProtocol != null && displayProtocol.length() > 0) {
+			display = new com.d2asystems.device.Display();
+			Display.displayInit(display);
+			Display.displayGreeting(display, store, Configuration.getDisplayNumColumns());
+		}
+		callerIDHandler = new CallerIDHandler();
+		String seqNoPath = Configuration.getSeqNoXmlHandlerFilepath();
+		if (seqNoPath != null && seqNoPath.length() > 0 && Manager.getWebServer() != null) {
+			seqNoHandler = new SeqNoXmlRequestHandler(Manager.getWebServer(), Configuration.getXmlRpcPort(), Configuration.getSeqNoXmlHandlerReplicatorPort(), seqNoPath, Manager.getDynamicMasterSlave().isMaster());
+			seqNoHandler.setMinValue(Configuration.getSeqNoXmlHandlerMinValue());
+			seqNoHandler.setMaxValue(Configuration.getSeqNoXmlHandlerMaxValue());
+			seqNoHandler.setResetAfterMax(Configuration.getSeqNoXmlHandlerResetAfterMax());
+			seqNoHandler.setDigits(Configuration.getSeqNoXmlHandlerDigits());
+			seqNoHandler.setPrefix(Configuration.getSeqNoXmlHandlerPrefix());
+			seqNoHandler.setPostfix(Configuration.getSeqNoXmlHandlerPostfix());
+			tsXmlHandlerFactory.addRequestHandler(seqNoHandler);
+		}
+	}
+
+	//
+	// State the controls read
+	//
+
+	public static Store getStore() {
+		return store;
+	}
+
+	/**
+	 * The store's terminal whose id is the profile's TERMINAL_ID; null before the store is loaded.
+	 */
+	public static Terminal getTerminal() {
+		Object terminalId = Profile.getInstance().get("TERMINAL_ID");
+		return store == null || terminalId == null ? null : (Terminal) store.getTerminal(((Long) terminalId).longValue());
+	}
+
+	public static User getUser() {
+		return user;
+	}
+
+	public static boolean isLoggedIn() {
+		return user != null;
+	}
+
+	public static boolean isLoggedIn(User u) {
+		return user != null && user.equals(u);
+	}
+
+	public static boolean isDemoMode() {
+		Boolean demoMode = (Boolean) Profile.getInstance().get("DEMO_MODE");
+		return demoMode != null && demoMode.booleanValue();
+	}
+
+	public static ResourceBundle getResourceBundle() {
+		return ResourceBundle.getInstance(getResourceBundleLocale());
+	}
+
+	public static ResourceBundle getResourceBundle(User u) {
+		return ResourceBundle.getInstance(getResourceBundleLocale(u));
+	}
+
+	/**
+	 * The logged-in user's locale, else the store's.
+	 */
+	public static String getResourceBundleLocale() {
+		return getResourceBundleLocale(user);
+	}
+
+	public static String getResourceBundleLocale(User u) {
+		return u != null && u.getLocale() != null ? u.getLocale() : store == null ? null : store.getLocale();
+	}
+
+	public static Date getUpSince() {
+		return upSince;
+	}
+
+	public static Dimension getUsableSize() {
+		if (usableSize == null) {
+			usableSize = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().getSize();
+		}
+		return usableSize;
+	}
+
+	public double getRightPaneWidth() {
+		return getUsableSize().getWidth() * (100 - Configuration.getMainSplitPanePos()) / 100;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public static Component getCurrentControl() {
+		return currentControl;
+	}
+
+	public static int getOrderDetailView() {
+		return orderDetailView;
+	}
+
+	public static OrderBackupManager getOrderBackupManager() {
+		return orderBackupManager;
+	}
+
+	public static MagneticReaderAdapter getCardReader() {
+		return cardReader;
+	}
+
+	public static KeyboardWedgeBarCodeReader getBarCodeReader() {
+		return barCodeReader;
+	}
+
+	public static com.d2asystems.device.Display getDisplay() {
+		return display;
+	}
+
+	public static Reader getBiometricReader() {
+		return biometricReader;
+	}
+
+	public PaymentHandler getCreditPaymentHandler() {
+		return creditPaymentHandler;
+	}
+
+	public PaymentHandler getGiftPaymentHandler() {
+		return giftPaymentHandler;
+	}
+
+	public PaymentHandler getRoomChargePaymentHandler() {
+		return roomChargePaymentHandler;
+	}
+
+	public PaymentHandler getOnlineCreditPaymentHandler() {
+		return onlineCreditPaymentHandler;
+	}
+
+	public PaymentHandler getPlayCardPaymentHandler() {
+		return playCardPaymentHandler;
+	}
+
+	public CallerIDHandler getCallerIDHandler() {
+		return callerIDHandler;
+	}
+
+	public SeqNoXmlRequestHandler getSeqNoHandler() {
+		return seqNoHandler;
+	}
+
+	public String getNextSeqNo() throws Exception {
+		return new SeqNoXmlClient(store).next();
+	}
+
+	public static User getForcedBy() {
+		return forcedBy;
+	}
+
+	public static void resetForcedBy() {
+		forcedBy = null;
+	}
+
+	//
+	// Permissions with a manager's override
+	//
+
+	public static boolean isGranted(String permission) {
+		return isGranted(user, permission);
+	}
+
+	public static boolean isGranted(User u, String permission) {
+		return isGranted(u, permission, null);
+	}
+
+	public static boolean isGranted(User u, String permission, HashMap<String, String> authParams) {
+		Vector<String> permissions = new Vector<String>();
+		permissions.addElement(permission);
+		return isGranted(u, permissions, authParams);
+	}
+
+	public static boolean isGranted(User u, Vector permissions) {
+		return isGranted(u, permissions, null);
+	}
+
+	/**
+	 * True when u holds one of the permissions. Otherwise another user may authenticate and is
+	 * recorded as forcedBy when he holds one; or a remote approval is asked of the users who may
+	 * give it (AUTH_REQUEST), and one already approved for u is applied.
+	 */
+	private static boolean isGranted(User u, Vector permissions, HashMap<String, String> authParams) {
+		for (Object permission : permissions) {
+			if (u != null && u.isGranted((String) permission)) {
+				return true;
+			}
+		}
+		ResourceBundle resource = getResourceBundle();
+		AuthRequest authRequest = new AuthRequest();
+		authRequest.setCreator(u);
+		authRequest.addPermissions(permissions);
+		if (authParams != null) {
+			for (String key : authParams.keySet()) {
+				authRequest.addParam(key, authParams.get(key));
+			}
+		}
+		if (applyApprovedAuthRequest(authRequest)) {
+			return true;
+		}
+		Font font = new Font(Configuration.getFontName(), Font.BOLD, Configuration.getFontSize());
+		AuthenticateDialog dialog = new AuthenticateDialog(getInstance(), true, store, authRequest, cardReader, font);
+		dialog.setTitle(resource.getString("AUTHENTICATE"));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+		if (dialog.isAuthenticated()) {
+			User authenticated = dialog.getUser();
+			for (Object permission : permissions) {
+				if (authenticated.isGranted((String) permission)) {
+					forcedBy = authenticated;
+					return true;
+				}
+			}
+			OptionPane.showMessageDialog(getInstance(), resource.getString("UNAUTHORIZED"), font, new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("AUTHENTICATE"), 0, 40, 3);
+		} else if (dialog.isAuthRequest() && u != null) {
+			AuthRequestDialog requestDialog = new AuthRequestDialog(getInstance(), true, font, u, store, authRequest, getUsableSize().getWidth() / 2);
+			requestDialog.setTitle(resource.getString("AUTH_REQUEST"));
+			requestDialog.setLocationRelativeTo(null);
+			requestDialog.setVisible(true);
+			requestDialog.dispose();
+			if (requestDialog.getSelectedUsers() != null && !store.contains(authRequest)) {
+				authRequest.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+				authRequest.setNote(requestDialog.getNote());
+				authRequest.setStatus(com.valvaza.AuthRequest.STATUS_PENDING);
+				authRequest.addRecipients(requestDialog.getSelectedUsers());
+				authRequest.setLocalCreated();
+				store.add(authRequest);
+				Manager.getStoreManager().fireEvent(authRequest);
+				authRequest.send(store);
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * An approved, not yet applied request of the same user, permissions and params grants them
+	 * once, with its decision maker as forcedBy.
+	 */
+	private static boolean applyApprovedAuthRequest(AuthRequest request) {
+		if (store == null || request.getCreator() == null) {
+			return false;
+		}
+		synchronized (store.getAuthRequestLock()) {
+			for (Enumeration e = store.getAuthRequests(); e.hasMoreElements();) {
+				AuthRequest a = (AuthRequest) e.nextElement();
+				if (a.getStatus() == com.valvaza.AuthRequest.STATUS_APPROVED && a.getAppliedOn() == null && request.getCreator().equals(a.getCreator())
+						&& a.equalsPermissions(request) && a.equalsParams(request)) {
+					a.setAppliedOn(new Date());
+					forcedBy = (User) a.getDecisionMaker();
+					Manager.getStoreManager().fireEvent(a);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	//
+	// Activity, printing and order changes with side effects
+	//
+
+	public static void fireActivity(ActivityEvent event) {
+		if (Manager.getIntegrationManager() != null) {
+			Manager.getIntegrationManager().fireActivity(event);
+		}
+	}
+
+	/**
+	 * Sends the current order's changes to the kitchen.
+	 */
+	public static void runPrinterManager() {
+		runPrinterManager((CustomerOrder) Manager.getOrderManager().getOrder(), orderBackupManager, null, false);
+	}
+
+	public static void runPrinterManager(CustomerOrder order, OrderBackupManager backup, Iterable<? extends Announcer> announcers, boolean force) {
+		runPrinterManager(order, getTerminal(), backup, announcers, force, true, new Status(), false);
+	}
+
+	/**
+	 * Announces the order's changes against the backup to the given announcers (all of the
+	 * store's when null). The announcers that failed are reported in status and, with
+	 * displayMessage, on the screen; onHold marks a pass of the timed-hold loop, whose failures
+	 * are left to its next pass.
+	 */
+	public static void runPrinterManager(CustomerOrder order, Terminal terminal, OrderBackupManager backup, Iterable<? extends Announcer> announcers, boolean force, boolean displayMessage, Status status, boolean onHold) {
+		PrinterManager printerManager = Manager.getPrinterManager();
+		if (order == null || backup == null || printerManager == null) {
+			return;
+		}
+		Hashtable<Announcer, Integer> failed = printerManager.processOrder(order, backup, announcers == null ? store.getAnnouncers() : announcers, force);
+		if (failed != null && failed.size() > 0) {
+			ResourceBundle resource = getResourceBundle();
+			StringBuilder message = new StringBuilder();
+			for (Announcer announcer : failed.keySet()) {
+				message.append(resource.getString("KITCHEN_PRINTER_FAILURE_LINE_1", new String[] {announcer.getName()})).append('\n');
+			}
+			status.setError(true);
+			status.setMessage(message.toString());
+			if (displayMessage && !onHold) {
+				OptionPane.showMessageDialog(getInstance(), message.toString(), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("PRINTER"), 0, 40, 5);
+			}
+		} else {
+			fireActivity(new ActivityEvent(ActivityEvent.SEND_ORDER, order));
+		}
+	}
+
+	public static void printPettyCash(CashInOutPettyCash pc) {
+		com.d2asystems.device.EpsonT88 printer = new com.d2asystems.device.EpsonT88();
+		PrinterConnection conn = new PrinterConnection();
+		try {
+			conn.connect(Configuration.getPrinterConnectionType(), Configuration.getPrinterUrl());
+			OutputStream out = conn.getOutputStream();
+			Receipt.printPettyCash(printer, out, store, pc, Configuration.getReceiptPrinterCharsPerLine(), Configuration.getReceiptPrinterTrailingBlankLines());
+		} catch (Exception e) {
+			e.printStackTrace();
+			ResourceBundle resource = getResourceBundle();
+			OptionPane.showMessageDialog(getInstance(), resource.getString("PRINT_RECEIPT_ERROR"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("PETTY_CASH"), 0, 40, 3);
+		} finally {
+			try {
+				conn.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void addSelection(CustomerOrder order, com.valvaza.MainSelection selection) {
+		order.add(selection);
+		fireActivity(new ActivityEvent(ActivityEvent.ADD_ITEM, selection));
+		Display.displaySelection(display, order, selection, false);
+	}
+
+	public static void removeSelection(CustomerOrder order, com.valvaza.MainSelection selection, String reason) {
+		if (reason != null && reason.length() > 0) {
+			selection.setDeletedReason(reason);
+		}
+		order.remove(selection);
+		fireActivity(new ActivityEvent(ActivityEvent.REMOVE_ITEM, selection));
+		Display.displaySelection(display, order, selection, true);
+	}
+
+	public static void addDiscount(CustomerOrder order, CustomerOrderDiscount discount) {
+		order.add(discount);
+		fireActivity(new ActivityEvent(ActivityEvent.ADD_DISCOUNT, discount));
+	}
+
+	public static void removeDiscount(CustomerOrder order, CustomerOrderDiscount discount) {
+		order.remove(discount);
+		fireActivity(new ActivityEvent(ActivityEvent.REMOVE_DISCOUNT, discount));
+	}
+
+	/**
+	 * A quick sale with QS_SHOW_TOTAL_BUTTON shows its total only once totalled, i.e. while it
+	 * has no changes waiting.
+	 */
+	public static boolean quickSaleShowTotalButton(CustomerOrder order, OrderBackupManager backup) {
+		return order != null && order.isQuickSale() && Configuration.getBooleanParam("QS_SHOW_TOTAL_BUTTON")
+				&& backup != null && backup.isUpdated(order, true, false, false, false, false);
+	}
+
+	public void addOrderActivityLog(String orderRemoteId, OrderActivityLog log) {
+		OrderManager orderManager = Manager.getOrderManager();
+		ReentrantReadWriteLock.WriteLock writeLock = orderManager.getOrderSafe().writeLock(orderRemoteId);
+		writeLock.lock();
+		try {
+			CustomerOrder order = (CustomerOrder) orderManager.getOrder(orderRemoteId);
+			if (order != null) {
+				OrderBackupManager backup = new OrderBackupManager(store, orderManager);
+				backup.setOrder(order);
+				CustomerOrder clone = orderManager.cloneOrder(order);
+				clone.add(log);
+				orderManager.writeOrder(clone, backup, user, true);
+				backup.release();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			writeLock.unlock();
+		}
+	}
+
+	/**
+	 * Records whether this machine has an address the other terminals can reach, shown in the
+	 * status bar when it has not. The address is looked up again with checkGateway, else the last
+	 * one is checked.
+	 */
+	public static boolean hasValidIP(boolean checkGateway) {
+		if (checkGateway || localAddress == null) {
+			localAddress = SocketUtils.getLocalHostAddress();
+		}
+		boolean valid = SocketUtils.isValidIP(localAddress);
+		if (valid != validIP) {
+			validIP = valid;
+			getInstance().buildStatusLater();
+		}
+		return valid;
+	}
+
+	//
+	// Screens
+	//
+
+	/**
+	 * Replaces the whole window content. The controls it replaces are released.
+	 */
+	public void changeWindowPanel(JComponent component) {
+		releaseControls();
+		mainPanel = null;
+		orderPanel = null;
+		orderTable = null;
+		windowPanel.removeAll();
+		windowPanel.add(component, BorderLayout.CENTER);
+		controls.addElement(component);
+		currentControl = component;
+		windowPanel.revalidate();
+		windowPanel.repaint();
+	}
+
+	/**
+	 * Replaces the right pane of the home or order screen; the home screen is built first when
+	 * neither is showing.
+	 */
+	public void changeMainPanel(JComponent component) {
+		if (mainPanel == null) {
+			showHome();
+		}
+		for (Component c : mainPanel.getComponents()) {
+			controls.remove(c);
+			if (c instanceof ReleasableControl) {
+				((ReleasableControl) c).release();
+			}
+		}
+		mainPanel.removeAll();
+		mainPanel.add(component, BorderLayout.CENTER);
+		controls.addElement(component);
+		currentControl = component;
+		mainPanel.revalidate();
+		mainPanel.repaint();
+	}
+
+	private void releaseControls() {
+		for (Component c : controls) {
+			if (c instanceof ReleasableControl) {
+				((ReleasableControl) c).release();
+			}
+		}
+		controls.removeAllElements();
+		areaLayoutBlinkTimer.stop();
+	}
+
+	private Font getFont(int size) {
+		return new Font(Configuration.getFontName(), Font.BOLD, size);
+	}
+
+	public void showLogin() {
+		stopSessionTimer();
+		orderRefreshTimer.stop();
+		mode = 0;
+		changeWindowPanel(new LoginControl(store, cardReader, getFont(Configuration.getFontSize()), this));
+	}
+
+	public void initClockInOut(boolean clockIn, boolean force) {
+		changeWindowPanel(new ClockInOutControl(store, cardReader, clockIn, force, getFont(Configuration.getFontSize()), this));
+	}
+
+	private void showKVD() {
+		KVDControl.showKVDControl(Configuration.getIntegerParam("TS_KVD_COLS", 4), Configuration.getIntegerParam("TS_KVD_ROWS", 2));
+	}
+
+	/**
+	 * The table layout for users who start there (LOGIN_INIT_TABLE_LAYOUT) when the store has
+	 * tables, else the home screen.
+	 */
+	public void initHomeOrAreaLayout(Area area) {
+		Manager.getOrderManager().setOrder(null);
+		orderBackupManager.setOrder(null);
+		Area a = area != null ? area : (Area) getTerminal().getArea();
+		if (user != null && user.isGranted(Permissions.LOGIN_INIT_TABLE_LAYOUT) && hasTables()) {
+			AreaLayoutControl.showAreaLayout(a);
+			restartAreaLayoutBlinkTimer();
+			restartSessionTimer();
+		} else {
+			showHome();
+		}
+	}
+
+	private boolean hasTables() {
+		for (Enumeration e = store.getAreas(); e.hasMoreElements();) {
+			Area a = (Area) e.nextElement();
+			if (!a.isDisabled() && a.getLocationCount() != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The open orders on the left; on the right the main functions, above them the pane that
+	 * changeMainPanel fills.
+	 */
+	private void showHome() {
+		Font font = getFont(Configuration.getFontSize());
+		double width = getUsableSize().getWidth() - getRightPaneWidth();
+		double height = getUsableSize().getHeight() - status.getPreferredSize().getHeight();
+		OrderControl orderControl = new OrderControl(Manager.getOrderManager(), user, store, font, this, 1, width, height);
+		JPanel right = new JPanel(new BorderLayout());
+		JPanel buttons = new JPanel(new FlowLayout());
+		for (String key : new String[] {"ORDER_MENU_NEW_ORDER", "ORDER_MENU_TOOLS", "MAIN_MENU_ADMIN", "MAIN_MENU_LOGOUT"}) {
+			Button button = new Button(this, key);
+			button.setFont(font);
+			button.addActionListener(this);
+			button.setEnabled(!key.equals("ORDER_MENU_NEW_ORDER") || (user != null && user.isGranted(Permissions.NEW_ORDER)));
+			buttons.add(button);
+		}
+		JPanel main = new JPanel(new BorderLayout());
+		right.add(main, BorderLayout.CENTER);
+		right.add(buttons, BorderLayout.SOUTH);
+		changeWindowPanel(newSplitPane(SplitPane.PANE_HOME, orderControl, right));
+		controls.addElement(orderControl);
+		currentControl = orderControl;
+		mainPanel = main;
+		restartSessionTimer();
+	}
+
+	private SplitPane newSplitPane(int type, JComponent left, JComponent right) {
+		SplitPane splitPane = new SplitPane(JSplitPane.HORIZONTAL_SPLIT, type);
+		splitPane.setLeftComponent(left);
+		splitPane.setRightComponent(right);
+		splitPane.setDividerLocation((int) (getUsableSize().getWidth() - getRightPaneWidth()));
+		splitPane.setEnabled(false);
+		return splitPane;
+	}
+
+	/**
+	 * The current order on the left, with its buttons, and the menus on the right.
+	 */
+	private void showOrder() {
+		Font font = getFont(Configuration.getFontSize());
+		JPanel left = new JPanel(new BorderLayout());
+		JPanel buttons = new JPanel(new FlowLayout());
+		for (String key : new String[] {"ORDER_MENU_DONE", "ORDER_MENU_TOOLS", "CANCEL"}) {
+			Button button = new Button(this, key);
+			button.setFont(font);
+			button.addActionListener(this);
+			buttons.add(button);
+		}
+		JPanel view = new JPanel(new BorderLayout());
+		left.add(view, BorderLayout.CENTER);
+		left.add(buttons, BorderLayout.SOUTH);
+		JPanel right = new JPanel(new BorderLayout());
+		changeWindowPanel(newSplitPane(SplitPane.PANE_ORDER_MANAGEMENT, left, right));
+		mainPanel = right;
+		orderPanel = view;
+		refreshOrderView();
+		showMenu();
+	}
+
+	public void showMenu() {
+		mode = 0;
+		changeMainPanel(new MenuControl(store, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
+	}
+
+	public void refreshMenuButtons() {
+		if (currentControl instanceof MenuControl) {
+			((MenuControl) currentControl).refreshItemButtons(false);
+		} else if (currentControl instanceof ItemControl) {
+			((ItemControl) currentControl).refreshItemButtons(false);
+		}
+	}
+
+	public void refreshOrderView() {
+		refreshOrderView(false);
+	}
+
+	public void refreshOrderView(boolean keepSelection) {
+		refreshOrderView(keepSelection && orderTable != null ? orderTable.getSelectedMainSelections() : null);
+	}
+
+	/**
+	 * Redraws the order table of the order screen with the given selections highlighted.
+	 */
+	public void refreshOrderView(Vector<com.valvaza.MainSelection> selected) {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (orderPanel == null || order == null) {
+			return;
+		}
+		Font font = new Font(Configuration.getFontName(), Configuration.getOrderDetailFontBold() ? Font.BOLD : Font.PLAIN, Configuration.getOrderDetailFontSize());
+		JScrollPane view = new JScrollPane();
+		int width = (int) (getUsableSize().getWidth() - getRightPaneWidth()) - view.getVerticalScrollBar().getPreferredSize().width - 10;
+		orderTable = order.getTable(store, orderBackupManager, font, getFontMetrics(font), width, Boolean.parseBoolean(store.getParam("SEAT_VIEW")), Boolean.parseBoolean(store.getParam("COURSE_VIEW")), orderDetailView, true);
+		if (selected != null) {
+			orderTable.setSelectedMainSelections(selected);
+		}
+		orderTable.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent evt) {
+				Vector<com.valvaza.MainSelection> selections = orderTable.getSelectedMainSelections();
+				if (selections.size() == 1) {
+					MainSelectionControl.showMainSelection(selections.elementAt(0));
+				} else if (selections.size() > 1) {
+					MultiMainSelectionControl.showMultiMainSelectionControl(order, orderTable);
+				}
+			}
+		});
+		view.setViewportView(orderTable);
+		JLabel name = new JLabel(order.getName());
+		name.setFont(getFont(Configuration.getFontSize()));
+		orderPanel.removeAll();
+		orderPanel.add(name, BorderLayout.NORTH);
+		orderPanel.add(view, BorderLayout.CENTER);
+		orderPanel.add(new CustomerOrderTotalsPanel(store, order, font), BorderLayout.SOUTH);
+		orderPanel.revalidate();
+		orderPanel.repaint();
+	}
+
+	/**
+	 * Makes order the one being edited and shows it, after fetching the latest copy from the
+	 * master.
+	 */
+	private void openOrder(CustomerOrder order) {
+		OrderManager orderManager = Manager.getOrderManager();
+		try {
+			if (orderManager.getOrder(order) == 1) {
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		CustomerOrder current = (CustomerOrder) orderManager.getOrder(order.getRemoteId());
+		if (current == null || !orderManager.canHandleOrder(user, (Area) getTerminal().getArea(), current)) {
+			return;
+		}
+		orderBackupManager.setOrder(orderManager.setOrder(current));
+		fireActivity(new ActivityEvent(ActivityEvent.ACCESS_ORDER, current));
+		showOrder();
+	}
+
+	/**
+	 * Starts a new order of the chosen type, named in NewOrderDialog.
+	 */
+	private void newOrder() {
+		if (!isGranted(user, Permissions.NEW_ORDER)) {
+			return;
+		}
+		Vector<Integer> types = new Vector<Integer>();
+		for (Enumeration e = store.getOrderTypes(); e.hasMoreElements();) {
+			types.addElement((Integer) e.nextElement());
+		}
+		int type = CustomerOrder.TYPE_DINE_IN;
+		if (types.size() == 1) {
+			type = types.elementAt(0).intValue();
+		} else if (types.size() > 1) {
+			String[] labels = new String[types.size()];
+			for (int i = 0; i < labels.length; i++) {
+				labels[i] = CustomerOrder.getLabel(types.elementAt(i).intValue(), getResourceBundleLocale());
+			}
+			ResourceBundle resource = getResourceBundle();
+			int option = OptionPane.showOptionDialog(this, resource.getString("ORDER_TYPE"), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("ORDER_MENU_NEW_ORDER"), 3, null, labels, labels[0], 40, 3);
+			if (option < 0) {
+				return;
+			}
+			type = types.elementAt(option).intValue();
+		}
+		NewOrderDialog dialog = new NewOrderDialog(this, true, store, getTerminal(), type, cardReader, getFont(Configuration.getFontSize()), this, getUsableSize().getWidth(), getUsableSize().getHeight());
+		dialog.setTitle(getResourceBundle().getString("ORDER_MENU_NEW_ORDER"));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+		if (dialog.getOrderName() != null) {
+			startOrder(type, dialog.getOrderName(), dialog.getSeats(), dialog.getArea(), false);
+		}
+	}
+
+	private void startOrder(int type, String name, int seats, Area area, boolean quickSale) {
+		CustomerOrder order = Manager.getOrderManager().newOrder();
+		order.setTerminal(getTerminal());
+		order.setArea(area);
+		order.setSeats(seats);
+		order.setName(name);
+		order.setServer(user);
+		order.setType(type);
+		order.setQuickSale(quickSale);
+		fireActivity(new ActivityEvent(ActivityEvent.NEW_ORDER, order));
+		orderBackupManager.setOrder(Manager.getOrderManager().setOrder(order));
+		showOrder();
+	}
+
+	public void nextOrder() {
+		nextOrder(quickSaleOrderType);
+	}
+
+	/**
+	 * The next quick sale of orderType, named with the running quick-sale number.
+	 */
+	public void nextOrder(int orderType) {
+		quickSaleOrderType = orderType;
+		startOrder(orderType, CustomerOrder.incrementQuickSaleId(store), 0, (Area) getTerminal().getArea(), true);
+	}
+
+	/**
+	 * Adds the item to the current order, as a press on its button does.
+	 */
+	public void handleItem(com.valvaza.MainItem item) {
+		OrderManager orderManager = Manager.getOrderManager();
+		orderManager.getOrderLock().lock();
+		try {
+			CustomerOrder order = (CustomerOrder) orderManager.getOrder();
+			if (order == null || !isGranted(user, Permissions.ADD_ITEM)) {
+				return;
+			}
+			com.valvaza.MainSelection selection = order.newSelection(item, store, (Menu) store.getMenu(item), user, 1, 1, 1);
+			addSelection(order, selection);
+		} finally {
+			orderManager.getOrderLock().unlock();
+		}
+		refreshOrderView();
+	}
+
+	/**
+	 * Sends the order's changes to the kitchen, writes it and leaves it.
+	 */
+	private void doneOrder() {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order != null && orderBackupManager.isUpdated(order, true, true, true, true, true)) {
+			Manager.getOrderManager().getOrderLock().lock();
+			try {
+				if (order.isSendable(store, true)) {
+					runPrinterManager();
+				}
+				CustomerOrder.writeOrder(store, getTerminal(), user, order, orderBackupManager, false, true);
+			} finally {
+				Manager.getOrderManager().getOrderLock().unlock();
+			}
+		}
+		initHomeOrAreaLayout((Area) (order == null ? null : order.getArea()));
+	}
+
+	public void paymentDetails(boolean tipAdjustOnly, boolean hasPrevious, boolean unused) {
+		PaymentDetailsControl.showPaymentDetails(tipAdjustOnly, hasPrevious, orderDetailView);
+	}
+
+	/**
+	 * The payment screen for the next share of a split payment.
+	 */
+	public void newPayment(int splitTotal, int remaining) {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order != null) {
+			changeWindowPanel(new PaymentControl(store, user, getTerminal(), order, orderDetailView, cardReader, getFont(Configuration.getFontSize()), this, getUsableSize().getWidth()));
+		}
+	}
+
+	public void viewAttendance(Vector records, boolean clockedInOnly) {
+		AttendanceDialog dialog = new AttendanceDialog(this, true, getFont(Configuration.getFontSize()), user, store, records, clockedInOnly, getUsableSize().getWidth());
+		dialog.setTitle(getResourceBundle().getString("ATTENDANCE"));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+
+	public static JPanel getDemoPanel() {
+		JPanel panel = new JPanel(new FlowLayout());
+		JLabel label = new JLabel(getResourceBundle().getString("DEMO"));
+		label.setFont(new Font(Configuration.getFontName(), Font.BOLD, Configuration.getLargeFontSize()));
+		label.setForeground(Color.RED);
+		panel.add(label);
+		return panel;
+	}
+
+	/**
+	 * Rebuilds the status bar: store, terminal, user, master or not, demo mode.
+	 */
+	public void buildStatusLater() {
+		if (seqNoHandler != null) {
+			seqNoHandler.setMaster(Manager.getDynamicMasterSlave().isMaster());
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Terminal terminal = getTerminal();
+				StringBuilder text = new StringBuilder();
+				text.append(store == null ? "" : store.getName());
+				text.append(terminal == null ? "" : " | " + terminal.getName() + " (ID: " + terminal.getId() + ")");
+				text.append(user == null ? "" : " | " + user.getName());
+				text.append(Manager.getDynamicMasterSlave().isMaster() ? " | MASTER" : "");
+				text.append(isDemoMode() ? " | " + getResourceBundle().getString("DEMO") : "");
+				text.append(validIP ? "" : " | " + localAddress);
+				status.setFont(new Font(Configuration.getFontName(), Font.BOLD, Configuration.getStatusBarFontSize()));
+				status.setText(text.toString());
+			}
+		});
+	}
+
+	//
+	// Button routing
+	//
+
+	private static String getKey(Object source) {
+		return source instanceof Button ? ((Button) source).getKey() : source instanceof ToggleButton ? ((ToggleButton) source).getKey() : null;
+	}
+
+	private static Object getPayload(Object source) {
+		return source instanceof Button ? ((Button) source).getSource() : source instanceof ToggleButton ? ((ToggleButton) source).getSource() : null;
+	}
+
+	public void actionPerformed(ActionEvent evt) {
+		Object source = evt.getSource();
+		String key = getKey(source);
+		Object payload = getPayload(source);
+
+		if ("modifiedProfile".equals(evt.getActionCommand())) {
+			// 2: ports changed, 1: another store or terminal; either needs a new start.
+			if (evt.getID() == 1) {
+				StoreManager.setRemoveStoreDat(store, true);
+				Storage.deleteObject(Store.STORE_FILENAME);
+			}
+			if (evt.getID() != 0) {
+				restart(0);
+			}
+		} else if (source instanceof CustomerOrder) {
+			openOrder((CustomerOrder) source);
+		} else if (payload instanceof User && currentControl instanceof LoginControl) {
+			login((LoginControl) currentControl, (User) payload);
+		} else if (payload instanceof Menu) {
+			changeMainPanel(new SectionControl(store, (Menu) payload, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
+		} else if (payload instanceof Section) {
+			changeMainPanel(new ItemControl(store, user, (Section) payload, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
+		} else if (payload instanceof com.valvaza.MainItem) {
+			handleItem((com.valvaza.MainItem) payload);
+		} else if (key != null) {
+			actionPerformed(key, source);
+		}
+	}
+
+	private void actionPerformed(String key, Object source) {
+		Font font = getFont(Configuration.getFontSize());
+		switch (key) {
+			case "LOGIN":
+				login((LoginControl) currentControl, null);
+				break;
+			case "CLOCK_IN":
+			case "CLOCK_OUT":
+			case "CLOCK_IN_FORCE":
+				clockInOut(key);
+				break;
+			case "BREAK": {
+				User u = AuthenticateDialog.getUser(store, cardReader, getResourceBundle().getString("BREAK"));
+				if (u != null) {
+					store.setBreak(u);
+				}
+				break;
+			}
+			case "EXIT": {
+				User u = AuthenticateDialog.getUser(store, cardReader, getResourceBundle().getString("EXIT"));
+				if (u != null && u.isGranted(Permissions.EXIT_APPLICATION)) {
+					exit();
+				}
+				break;
+			}
+			case "CANCEL":
+				// Back from the screen that owns the button: the clock screen to the login screen,
+				// the order screen's own cancel drops the order, the other screens return to it.
+				if (getPayload(source) instanceof ClockInOutControl) {
+					showLogin();
+				} else if (getPayload(source) != this && Manager.getOrderManager().getOrder() != null) {
+					if (orderPanel == null) {
+						showOrder();
+					} else {
+						showMenu();
+					}
+				} else {
+					initHomeOrAreaLayout(null);
+				}
+				break;
+			case "MAIN_MENU_LOGOUT":
+				logout();
+				break;
+			case "MAIN_MENU_REFRESH":
+				showHome();
+				break;
+			case "MAIN_MENU_ADMIN":
+				AdminControl.showAdmin();
+				break;
+			case "ORDER_MENU_TOOLS":
+				ToolsControl.showTools();
+				break;
+			case "ORDER_MENU_NEW_ORDER":
+				newOrder();
+				break;
+			case "ORDER_MENU_DONE":
+				doneOrder();
+				break;
+			case "MESSAGES": {
+				MessageViewer viewer = new MessageViewer(this, true, font, store, getUsableSize().getWidth() * 2 / 3, getUsableSize().getHeight() * 2 / 3);
+				viewer.setLocationRelativeTo(null);
+				viewer.setVisible(true);
+				viewer.dispose();
+				break;
+			}
+			case "STATS": {
+				HostessGuideDialog dialog = new HostessGuideDialog(this, true, font, user, store, getUsableSize().getWidth(), getUsableSize().getHeight());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				dialog.dispose();
+				break;
+			}
+			// admin
+			case "MAIN_MENU_TIPS":
+				TipAdjustControl.showTipAdjust();
+				break;
+			case "MAIN_MENU_REPORTS":
+				ReportControl.showReport();
+				break;
+			case "BROADCAST_MESSAGES":
+				BroadcastMessageControl.showBroadcastMessage();
+				break;
+			case "CASH_MANAGEMENT":
+				CashManagementControl.showCashManagement();
+				break;
+			case "MAIN_MENU_OPEN_STORE":
+				store.openStore(user, getTerminal(), true, new Status());
+				AdminControl.showAdmin();
+				break;
+			case "MAIN_MENU_CLOSE_STORE":
+				store.closeStore(user, getTerminal(), true, new Status());
+				AdminControl.showAdmin();
+				break;
+			case "ITEMS_ORDERED": {
+				ItemsOrderedDialog dialog = new ItemsOrderedDialog(this, true, font, user, store, this, getUsableSize().getWidth(), getUsableSize().getHeight());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				dialog.dispose();
+				break;
+			}
+			case "SHRINK": {
+				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				dialog.dispose();
+				break;
+			}
+			case "ATTENDANCE":
+				viewAttendance(null, false);
+				break;
+			case "DEMO_MODE":
+				setDemoMode(((ToggleButton) source).isSelected());
+				break;
+			case "TERMINAL_DISABLE":
+				Manager.getStoreManager().setTerminalEnabled(getTerminal(), user, false);
+				break;
+			case "SYSTEM_STATUS":
+				Configuration.systemStatus();
+				break;
+			case "PAYMENT_TERMINAL":
+				PaymentTerminalControl.showPaymentTerminal();
+				break;
+			case "SACOA":
+				com.valvaza.touchscreen.sacoa.SacoaControl.showSacoaControl();
+				break;
+			// tools
+			case "ORDER_MENU_SPLIT":
+				SplitOrderControl.showSplitOrder(orderDetailView);
+				break;
+			case "ORDER_MENU_MERGE":
+				MergeOrderControl.showMergeOrder();
+				break;
+			case "ORDER_MENU_PRINT_BY_SEATS":
+				CustomerOrder.printBySeats(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				break;
+			case "ORDER_MENU_RE_PRINT_LAST":
+				if (Manager.getOrderManager().getLastOrderRemoteId() != null) {
+					try {
+						CustomerOrder.print(store, getTerminal(), user, Manager.getOrderManager().getLastOrderRemoteId(), true, false, true, orderDetailView);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				break;
+			case "MAIN_MENU_GIFT":
+				GiftCardControl.showGiftCardControl(false);
+				break;
+			case "MAIN_MENU_DEPOSITS":
+				DepositsControl.showDepositsControl();
+				break;
+			case "":
+				// Buttons with a plain label, such as the admin test buttons.
+				if ("GARBAGE COLLECTOR".equals(((javax.swing.AbstractButton) source).getText())) {
+					System.gc();
+				} else if ("KVD".equals(((javax.swing.AbstractButton) source).getText())) {
+					showKVD();
+				}
+				break;
+			default:
+				// The selection and order keys act on the control on screen.
+				actionPerformedOnSelection(key);
+				break;
+		}
+	}
+
+	/**
+	 * The keys of the selection controls (MainSelectionControl and its kind) that open another
+	 * control for the selected line.
+	 */
+	private void actionPerformedOnSelection(String key) {
+		com.valvaza.MainSelection selection = currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection() : null;
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (selection == null || order == null) {
+			return;
+		}
+		switch (key) {
+			case "MODIFY":
+				ModifyControl.showModify(selection);
+				break;
+			case "SIDES":
+				SideItemControl.showSideItem((Menu) store.getMenu(selection.getMenuId()), selection);
+				break;
+			case "COMPLIMENTARY_BTN":
+				CompControl.showComp(selection);
+				break;
+			case "TAX_EXEMPTION":
+				TaxControl.showTax(order, selection);
+				break;
+			case "REDEEM_LOYALTY_POINTS":
+				LoyaltyControl.showLoyalty((MainSelection) selection);
+				break;
+			default:
+				break;
+		}
+	}
+
+	//
+	// Log in and out, clock in and out
+	//
+
+	/**
+	 * A user found by the login control (or pressed on a one-touch button) who is clocked in, or
+	 * needs not be, becomes the user of the terminal.
+	 */
+	private void login(LoginControl loginControl, User oneTouchUser) {
+		ResourceBundle resource = getResourceBundle();
+		Font font = new Font("Dialog", Font.BOLD, Configuration.getFontSize());
+		Font buttonFont = new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize());
+		User u = oneTouchUser;
+		if (u == null) {
+			if (!loginControl.isAuthenticated()) {
+				OptionPane.showMessageDialog(this, resource.getString(loginControl.isSwiped() ? "WRONG_USER_CARD" : "WRONG_USERNAME_PASSWORD"), font, buttonFont, resource.getString("LOGIN"), 0, 40, 3);
+				return;
+			}
+			u = loginControl.getUser();
+		}
+		if (Boolean.parseBoolean(store.getParam("MODULE_TIME_ATTENDANCE")) && !u.isGranted(Permissions.ALLOW_LOGIN_WITHOUT_CLOCKIN) && !store.isClockedIn(u)) {
+			loginControl.clear();
+			OptionPane.showMessageDialog(this, resource.getString("USER_LOGIN_NOT_CLOCKED_IN"), font, buttonFont, resource.getString("LOGIN"), 0, 40, 3);
+			return;
+		}
+		user = u;
+		forcedBy = null;
+		fireActivity(new ActivityEvent(ActivityEvent.USER_LOGIN, user));
+		buildStatusLater();
+		if (user.isGranted(Permissions.LOGIN_AUTO_QS)) {
+			nextOrder(quickSaleOrderType == 0 ? CustomerOrder.TYPE_TAKE_OUT : quickSaleOrderType);
+		} else {
+			initHomeOrAreaLayout(null);
+		}
+	}
+
+	/**
+	 * Clears the user and the order being edited and goes back to the login screen (the kitchen
+	 * display stays on a KVD terminal).
+	 */
+	public static void logout() {
+		final ValvaZa valvaZa = getInstance();
+		Runnable runnable = new Runnable() {
+			public void run() {
+				User u = user;
+				OrderManager orderManager = Manager.getOrderManager();
+				if (orderManager != null) {
+					orderManager.setOrder(null);
+				}
+				if (orderBackupManager != null) {
+					orderBackupManager.setOrder(null);
+				}
+				user = null;
+				forcedBy = null;
+				if (u != null) {
+					fireActivity(new ActivityEvent(ActivityEvent.USER_LOGOUT, u));
+				}
+				if (Configuration.isKVD(store, getTerminal())) {
+					valvaZa.showKVD();
+				} else {
+					valvaZa.showLogin();
+				}
+				valvaZa.buildStatusLater();
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			runnable.run();
+		} else {
+			SwingUtilities.invokeLater(runnable);
+		}
+	}
+
+	/**
+	 * CLOCK_IN and CLOCK_OUT on the login screen open the clock screen; on the clock screen they
+	 * (and CLOCK_IN_FORCE) clock the identified user in or out, and the login screen comes back.
+	 */
+	private void clockInOut(String key) {
+		if (currentControl instanceof ClockInOutControl) {
+			ClockInOutControl control = (ClockInOutControl) currentControl;
+			if (key.equals("CLOCK_OUT") ? Store.clockOut(store, getTerminal(), control) : Store.clockIn(store, getTerminal(), control, key.equals("CLOCK_IN_FORCE"))) {
+				showLogin();
+			} else {
+				control.clear();
+			}
+		} else {
+			initClockInOut(!key.equals("CLOCK_OUT"), false);
+		}
+	}
+
+	private void setDemoMode(boolean demoMode) {
+		Profile profile = Profile.getInstance();
+		profile.put("DEMO_MODE", Boolean.valueOf(demoMode));
+		try {
+			profile.write();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		reload(store);
+		AdminControl.showAdmin();
+	}
+
+	//
+	// Timers
+	//
+
+	/**
+	 * Stops the auto-logout; false once the session is over, so the caller does nothing.
+	 */
+	public boolean stopSessionTimer() {
+		sessionTimer.stop();
+		return user != null;
+	}
+
+	/**
+	 * Starts the auto-logout after TS_SESSION_TIMEOUT seconds (none when 0 or unset).
+	 */
+	public void restartSessionTimer() {
+		sessionTimer.stop();
+		int timeout = Configuration.getIntegerParam(Configuration.SESSION_TIMEOUT, 0);
+		if (timeout > 0 && user != null) {
+			sessionTimer.setInitialDelay(timeout * 1000);
+			sessionTimer.start();
+		}
+	}
+
+	public Timer getSessionTimer() {
+		return sessionTimer;
+	}
+
+	/**
+	 * Refreshes the order lists every TS_ORDERS_AUTO_REFRESH seconds (none when 0 or unset).
+	 */
+	public void restartOrderRefreshTimer() {
+		orderRefreshTimer.stop();
+		int interval = Configuration.getIntegerParam(Configuration.ORDERS_AUTO_REFRESH, 0);
+		if (interval > 0) {
+			orderRefreshTimer.setInitialDelay(interval * 1000);
+			orderRefreshTimer.setDelay(interval * 1000);
+			orderRefreshTimer.start();
+		}
+	}
+
+	public Timer getOrderRefreshTimer() {
+		return orderRefreshTimer;
+	}
+
+	public void restartAreaLayoutBlinkTimer() {
+		areaLayoutBlinkTimer.restart();
+	}
+
+	public Timer getAreaLayoutBlinkTimer() {
+		return areaLayoutBlinkTimer;
+	}
+
+	//
+	// Terminal state shown to the user
+	//
+
+	/**
+	 * While the terminal is disabled its screen is blocked by a message; a user who may enable it
+	 * does so from there.
+	 */
+	public static void showTerminalDisabledDialog() {
+		synchronized (ValvaZa.class) {
+			if (terminalDisabledDialogShown) {
+				return;
+			}
+			terminalDisabledDialogShown = true;
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					ResourceBundle resource = getResourceBundle();
+					String[] options = {resource.getString("TERMINAL_ENABLE")};
+					while (getTerminal() != null && getTerminal().isDisabled()) {
+						OptionPane.showOptionDialog(getInstance(), resource.getString("TERMINAL_DISABLED"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), getTerminal().getName(), 2, null, options, options[0], 40, 3);
+						if (getTerminal().isDisabledByUser()) {
+							User u = AuthenticateDialog.getUser(store, cardReader, resource.getString("TERMINAL_ENABLE"));
+							if (u != null) {
+								Manager.getStoreManager().setTerminalEnabled(getTerminal(), u, true);
+							}
+						}
+					}
+				} finally {
+					terminalDisabledDialogShown = false;
+				}
+			}
+		});
+	}
+
+	public static void showMultipleNetworkConnectionsDialog() {
+		synchronized (ValvaZa.class) {
+			if (multipleNetworkConnectionsDialogShown) {
+				return;
+			}
+			multipleNetworkConnectionsDialogShown = true;
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ResourceBundle resource = getResourceBundle();
+				OptionPane.showMessageDialog(getInstance(), resource.getString("MULTIPLE_NETWORK_CONNECTIONS"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("ERROR"), 2, 40, 3);
+				multipleNetworkConnectionsDialogShown = false;
+			}
+		});
+	}
+
+	/**
+	 * A store with passwords needs one of them from a manager before its key store can be used;
+	 * the password is handed to the store, which gets the keys with it.
+	 */
+	public static void checkAuthentication(final Store s) {
+		if (s.isAuthenticated() || !s.hasStorePasswords()) {
+			return;
+		}
+		synchronized (ValvaZa.class) {
+			if (storePasswordDialogShown) {
+				return;
+			}
+			storePasswordDialogShown = true;
+		}
+		Runnable runnable = new Runnable() {
+			public void run() {
+				StorePasswordDialog dialog = new StorePasswordDialog(getInstance(), true, s, cardReader, new Font(Configuration.getFontName(), Font.BOLD, Configuration.getFontSize()));
+				dialog.setTitle(getResourceBundle().getString("STORE_PASSWORD"));
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				dialog.dispose();
+				if (dialog.isAuthenticated()) {
+					s.setKeyStoreManagerPassword(dialog.getPassword());
+				}
+			}
+		};
+		try {
+			if (SwingUtilities.isEventDispatchThread()) {
+				runnable.run();
+			} else {
+				SwingUtilities.invokeAndWait(runnable);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			storePasswordDialogShown = false;
+		}
+	}
+
+	/**
+	 * Other terminals can't send orders to a disabled terminal.
+	 */
+	public static void disableOrderHandler() {
+		WebServer webServer = Manager.getWebServer();
+		if (webServer != null) {
+			webServer.removeHandler("Order");
+		}
+	}
+
+	public static void enableOrderHandler() {
+		WebServer webServer = Manager.getWebServer();
+		if (webServer != null && orderHandler != null) {
+			webServer.addHandler("Order", orderHandler);
+		}
+	}
+
+	//
+	// Restart, exit, reload, pending setups
+	//
+
+	/**
+	 * Takes the store data again from the server and starts the managers over with it; the
+	 * event receiver and multicaster follow the demo mode.
+	 */
+	public void reload(Store s) {
+		Terminal terminal = getTerminal();
+		manager.initEventReceiver();
+		manager.initEventMulticaster();
+		manager.initStoreManager(s);
+		manager.initMenuManager(s);
+		manager.initPrinterManager(s, terminal);
+		manager.initOneShotEventManager();
+		manager.startEventReceiver();
+		buildStatusLater();
+	}
+
+	private void shutdown() {
+		Terminal terminal = getTerminal();
+		fireActivity(new ActivityEvent(ActivityEvent.EXIT_ORDYX, terminal));
+		manager.shutdownRESTfulServer();
+		manager.shutdownTsXmlHandlerManager();
+		manager.shutdownHandheldXmlHandlerManager();
+		manager.shutdownPrinterHandlerManager();
+		if (terminal != null) {
+			manager.shutdownPaymentClient(store, terminal);
+		}
+		manager.shutdownIntegrationManager();
+		manager.shutdownOneShotEventManager();
+		manager.shutdownPrinterManager();
+		manager.shutdownNoSaleManager();
+		manager.shutdownOrderManager();
+		manager.shutdownMenuManager();
+		manager.shutdownStoreManager();
+		manager.shutdownEmailManager();
+		manager.shutdownEventMulticaster();
+		manager.shutdownEventReceiver();
+		manager.shutdownWebServer();
+		Manager.getDynamicMasterSlave().shutdown();
+		JdbcDataSource.dispose();
+	}
+
+	/**
+	 * Stops the program after delayMillis and starts it again with the same command line.
+	 */
+	public void restart(long delayMillis) {
+		try {
+			Thread.sleep(delayMillis);
+		} catch (InterruptedException e) {
+		}
+		shutdown();
+		try {
+			ProcessHandle.Info info = ProcessHandle.current().info();
+			Vector<String> command = new Vector<String>();
+			command.addElement(info.command().orElse(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java"));
+			for (String arg : info.arguments().orElse(new String[0])) {
+				command.addElement(arg);
+			}
+			new ProcessBuilder(command).inheritIO().start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		System.exit(0);
+	}
+
+	public void exit() {
+		shutdown();
+		System.exit(0);
+	}
+
+	/**
+	 * A terminal whose pending setups are ready counts down in PendingSetupDialog, then starts
+	 * again to install them.
+	 */
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (Terminal.READY_FOR_INSTALL.equals(evt.getPropertyName()) && evt.getNewValue() instanceof PendingSetupDialog) {
+			PendingSetupDialog dialog = (PendingSetupDialog) evt.getNewValue();
+			synchronized (this) {
+				if (pendingSetupTimer != null) {
+					return;
+				}
+				pendingSetupTimer = new Timer(1000, dialog);
+			}
+			dialog.addWindowListener(new WindowAdapter() {
+				public void windowClosed(WindowEvent e) {
+					pendingSetupTimer.stop();
+					new Thread(new Runnable() {
+						public void run() {
+							restart(0);
+						}
+					}).start();
+				}
+			});
+			pendingSetupTimer.start();
+		}
+	}
+
+	/**
+	 * Brings an order manager change to the screen: the order lists and table layout are
+	 * redrawn, and the order being edited when it is the one changed. Changes older than the
+	 * last redraw are dropped.
+	 */
+	public static class FireChangeRunnable implements Runnable {
+		private static long lastRefresh = 0;
+		private final EventObject eventObject;
+		private final long time;
+
+		public FireChangeRunnable(EventObject eventObject, long time) {
+			this.eventObject = eventObject;
+			this.time = time;
+		}
+
+		public void run() {
+			if (time < lastRefresh) {
+				return;
+			}
+			lastRefresh = new Date().getTime();
+			String remoteId = ((OrderManager.OrderManagerChangeEvent) eventObject).getRemoteId();
+			ValvaZa valvaZa = getInstance();
+			for (Component c : new Vector<Component>(valvaZa.controls)) {
+				if (c instanceof OrderControl) {
+					((OrderControl) c).getOrdersView();
+				} else if (c instanceof AreaLayoutControl) {
+					((AreaLayoutControl) c).repaintAreaLayout();
+				}
+			}
+			if (remoteId == null || remoteId.equals(Manager.getOrderManager().getOrderRemoteId())) {
+				valvaZa.refreshOrderView(true);
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.valvaza.rpc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Opening and closing the business day.
+ */
+class BusinessDayTest extends ServerTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+	}
+
+	@Test
+	void openAndCloseTheBusinessDay() throws Exception {
+		ensureOpen();
+		long batch = count("select batch_id from store where store_id=1");
+		assertEquals(true, call("Store.isOpen", STORE));
+		assertEquals(true, call("Store.writeCashInTotal", STORE, "10000"));
+		assertEquals(10000L, count("select cash_in_amount from store_history where store_id=1 and batch_id=?", batch));
+
+		assertNotEquals("0", call("Store.close", STORE, MANAGER, TERMINAL, "Good night"));
+		assertEquals(false, call("Store.isOpen", STORE));
+		assertEquals(batch + 1, count("select batch_id from store where store_id=1"));
+		assertEquals("Good night", query("select close_message from store_history where store_id=1 and batch_id=? and closed_on is not null", batch));
+
+		ensureOpen();
+		assertEquals(1L, count("select count(*) from store_history where store_id=1 and batch_id=? and closed_on is null", batch + 1));
+	}
+}

@@ -1,0 +1,92 @@
+-- Stand-in for the back office's data: the back office that sets up stores is not in the tree,
+-- so this file makes one sample store to run the store server against. Load it after the schema
+-- (src/main/resources/com/valvaza/mysql/schema.sql) into an empty database.
+--
+-- Store 1 "Sample Grill", password "sample". Users: manager alice@sample.example, password 1234,
+-- employee number 100; server bob@sample.example, password 5678, employee number 200.
+
+INSERT INTO permission (permission_id, name) VALUES
+  (1, 'WEBSITE_LOGIN'), (2, 'STORE_LOGIN'), (3, 'NEW_ORDER'), (4, 'ADD_ITEM'), (5, 'REMOVE_ITEM'),
+  (6, 'CLOSE_ORDER'), (7, 'PAY'), (8, 'PAY_CASH'), (9, 'PAY_CREDIT'), (10, 'VOID'),
+  (11, 'NO_SALE'), (12, 'CLOSE_STORE'), (13, 'ALL_ORDERS'), (14, 'MODIFY_ITEM_PRICE'),
+  (15, 'MODIFY_AVAILABILITY'), (16, 'MODIFY_BAR_CODE'), (17, 'CASH_IN_CASH_DRAWER'),
+  (18, 'CASH_OUT_CASH_DRAWER'), (19, 'APPLY_PETTY_CASH'), (20, 'FORCE_CLOCK_IN'),
+  (21, 'HANDLE_AUTH_REQUEST'), (22, 'PRINT_DAILY_REPORT'), (23, 'REDEEM_LOYALTY_POINTS');
+
+INSERT INTO store (store_id, name, password, address, city, state, postal_code, tel_number, time_zone, locale, currency_code, batch_id) VALUES
+  (1, 'Sample Grill', 'sample', '1 Main Street', 'Springfield', 'IL', '62701', '555-0100', 'America/Chicago', 'en_US', 'USD', 1);
+
+-- The terminal finds the server's handlers by these params; the server listens on port 8080.
+INSERT INTO store_param (store_id, name, value) VALUES
+  (1, 'STORE_HANDLER_URL', 'http://localhost:8080/valvaza/StoreServlet'),
+  (1, 'MENU_HANDLER_URL', 'http://localhost:8080/valvaza/MenuServlet'),
+  (1, 'ORDER_HANDLER_URL', 'http://localhost:8080/valvaza/OrderServlet'),
+  (1, 'AUTHENTICATE_HANDLER_URL', 'http://localhost:8080/valvaza/AuthenticateServlet'),
+  (1, 'BEER_SAVER_ACCESS_TOKEN', 'sample-token'),
+  (1, 'BEER_SAVER_LAST_BATCH_ID', '0'),
+  (1, 'BEER_SAVER_LAST_UPDATED', '0');
+
+INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -3, 0), (1, -1, 1);
+INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 1, 0, TRUE, FALSE), (1, 2, 1, FALSE, FALSE);
+
+INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES
+  (1, 1, 'Manager', TRUE, FALSE, 2000),
+  (2, 1, 'Server', TRUE, TRUE, 500);
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission;
+INSERT INTO role_permission (role_id, permission_id) VALUES (2, 2), (2, 3), (2, 4), (2, 6), (2, 7), (2, 8), (2, 9);
+
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages) VALUES
+  (1, 1, 'Alice', 'Manager', 'alice@sample.example', '1234', '100', 2000),
+  (2, 1, 'Bob', 'Server', 'bob@sample.example', '5678', '200', 500);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 1, 1), (1, 2, 2);
+
+INSERT INTO area (area_id, store_id, name, description, rgb_background_color) VALUES (1, 1, 'Dining Room', 'Main floor', 16777215);
+INSERT INTO area_shape (area_shape_id, store_id, type, x, y, width, height, rgb_stroke_color, rgb_fill_color) VALUES
+  (1, 1, 1, 20, 20, 80, 80, 0, 13421772),
+  (2, 1, 1, 140, 20, 80, 80, 0, 13421772);
+INSERT INTO area_location (area_location_id, store_id, area_id, position, area_shape_id, name, short_name, x, y, seats, rgb_text_color) VALUES
+  (1, 1, 1, 0, 1, 'Table 1', 'T1', 20, 20, 4, 0),
+  (2, 1, 1, 1, 2, 'Table 2', 'T2', 140, 20, 2, 0);
+
+INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES (1, 1, 'Front Terminal', 1, 'terminal1', 1);
+INSERT INTO cash_drawer (cash_drawer_id, store_id, name) VALUES (1, 1, 'Drawer 1');
+INSERT INTO safe (safe_id, store_id, name, use_break_down) VALUES (1, 1, 'Office Safe', TRUE);
+
+-- Percentages in hundredths of a percent; tax amounts in cents.
+INSERT INTO tax (tax_id, store_id, name, percentage, type, rounding_method) VALUES (1, 1, 'Sales Tax', 700, 4, 2);
+
+-- Measure type 1 (count), unit 1 (each).
+INSERT INTO ingredient (ingredient_id, store_id, name, measure_type, measure_unit, available_amount) VALUES (1, 1, 'Beef Patty', 1, 1, 100);
+
+INSERT INTO preparation_group (preparation_group_id, store_id, name, min_allowed, max_allowed) VALUES (1, 1, 'Temperature', 1, 1);
+INSERT INTO preparation (preparation_id, store_id, preparation_group_id, position, name, price) VALUES
+  (1, 1, 1, 0, 'Medium', 0),
+  (2, 1, 1, 1, 'Well Done', 0);
+
+INSERT INTO recipe (recipe_id, store_id, name, bar_code) VALUES
+  (1, 1, 'Burger', NULL),
+  (2, 1, 'Fries', NULL),
+  (3, 1, 'Soda', '0123456789');
+INSERT INTO recipe_preparation_group (recipe_id, preparation_group_id, required) VALUES (1, 1, TRUE);
+INSERT INTO recipe_ingredient (recipe_id, ingredient_id, quantity, required, modifiable) VALUES (1, 1, 1, TRUE, FALSE);
+INSERT INTO recipe_group (recipe_group_id, store_id, name) VALUES (1, 1, 'Food'), (2, 1, 'Drinks');
+INSERT INTO recipe_group_recipes (recipe_group_id, recipe_id) VALUES (1, 1), (1, 2), (2, 3);
+
+INSERT INTO item (item_id, store_id, class, name, recipe_id, price, side_count) VALUES
+  (1, 1, 'com.valvaza.MainItem', 'Burger', 1, 1000, 1),
+  (2, 1, 'com.valvaza.SideItem', 'Fries', 2, 0, 0),
+  (3, 1, 'com.valvaza.MainItem', 'Soda', 3, 200, 0),
+  (4, 1, 'com.valvaza.ComboItem', 'Burger Combo', NULL, 1100, 0);
+INSERT INTO item_tax (item_id, tax_id, amount) VALUES (1, 1, 70), (3, 1, 14), (4, 1, 77);
+INSERT INTO main_item_side (item_id, side_item_id) VALUES (1, 2);
+INSERT INTO combo_group (combo_group_id, store_id, name) VALUES (1, 1, 'Combo Drink');
+INSERT INTO combo_group_item (combo_group_id, item_id, addition_price) VALUES (1, 3, 0);
+INSERT INTO combo_item_main_item (item_id, main_item_id) VALUES (4, 1);
+INSERT INTO combo_item_group (item_id, combo_group_id, item_count) VALUES (4, 1, 1);
+
+INSERT INTO menu (menu_id, store_id, name) VALUES (1, 1, 'Main Menu');
+INSERT INTO section (section_id, store_id, menu_id, position, name) VALUES (1, 1, 1, 0, 'Burgers'), (2, 1, 1, 1, 'Drinks');
+INSERT INTO section_item (section_id, item_id, position) VALUES (1, 1, 0), (1, 4, 1), (2, 3, 0);
+INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
+
+INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
