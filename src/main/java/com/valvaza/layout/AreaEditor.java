@@ -297,14 +297,15 @@ public class AreaEditor extends JFrame
 	 */
 	public static void main(String args[]) {
 			
-		// Standalone run against local servlets.
+		// Standalone run against local servlets, unless system properties named as the applet's parameters give other URLs.
 		AreaEditor areaEditor = new AreaEditor(
-			"http://localhost:8080/valvaza/AuthenticateServlet",
-			"http://localhost:8080/valvaza/StoreServlet",
+			System.getProperty("AUTHENTICATE_HANDLER_URL", "http://localhost:8080/valvaza/AuthenticateServlet"),
+			System.getProperty("STORE_HANDLER_URL", "http://localhost:8080/valvaza/StoreServlet"),
 			"US", 
 			"user@example.com");
 			
-		areaEditor.show();
+		if (areaEditor.store != null)
+			areaEditor.show();
 	}
 	
 	public void actionPerformed(ActionEvent actionEvent) {

@@ -215,7 +215,7 @@ public class AreaLayoutEditor extends AreaLayout implements MouseListener, Mouse
     }
 
     private int getCursorType(Point point) {
-        Vector<AreaLocation> locations = this.area.getLocations();
+        Vector<AreaLocation> locations = this.area.getLocationsVector();
 
         int type = Cursor.DEFAULT_CURSOR;
         // The first location that reports a non-default cursor decides the cursor, so list order

@@ -1190,6 +1190,30 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
    }
    
    /**
+    * Stamps the version with the terminal that made the change ("terminal id:time"). True when
+    * this terminal is the order's master, so the change is the master's.
+    */
+   public boolean setVersion(Terminal terminal)
+   {
+      setVersion(terminal.getId() + ":" + System.currentTimeMillis());
+      return isMaster();
+   }
+   
+   /**
+    * The id of the terminal that stamped the version, or -1.
+    */
+   public long getVersionId()
+   {
+      String version = getVersion();
+      int i = version == null ? -1 : version.indexOf(':');
+      try {
+         return i < 0 ? -1 : Long.parseLong(version.substring(0, i));
+      } catch (NumberFormatException e) {
+         return -1;
+      }
+   }
+   
+   /**
     * A recipe group name is used when there is one. Otherwise the name is a fixed label per
     * selection type, a percentage selection's own name, or NON_GROUPED. getSelectionsByGroup sorts
     * by these names.

@@ -32,7 +32,6 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -41,7 +40,6 @@ import java.util.Vector;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -265,13 +263,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 		initDevices(tsXmlHandlerFactory);
 
-		setVisible(true);
-		if (Configuration.isKVD(store, terminal)) {
-			showKVD();
-		} else {
-			showLogin();
-		}
-		buildStatusLater();
+		final boolean kvd = Configuration.isKVD(store, terminal);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setVisible(true);
+				if (kvd) {
+					showKVD();
+				} else {
+					showLogin();
+				}
+				buildStatusLater();
+			}
+		});
 		fireActivity(new ActivityEvent(ActivityEvent.STARTUP_ORDYX, terminal));
 	}
 
@@ -640,8 +643,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
-	 * A quick sale with QS_SHOW_TOTAL_BUTTON shows its total only once totalled, i.e. while it
-	 * has no changes waiting.
+	 * True while a quick sale with QS_SHOW_TOTAL_BUTTON has changes not yet totalled: its total
+	 * button is up, and the balance is not shown yet.
 	 */
 	public static boolean quickSaleShowTotalButton(CustomerOrder order, OrderBackupManager backup) {
 		return order != null && order.isQuickSale() && Configuration.getBooleanParam("QS_SHOW_TOTAL_BUTTON")
@@ -1024,6 +1027,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		initHomeOrAreaLayout((Area) (order == null ? null : order.getArea()));
 	}
 
+	/**
+	 * The third flag is false at every call and changes nothing here.
+	 */
 	public void paymentDetails(boolean tipAdjustOnly, boolean hasPrevious, boolean unused) {
 		PaymentDetailsControl.showPaymentDetails(tipAdjustOnly, hasPrevious, orderDetailView);
 	}
@@ -1034,7 +1040,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	public void newPayment(int splitTotal, int remaining) {
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		if (order != null) {
-			changeWindowPanel(new PaymentControl(store, user, getTerminal(), order, orderDetailView, cardReader, getFont(Configuration.getFontSize()), this, getUsableSize().getWidth()));
+			PaymentControl paymentControl = new PaymentControl(store, user, getTerminal(), order, orderDetailView, cardReader, getFont(Configuration.getFontSize()), this, getUsableSize().getWidth());
+			paymentControl.setSplit(remaining);
+			paymentControl.setSplitTotal(splitTotal);
+			changeWindowPanel(paymentControl);
 		}
 	}
 
@@ -1090,7 +1099,25 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		return source instanceof Button ? ((Button) source).getSource() : source instanceof ToggleButton ? ((ToggleButton) source).getSource() : null;
 	}
 
+	/**
+	 * The auto-logout waits while a button's work (and the dialogs it opens) goes on, and starts
+	 * again afterwards on the screens that have it.
+	 */
 	public void actionPerformed(ActionEvent evt) {
+		stopSessionTimer();
+		try {
+			route(evt);
+		} finally {
+			for (Component c : controls) {
+				if (c instanceof OrderControl || c instanceof AreaLayoutControl) {
+					restartSessionTimer();
+					break;
+				}
+			}
+		}
+	}
+
+	private void route(ActionEvent evt) {
 		Object source = evt.getSource();
 		String key = getKey(source);
 		Object payload = getPayload(source);
@@ -1114,6 +1141,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			changeMainPanel(new ItemControl(store, user, (Section) payload, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 		} else if (payload instanceof com.valvaza.MainItem) {
 			handleItem((com.valvaza.MainItem) payload);
+		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
+			showMenu();
 		} else if (key != null) {
 			actionPerformed(key, source);
 		}
@@ -1582,16 +1611,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	//
 
 	/**
-	 * Takes the store data again from the server and starts the managers over with it; the
-	 * event receiver and multicaster follow the demo mode.
+	 * Takes the store data again from the server and starts the event receiver and multicaster
+	 * (which follow the demo mode) over, with the managers bound to them.
 	 */
 	public void reload(Store s) {
-		Terminal terminal = getTerminal();
 		manager.initEventReceiver();
 		manager.initEventMulticaster();
 		manager.initStoreManager(s);
 		manager.initMenuManager(s);
-		manager.initPrinterManager(s, terminal);
+		OrderManager orderManager = Manager.getOrderManager();
+		Manager.getEventReceiver().addEventObjectListener(orderManager);
+		orderManager.setStoreManager(Manager.getStoreManager());
+		orderManager.setMenuManager(Manager.getMenuManager());
 		manager.initOneShotEventManager();
 		manager.startEventReceiver();
 		buildStatusLater();
@@ -1623,7 +1654,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
-	 * Stops the program after delayMillis and starts it again with the same command line.
+	 * Stops the program after delayMillis and starts it again in a new JVM with the same options
+	 * and class path.
 	 */
 	public void restart(long delayMillis) {
 		try {
@@ -1632,12 +1664,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 		shutdown();
 		try {
-			ProcessHandle.Info info = ProcessHandle.current().info();
 			Vector<String> command = new Vector<String>();
-			command.addElement(info.command().orElse(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java"));
-			for (String arg : info.arguments().orElse(new String[0])) {
-				command.addElement(arg);
-			}
+			command.addElement(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+			command.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments());
+			command.addElement("-cp");
+			command.addElement(System.getProperty("java.class.path"));
+			command.addElement(ValvaZa.class.getName());
 			new ProcessBuilder(command).inheritIO().start();
 		} catch (IOException e) {
 			e.printStackTrace();
