@@ -42,8 +42,8 @@ INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 1, 1), (1, 2, 
 
 INSERT INTO area (area_id, store_id, name, description, rgb_background_color) VALUES (1, 1, 'Dining Room', 'Main floor', 16777215);
 INSERT INTO area_shape (area_shape_id, store_id, type, x, y, width, height, rgb_stroke_color, rgb_fill_color) VALUES
-  (1, 1, 1, 20, 20, 80, 80, 0, 13421772),
-  (2, 1, 1, 140, 20, 80, 80, 0, 13421772);
+  (1, 1, 1, 0, 0, 80, 80, 0, 13421772),
+  (2, 1, 1, 0, 0, 80, 80, 0, 13421772);
 INSERT INTO area_location (area_location_id, store_id, area_id, position, area_shape_id, name, short_name, x, y, seats, rgb_text_color) VALUES
   (1, 1, 1, 0, 1, 'Table 1', 'T1', 20, 20, 4, 0),
   (2, 1, 1, 1, 2, 'Table 2', 'T2', 140, 20, 2, 0);

@@ -15,6 +15,8 @@ import java.util.Vector;
 
 import org.apache.xmlrpc.XmlRpcClient;
 
+import smtp.standin.MailServer;
+
 /**
  * One store server per test run, started in this JVM on free ports against the database
  * valvaza_test on the local MariaDB (root, no password), which is made anew from the schema and
@@ -29,9 +31,10 @@ public abstract class ServerTestSupport {
 	static final String SERVER = "2";
 	static final String TERMINAL = "1";
 
-	static int port;
+	public static int port;
 	static int restPort;
 	static String fileDir;
+	public static MailServer mail;
 	private static Server server;
 
 	public static synchronized void start() throws Exception {
@@ -61,7 +64,9 @@ public abstract class ServerTestSupport {
 		settings.setProperty("rest.port", Integer.toString(restPort));
 		fileDir = Files.createTempDirectory("valvaza").toString() + "/";
 		settings.setProperty("file.dir", fileDir);
-		settings.setProperty("mail.port", Integer.toString(MailSink.start()));
+		mail = new MailServer(0);
+		new Thread(mail).start();
+		settings.setProperty("mail.port", Integer.toString(mail.getPort()));
 		server = new Server();
 		server.start(settings);
 		waitLoaded(STORE);

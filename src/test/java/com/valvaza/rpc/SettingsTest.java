@@ -42,17 +42,17 @@ class SettingsTest extends ServerTestSupport {
 		assertEquals("log line", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(fileDir + "1-1-terminal.log"))));
 		Hashtable file = new Hashtable();
 		file.put("payments.txt", "paid".getBytes());
-		int before = MailSink.messages.size();
+		int before = mail.getMessages().size();
 		assertEquals(true, call("Store.sendMail", "manager@sample.example", "", "", "Terminal log", "See attached", "terminal@sample.example", vector(file)));
-		assertEquals(before + 1, MailSink.messages.size());
-		String message = MailSink.messages.get(before);
+		assertEquals(before + 1, mail.getMessages().size());
+		String message = mail.getMessages().get(before).text;
 		assertTrue(message.contains("Subject: Terminal log") && message.contains("payments.txt"));
 	}
 
 	@Test
 	void layoutEdits() throws Exception {
 		Vector location = vector("-1", "Table 3", "T3", 260, 20, 6, 0, vector("-1", 1, 260, 20, 80, 80, 0, 13421772));
-		Vector kept = vector("1", "Table 1", "T1", 20, 20, 4, 0, vector("1", 1, 20, 20, 80, 80, 0, 13421772));
+		Vector kept = vector("1", "Table 1", "T1", 20, 20, 4, 0, vector("1", 1, 0, 0, 80, 80, 0, 13421772));
 		Vector result = (Vector) call("Store.writeAreas", STORE, vector(vector("1", "Dining Room", "Main floor", 16777215, vector(kept, location))));
 		assertEquals("1", result.elementAt(0));
 		assertEquals(1L, count("select count(*) from area_location where area_id=1 and name='Table 3' and area_shape_id is not null"));
