@@ -3,7 +3,9 @@
 -- (src/main/resources/com/valvaza/mysql/schema.sql) into an empty database.
 --
 -- Store 1 "Sample Grill", password "sample". Users: manager alice@sample.example, password 1234,
--- employee number 100; server bob@sample.example, password 5678, employee number 200.
+-- employee number 100; server bob@sample.example, password 5678, employee number 200, whose
+-- employee card's track 1 is "%EMPLOYEE200?"; shift lead carol@sample.example, password 9012,
+-- employee number 300, job titles Manager and Server.
 
 INSERT INTO permission (permission_id, name) VALUES
   (1, 'WEBSITE_LOGIN'), (2, 'STORE_LOGIN'), (3, 'NEW_ORDER'), (4, 'ADD_ITEM'), (5, 'REMOVE_ITEM'),
@@ -11,7 +13,9 @@ INSERT INTO permission (permission_id, name) VALUES
   (11, 'NO_SALE'), (12, 'CLOSE_STORE'), (13, 'ALL_ORDERS'), (14, 'MODIFY_ITEM_PRICE'),
   (15, 'MODIFY_AVAILABILITY'), (16, 'MODIFY_BAR_CODE'), (17, 'CASH_IN_CASH_DRAWER'),
   (18, 'CASH_OUT_CASH_DRAWER'), (19, 'APPLY_PETTY_CASH'), (20, 'FORCE_CLOCK_IN'),
-  (21, 'HANDLE_AUTH_REQUEST'), (22, 'PRINT_DAILY_REPORT'), (23, 'REDEEM_LOYALTY_POINTS');
+  (21, 'HANDLE_AUTH_REQUEST'), (22, 'PRINT_DAILY_REPORT'), (23, 'REDEEM_LOYALTY_POINTS'),
+  (24, 'SWITCH_DEMO_MODE'), (25, 'ENABLE_DISABLE_TERMINAL'), (26, 'EXIT_APPLICATION'), (27, 'REPORT_TIPS'),
+  (28, 'WINE_EMOTION_USER');
 
 INSERT INTO store (store_id, name, password, address, city, state, postal_code, tel_number, time_zone, locale, currency_code, batch_id) VALUES
   (1, 'Sample Grill', 'sample', '1 Main Street', 'Springfield', 'IL', '62701', '555-0100', 'America/Chicago', 'en_US', 'USD', 1);
@@ -24,7 +28,9 @@ INSERT INTO store_param (store_id, name, value) VALUES
   (1, 'AUTHENTICATE_HANDLER_URL', 'http://localhost:8080/valvaza/AuthenticateServlet'),
   (1, 'BEER_SAVER_ACCESS_TOKEN', 'sample-token'),
   (1, 'BEER_SAVER_LAST_BATCH_ID', '0'),
-  (1, 'BEER_SAVER_LAST_UPDATED', '0');
+  (1, 'BEER_SAVER_LAST_UPDATED', '0'),
+  (1, 'EMPLOYEE_NUMBER_LOGIN', 'true'),
+  (1, 'MODULE_TIME_ATTENDANCE', 'true');
 
 INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -3, 0), (1, -1, 1);
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 1, 0, TRUE, FALSE), (1, 2, 1, FALSE, FALSE);
@@ -33,12 +39,13 @@ INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) 
   (1, 1, 'Manager', TRUE, FALSE, 2000),
   (2, 1, 'Server', TRUE, TRUE, 500);
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission;
-INSERT INTO role_permission (role_id, permission_id) VALUES (2, 2), (2, 3), (2, 4), (2, 6), (2, 7), (2, 8), (2, 9);
+INSERT INTO role_permission (role_id, permission_id) VALUES (2, 2), (2, 3), (2, 4), (2, 6), (2, 7), (2, 8), (2, 9), (2, 27);
 
-INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages) VALUES
-  (1, 1, 'Alice', 'Manager', 'alice@sample.example', '1234', '100', 2000),
-  (2, 1, 'Bob', 'Server', 'bob@sample.example', '5678', '200', 500);
-INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 1, 1), (1, 2, 2);
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (1, 1, 'Alice', 'Manager', 'alice@sample.example', '1234', '100', 2000, NULL),
+  (2, 1, 'Bob', 'Server', 'bob@sample.example', '5678', '200', 500, '%EMPLOYEE200?'),
+  (3, 1, 'Carol', 'Lead', 'carol@sample.example', '9012', '300', 1000, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 1, 1), (1, 2, 2), (1, 3, 1), (1, 3, 2);
 
 INSERT INTO area (area_id, store_id, name, description, rgb_background_color) VALUES (1, 1, 'Dining Room', 'Main floor', 16777215);
 INSERT INTO area_shape (area_shape_id, store_id, type, x, y, width, height, rgb_stroke_color, rgb_fill_color) VALUES
@@ -48,7 +55,16 @@ INSERT INTO area_location (area_location_id, store_id, area_id, position, area_s
   (1, 1, 1, 0, 1, 'Table 1', 'T1', 20, 20, 4, 0),
   (2, 1, 1, 1, 2, 'Table 2', 'T2', 140, 20, 2, 0);
 
-INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES (1, 1, 'Front Terminal', 1, 'terminal1', 1);
+-- Terminal 2 has no network name, so the other terminals don't call it; its REST port differs
+-- from terminal 1's so both can run on one machine. Idle sessions end after TS_SESSION_TIMEOUT
+-- seconds.
+INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES
+  (1, 1, 'Front Terminal', 1, 'terminal1', 1),
+  (2, 1, 'Back Terminal', 2, NULL, 1);
+INSERT INTO terminal_param (terminal_id, name, value) VALUES
+  (1, 'TS_SESSION_TIMEOUT', '120'),
+  (2, 'TS_SESSION_TIMEOUT', '120'),
+  (2, 'REST_API_PORT', '4446');
 INSERT INTO cash_drawer (cash_drawer_id, store_id, name) VALUES (1, 1, 'Drawer 1');
 INSERT INTO safe (safe_id, store_id, name, use_break_down) VALUES (1, 1, 'Office Safe', TRUE);
 

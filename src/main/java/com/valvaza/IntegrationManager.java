@@ -93,6 +93,15 @@ public class IntegrationManager {
         return set;
     }
     
+    /**
+     * The address (http://host:port) of the integration pages that setSalesItems and setCallerId
+     * request: store param INTEGRATIONS_URL, this machine's port 8080 when unset.
+     */
+    protected static String getIntegrationsUrl(Store store) {
+        String url = store.getParam("INTEGRATIONS_URL");
+        return url == null || url.isEmpty() ? "http://localhost:8080" : url;
+    }
+
     public static Runnable setSalesItems(final Store store) {
         // Each integration below has its own try, so one failure is printed and the rest still
         // run. The Runnable is only built here; the caller decides when and where it runs.
@@ -112,10 +121,9 @@ public class IntegrationManager {
                 String royaltyRewardsTerminalNumber = store.getParam("ROYALTY_REWARDS_TERMINAL_NUMBER");
                 if (royaltyRewardsTerminalNumber != null && !royaltyRewardsTerminalNumber.isEmpty()) {
                     try {
-                        // Linux hosts call the remote host and other hosts a local server on port
-                        // 8080. This request alone also passes the store password; the others send
-                        // only store_id.
-                        URL urlObj = new URL( ( OS.isLinuxOS() ? "https://secure.pos-vendor.example" : "http://localhost:8080" ) + "/integrations/RoyaltyRewards.jsp?store_id=" + store.getId() + "&password=" + store.getPassword() );
+                        // The pages are on the host of getIntegrationsUrl. This request alone also
+                        // passes the store password; the others send only store_id.
+                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/RoyaltyRewards.jsp?store_id=" + store.getId() + "&password=" + store.getPassword() );
                         URLConnection urlConn = urlObj.openConnection();
                         InputStream in = null;
                         try {
@@ -135,7 +143,7 @@ public class IntegrationManager {
                 String averoBusId = store.getParam("AVERO_BUS_ID");
                 if (averoBusId != null && !averoBusId.isEmpty()) {
                 	try {
-                        URL urlObj = new URL( ( OS.isLinuxOS() ? "https://secure.pos-vendor.example" : "http://localhost:8080" ) + "/integrations/Avero.jsp?store_id=" + store.getId() );
+                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/Avero.jsp?store_id=" + store.getId() );
                 		URLConnection urlConn = urlObj.openConnection();
                         InputStream in = null;
                         try {
@@ -155,7 +163,7 @@ public class IntegrationManager {
                 String syrusStoreId = store.getParam("SYRUS_STORE_ID");
                 if (syrusStoreId != null && !syrusStoreId.isEmpty()) {
                     try {
-                        URL urlObj = new URL( ( OS.isLinuxOS() ? "https://secure.pos-vendor.example" : "http://localhost:8080" ) + "/integrations/Syrus.jsp?store_id=" + store.getId() );
+                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/Syrus.jsp?store_id=" + store.getId() );
                         URLConnection urlConn = urlObj.openConnection();
                         InputStream in = null;
                         try {
@@ -175,7 +183,7 @@ public class IntegrationManager {
                 String inventoryXpressLastBatchId = store.getParam("INVENTORY_XPRESS_LAST_BATCH_ID");
                 if (inventoryXpressLastBatchId != null && !inventoryXpressLastBatchId.isEmpty()) {
                     try {
-                        URL urlObj = new URL( ( OS.isLinuxOS() ? "https://secure.pos-vendor.example" : "http://localhost:8080" ) + "/integrations/InventoryXpress.jsp?store_id=" + store.getId() );
+                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/InventoryXpress.jsp?store_id=" + store.getId() );
                         URLConnection urlConn = urlObj.openConnection();
                         InputStream in = null;
                         try {
@@ -195,7 +203,7 @@ public class IntegrationManager {
                 String iKegEmail = store.getParam("IKEG_EMAIL");
                 if (iKegEmail != null && !iKegEmail.isEmpty()) {
                     try {
-                        URL urlObj = new URL( ( OS.isLinuxOS() ? "https://secure.pos-vendor.example" : "http://localhost:8080" ) + "/integrations/iKeg.jsp?store_id=" + store.getId() );
+                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/iKeg.jsp?store_id=" + store.getId() );
                         URLConnection urlConn = urlObj.openConnection();
                         InputStream in = null;
                         try {
@@ -215,7 +223,7 @@ public class IntegrationManager {
                 String compeatAddress = store.getParam("COMPEAT_SERVER_ADDRESS");
                 if (compeatAddress != null && !compeatAddress.isEmpty()) {
                     try {
-                        URL urlObj = new URL( ( OS.isLinuxOS() ? "https://secure.pos-vendor.example" : "http://localhost:8080" ) + "/integrations/Compeat.jsp?store_id=" + store.getId() );
+                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/Compeat.jsp?store_id=" + store.getId() );
                         URLConnection urlConn = urlObj.openConnection();
                         InputStream in = null;
                         try {
@@ -260,7 +268,7 @@ public class IntegrationManager {
             	try {
             		// No KAZOO param check happens here. The page is requested every time this
             		// runs.
-            		URL urlObj = new URL( ( OS.isLinuxOS() ? "https://secure.pos-vendor.example" : "http://localhost:8080" ) + "/integrations/Kazoo.jsp?store_id=" + store.getId() );
+            		URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/Kazoo.jsp?store_id=" + store.getId() );
             		URLConnection urlConn = urlObj.openConnection();
             		InputStream in = null;
             		try {

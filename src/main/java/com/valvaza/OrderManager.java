@@ -296,12 +296,18 @@ public class OrderManager extends TaskManager implements DeleteVetoListener, Del
 	}
 
 	/**
-	 * A written order, selection, discount or payment waits to be sent.
+	 * A written order, selection, discount or payment waits to be sent; a written order that is
+	 * not held yet (a new one) is held from then on.
 	 */
 	public void written(EventObject event) {
 		Object obj = event.getSource();
 		synchronized (collectionsLock) {
 			if (obj instanceof CustomerOrder) {
+				CustomerOrder order = (CustomerOrder) obj;
+				if (getOrder(order.getRemoteId()) == null) {
+					orders.addElement(order);
+					ordersByRemoteId.put(order.getRemoteId(), order);
+				}
 				if (!updatedOrders.contains(obj)) {
 					updatedOrders.addElement((CustomerOrder) obj);
 				}

@@ -273,8 +273,8 @@ public class System implements Factory {
 	private void load(Store store) throws SQLException {
 		synchronized (store) {
 			if (!store.isLoaded()) {
-				new StoreLoader(this, store).load();
 				FactoryManager.register(new StoreFactory(store), store);
+				new StoreLoader(this, store).load();
 				store.setLoaded(true);
 			}
 		}
@@ -287,9 +287,9 @@ public class System implements Factory {
 	public void reload(Store store) throws SQLException {
 		Store fresh = new Store();
 		fresh.setId(store.getId());
+		FactoryManager.register(new StoreFactory(fresh), fresh);
 		new StoreLoader(this, fresh).load();
 		fresh.setLoaded(true);
-		FactoryManager.register(new StoreFactory(fresh), fresh);
 		stores.put(fresh.getId(), fresh);
 		for (User u : users.values()) {
 			if (u.getStore(false) == store) {
@@ -542,10 +542,12 @@ public class System implements Factory {
 
 	/**
 	 * Reads the closed store again, so it starts the new batch with nothing of the old one, and
-	 * starts the store's integrations that work on the batch just closed.
+	 * starts the store's integrations that work on the batch just closed, the time cards of its
+	 * shifts among them.
 	 */
 	public void postClose(Store store) {
 		try {
+			final TreeSet<Attendance> shifts = new TreeSet<Attendance>(java.util.Collections.list(store.getAttendance()));
 			Object key = lock(store);
 			try {
 				reload(store);
@@ -558,6 +560,13 @@ public class System implements Factory {
 			if (IntegrationManager.useExternalLoyalty(fresh)) jobs.add(IntegrationManager.setLoyalty(fresh));
 			if (IntegrationManager.useExternalCallerId(fresh)) jobs.add(IntegrationManager.setCallerId(fresh));
 			if (IntegrationManager.useWineEmotion(fresh)) jobs.add(IntegrationManager.setWineEmotionLastTransactionId(fresh));
+			if (IntegrationManager.useExternalScheduling(fresh)) jobs.add(() -> {
+				try (Connection conn = getConnection()) {
+					IntegrationManager.setTimeCards(conn, fresh, shifts);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			});
 			for (Runnable job : jobs) {
 				new Thread(job, "Integration " + fresh.getId()).start();
 			}

@@ -187,7 +187,7 @@ public class NeotecManager implements ActivityListener
     	try
     	{
 	    	// Open a FileOutputStream to the Neotec directory.
-	    	String path = store.getParam("NEOTEC_PATH");
+	    	String path = Configuration.getParam(terminal, store, "NEOTEC_PATH");
 	    	// Ensures a separator between directory and file name, so "C:\neotec" becomes
 	    	// "C:\neotec\Factura.txt".
 	    	if(!path.endsWith(File.separator)) path += File.separator;
@@ -257,7 +257,7 @@ public class NeotecManager implements ActivityListener
 			    	    	generateFile(sb);
 	
 			    	    	// Launch the Neotec program.
-			    	    	Runtime.getRuntime().exec(store.getParam("NEOTEC_EXE"));
+			    	    	Runtime.getRuntime().exec(Configuration.getParam(terminal, store, "NEOTEC_EXE"));
 			    		}
 			    		catch(IOException e)
 			    		{

@@ -132,8 +132,12 @@ public class StoreClient extends XmlRpcClient {
             // 5000 ms is five seconds. The local clock is set to the server time unless running on
             // macOS or the ordyx.debug property is "true".
             if(Math.abs((new Date()).getTime()-time) > 5000 && !OS.isMacOS() && !Boolean.parseBoolean(System.getProperty("ordyx.debug"))) {
-                PCClock pcClock = new PCClock();
-                pcClock.setClock(new Date(time));
+                try {
+                    PCClock pcClock = new PCClock();
+                    pcClock.setClock(new Date(time));
+                } catch (LinkageError e) {
+                    e.printStackTrace();
+                }
                 store.verifyTerminalLastRefreshed();
             }
         }

@@ -110,6 +110,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	private PaymentHandler onlineCreditPaymentHandler = null;
 	private PaymentHandler playCardPaymentHandler = null;
 	private CallerIDHandler callerIDHandler = null;
+	private PhoneLinesControl phoneLines = null;
 	private SeqNoXmlRequestHandler seqNoHandler = null;
 
 	private ValvaZa() {
@@ -293,6 +294,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			Display.displayGreeting(display, store, Configuration.getDisplayNumColumns());
 		}
 		callerIDHandler = new CallerIDHandler();
+		if (IntegrationManager.useExternalCallerId(store)) {
+			// The calls the telephony server posts (rest/kazoo) show on the home screen's phone lines.
+			phoneLines = new PhoneLinesControl(store, 1, -1, getFont(Configuration.getFontSize()), this, getRightPaneWidth(), getUsableSize().getHeight());
+			callerIDHandler.addCallerIdChangeListener(phoneLines);
+		}
 		String seqNoPath = Configuration.getSeqNoXmlHandlerFilepath();
 		if (seqNoPath != null && seqNoPath.length() > 0 && Manager.getWebServer() != null) {
 			seqNoHandler = new SeqNoXmlRequestHandler(Manager.getWebServer(), Configuration.getXmlRpcPort(), Configuration.getSeqNoXmlHandlerReplicatorPort(), seqNoPath, Manager.getDynamicMasterSlave().isMaster());
@@ -807,6 +813,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 		JPanel main = new JPanel(new BorderLayout());
 		right.add(main, BorderLayout.CENTER);
+		if (phoneLines != null) {
+			right.add(phoneLines, BorderLayout.NORTH);
+		}
 		right.add(buttons, BorderLayout.SOUTH);
 		changeWindowPanel(newSplitPane(SplitPane.PANE_HOME, orderControl, right));
 		controls.addElement(orderControl);
@@ -1143,6 +1152,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
 			showMenu();
+		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
+			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {
 			actionPerformed(key, source);
 		}
@@ -1272,6 +1283,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "SACOA":
 				com.valvaza.touchscreen.sacoa.SacoaControl.showSacoaControl();
+				break;
+			case "SACOA_GAME_FUNCTIONS":
+				com.valvaza.touchscreen.sacoa.SacoaGameControl.showSacoaGameControl();
+				break;
+			case "SACOA_CARD_ADMIN_FUNCTIONS":
+				com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardAdminControl();
 				break;
 			// tools
 			case "ORDER_MENU_SPLIT":

@@ -47,7 +47,7 @@ public abstract class ServerTestSupport {
 		}
 		try (Connection conn = connection(); Statement stmt = conn.createStatement()) {
 			for (String file : new String[] { "src/main/resources/com/valvaza/mysql/schema.sql", "stubs/sql/sample-store.sql" }) {
-				String sql = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "");
+				String sql = new String(Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), file)), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "");
 				for (String statement : sql.split(";")) {
 					if (statement.trim().length() > 0) {
 						stmt.execute(statement);
@@ -57,6 +57,11 @@ public abstract class ServerTestSupport {
 		}
 		port = freePort();
 		restPort = freePort();
+		try (Connection conn = connection(); PreparedStatement stmt = conn.prepareStatement("update store_param set value=replace(value, ':8080/', ?)")) {
+			// the terminals find the handlers by the store's params
+			stmt.setString(1, ":" + port + "/");
+			stmt.executeUpdate();
+		}
 		Properties settings = new Properties();
 		settings.setProperty("db.url", DB);
 		settings.setProperty("port", Integer.toString(port));
@@ -99,7 +104,7 @@ public abstract class ServerTestSupport {
 		}
 	}
 
-	static Object call(String method, Object... params) throws Exception {
+	public static Object call(String method, Object... params) throws Exception {
 		return callAs(STORE, "sample", method, params);
 	}
 
@@ -120,7 +125,7 @@ public abstract class ServerTestSupport {
 	/**
 	 * The first column of the first row; null when there is none.
 	 */
-	static Object query(String sql, Object... values) throws Exception {
+	public static Object query(String sql, Object... values) throws Exception {
 		try (Connection conn = connection(); PreparedStatement stmt = conn.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {
 				stmt.setObject(i + 1, values[i]);

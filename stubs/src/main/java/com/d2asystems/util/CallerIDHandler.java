@@ -29,16 +29,30 @@ public class CallerIDHandler {
     }
 
     /**
-     * Keeps call as the latest call on its line and tells the listeners.
+     * Keeps call as the latest call on its line and tells the listeners. A call that comes without
+     * a line (line 0, as from a telephony server's web hook) takes the line of its call id, else
+     * the first line with no call or an ended one ("E").
      */
     public void process(CallData call) {
         synchronized (this) {
+            if (call.getLineNum() == 0)
+                call.setLineNum(lineOf(call));
             calls.put(call.getLineNum(), call);
             maxLineNumber = Math.max(maxLineNumber, call.getLineNum());
         }
         CalledIdChangeEvent event = new CalledIdChangeEvent(this);
         for (CallerIdChangeListener l : new Vector<CallerIdChangeListener>(listeners))
             l.fireChange(event);
+    }
+
+    private int lineOf(CallData call) {
+        for (Integer line : calls.keySet())
+            if (call.getId() != null && call.getId().equals(calls.get(line).getId()))
+                return line;
+        int line = 1;
+        while (calls.containsKey(line) && !"E".equals(calls.get(line).getStartEnd()))
+            line++;
+        return line;
     }
 
     /**
