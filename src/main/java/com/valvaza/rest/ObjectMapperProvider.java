@@ -1,6 +1,7 @@
 package com.valvaza.rest;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 import javax.ws.rs.ext.ContextResolver;
 import javax.ws.rs.ext.Provider;
@@ -14,7 +15,8 @@ public class ObjectMapperProvider implements ContextResolver<ObjectMapper> {
     private static final ObjectMapper mapper = createDefaultMapper();
 
     public static ObjectMapper createDefaultMapper() {
-        return new ObjectMapper();
+        // The model's getters that give an Enumeration (MainItem.getDefaultSides) come out empty.
+        return new ObjectMapper().disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
     }
 
     @Override
