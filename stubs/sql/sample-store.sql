@@ -106,3 +106,8 @@ INSERT INTO section_item (section_id, item_id, position) VALUES (1, 1, 0), (1, 4
 INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
 
 INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
+
+-- Issue 12, handheld XML service: a handheld's terminal record, which a handheld takes by sending
+-- the association code once (it then keeps its UID in TS_UID).
+INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES (3, 1, 'Handheld', 3, NULL, 1);
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (3, 'ALLOW_ASSOCIATION', 'true'), (3, 'ASSOCIATION_CODE', '4711');
