@@ -1,5 +1,7 @@
 package com.valvaza.touchscreen;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
@@ -10,6 +12,8 @@ import javax.swing.JComponent;
  * and respond to mouse events.
  */
 public interface Displayable {
+	// The REST API gives the objects without their component.
+	@JsonIgnore
 	public JComponent getComponent();
 	/**
 	 * Both methods take the mouse event together with a separate point.
