@@ -15,7 +15,7 @@ INSERT INTO permission (permission_id, name) VALUES
   (18, 'CASH_OUT_CASH_DRAWER'), (19, 'APPLY_PETTY_CASH'), (20, 'FORCE_CLOCK_IN'),
   (21, 'HANDLE_AUTH_REQUEST'), (22, 'PRINT_DAILY_REPORT'), (23, 'REDEEM_LOYALTY_POINTS'),
   (24, 'SWITCH_DEMO_MODE'), (25, 'ENABLE_DISABLE_TERMINAL'), (26, 'EXIT_APPLICATION'), (27, 'REPORT_TIPS'),
-  (28, 'WINE_EMOTION_USER');
+  (28, 'WINE_EMOTION_USER'), (29, 'ONLINE_ORDER_USER');
 
 INSERT INTO store (store_id, name, password, address, city, state, postal_code, tel_number, time_zone, locale, currency_code, batch_id) VALUES
   (1, 'Sample Grill', 'sample', '1 Main Street', 'Springfield', 'IL', '62701', '555-0100', 'America/Chicago', 'en_US', 'USD', 1);
@@ -32,7 +32,7 @@ INSERT INTO store_param (store_id, name, value) VALUES
   (1, 'EMPLOYEE_NUMBER_LOGIN', 'true'),
   (1, 'MODULE_TIME_ATTENDANCE', 'true');
 
-INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -3, 0), (1, -1, 1);
+INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -3, 0), (1, -1, 1), (1, -104, 2);
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 1, 0, TRUE, FALSE), (1, 2, 1, FALSE, FALSE);
 
 INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES

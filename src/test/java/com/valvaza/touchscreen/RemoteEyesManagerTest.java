@@ -1,0 +1,49 @@
+package com.valvaza.touchscreen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.remoteeyes.standin.Overlay;
+import com.valvaza.MainSelection;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The terminal's activity reaches the video overlay stand-in on loopback, a line an event, in the
+ * order of the events: the terminal's name, the activity and what it was done to.
+ */
+class RemoteEyesManagerTest {
+
+	@Test
+	void activitiesReachTheOverlayInOrder() throws Exception {
+		Overlay overlay = new Overlay(0);
+		new Thread(overlay).start();
+		try {
+			Terminal terminal = new Terminal(1);
+			terminal.setName("Bar");
+			RemoteEyesManager manager = new RemoteEyesManager(new Store(1), terminal, "127.0.0.1", overlay.getPort());
+
+			CustomerOrder order = new CustomerOrder();
+			order.setName("Table 4");
+			MainSelection burger = new MainSelection(order);
+			burger.setName("Burger");
+			burger.setPrice(1000);
+			burger.setQuantity(2);
+			order.add(burger);
+			manager.fireActivity(new ActivityEvent(4, order));
+			manager.fireActivity(new ActivityEvent(9, burger, 2));
+
+			for (int i = 0; i < 100 && overlay.getLines().size() < 2; i++) {
+				Thread.sleep(100);
+			}
+			List<String> lines = overlay.getLines();
+			assertEquals(2, lines.size());
+			assertTrue(lines.get(0).endsWith(" Bar NEW_ORDER Table 4 20.00"), lines.get(0));
+			assertTrue(lines.get(1).endsWith(" Bar ADD_ITEM 2 Burger 20.00 2"), lines.get(1));
+		} finally {
+			overlay.close();
+		}
+	}
+}
