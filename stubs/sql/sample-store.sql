@@ -106,3 +106,12 @@ INSERT INTO section_item (section_id, item_id, position) VALUES (1, 1, 0), (1, 4
 INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
 
 INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
+
+-- Terminal jobs of the business day, attendance, reports, customers, menu admin and messages: the
+-- permissions they check, granted to the Manager role (their modules' params are set by their tests).
+INSERT INTO permission (permission_id, name) VALUES
+  (1101, 'VIEW_ATTENDANCE'), (1102, 'RECONCILE_SCHEDULE'), (1103, 'MODIFY_PRICING'), (1104, 'CUSTOMER_SETUP'),
+  (1105, 'MODIFY_CUSTOMER'), (1106, 'VIEW_PHONEBOOK'), (1107, 'PRINT_SALES_STATUS_REPORT'),
+  (1108, 'PRINT_SALES_BY_SERVER_REPORT'), (1109, 'PRINT_PAYMENTS_REPORT'), (1110, 'PRINT_SERVER_DETAIL_REPORT'),
+  (1111, 'RECONCILE_INVENTORY'), (1112, 'SET_CUSTOMER_TRACK_INFO'), (1113, 'REPORT_ON_ANY_START_TIME');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE permission_id BETWEEN 1101 AND 1113;

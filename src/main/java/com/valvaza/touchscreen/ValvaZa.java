@@ -1267,7 +1267,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			}
 			case "ATTENDANCE":
-				viewAttendance(null, false);
+				viewAttendance(store.getAttendanceVector(), false);
 				break;
 			case "DEMO_MODE":
 				setDemoMode(((ToggleButton) source).isSelected());
