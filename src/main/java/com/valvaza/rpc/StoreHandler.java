@@ -1977,7 +1977,7 @@ public class StoreHandler extends StoreHandlerImpl {
 		User user = userId.equals("-1") ? null : system.getUser(Long.parseLong(userId));
 		String urlPrefix = store.getParam("REPORT_URL_PREFIX");
 		Date start = null;
-		store.getServerDateFromClientDate(endDate);
+		endDate = store.getServerDateFromClientDate(endDate);
 
 		switch (option) {
 			case 0:

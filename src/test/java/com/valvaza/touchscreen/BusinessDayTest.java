@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The business day from the manager's admin screen: open the store (a second open is refused),
  * close it with a note for the back office, which prints the close report on the terminal's receipt printer (a TCP/IP
- * printer here: a socket that keeps what it is sent), and open it again for the tests after it.
+ * printer here: a socket that keeps what it is sent) and is the daily report until the next open,
+ * and open it again for the tests after it.
  */
 class BusinessDayTest extends TerminalTestSupport {
 
@@ -70,7 +71,12 @@ class BusinessDayTest extends TerminalTestSupport {
 		assertTrue(printed.contains("--- CLOSE REPORT ---"), printed);
 		assertTrue(printed.contains("**** STORE IS CLOSED ****"), printed);
 
+		// the daily report of a closed store is its last close report
 		waitUntil("the admin screen", () -> ValvaZa.getCurrentControl() instanceof AdminControl);
+		press("MAIN_MENU_REPORTS");
+		String lastClose = ReportsTest.view("Daily");
+		assertTrue(lastClose.contains("--- CLOSE REPORT ---") && lastClose.contains("**** STORE IS CLOSED ****"), lastClose);
+		press("MAIN_MENU_ADMIN");
 		open();
 		assertNotNull(ServerTestSupport.query("select opened_on from store_history where store_id=1 and batch_id=? and closed_on is null", batchId + 1));
 	}
