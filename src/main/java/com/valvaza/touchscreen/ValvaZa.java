@@ -1269,6 +1269,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			case "ATTENDANCE":
 				viewAttendance(store.getAttendanceVector(), false);
 				break;
+			case "MAIN_MENU_CUSTOMER_SETUP":
+				CustomerDetailControl.showCustomerDetail(new Customer(), null, true, CustomerDetailControl.ADMIN_MODE);
+				break;
+			case "SAVE":
+				if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ADMIN_MODE) {
+					saveCustomer(((CustomerDetailControl) currentControl).getCustomer());
+				} else {
+					actionPerformedOnSelection(key);
+				}
+				break;
 			case "DEMO_MODE":
 				setDemoMode(((ToggleButton) source).isSelected());
 				break;
@@ -1328,6 +1338,22 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				actionPerformedOnSelection(key);
 				break;
 		}
+	}
+
+	/**
+	 * The customer set up at the admin screen goes to the server, and the home screen comes back.
+	 */
+	private void saveCustomer(Customer customer) {
+		if (customer != null) {
+			try {
+				new StoreClient(Long.toString(store.getId()), store.getPassword()).writeCustomer(StoreClient.getServerUrl(store), store, customer);
+			} catch (Exception e) {
+				e.printStackTrace();
+				OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("MAIN_MENU_CUSTOMER_SETUP"), 0, 40, 3);
+				return;
+			}
+		}
+		initHomeOrAreaLayout(null);
 	}
 
 	/**

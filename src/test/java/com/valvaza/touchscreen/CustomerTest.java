@@ -1,0 +1,79 @@
+package com.valvaza.touchscreen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.valvaza.rpc.ServerTestSupport;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Customer setup at the admin screen: a customer without a name is refused; with a name and a
+ * phone number it is added; then it is looked up by its phone number and its e-mail set.
+ */
+class CustomerTest extends TerminalTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
+		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_CUSTOMER_ACCOUNTS") == null; i++) {
+			Thread.sleep(100);
+			sync();
+		}
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CUSTOMER_ACCOUNTS");
+		sync();
+	}
+
+	@Test
+	void addRefusedWithoutNameThenAddLookUpAndEdit() throws Exception {
+		String phone = Long.toString(System.currentTimeMillis() % 10000000);
+		loginClockedIn("100");
+		press("MAIN_MENU_ADMIN");
+		press("MAIN_MENU_CUSTOMER_SETUP");
+		edit("Home phone", phone);
+		press("SAVE");
+		assertEquals("Please enter a name.", message());
+		answer("OK");
+		edit("Name", "Dana Diner " + phone);
+		press("SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		Object id = ServerTestSupport.query("select customer_id from customer where name=? and home_number=?", "Dana Diner " + phone, phone);
+		assertNotNull(id);
+
+		press("MAIN_MENU_ADMIN");
+		press("MAIN_MENU_CUSTOMER_SETUP");
+		press(waitFor(CustomerDetailControl.class), "SEARCH");
+		CustomerDialog dialog = waitFor(CustomerDialog.class);
+		pad(phone + "\n");
+		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
+		onEdt(() -> {
+			found.setRowSelectionInterval(0, 0);
+			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		press(dialog, "OK");
+		waitUntil("the customer shown", () -> ((CustomerDetailControl) ValvaZa.getCurrentControl()).getCustomer().getId() == ((Number) id).longValue());
+		edit("E-mail", "dana" + phone + "@example.com");
+		press("SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		assertEquals("dana" + phone + "@example.com", ServerTestSupport.query("select email_address from customer where customer_id=?", id));
+	}
+
+	/**
+	 * Types the text into the field of that label on the customer's screen.
+	 */
+	private static void edit(String label, String text) throws Exception {
+		click(waitFor(() -> find(null, TextField.class, f -> f.getSource() instanceof JLabel && (label + ": ").equals(((JLabel) f.getSource()).getText()))));
+		type(text);
+	}
+}
