@@ -111,3 +111,11 @@ INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name)
 -- the association code once (it then keeps its UID in TS_UID).
 INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES (3, 1, 'Handheld', 3, NULL, 1);
 INSERT INTO terminal_param (terminal_id, name, value) VALUES (3, 'ALLOW_ASSOCIATION', 'true'), (3, 'ASSOCIATION_CODE', '4711');
+-- Terminal jobs of the business day, attendance, reports, customers, menu admin and messages: the
+-- permissions they check, granted to the Manager role (their modules' params are set by their tests).
+INSERT INTO permission (permission_id, name) VALUES
+  (1101, 'VIEW_ATTENDANCE'), (1102, 'RECONCILE_SCHEDULE'), (1103, 'MODIFY_PRICING'), (1104, 'CUSTOMER_SETUP'),
+  (1105, 'MODIFY_CUSTOMER'), (1106, 'VIEW_PHONEBOOK'), (1107, 'PRINT_SALES_STATUS_REPORT'),
+  (1108, 'PRINT_SALES_BY_SERVER_REPORT'), (1109, 'PRINT_PAYMENTS_REPORT'), (1110, 'PRINT_SERVER_DETAIL_REPORT'),
+  (1111, 'RECONCILE_INVENTORY'), (1112, 'SET_CUSTOMER_TRACK_INFO'), (1113, 'REPORT_ON_ANY_START_TIME');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE permission_id BETWEEN 1101 AND 1113;
