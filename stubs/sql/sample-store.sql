@@ -106,3 +106,19 @@ INSERT INTO section_item (section_id, item_id, position) VALUES (1, 1, 0), (1, 4
 INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
 
 INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
+
+-- Terminal order jobs: a floor manager who starts on the table layout (Dave, dave@sample.example,
+-- password 3456, employee number 900); the kitchen printer (Burger and Fries tickets) and the
+-- terminals' receipt printer, both on the network printer stand-in at localhost:9109.
+INSERT INTO permission (permission_id, name) VALUES (90, 'LOGIN_INIT_TABLE_LAYOUT'), (91, 'MOVE_ORDER'), (92, 'VIEW_HOSTESS_GUIDE'), (93, 'PRINT_ORDER'), (94, 'RE_PRINT_ORDER');
+INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (9, 1, 'Floor Manager', TRUE, TRUE, 1500);
+INSERT INTO role_permission (role_id, permission_id) SELECT 9, permission_id FROM permission;
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (9, 1, 'Dave', 'Floor', 'dave@sample.example', '3456', '900', 1500, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 9, 9);
+INSERT INTO printer (printer_id, store_id, name, type, url, data) VALUES (9, 1, 'Kitchen', 3, 'localhost:9109',
+  '{"@c":"com.valvaza.Printer","@o":0,"f":{"id":9,"name":"Kitchen","type":3,"url":"localhost:9109","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]}}}');
+INSERT INTO terminal_param (terminal_id, name, value) VALUES
+  (1, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (1, 'TS_PRINTER_URL', 'localhost:9109'),
+  (2, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (2, 'TS_PRINTER_URL', 'localhost:9109');
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');

@@ -113,6 +113,32 @@ class ModelRulesTest {
 	}
 
 	@Test
+	void preparationChargeCountsPerUnitBeforeTheDiscount() {
+		CustomerOrder order = new CustomerOrder(store(tax("State", 600, TaxAdapter.TAX_ROUNDING_METHOD_ROUND)));
+		MainSelection burger = priced(new MainSelection(order), "Burger", 1000, 0);
+		burger.setQuantity(2);
+		Preparation bacon = new Preparation();
+		bacon.setName("Bacon");
+		burger.add(bacon, 150);
+		order.add(burger);
+		Discount coupon = new Discount();
+		coupon.setName("Coupon");
+		coupon.setAmount(300);
+		CustomerOrderDiscount discount = new CustomerOrderDiscount(order);
+		discount.copy(coupon, manager, manager);
+		order.add(discount);
+
+		assertEquals((1000 + 150) * 2, burger.getCharge());
+		assertEquals(2300, order.getSubTotal());
+		// (2300 - 300) / 2 * 6% = 60 per unit
+		assertEquals(120, order.getTax());
+		assertEquals(2300 - 300 + 120, order.getTotal());
+
+		burger.remove(bacon);
+		assertEquals(2000, order.getSubTotal());
+	}
+
+	@Test
 	void comboPricedWithItsSelections() {
 		CustomerOrder order = new CustomerOrder(store(tax("State", 600, TaxAdapter.TAX_ROUNDING_METHOD_ROUND)));
 		ComboSelection combo = priced(new ComboSelection(order), "Meal", 1200, 0);

@@ -13,6 +13,7 @@ import com.valvaza.Announcer;
 import com.valvaza.CashInOutPettyCash;
 import com.valvaza.OrderActivityLog;
 import com.valvaza.Permissions;
+import com.valvaza.layout.AreaLocation;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,6 +22,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -103,6 +105,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	private Timer pendingSetupTimer = null;
 
 	private int mode = 0;
+	private int seat = 1;
+	private int course = 1;
+	private int quantity = 1;
 	private int quickSaleOrderType = 0;
 	private PaymentHandler creditPaymentHandler = null;
 	private PaymentHandler giftPaymentHandler = null;
@@ -840,7 +845,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		Font font = getFont(Configuration.getFontSize());
 		JPanel left = new JPanel(new BorderLayout());
 		JPanel buttons = new JPanel(new FlowLayout());
-		for (String key : new String[] {"ORDER_MENU_DONE", "ORDER_MENU_TOOLS", "CANCEL"}) {
+		for (String key : new String[] {"ORDER_MENU_DONE", "PRINT", "ORDER_MENU_TOOLS", "CANCEL"}) {
 			Button button = new Button(this, key);
 			button.setFont(font);
 			button.addActionListener(this);
@@ -859,7 +864,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	public void showMenu() {
 		mode = 0;
-		changeMainPanel(new MenuControl(store, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
+		quantity = 1;
+		changeMainPanel(new MenuControl(store, seat, course, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 	}
 
 	public void refreshMenuButtons() {
@@ -939,7 +945,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	/**
 	 * Starts a new order of the chosen type, named in NewOrderDialog.
 	 */
-	private void newOrder() {
+	private void newOrder(Area area, AreaLocation location, Point point) {
 		if (!isGranted(user, Permissions.NEW_ORDER)) {
 			return;
 		}
@@ -950,7 +956,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		int type = CustomerOrder.TYPE_DINE_IN;
 		if (types.size() == 1) {
 			type = types.elementAt(0).intValue();
-		} else if (types.size() > 1) {
+		} else if (types.size() > 1 && area == null) {
 			String[] labels = new String[types.size()];
 			for (int i = 0; i < labels.length; i++) {
 				labels[i] = CustomerOrder.getLabel(types.elementAt(i).intValue(), getResourceBundleLocale());
@@ -964,18 +970,33 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 		NewOrderDialog dialog = new NewOrderDialog(this, true, store, getTerminal(), type, cardReader, getFont(Configuration.getFontSize()), this, getUsableSize().getWidth(), getUsableSize().getHeight());
 		dialog.setTitle(getResourceBundle().getString("ORDER_MENU_NEW_ORDER"));
+		if (area != null) {
+			dialog.setArea(area);
+			dialog.setAreaEnabled(false);
+		}
+		if (location != null) {
+			dialog.setOrderName(Manager.getOrderManager().getNextOrderName(location, location.getName()));
+			dialog.setSeats(location.getSeats());
+		}
 		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);
 		dialog.dispose();
 		if (dialog.getOrderName() != null) {
-			startOrder(type, dialog.getOrderName(), dialog.getSeats(), dialog.getArea(), false);
+			startOrder(type, dialog.getOrderName(), dialog.getSeats(), dialog.getArea(), false, location, point);
 		}
 	}
 
-	private void startOrder(int type, String name, int seats, Area area, boolean quickSale) {
+	private void startOrder(int type, String name, int seats, Area area, boolean quickSale, AreaLocation location, Point point) {
 		CustomerOrder order = Manager.getOrderManager().newOrder();
 		order.setTerminal(getTerminal());
 		order.setArea(area);
+		order.setAreaLocation(location);
+		if (point != null) {
+			order.setFloatingLocationX(point.x);
+			order.setFloatingLocationY(point.y);
+		}
+		seat = 1;
+		course = 1;
 		order.setSeats(seats);
 		order.setName(name);
 		order.setServer(user);
@@ -995,7 +1016,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 */
 	public void nextOrder(int orderType) {
 		quickSaleOrderType = orderType;
-		startOrder(orderType, CustomerOrder.incrementQuickSaleId(store), 0, (Area) getTerminal().getArea(), true);
+		startOrder(orderType, CustomerOrder.incrementQuickSaleId(store), 0, (Area) getTerminal().getArea(), true, null, null);
 	}
 
 	/**
@@ -1009,12 +1030,133 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			if (order == null || !isGranted(user, Permissions.ADD_ITEM)) {
 				return;
 			}
-			com.valvaza.MainSelection selection = order.newSelection(item, store, (Menu) store.getMenu(item), user, 1, 1, 1);
+			com.valvaza.MainSelection selection = order.newSelection(item, store, (Menu) store.getMenu(item), user, seat, course, quantity);
 			addSelection(order, selection);
 		} finally {
 			orderManager.getOrderLock().unlock();
 		}
 		refreshOrderView();
+	}
+
+	/**
+	 * A seat, course or quantity button: on the selection's control it changes the selection,
+	 * elsewhere it is kept for the items added next.
+	 */
+	private void seatCourseOrQuantity(Object payload, int value) {
+		com.valvaza.MainSelection selection = currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection() : null;
+		if (payload instanceof SeatControl) {
+			seat = value;
+			if (selection != null) {
+				selection.setSeat(value);
+			}
+		} else if (payload instanceof CourseControl) {
+			course = value;
+			if (selection != null) {
+				selection.setCourse(value);
+			}
+		} else {
+			quantity = value;
+		}
+		refreshOrderView(true);
+	}
+
+	/**
+	 * The preparations of the control's group on its selection become the chosen one, the
+	 * selected toggles (chosen is the control, on its apply button) or none (chosen is null).
+	 */
+	private void applyPreparations(PreparationControl control, Object chosen) {
+		com.valvaza.Selection selection = control.getSelection();
+		Vector<Preparation> preparations = new Vector<Preparation>();
+		if (chosen instanceof Preparation) {
+			preparations.addElement((Preparation) chosen);
+		} else if (chosen == control) {
+			selectedPreparations(control, preparations);
+		}
+		for (Enumeration e = control.getPreparationGroup().getPreparations(); e.hasMoreElements();) {
+			selection.remove((com.valvaza.Preparation) e.nextElement());
+		}
+		for (Preparation preparation : preparations) {
+			selection.add(preparation, preparation.getCharge(null, null, (Menu) store.getMenu(selection.getMenuId())).longValue());
+		}
+		refreshOrderView(true);
+		if (selection instanceof com.valvaza.MainSelection) {
+			MainSelectionControl.showMainSelection((com.valvaza.MainSelection) selection);
+		} else {
+			showMenu();
+		}
+	}
+
+	private static void selectedPreparations(java.awt.Container c, Vector<Preparation> preparations) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof ToggleButton && ((ToggleButton) child).isSelected() && ((ToggleButton) child).getSource() instanceof Preparation) {
+				preparations.addElement((Preparation) ((ToggleButton) child).getSource());
+			} else if (child instanceof java.awt.Container) {
+				selectedPreparations((java.awt.Container) child, preparations);
+			}
+		}
+	}
+
+	/**
+	 * A press on the table layout. On a table its open order is opened (picked from a list, which
+	 * also offers a new one, when there are several), on a free table a new dine-in order starts
+	 * there, on a free place one starts floating there while NEW_FLOATING_ORDER is down. While
+	 * MOVE is down the first press picks the order and the next its new table or place.
+	 */
+	private void areaLayoutPressed(Object source) {
+		AreaLayoutControl control = (AreaLayoutControl) currentControl;
+		AreaLocation location = source instanceof AreaLocation ? (AreaLocation) source : null;
+		Point point = source instanceof Point ? control.getScaledPoint((Point) source) : null;
+		if (control.isMoveOrderPressed() && control.getMoveOrder() != null) {
+			if (!(source instanceof CustomerOrder)) {
+				moveOrder(control.getMoveOrder(), control.getArea(), location, point);
+			}
+			control.setMoveOrder(null);
+			control.repaintAreaLayout();
+			return;
+		}
+		CustomerOrder order = source instanceof CustomerOrder ? (CustomerOrder) source : null;
+		boolean[] newPressed = { location == null };
+		if (location != null) {
+			Vector<CustomerOrder> orders = Manager.getOrderManager().getOpenOrdersByPermission(user, control.getArea(), location);
+			if (orders.size() == 1) {
+				order = orders.firstElement();
+			} else if (orders.size() > 1) {
+				Button newButton = new Button(this, "ORDER_MENU_NEW_ORDER");
+				newButton.addActionListener(e -> newPressed[0] = true);
+				order = Store.pickOrder(orders, false, newButton);
+			}
+		}
+		if (control.isMoveOrderPressed()) {
+			control.setMoveOrder(order);
+		} else if (order != null) {
+			openOrder(order);
+		} else if ((location != null && (newPressed[0] || Manager.getOrderManager().getOpenOrders(location).isEmpty())) || (point != null && control.isNewFloatingOrderPressed())) {
+			newOrder(control.getArea(), location, point);
+		}
+	}
+
+	/**
+	 * Puts the order on the table, or floating at the point, in the area, and writes it.
+	 */
+	private void moveOrder(CustomerOrder order, Area area, AreaLocation location, Point point) {
+		OrderManager orderManager = Manager.getOrderManager();
+		ReentrantReadWriteLock.WriteLock writeLock = orderManager.getOrderSafe().writeLock(order.getRemoteId());
+		writeLock.lock();
+		try {
+			OrderBackupManager backup = new OrderBackupManager(store, orderManager);
+			backup.setOrder(order);
+			CustomerOrder clone = orderManager.cloneOrder(order);
+			clone.setArea(area);
+			clone.setAreaLocation(location);
+			clone.setFloatingLocationX(point == null ? null : Integer.valueOf(point.x));
+			clone.setFloatingLocationY(point == null ? null : Integer.valueOf(point.y));
+			orderManager.writeOrder(clone, backup, user, true);
+			backup.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			writeLock.unlock();
+		}
 	}
 
 	/**
@@ -1140,6 +1282,14 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			if (evt.getID() != 0) {
 				restart(0);
 			}
+		} else if (currentControl instanceof AreaLayoutControl && (source instanceof CustomerOrder || source instanceof AreaLocation || source instanceof Point)) {
+			areaLayoutPressed(source);
+		} else if (source instanceof CustomerOrder && "PRINT".equals(evt.getActionCommand())) {
+			try {
+				CustomerOrder.print(store, getTerminal(), user, ((CustomerOrder) source).getRemoteId(), false, true, true, orderDetailView);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} else if (source instanceof CustomerOrder) {
 			openOrder((CustomerOrder) source);
 		} else if (payload instanceof User && currentControl instanceof LoginControl) {
@@ -1147,11 +1297,20 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		} else if (payload instanceof Menu) {
 			changeMainPanel(new SectionControl(store, (Menu) payload, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 		} else if (payload instanceof Section) {
-			changeMainPanel(new ItemControl(store, user, (Section) payload, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
+			quantity = 1;
+			changeMainPanel(new ItemControl(store, user, (Section) payload, seat, course, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 		} else if (payload instanceof com.valvaza.MainItem) {
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
 			showMenu();
+		} else if (payload instanceof SeatControl || payload instanceof CourseControl || "QUANTITY".equals(payload)) {
+			seatCourseOrQuantity(payload, Integer.parseInt(((javax.swing.AbstractButton) source).getText().trim()));
+		} else if (payload instanceof PreparationGroup && currentControl instanceof MainSelectionControl) {
+			PreparationControl.showPreparation((PreparationGroup) payload, ((MainSelectionControl) currentControl).getSelection());
+		} else if (payload instanceof PreparationGroup && currentControl instanceof ModifyControl) {
+			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
+		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
+			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {
@@ -1212,10 +1371,13 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				ToolsControl.showTools();
 				break;
 			case "ORDER_MENU_NEW_ORDER":
-				newOrder();
+				newOrder(null, null, null);
 				break;
 			case "ORDER_MENU_DONE":
 				doneOrder();
+				break;
+			case "PRINT":
+				CustomerOrder.print(store, getTerminal(), user, orderBackupManager, orderDetailView);
 				break;
 			case "MESSAGES": {
 				MessageViewer viewer = new MessageViewer(this, true, font, store, getUsableSize().getWidth() * 2 / 3, getUsableSize().getHeight() * 2 / 3);
