@@ -116,9 +116,12 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 9, permission_id FRO
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (9, 1, 'Dave', 'Floor', 'dave@sample.example', '3456', '900', 1500, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 9, 9);
+INSERT INTO role_permission (role_id, permission_id) VALUES (1, 93), (1, 94), (2, 93), (2, 94);
 INSERT INTO printer (printer_id, store_id, name, type, url, data) VALUES (9, 1, 'Kitchen', 3, 'localhost:9109',
   '{"@c":"com.valvaza.Printer","@o":0,"f":{"id":9,"name":"Kitchen","type":3,"url":"localhost:9109","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]}}}');
 INSERT INTO terminal_param (terminal_id, name, value) VALUES
   (1, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (1, 'TS_PRINTER_URL', 'localhost:9109'),
   (2, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (2, 'TS_PRINTER_URL', 'localhost:9109');
 INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');
+INSERT INTO comp (comp_id, store_id, name, percentage) VALUES (9, 1, 'Manager Comp', 5000);
+INSERT INTO discount (discount_id, store_id, name, amount) VALUES (9, 1, 'Coupon', 300);

@@ -453,6 +453,8 @@ public class OrderPropertiesControl extends JPanel implements CardReadListener,
 		cancelBtn = new Button(this, "CANCEL");
 		cancelBtn.setFont(font);
 		cancelBtn.addActionListener(listener);
+		buttons.add(saveBtn);
+		buttons.add(cancelBtn);
 
 		panel.add(new ButtonControl(buttons, font, 0, maxWidth, 400.0), java.awt.BorderLayout.SOUTH);
  		main.add(panel, BorderLayout.SOUTH);

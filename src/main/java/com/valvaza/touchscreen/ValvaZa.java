@@ -912,6 +912,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		view.setViewportView(orderTable);
 		JLabel name = new JLabel(order.getName());
 		name.setFont(getFont(Configuration.getFontSize()));
+		name.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent evt) {
+				OrderPropertiesControl.showOrderProperties();
+			}
+		});
 		orderPanel.removeAll();
 		orderPanel.add(name, BorderLayout.NORTH);
 		orderPanel.add(view, BorderLayout.CENTER);
@@ -1093,6 +1098,37 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			} else if (child instanceof java.awt.Container) {
 				selectedPreparations((java.awt.Container) child, preparations);
 			}
+		}
+	}
+
+	/**
+	 * The comp (none: null) of the comp control's selection.
+	 */
+	private void comp(CompControl control, Comp comp) {
+		if (control.getSource() instanceof com.valvaza.MainSelection) {
+			com.valvaza.MainSelection selection = (com.valvaza.MainSelection) control.getSource();
+			if (comp == null) {
+				selection.removeComplimentary();
+			} else {
+				selection.setComplimentary(comp, forcedBy != null ? forcedBy : user);
+			}
+			refreshOrderView(true);
+			MainSelectionControl.showMainSelection(selection);
+		}
+	}
+
+	/**
+	 * Adds the chosen discount, at the amount chosen, to the current order.
+	 */
+	private void discount(DiscountControl.DiscountChoice choice) {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order != null) {
+			CustomerOrderDiscount discount = Manager.getOrderManager().newDiscount(order);
+			discount.copy(choice.getDiscount(), user, forcedBy != null ? forcedBy : user);
+			discount.setAmount(choice.getAmount());
+			addDiscount(order, discount);
+			refreshOrderView();
+			showMenu();
 		}
 	}
 
@@ -1311,6 +1347,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
 		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
 			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
+		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
+			comp((CompControl) currentControl, (Comp) payload);
+		} else if (payload instanceof DiscountControl.DiscountChoice) {
+			discount((DiscountControl.DiscountChoice) payload);
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {
@@ -1378,6 +1418,23 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "PRINT":
 				CustomerOrder.print(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				break;
+			case "NONE":
+				if (currentControl instanceof CompControl) {
+					comp((CompControl) currentControl, null);
+				}
+				break;
+			case "DISCOUNT_BTN":
+				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "SAVE":
+				if (currentControl instanceof OrderPropertiesControl) {
+					OrderPropertiesControl properties = (OrderPropertiesControl) currentControl;
+					properties.getOrder().setName(properties.getOrderName());
+					properties.getOrder().setSeats(properties.getSeats());
+					refreshOrderView();
+					showMenu();
+				}
 				break;
 			case "MESSAGES": {
 				MessageViewer viewer = new MessageViewer(this, true, font, store, getUsableSize().getWidth() * 2 / 3, getUsableSize().getHeight() * 2 / 3);

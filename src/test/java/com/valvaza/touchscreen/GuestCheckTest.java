@@ -1,0 +1,61 @@
+package com.valvaza.touchscreen;
+
+import static com.valvaza.touchscreen.OrderTakingTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import printer.standin.NetworkPrinter;
+
+/**
+ * Printing the guest check: a take-out order started from the home screen, two sodas, the print
+ * button prints the check on the receipt printer (the stand-in); Tools' reprint last prints it
+ * again.
+ */
+class GuestCheckTest extends TerminalTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		Printers.get();
+	}
+
+	@Test
+	void printAndReprintTheGuestCheck() throws Exception {
+		NetworkPrinter printer = Printers.get();
+		loginClockedIn("100");
+		press("ORDER_MENU_NEW_ORDER");
+		answer("Take out");
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, JTextField.class, f -> f.getColumns() == 20));
+		type("Pickup");
+		press(dialog, "CREATE_ORDER");
+		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
+		CustomerOrder order = order();
+		assertEquals(com.valvaza.CustomerOrder.TYPE_TAKE_OUT, order.getType());
+		pressLabelled("Main Menu");
+		pressLabelled("Drinks");
+		toggle(ItemControl.class, "2");
+		pressLabelled("Soda");
+		waitUntil("the sodas", () -> lines(order).size() == 1);
+
+		int jobs = printer.getJobs().size();
+		press("PRINT");
+		String check = waitFor("the check", () -> printer.getJobs().size() > jobs ? printer.getJobs().get(jobs) : null);
+		assertTrue(check.contains("Pickup"), check);
+		assertTrue(check.contains("Soda"), check);
+		// two sodas at 2.00 and their tax of 0.14 each
+		assertTrue(check.contains("4.28"), check);
+
+		press("ORDER_MENU_DONE");
+		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
+		press("ORDER_MENU_TOOLS");
+		press("ORDER_MENU_RE_PRINT_LAST");
+		String reprint = waitFor("the reprint", () -> printer.getJobs().size() > jobs + 1 ? printer.getJobs().get(jobs + 1) : null);
+		assertTrue(reprint.contains("Pickup") && reprint.contains("4.28"), reprint);
+		press("MAIN_MENU_LOGOUT");
+	}
+}
