@@ -920,7 +920,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		orderPanel.removeAll();
 		orderPanel.add(name, BorderLayout.NORTH);
 		orderPanel.add(view, BorderLayout.CENTER);
-		orderPanel.add(new CustomerOrderTotalsPanel(store, order, font), BorderLayout.SOUTH);
+		CustomerOrderTotalsPanel totals = new CustomerOrderTotalsPanel(store, order, font);
+		totals.calculateTotals();
+		orderPanel.add(totals, BorderLayout.SOUTH);
 		orderPanel.revalidate();
 		orderPanel.repaint();
 	}

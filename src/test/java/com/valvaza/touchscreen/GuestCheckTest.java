@@ -21,6 +21,7 @@ class GuestCheckTest extends TerminalTestSupport {
 	static void up() throws Exception {
 		start();
 		Printers.get();
+		OrderTakingTest.openStore();
 	}
 
 	@Test

@@ -23,6 +23,7 @@ class KitchenTicketTest extends TerminalTestSupport {
 	static void up() throws Exception {
 		start();
 		Printers.get();
+		OrderTakingTest.openStore();
 	}
 
 	@Test

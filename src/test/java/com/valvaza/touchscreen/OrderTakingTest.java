@@ -22,6 +22,23 @@ class OrderTakingTest extends TerminalTestSupport {
 	static void up() throws Exception {
 		start();
 		Printers.get();
+		openStore();
+	}
+
+	/**
+	 * Opens the business day as the manager does, when it is not open: orders are written only
+	 * while it is.
+	 */
+	static void openStore() throws Exception {
+		if (!ValvaZa.getStore().isOpen()) {
+			loginClockedIn("100");
+			press("MAIN_MENU_ADMIN");
+			press("MAIN_MENU_OPEN_STORE");
+			assertEquals("The store is open.", message());
+			answer("OK");
+			press("MAIN_MENU_LOGOUT");
+			waitUntil("the login screen", () -> ValvaZa.getCurrentControl() instanceof LoginControl);
+		}
 	}
 
 	/**
@@ -29,10 +46,8 @@ class OrderTakingTest extends TerminalTestSupport {
 	 */
 	static void pressTable(int x, int y) throws Exception {
 		AreaLayout layout = waitFor(AreaLayout.class);
-		onEdt(() -> {
-			layout.dispatchEvent(new MouseEvent(layout, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
-			return null;
-		});
+		// later, as what it does may open a modal dialog
+		javax.swing.SwingUtilities.invokeLater(() -> layout.dispatchEvent(new MouseEvent(layout, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
 	}
 
 	/**
@@ -44,7 +59,7 @@ class OrderTakingTest extends TerminalTestSupport {
 	}
 
 	static void pressLabelled(String text) throws Exception {
-		click(waitFor("the button " + text, () -> find(null, Button.class, b -> text.equals(b.getText()) && b.isEnabled())));
+		click(waitFor("the button " + text, () -> find(null, javax.swing.AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled())));
 	}
 
 	/**
