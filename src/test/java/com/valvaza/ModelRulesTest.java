@@ -130,6 +130,7 @@ class ModelRulesTest {
 
 		assertEquals((1000 + 150) * 2, burger.getCharge());
 		assertEquals(2300, order.getSubTotal());
+		assertEquals(-300, order.getDiscountTotal());
 		// (2300 - 300) / 2 * 6% = 60 per unit
 		assertEquals(120, order.getTax());
 		assertEquals(2300 - 300 + 120, order.getTotal());

@@ -139,6 +139,38 @@ class OrderTakingTest extends TerminalTestSupport {
 	}
 
 	@Test
+	void moveAFloatingOrderToATable() throws Exception {
+		loginClockedIn("900");
+		waitUntil("the table layout", () -> ValvaZa.getCurrentControl() instanceof AreaLayoutControl);
+		press("NEW_FLOATING_ORDER");
+		pressTable(600, 400);
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, javax.swing.JTextField.class, f -> f.getColumns() == 20));
+		type("Walk-in");
+		press(dialog, "CREATE_ORDER");
+		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
+		CustomerOrder order = order();
+		pressLabelled("Main Menu");
+		pressLabelled("Drinks");
+		pressLabelled("Soda");
+		waitUntil("the soda", () -> lines(order).size() == 1);
+		press("ORDER_MENU_DONE");
+		waitUntil("the table layout", () -> ValvaZa.getCurrentControl() instanceof AreaLayoutControl);
+
+		press("MOVE");
+		pressTable(600, 400);
+		waitUntil("the order to move", () -> ((AreaLayoutControl) ValvaZa.getCurrentControl()).getMoveOrder() != null);
+		pressTable(180, 60);
+		waitUntil("the order on Table 2", () -> {
+			CustomerOrder moved = (CustomerOrder) Manager.getOrderManager().getOrder(order.getRemoteId());
+			return moved.getAreaLocation() != null && "Table 2".equals(moved.getAreaLocation().getName()) && moved.getFloatingLocationX() == null;
+		});
+		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
+		assertTrue(((String) ServerTestSupport.query("select data from customer_order where remote_id=?", order.getRemoteId())).contains("com.valvaza.layout.AreaLocation\",\"s\":1,\"id\":2}"));
+		press("MAIN_MENU_LOGOUT");
+	}
+
+	@Test
 	void aFreePlaceWithoutFloatingOrderDoesNothing() throws Exception {
 		loginClockedIn("900");
 		waitUntil("the table layout", () -> ValvaZa.getCurrentControl() instanceof AreaLayoutControl);
