@@ -106,3 +106,14 @@ INSERT INTO section_item (section_id, item_id, position) VALUES (1, 1, 0), (1, 4
 INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
 
 INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
+
+-- Kitchen displays (issue 16): the Bar shows Soda; the Grill shows Burger and Fries and depends on
+-- the Bar. Their URLs name stations of the LS6 kitchen system (host:port, used where the store
+-- param LOGIC_CONTROLS_HOST is set); a terminal whose network name is a kitchen display's URL
+-- (this host's name) shows that display's grid instead of the login screen.
+INSERT INTO kitchen_display (kitchen_display_id, store_id, name, url, data) VALUES
+  (1, 1, 'Bar', 'bar:8888', '{"@c":"com.valvaza.KitchenDisplay","@o":0,"f":{"id":1,"name":"Bar","url":"bar:8888","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":3}]}}}'),
+  (2, 1, 'Grill', 'grill:8888', '{"@c":"com.valvaza.KitchenDisplay","@o":0,"f":{"id":2,"name":"Grill","url":"grill:8888","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]},"dependentAnnouncers":{"@l":"java.util.Vector","@o":2,"v":[{"@e":"com.valvaza.KitchenDisplay","s":1,"id":1}]}}}');
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_KVD_SHOW_BUMP_BAR', 'true'), (2, 'TS_KVD_SHOW_BUMP_BAR', 'true');
+-- The pole display of terminal 1 (its device stand-in keeps and prints the lines).
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_DISPLAY_PROTOCOL_TYPE', 'EPSON');

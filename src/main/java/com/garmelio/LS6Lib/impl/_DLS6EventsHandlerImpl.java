@@ -2,6 +2,7 @@ package com.garmelio.LS6Lib.impl;
 
 import com.inzoom.comjni.ComJniException;
 import com.inzoom.comjni.IUnknown;
+import com.inzoom.comjni.jcw.IUnknownJCW;
 import com.inzoom.util.Guid;
 
 import com.garmelio.LS6Lib._DLS6Events;
@@ -27,12 +28,14 @@ public class _DLS6EventsHandlerImpl
 	{
 		this.source = source;
 		this.diid = diid;
+		((IUnknownJCW)source).advise(diid, this);
 	}
 
 	public void unAdvise( IUnknown source ) throws ComJniException
 	{
 		if ( this.source == source )
 		{
+			((IUnknownJCW)source).unAdvise(this);
 			this.source = null;
 			this.diid = null;
 		}

@@ -3,7 +3,7 @@ package com.d2asystems.device;
 
 /**
  * The customer pole display: an upper and a lower line. No display is attached here, so the
- * lines are only kept.
+ * lines are kept and each line written is printed.
  */
 public class Display {
 
@@ -21,9 +21,11 @@ public class Display {
 
     public void writeUp(String text) {
         up = text;
+        System.out.println("pole display up:   [" + text + "]");
     }
 
     public void writeDown(String text) {
         down = text;
+        System.out.println("pole display down: [" + text + "]");
     }
 }

@@ -2,23 +2,29 @@
 package com.inzoom.axjni;
 
 import com.inzoom.comjni.ComJniException;
+import com.inzoom.comjni.ComLib;
 import com.inzoom.comjni.IUnknown;
 import com.inzoom.util.Guid;
 
 import javax.swing.JPanel;
 
 /**
- * A Swing component hosting an ActiveX control; the control can't be created here.
+ * A Swing component hosting an ActiveX control; only a control installed here (see ComLib) can
+ * be created.
  */
 public class JActiveX extends JPanel {
+	private IUnknown control;
+
 	public JActiveX(Guid clsid) throws ComJniException {
-		throw new ComJniException("COM is not available: cannot create " + clsid);
+		control = ComLib.createInstance(clsid);
 	}
 
 	public IUnknown getUnknown() throws ComJniException {
-		throw new ComJniException("COM is not available");
+		if (control == null) throw new ComJniException("the control is released");
+		return control;
 	}
 
 	public void release() {
+		control = null;
 	}
 }

@@ -8,7 +8,8 @@ import com.inzoom.comjni.Variant;
 import com.inzoom.util.Guid;
 
 /**
- * Base of the generated dispatch wrappers. Calls by DISPID fail, since no COM object can exist here.
+ * Base of the generated dispatch wrappers. Calls by DISPID go to the stand-in object the wrapper
+ * was made on, else fail, since no COM object can exist here.
  */
 public class IDispatchJCW extends IUnknownJCW implements IDispatch {
 	public IDispatchJCW(int comPtr, boolean bAddRef) throws ComJniException {
@@ -40,6 +41,7 @@ public class IDispatchJCW extends IUnknownJCW implements IDispatch {
 	}
 
 	public Variant invoke(int dispId, int flags, int lcid, Variant[] args, Object namedArgs) throws ComJniException {
+		if (target instanceof IDispatchJCW) return ((IDispatchJCW)target).invoke(dispId, flags, lcid, args, namedArgs);
 		throw new ComJniException("COM is not available: no object for DISPID " + dispId);
 	}
 

@@ -1,0 +1,76 @@
+package com.valvaza.touchscreen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.garmelio.standin.LS6Control;
+import com.valvaza.rpc.ServerTestSupport;
+
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The LS6 kitchen system (its control's stand-in records the calls): started by the integration
+ * manager where LOGIC_CONTROLS_HOST is this host, it gets the orders sent, and the bump bars'
+ * keys bump and recall them.
+ */
+class GarmeLioKitchenManagerTest extends TerminalTestSupport {
+	private static final int BAR = 0;
+	private static final int GRILL = 1;
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		loginClockedIn("100");
+		ServerTestSupport.call("Store.addParam", "1", "LOGIC_CONTROLS_HOST", "localhost");
+		sync();
+		Manager.getIntegrationManager().initGarmeLioKitchenManager();
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		ServerTestSupport.call("Store.removeParam", "1", "LOGIC_CONTROLS_HOST");
+		sync();
+		Manager.getIntegrationManager().initGarmeLioKitchenManager();
+		ValvaZa.logout();
+	}
+
+	@Test
+	void ordersSentReachTheStationsAndTheBumpBarsBumpAndRecall() throws Exception {
+		LS6Control ls6 = LS6Control.controls.get(LS6Control.controls.size() - 1);
+		assertTrue(ls6.calls.containsAll(List.of("kmAddStation 0 bar 8888", "kmAddStation 1 grill 8888", "kmRun")), ls6.calls.toString());
+		CustomerOrder order = KVDTest.send("LS6 1", 1, 3);
+		waitUntil("the order on both stations", () -> ls6.getOrders(BAR).size() == 1 && ls6.getOrders(GRILL).size() == 1);
+		String grillOrder = ls6.getOrders(GRILL).get(0);
+		assertTrue(grillOrder.startsWith(order.getRemoteId() + "-"), grillOrder);
+		assertEquals(List.of("1 Burger"), ls6.getLines(GRILL, grillOrder));
+		assertEquals(List.of("1 Soda"), ls6.getLines(BAR, ls6.getOrders(BAR).get(0)));
+
+		ls6.press(GRILL, command("BUMP"));
+		waitUntil("the order bumped", () -> ls6.getOrders(GRILL).isEmpty());
+		// bumping again with no order on the station leaves it as it is
+		ls6.press(GRILL, command("BUMP"));
+		assertTrue(ls6.getOrders(GRILL).isEmpty());
+		assertEquals(1, ls6.getOrders(BAR).size());
+
+		ls6.press(GRILL, command("RECALL"));
+		waitUntil("the order recalled", () -> ls6.getOrders(GRILL).size() == 1);
+		assertTrue(ls6.getOrders(GRILL).get(0).startsWith(order.getRemoteId() + "-"));
+		assertEquals(List.of("1 Burger"), ls6.getLines(GRILL, ls6.getOrders(GRILL).get(0)));
+	}
+
+	/**
+	 * The keys of a bump bar command: its start key, the letters, Enter.
+	 */
+	private static int[] command(String name) {
+		int[] keys = new int[name.length() + 2];
+		keys[0] = 147;
+		for (int i = 0; i < name.length(); i++) {
+			keys[i + 1] = name.charAt(i);
+		}
+		keys[keys.length - 1] = 13;
+		return keys;
+	}
+}
