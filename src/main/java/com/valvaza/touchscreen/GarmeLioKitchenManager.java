@@ -2586,9 +2586,13 @@ public class GarmeLioKitchenManager extends TaskManager
 	    }
 	}
 
-    public static void main(String[] args)
+    /**
+     * Runs on the store and terminal that the terminal program saved in the working directory.
+     */
+    public static void main(String[] args) throws Exception
     {
-    	new GarmeLioKitchenManager(null, null);
+    	Store store = (Store)Storage.restoreObject(Store.STORE_FILENAME);
+    	new GarmeLioKitchenManager(store, (Terminal)store.getTerminal(((Long)Profile.getInstance().get("TERMINAL_ID")).longValue()));
     }
 
     class AnnouncerWorker

@@ -576,8 +576,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
-	 * Announces the order's changes against the backup to the given announcers (all of the
-	 * store's when null). The announcers that failed are reported in status and, with
+	 * Announces the order's changes against the backup to the given announcers (the store's
+	 * printers when null; the kitchen displays take the orders from the order manager). The announcers that failed are reported in status and, with
 	 * displayMessage, on the screen; onHold marks a pass of the timed-hold loop, whose failures
 	 * are left to its next pass.
 	 */
@@ -586,7 +586,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		if (order == null || backup == null || printerManager == null) {
 			return;
 		}
-		Hashtable<Announcer, Integer> failed = printerManager.processOrder(order, backup, announcers == null ? store.getAnnouncers() : announcers, force);
+		Hashtable<Announcer, Integer> failed = printerManager.processOrder(order, backup, announcers == null ? store.getPrinters() : announcers, force);
 		if (failed != null && failed.size() > 0) {
 			ResourceBundle resource = getResourceBundle();
 			StringBuilder message = new StringBuilder();

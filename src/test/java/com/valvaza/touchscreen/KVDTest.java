@@ -2,6 +2,8 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.d2asystems.util.Status;
+
 import java.awt.Font;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,18 +37,44 @@ class KVDTest extends TerminalTestSupport {
 		KitchenDisplay grill = (KitchenDisplay) store.getKitchenDisplay(2);
 		kvd = new KVDManager(store, ValvaZa.getTerminal(), grill);
 		Manager.getOrderManager().addChangeListener(kvd);
-		onEdt(() -> {
-			ValvaZa.getInstance().changeWindowPanel(new KVDControl(store, kvd, 4, 2, new Font(Configuration.getFontName(), Font.PLAIN, Configuration.getKVDFontSize()), ValvaZa.getInstance()));
-			return null;
+		KVDControl control = onEdt(() -> {
+			KVDControl c = new KVDControl(store, kvd, 4, 2, new Font(Configuration.getFontName(), Font.PLAIN, Configuration.getKVDFontSize()), ValvaZa.getInstance());
+			ValvaZa.getInstance().changeWindowPanel(c);
+			return c;
 		});
+		// a recall with nothing bumped recalls nothing
+		bumpBar(control, "RECALL");
+		assertEquals(0, kvd.getBumpedOrdersCount());
+
 		CustomerOrder order = send("KVD 1", 1, 3);
 		waitUntil("the order on the grill", () -> kvd.getManagedOrder(order.getRemoteId()) != null);
-		screenshot("kvd");
+		KVDManager.ManagedOrder shown = kvd.getManagedOrder(order.getRemoteId());
+		waitFor("the order's table", () -> find(control, javax.swing.JTable.class, t -> t.getModel().getRowCount() > 0));
+
+		for (int i = 0; i < 20 && !kvd.isBumped(shown); i++) {
+			bumpBar(control, "BUMP");
+		}
+		assertTrue(kvd.isBumped(shown));
+		assertNull(kvd.getManagedOrder(order.getRemoteId()));
+
+		bumpBar(control, "RECALL");
+		assertSame(shown, kvd.getManagedOrder(order.getRemoteId()));
+		assertFalse(kvd.isBumped(shown));
+	}
+
+	/**
+	 * Presses the button of that text on the grid's bump bar and waits until the press is done.
+	 */
+	private static void bumpBar(KVDControl control, String text) throws Exception {
+		click(waitFor("the button " + text, () -> find(control, Button.class, b -> text.equals(b.getText()))));
+		Thread.sleep(300);
+		onEdt(() -> null);
+		onEdt(() -> null);
 	}
 
 	/**
 	 * A new order of those items, sent to the kitchen and written as the order screen's done
-	 * button does.
+	 * button does (a printer's failure fails the test instead of showing its message).
 	 */
 	static CustomerOrder send(String name, long... itemIds) throws Exception {
 		Store store = ValvaZa.getStore();
@@ -61,7 +89,9 @@ class KVDTest extends TerminalTestSupport {
 			for (long id : itemIds) {
 				ValvaZa.getInstance().handleItem((com.valvaza.MainItem) store.getItem(id));
 			}
-			ValvaZa.runPrinterManager();
+			Status status = new Status();
+			ValvaZa.runPrinterManager(order, ValvaZa.getTerminal(), ValvaZa.getOrderBackupManager(), null, false, false, status, false);
+			assertFalse(status.isError(), status.getMessage());
 			CustomerOrder.writeOrder(store, ValvaZa.getTerminal(), ValvaZa.getUser(), order, ValvaZa.getOrderBackupManager(), false, true);
 			orderManager.setOrder(null);
 			ValvaZa.getOrderBackupManager().setOrder(null);
