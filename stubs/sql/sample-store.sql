@@ -106,3 +106,11 @@ INSERT INTO section_item (section_id, item_id, position) VALUES (1, 1, 0), (1, 4
 INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
 
 INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
+
+-- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
+-- tenders, and the permissions to take, void and adjust payments, given to the Manager role.
+INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
+INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST');
+-- Drawer 1 is terminal 1's, kicked through its receipt printer's drawer port "A".
+UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}},"dateLastRefresh":null,"area":{"@e":"com.valvaza.Area","s":1,"id":1},"areaDisplayed":null,"paymentTerminal":null,"retrieveLog":false,"retrieveAllLogs":false,"command":null,"pendingSetups":{"@l":"java.util.Vector","@o":4,"v":[]},"removedSetups":{"@l":"java.util.Vector","@o":5,"v":[]},"networkName":"terminal1","cashDrawers":{"@l":"java.util.Vector","@o":6,"v":[{"@c":"com.valvaza.Terminal$TerminalCashDrawer","@o":7,"f":{"cashDrawer":{"@e":"com.valvaza.CashDrawer","s":1,"id":1},"url":"A","this$0":{"@r":0}}}]},"number":1,"id":1,"name":"Front Terminal","updated":false,"madeWithoutFactory":false}}' WHERE terminal_id = 1;

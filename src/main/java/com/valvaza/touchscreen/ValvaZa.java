@@ -104,6 +104,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	private int mode = 0;
 	private int quickSaleOrderType = 0;
+	private Vector<String> tipAdjustOrders = null;
+	private int tipAdjustIndex = 0;
 	private PaymentHandler creditPaymentHandler = null;
 	private PaymentHandler giftPaymentHandler = null;
 	private PaymentHandler roomChargePaymentHandler = null;
@@ -804,7 +806,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		OrderControl orderControl = new OrderControl(Manager.getOrderManager(), user, store, font, this, 1, width, height);
 		JPanel right = new JPanel(new BorderLayout());
 		JPanel buttons = new JPanel(new FlowLayout());
-		for (String key : new String[] {"ORDER_MENU_NEW_ORDER", "ORDER_MENU_TOOLS", "MAIN_MENU_ADMIN", "MAIN_MENU_LOGOUT"}) {
+		for (String key : new String[] {"ORDER_MENU_NEW_ORDER", "ORDER_MENU_TOOLS", "NO_SALE", "MAIN_MENU_ADMIN", "MAIN_MENU_LOGOUT"}) {
 			Button button = new Button(this, key);
 			button.setFont(font);
 			button.addActionListener(this);
@@ -840,7 +842,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		Font font = getFont(Configuration.getFontSize());
 		JPanel left = new JPanel(new BorderLayout());
 		JPanel buttons = new JPanel(new FlowLayout());
-		for (String key : new String[] {"ORDER_MENU_DONE", "ORDER_MENU_TOOLS", "CANCEL"}) {
+		for (String key : new String[] {"ORDER_MENU_DONE", "PAY", "ORDER_MENU_TOOLS", "CANCEL"}) {
 			Button button = new Button(this, key);
 			button.setFont(font);
 			button.addActionListener(this);
@@ -1056,6 +1058,204 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 	}
 
+	/**
+	 * The payment screen for the current order, written first so that its payments have an order
+	 * to go with.
+	 */
+	private void pay() {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order != null && isGranted(user, Permissions.PAY)) {
+			tipAdjustOrders = null;
+			if (orderBackupManager.isUpdated(order, true, true, true, true, true) || !Manager.getOrderManager().contains(order.getRemoteId())) {
+				orderBackupManager.setOrder(Manager.getOrderManager().setOrder(CustomerOrder.writeOrder(store, getTerminal(), user, order, orderBackupManager, false, true)));
+			}
+			newPayment(1, 1);
+		}
+	}
+
+	/**
+	 * Takes the payment entered on the payment screen. A card payment goes to its payment host
+	 * first and stays on the screen when the host declines it; then the payment is written with
+	 * the order (Payment.postProcessPayment).
+	 */
+	private void processPayment(PaymentControl control, boolean force) {
+		if (!control.verifyPaymentInput(force)) {
+			return;
+		}
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		Payment p = Manager.getOrderManager().newPayment(order);
+		int type = control.getPaymentType();
+		p.setType(type);
+		p.setName(control.getName());
+		p.setNumber(control.getNumber());
+		p.setExpDate(control.getExpDate());
+		p.setCardSecurityCode(control.getCardSecurityCode());
+		p.setCardSecurityCodeConf(control.getCardSecurityCodeConf());
+		p.setTrack1(control.getTrack1() == null ? null : control.getTrack1().getBytes());
+		p.setTrack2(control.getTrack2() == null ? null : control.getTrack2().getBytes());
+		p.setTrack3(control.getTrack3() == null ? null : control.getTrack3().getBytes());
+		p.setCardEntryMode(control.getTrack1() == null && control.getTrack2() == null ? Payment.PAYMENT_CARD_ENTRY_MODE_MANUAL : Payment.PAYMENT_CARD_ENTRY_MODE_SWIPE);
+		p.setSubTotal(amount(control.getAmount()));
+		p.setGratuity(amount(control.getGratuity()));
+		p.setTip(amount(control.getTip()));
+		long tendered = amount(control.getTendered());
+		p.setChange(tendered > p.getTotal() ? tendered - p.getTotal() : 0);
+		p.setCreatedBy(user);
+		p.setTerminal(getTerminal());
+		if (Payment.isStoredInCashDrawer(store, type) && Boolean.parseBoolean(store.getParam("MODULE_CASH_IN_OUT"))) {
+			Vector drawers = store.getCashedInCashDrawers(user, getTerminal());
+			p.setCashDrawer(drawers.size() == 1 ? (CashDrawer) drawers.elementAt(0) : drawers.isEmpty() ? null : store.pickCashDrawer(drawers));
+		}
+		String url = PaymentClient.getPaymentTypeUrl(store, type == 10 ? 2 : type);
+		if (url != null && url.length() > 0 && order.getType() != -9) {
+			PaymentClient client = new PaymentClient();
+			try {
+				if (type == 10) {
+					client.authorize(url, new Hashtable(), store, p);
+				} else {
+					client.sale(url, store, p);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				p.setResponseMsg(getResourceBundle().getString("PAYMENT_ERROR"));
+			}
+			if (!p.isApproved()) {
+				OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("PAYMENT"), 0, 40, 3);
+				p.release();
+				return;
+			}
+		}
+		control.release();
+		Payment.postProcessPayment(store, getTerminal(), user, p, orderBackupManager, true, control.getSplitTotal(), control.getSplit());
+	}
+
+	/**
+	 * The payment details' buttons: a payment's void or print; new payment; the tips and
+	 * gratuities changed on screen are taken (through the payment host for a card) before update,
+	 * done, close and logout.
+	 */
+	private void paymentDetailsAction(String key, Object payload) {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (payload instanceof Payment) {
+			Payment p = (Payment) payload;
+			if ("VOID".equals(key)) {
+				voidPayment(p);
+			} else {
+				p.print(store, getTerminal(), user, true, true, false, true);
+			}
+			return;
+		}
+		if ("NEW".equals(key)) {
+			newPayment(1, 1);
+			return;
+		} else if ("ORDER_DETAILS".equals(key)) {
+			showOrder();
+			return;
+		} else if ("PREVIOUS".equals(key) || "NEXT".equals(key)) {
+			showTipAdjustOrder(tipAdjustIndex + ("NEXT".equals(key) ? 1 : -1));
+			return;
+		} else if ("CANCEL".equals(key)) {
+			tipAdjustOrders = null;
+			Manager.getOrderManager().setOrder(null);
+			TipAdjustControl.showTipAdjust();
+			return;
+		}
+		PaymentDetailsControl details = (PaymentDetailsControl) payload;
+		Vector<Payment> adjusted = new Vector<Payment>();
+		for (com.valvaza.Payment payment : order.getPayments()) {
+			Payment p = (Payment) payment;
+			long subTotal = details.getSubTotal(p), gratuity = details.getGratuity(p), tip = details.getTip(p);
+			if (!p.isVoid() && (p.getSubTotal() != subTotal || p.getGratuity() != gratuity || p.getTip() != tip)) {
+				if (!isGranted(user, Permissions.TIP_ADJUST) || !order.handleAdjust(store, getTerminal(), user, p, subTotal, gratuity, tip)) {
+					paymentDetails(false, false, false);
+					return;
+				}
+				adjusted.addElement(p);
+			}
+		}
+		if (!adjusted.isEmpty()) {
+			order = Manager.getOrderManager().setOrder(Payment.writePayment(adjusted));
+			orderBackupManager.setOrder(order);
+		}
+		if ("ORDER_MENU_CLOSE".equals(key)) {
+			Area area = (Area) order.getArea();
+			if (CustomerOrder.processCloseOrder(store, getTerminal(), user, orderBackupManager)) {
+				initHomeOrAreaLayout(area);
+			}
+		} else if ("ORDER_MENU_DONE".equals(key)) {
+			doneOrder();
+		} else if ("MAIN_MENU_LOGOUT".equals(key)) {
+			logout();
+		} else if (tipAdjustOrders != null) {
+			showTipAdjustOrder(tipAdjustIndex);
+		} else {
+			paymentDetails(false, false, false);
+		}
+	}
+
+	/**
+	 * The payment details of the n-th order found on the tip adjust screen, for its tips only;
+	 * past the last one, back to that screen.
+	 */
+	private void showTipAdjustOrder(int n) {
+		CustomerOrder order = n < tipAdjustOrders.size() ? (CustomerOrder) Manager.getOrderManager().getOrder(tipAdjustOrders.elementAt(n)) : null;
+		Manager.getOrderManager().setOrder(order);
+		if (order == null) {
+			tipAdjustOrders = null;
+			TipAdjustControl.showTipAdjust();
+		} else {
+			tipAdjustIndex = n;
+			orderBackupManager.setOrder(order);
+			paymentDetails(true, n > 0, false);
+		}
+	}
+
+	/**
+	 * Voids the payment: a card payment is cancelled at its payment host first.
+	 */
+	private void voidPayment(Payment p) {
+		if (p.isVoid() || !isGranted(user, Permissions.VOID)) {
+			return;
+		}
+		String url = PaymentClient.getPaymentTypeUrl(store, p.getType() == 10 ? 2 : p.getType());
+		if (url != null && url.length() > 0 && p.getReferenceNumber() != null) {
+			boolean cancelled = false;
+			try {
+				cancelled = new PaymentClient().cancel(url, store, p) && p.isApproved();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!cancelled) {
+				OptionPane.showMessageDialog(this, getResourceBundle().getString("PAYMENT_ERROR") + (p.getResponseMsg() == null ? "" : "\n" + p.getResponseMsg()), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("PAYMENT"), 0, 40, 3);
+				return;
+			}
+		}
+		p.setVoidBy(user);
+		orderBackupManager.setOrder(Manager.getOrderManager().setOrder(Payment.writePayment(p)));
+		paymentDetails(false, false, false);
+	}
+
+	/**
+	 * Opens a cash drawer of this terminal with no sale, the user's own when cash is handled by
+	 * drawers, and records it (NoSaleManager, Store.writeNoSale).
+	 */
+	private void noSale() {
+		if (!isGranted(user, Permissions.NO_SALE)) {
+			return;
+		}
+		ResourceBundle resource = getResourceBundle();
+		CashDrawer drawer = Boolean.parseBoolean(store.getParam("MODULE_CASH_IN_OUT")) ? getTerminal().pickCashDrawerForStorage(store, user, resource.getString("CASH_DRAWER_NOT_CASHED_IN"), resource.getString("NO_SALE")) : getTerminal().pickCashDrawer();
+		if (drawer != null) {
+			drawer.openDrawer(getTerminal());
+			Manager.getNoSaleManager().addNoSale(user.getId(), getForcedBy() == null ? -1 : getForcedBy().getId(), new Date(), getTerminal().getId(), drawer.getId());
+			fireActivity(new ActivityEvent(ActivityEvent.NO_SALE, user, drawer));
+		}
+	}
+
+	private static long amount(String text) {
+		return text == null || text.length() == 0 ? 0 : com.d2asystems.util.Formatter.parseAmount(text);
+	}
+
 	public void viewAttendance(Vector records, boolean clockedInOnly) {
 		AttendanceDialog dialog = new AttendanceDialog(this, true, getFont(Configuration.getFontSize()), user, store, records, clockedInOnly, getUsableSize().getWidth());
 		dialog.setTitle(getResourceBundle().getString("ATTENDANCE"));
@@ -1152,6 +1352,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
 			showMenu();
+		} else if (payload instanceof Payment || payload instanceof PaymentDetailsControl) {
+			paymentDetailsAction(key, payload);
+		} else if (payload instanceof TipAdjustControl) {
+			tipAdjustOrders = ((TipAdjustControl) payload).getTipAdjustOrderRemoteIds(Manager.getOrderManager());
+			showTipAdjustOrder(0);
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {
@@ -1216,6 +1421,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "ORDER_MENU_DONE":
 				doneOrder();
+				break;
+			case "PAY":
+				pay();
+				break;
+			case "NO_SALE":
+				noSale();
+				break;
+			case "PROCESS":
+			case "FORCE":
+				processPayment((PaymentControl) getPayload(source), "FORCE".equals(key));
 				break;
 			case "MESSAGES": {
 				MessageViewer viewer = new MessageViewer(this, true, font, store, getUsableSize().getWidth() * 2 / 3, getUsableSize().getHeight() * 2 / 3);
