@@ -106,3 +106,12 @@ INSERT INTO section_item (section_id, item_id, position) VALUES (1, 1, 0), (1, 4
 INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
 
 INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
+
+-- Payment terminals (issue 14): two devices that the terminals without one of their own share
+-- (MOBILE): a Verifone, the stand-in com.verifone.standin.Device on 127.0.0.1:9501, and a PAX,
+-- whose POSLink stand-in (com.pax.poslink) answers in the terminal's own JVM. They take no
+-- payment type (no SUPPORTS_* params), so the payment screens keep their own card handling; their
+-- admin jobs (register, unregister, close, close all) are on the admin screen's PAYMENT_TERMINAL.
+INSERT INTO payment_terminal (payment_terminal_id, store_id, name, data) VALUES
+  (1, 1, 'Counter Verifone', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","9501"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.verifone.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":1,"name":"Counter Verifone","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}'),
+  (2, 1, 'Patio PAX', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","10009"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.pax.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":2,"name":"Patio PAX","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}');

@@ -26,6 +26,8 @@ public class Client {
 	private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1,1,0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 	
 	public static void setExecutorPoolSize(int corePoolSize, int maximumPoolSize) {
+		// A core size above the maximum is refused, so a growing pool raises its maximum first.
+		if (maximumPoolSize > executor.getMaximumPoolSize()) executor.setMaximumPoolSize(maximumPoolSize);
 		executor.setCorePoolSize(corePoolSize);
 		executor.setMaximumPoolSize(maximumPoolSize);
 	}

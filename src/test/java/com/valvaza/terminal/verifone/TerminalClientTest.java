@@ -14,21 +14,20 @@ import com.valvaza.Terminal;
 import com.valvaza.User;
 import com.verifone.standin.Device;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.TreeMap;
 
-import org.apache.xmlrpc.WebServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Each job goes through the client to the device stand-in on a free loopback port, from a terminal
- * that holds a MAC label and key as registering leaves them.
+ * that holds a MAC label and key as registering leaves them. Registering itself stores the key on
+ * the server for the running terminal (ValvaZa.getTerminal()), so it is tested from the terminal's
+ * payment terminal screen (touchscreen.PaymentTerminalTest).
  */
 class TerminalClientTest {
 	private Device device;
@@ -64,45 +63,6 @@ class TerminalClientTest {
 		payment.setSubTotal(subTotal);
 		payment.setOrder(new CustomerOrder());
 		return payment;
-	}
-
-	// The store server's side of addParam and removeParam.
-	public static class StoreHandler {
-		final Hashtable<String, String> params = new Hashtable<>();
-
-		public boolean addParam(String storeId, String terminalId, String key, String value) {
-			params.put(key, value);
-			return true;
-		}
-
-		public boolean removeParam(String storeId, String terminalId, String key) {
-			params.remove(key);
-			return true;
-		}
-	}
-
-	@Test
-	void registerThenUnregister() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		WebServer server = new WebServer(port, InetAddress.getLoopbackAddress());
-		StoreHandler handler = new StoreHandler();
-		server.addHandler("Store", handler);
-		server.start();
-		store.addParam("STORE_HANDLER_URL", "http://127.0.0.1:" + port + "/RPC2");
-		Terminal unregistered = new Terminal();
-		try {
-			assertTrue(client.register(store, unregistered, "1234"));
-			assertTrue(client.isRegistered(store, unregistered));
-			assertEquals(2, handler.params.size());
-			assertTrue(client.unregister(store, unregistered, "1234"));
-			assertFalse(client.isRegistered(store, unregistered));
-			assertTrue(handler.params.isEmpty());
-		} finally {
-			server.shutdown();
-		}
 	}
 
 	@Test
