@@ -9,6 +9,7 @@ import com.valvaza.Attendance;
 import com.valvaza.AuthRequest;
 import com.valvaza.CashDrawer;
 import com.valvaza.CashInOut;
+import com.valvaza.CashInOutPettyCash;
 import com.valvaza.Comp;
 import com.valvaza.Discount;
 import com.valvaza.KitchenDisplay;
@@ -169,6 +170,16 @@ class StoreLoader {
 			rows("cash_drawer", CashDrawer.class);
 			Map<Long, Terminal> terminals = rows("terminal", Terminal.class);
 			query("select tp.terminal_id, tp.name, tp.value from terminal_param tp join terminal t on t.terminal_id = tp.terminal_id where t.store_id=?", rs -> terminals.get(rs.getLong(1)).addParam(rs.getString(2), rs.getString(3)));
+			// The drawers come before the terminals that hold them, and their petty cash names terminals:
+			// it is read again now that the terminals are in.
+			query("select data from cash_drawer where store_id=? and data is not null", rs -> {
+				CashDrawer read = (CashDrawer) Document.read(rs.getString(1), store);
+				CashDrawer drawer = store.getCashDrawer(read.getId());
+				drawer.removeAllPettyCash();
+				for (CashInOutPettyCash pc : read.getPettyCash()) {
+					drawer.add(pc);
+				}
+			});
 			rows("safe", Safe.class);
 			rows("payment_terminal", PaymentTerminal.class);
 			rows("printer", Printer.class);
