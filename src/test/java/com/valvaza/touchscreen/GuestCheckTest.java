@@ -12,8 +12,8 @@ import printer.standin.NetworkPrinter;
 
 /**
  * Printing the guest check: a take-out order started from the home screen, two sodas, the print
- * button prints the check on the receipt printer (the stand-in); Tools' reprint last prints it
- * again.
+ * button prints the check on the receipt printer (the stand-in); a touch on its amount in the
+ * open-orders list prints it again.
  */
 class GuestCheckTest extends TerminalTestSupport {
 
@@ -53,10 +53,10 @@ class GuestCheckTest extends TerminalTestSupport {
 
 		press("ORDER_MENU_DONE");
 		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
-		press("ORDER_MENU_TOOLS");
-		press("ORDER_MENU_RE_PRINT_LAST");
-		String reprint = waitFor("the reprint", () -> printer.getJobs().size() > jobs + 1 ? printer.getJobs().get(jobs + 1) : null);
-		assertTrue(reprint.contains("Pickup") && reprint.contains("4.28"), reprint);
+		OpenOrdersTest.touchRow(order.getRemoteId(), OrderControl.OrdersTableModel.AMOUNT_COLUMN);
+		String again = waitFor("the check again", () -> printer.getJobs().size() > jobs + 1 ? printer.getJobs().get(jobs + 1) : null);
+		assertTrue(again.contains("Pickup") && again.contains("4.28"), again);
+		assertTrue(ValvaZa.getCurrentControl() instanceof OrderControl);
 		press("MAIN_MENU_LOGOUT");
 	}
 }

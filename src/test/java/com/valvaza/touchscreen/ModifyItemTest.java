@@ -42,7 +42,7 @@ class ModifyItemTest extends TerminalTestSupport {
 
 		selectLine(lines(order).firstElement());
 		press("COMPLIMENTARY_BTN");
-		pressLabelled("Manager Comp");
+		pressLabelled("Manager Comp (-50.00%)");
 		waitUntil("the comp", () -> order.getCompTotal() == -500);
 
 		click(waitFor("the order's name", () -> find(null, JLabel.class, l -> "Booth".equals(l.getText()))));

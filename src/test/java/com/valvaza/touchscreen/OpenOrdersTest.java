@@ -24,6 +24,32 @@ class OpenOrdersTest extends TerminalTestSupport {
 		OrderTakingTest.openStore();
 	}
 
+	/**
+	 * Touches the order's row in the home screen's list, in the column of the model (the first
+	 * when -1), after looking for it under each order type's tab.
+	 */
+	static void touchRow(String remoteId, int column) throws Exception {
+		OrderControl list = (OrderControl) ValvaZa.getCurrentControl();
+		JTabbedPane tabs = find(list, JTabbedPane.class, 0);
+		int row = waitFor("the order's row", () -> onEdt(() -> {
+			for (int t = 0; t < tabs.getTabCount(); t++) {
+				tabs.setSelectedIndex(t);
+				for (int r = 0; r < list.ordersTable.getRowCount(); r++) {
+					Object o = ((OrderControl.OrdersTableModel) list.ordersTable.getModel()).getSourceAt(r);
+					if (o instanceof CustomerOrder && remoteId.equals(((CustomerOrder) o).getRemoteId())) {
+						return r;
+					}
+				}
+			}
+			return null;
+		}));
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			int c = column == -1 ? 0 : ((OrderControl.OrdersTableModel) list.ordersTable.getModel()).getColumnIndex(column);
+			list.ordersTable.changeSelection(row, c, false, false);
+			list.ordersTable.dispatchEvent(new MouseEvent(list.ordersTable, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
 	@Test
 	void resumeAnOrderFromTheList() throws Exception {
 		loginClockedIn("200");
@@ -42,24 +68,7 @@ class OpenOrdersTest extends TerminalTestSupport {
 		press("ORDER_MENU_DONE");
 		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
 
-		OrderControl list = (OrderControl) ValvaZa.getCurrentControl();
-		JTabbedPane tabs = find(list, JTabbedPane.class, 0);
-		int row = waitFor("the order's row", () -> onEdt(() -> {
-			for (int t = 0; t < tabs.getTabCount(); t++) {
-				tabs.setSelectedIndex(t);
-				for (int r = 0; r < list.ordersTable.getRowCount(); r++) {
-					Object o = ((OrderControl.OrdersTableModel) list.ordersTable.getModel()).getSourceAt(r);
-					if (o instanceof CustomerOrder && remoteId.equals(((CustomerOrder) o).getRemoteId())) {
-						return r;
-					}
-				}
-			}
-			return null;
-		}));
-		javax.swing.SwingUtilities.invokeLater(() -> {
-			list.ordersTable.changeSelection(row, 0, false, false);
-			list.ordersTable.dispatchEvent(new MouseEvent(list.ordersTable, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-		});
+		touchRow(remoteId, -1);
 		waitUntil("the order resumed", () -> order() != null && remoteId.equals(order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
 		assertEquals(1, lines(order()).size());
 		press("ORDER_MENU_DONE");
