@@ -1349,6 +1349,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
 		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
 			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
+		} else if (payload instanceof com.valvaza.MainSelection && currentControl instanceof MainSelectionControl && "".equals(key)) {
+			actionPerformedOnSelection(((javax.swing.AbstractButton) source).getText());
 		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
 			comp((CompControl) currentControl, (Comp) payload);
 		} else if (payload instanceof DiscountControl.DiscountChoice) {
@@ -1576,6 +1578,40 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "REDEEM_LOYALTY_POINTS":
 				LoyaltyControl.showLoyalty((MainSelection) selection);
+				break;
+			case "+":
+			case "-":
+				selection.setQuantity(Math.max(1, selection.getQuantity() + (key.equals("+") ? 1 : -1)));
+				refreshOrderView(true);
+				break;
+			case "X":
+				if (isGranted(user, Permissions.REMOVE_ITEM)) {
+					removeSelection(order, selection, "");
+					refreshOrderView();
+					showMenu();
+				}
+				break;
+			case "DUPLICATE": {
+				com.valvaza.MainSelection clone = Manager.getOrderManager().cloneSelection(order, selection, false);
+				Manager.getOrderManager().initSelection(clone, true);
+				addSelection(order, clone);
+				refreshOrderView();
+				break;
+			}
+			case "MODIFY_PRICE":
+				if (isGranted(user, Permissions.MODIFY_ITEM_PRICE)) {
+					EditControl edit = new EditControl(this, true, 3);
+					edit.setOverwrite(true);
+					edit.setText(Long.toString(selection.getPrice()));
+					edit.setTitle(getResourceBundle().getString("MODIFY_PRICE"));
+					edit.setLocationRelativeTo(null);
+					edit.setVisible(true);
+					edit.dispose();
+					if (edit.getText().length() > 0) {
+						selection.setPrice(Long.parseLong(edit.getText()));
+						refreshOrderView(true);
+					}
+				}
 				break;
 			default:
 				break;

@@ -12,8 +12,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Changing an order after its items: a comp on a line from the line's control, a discount from the
- * order's properties (a touch on its name); done stores both.
+ * Changing an order after its items: on a line's control its quantity up and down, its price, a
+ * comp, a duplicate removed again; a discount from the order's properties (a touch on its name);
+ * done stores them.
  */
 class ModifyItemTest extends TerminalTestSupport {
 
@@ -40,16 +41,29 @@ class ModifyItemTest extends TerminalTestSupport {
 		pressLabelled("Burger");
 		waitUntil("the burger", () -> lines(order).size() == 1);
 
-		selectLine(lines(order).firstElement());
+		com.valvaza.MainSelection burger = lines(order).firstElement();
+		selectLine(burger);
+		pressLabelled("+");
+		waitUntil("two burgers", () -> burger.getQuantity() == 2);
+		pressLabelled("-");
+		waitUntil("one burger", () -> burger.getQuantity() == 1);
+		press("MODIFY_PRICE");
+		type("1200");
+		waitUntil("the new price", () -> burger.getPrice() == 1200);
 		press("COMPLIMENTARY_BTN");
 		pressLabelled("Manager Comp (-50.00%)");
-		waitUntil("the comp", () -> order.getCompTotal() == -500);
+		waitUntil("the comp", () -> order.getCompTotal() == -600);
+		press("DUPLICATE");
+		waitUntil("the duplicate", () -> lines(order).size() == 2);
+		selectLine(lines(order).lastElement());
+		pressLabelled("X");
+		waitUntil("the duplicate removed", () -> lines(order).size() == 1 && ValvaZa.getCurrentControl() instanceof MenuControl);
 
 		click(waitFor("the order's name", () -> find(null, JLabel.class, l -> "Booth".equals(l.getText()))));
 		press("DISCOUNT_BTN");
 		pressLabelled("Coupon");
 		waitUntil("the discount", () -> order.getDiscountTotal() == -300);
-		assertEquals(1000 - 500 - 300 + order.getTax(), order.getTotal());
+		assertEquals(1200 - 600 - 300 + order.getTax(), order.getTotal());
 
 		press("ORDER_MENU_DONE");
 		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
