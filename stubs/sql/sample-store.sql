@@ -122,7 +122,7 @@ INSERT INTO printer (printer_id, store_id, name, type, url, data) VALUES (9, 1, 
 INSERT INTO terminal_param (terminal_id, name, value) VALUES
   (1, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (1, 'TS_PRINTER_URL', 'localhost:9109'),
   (2, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (2, 'TS_PRINTER_URL', 'localhost:9109');
-INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'SEAT_VIEW_SET_SEATS', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');
 INSERT INTO comp (comp_id, store_id, name, percentage) VALUES (9, 1, 'Manager Comp', 5000);
 INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (9, 1, 'Coupon', 300,
   '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":9,"name":"Coupon","amount":300,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"}]}}}');
