@@ -1421,7 +1421,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				doneOrder();
 				break;
 			case "PRINT":
-				CustomerOrder.print(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				// the order screen's own print button
+				if (getPayload(source) == this && Manager.getOrderManager().getOrder() != null) {
+					CustomerOrder.print(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				}
 				break;
 			case "NONE":
 				if (currentControl instanceof CompControl) {
