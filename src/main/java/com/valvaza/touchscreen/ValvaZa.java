@@ -1135,6 +1135,22 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * Merges the order picked in the merge list into the current one, both as stored; the current
+	 * order's edits are then laid on the merged order.
+	 */
+	private void mergeOrder(CustomerOrder source) {
+		OrderManager orderManager = Manager.getOrderManager();
+		try {
+			orderManager.mergeOrders(user, getTerminal(), forcedBy, orderManager.getOrder().getRemoteId(), source.getRemoteId());
+			orderBackupManager = orderManager.mergeOrderChange(orderBackupManager);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		refreshOrderView();
+		showMenu();
+	}
+
+	/**
 	 * A press on the table layout. On a table its open order is opened (picked from a list, which
 	 * also offers a new one, when there are several), on a free table a new dine-in order starts
 	 * there, on a free place one starts floating there while NEW_FLOATING_ORDER is down. While
@@ -1322,6 +1338,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			}
 		} else if (currentControl instanceof AreaLayoutControl && (source instanceof CustomerOrder || source instanceof AreaLocation || source instanceof Point)) {
 			areaLayoutPressed(source);
+		} else if (source instanceof CustomerOrder && currentControl instanceof MergeOrderControl) {
+			mergeOrder((CustomerOrder) source);
 		} else if (source instanceof CustomerOrder && "PRINT".equals(evt.getActionCommand())) {
 			try {
 				CustomerOrder.print(store, getTerminal(), user, ((CustomerOrder) source).getRemoteId(), false, true, true, orderDetailView);
