@@ -1151,6 +1151,42 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * Ends a split: the kitchen's record of the moved items follows them, their approvals are
+	 * pointed at their new orders, and the current order and the split orders that have items are
+	 * written (and their checks printed with print); the empty ones are dropped.
+	 */
+	private void endSplit(SplitOrderControl control, boolean print) {
+		OrderManager orderManager = Manager.getOrderManager();
+		Vector<CustomerOrder> orders = new Vector<CustomerOrder>();
+		orders.addElement(control.getOrder());
+		for (Enumeration e = control.getOrders(); e.hasMoreElements();) {
+			CustomerOrder o = (CustomerOrder) e.nextElement();
+			if (o.isEmpty()) {
+				o.release();
+			} else {
+				orders.addElement(o);
+			}
+		}
+		orderManager.getOrderLock().lock();
+		try {
+			orderManager.addAnnouncerStatus(control.getAnnouncerStatus(), true);
+			control.updateAuthRequests();
+			for (CustomerOrder o : orders) {
+				OrderBackupManager backup = o == control.getOrder() ? orderBackupManager : new OrderBackupManager(store, orderManager);
+				CustomerOrder written = CustomerOrder.writeOrder(store, getTerminal(), user, o, backup, false, true);
+				if (print && written != null) {
+					CustomerOrder.print(store, getTerminal(), user, written.getRemoteId(), false, true, true, orderDetailView);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			orderManager.getOrderLock().unlock();
+		}
+		initHomeOrAreaLayout((Area) control.getOrder().getArea());
+	}
+
+	/**
 	 * A press on the table layout. On a table its open order is opened (picked from a list, which
 	 * also offers a new one, when there are several), on a free table a new dine-in order starts
 	 * there, on a free place one starts floating there while NEW_FLOATING_ORDER is down. While
@@ -1451,6 +1487,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "DISCOUNT_BTN":
 				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "SEND_ALL":
+			case "PRINT_ALL":
+				if (currentControl instanceof SplitOrderControl) {
+					endSplit((SplitOrderControl) currentControl, key.equals("PRINT_ALL"));
+				}
 				break;
 			case "SAVE":
 				if (currentControl instanceof OrderPropertiesControl) {
