@@ -4319,7 +4319,7 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
                     result.put(seat, o);
                 }
                 // The last argument is true only when origOrder already has this selection.
-                com.valvaza.MainSelection clone = cloneSelection(order, selection, false, origOrder != null && origOrder.getSelection(selection.getRemoteId()) != null);
+                com.valvaza.MainSelection clone = cloneSelection(o, selection, false, origOrder != null && origOrder.getSelection(selection.getRemoteId()) != null);
                 try {
                     for (Enumeration e = order.getRules(selection).elements(); e.hasMoreElements(); ) {
                         Rule rule = (Rule)e.nextElement();

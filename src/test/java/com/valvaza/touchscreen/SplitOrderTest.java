@@ -51,6 +51,7 @@ class SplitOrderTest extends TerminalTestSupport {
 		press("ORDER_MENU_SPLIT");
 		waitUntil("the split screen", () -> ValvaZa.getCurrentControl() instanceof SplitOrderControl);
 		press("SPLIT_BY_SEATS");
+		waitUntil("the seats split", () -> lines(order).size() == 1);
 		press("SEND_ALL");
 		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
 		waitUntil("the orders sent", () -> !Manager.getOrderManager().isUpdated());

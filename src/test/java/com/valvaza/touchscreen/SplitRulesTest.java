@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Splitting an order by seats as the split screen does (OrderManager.splitOrderBySeats): one
- * order per seat, whose totals add up to the order's.
+ * order per seat, holding its own lines, whose totals add up to the order's.
  */
 class SplitRulesTest extends TerminalTestSupport {
 
@@ -37,6 +37,10 @@ class SplitRulesTest extends TerminalTestSupport {
 		assertEquals(2, split.size());
 		assertEquals(1, count(split.get(1)));
 		assertEquals(2, count(split.get(2)));
+		// each seat's lines belong to its own order, so writing one leaves the others alone
+		for (com.valvaza.MainSelection line : split.get(2).getSelections()) {
+			assertSame(split.get(2), line.getOrder());
+		}
 		// burger 10.00 + 0.70; two sodas 4.00 + 0.28; the combo 11.00 + 0.77
 		assertEquals(1070 + 428 + 1177, order.getTotal());
 		assertEquals(order.getTotal(), split.get(1).getTotal() + split.get(2).getTotal());
