@@ -134,7 +134,7 @@ INSERT INTO printer (printer_id, store_id, name, type, url, data) VALUES (9, 1, 
 INSERT INTO terminal_param (terminal_id, name, value) VALUES
   (1, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (1, 'TS_PRINTER_URL', 'localhost:9109'),
   (2, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (2, 'TS_PRINTER_URL', 'localhost:9109');
-INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'SEAT_VIEW_SET_SEATS', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');
 INSERT INTO comp (comp_id, store_id, name, percentage) VALUES (9, 1, 'Manager Comp', 5000);
 INSERT INTO discount (discount_id, store_id, name, amount) VALUES (9, 1, 'Coupon', 300);
 -- Kitchen displays (issue 16): the Bar shows Soda; the Grill shows Burger and Fries and depends on
@@ -162,3 +162,5 @@ UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"
 INSERT INTO payment_terminal (payment_terminal_id, store_id, name, data) VALUES
   (1, 1, 'Counter Verifone', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","9501"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.verifone.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":1,"name":"Counter Verifone","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}'),
   (2, 1, 'Patio PAX', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","10009"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.pax.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":2,"name":"Patio PAX","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}');
+INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (9, 1, 'Coupon', 300,
+  '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":9,"name":"Coupon","amount":300,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"}]}}}');

@@ -1137,6 +1137,58 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * Merges the order picked in the merge list into the current one, both as stored; the current
+	 * order's edits are then laid on the merged order.
+	 */
+	private void mergeOrder(CustomerOrder source) {
+		OrderManager orderManager = Manager.getOrderManager();
+		try {
+			orderManager.mergeOrders(user, getTerminal(), forcedBy, orderManager.getOrder().getRemoteId(), source.getRemoteId());
+			orderBackupManager = orderManager.mergeOrderChange(orderBackupManager);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		refreshOrderView();
+		showMenu();
+	}
+
+	/**
+	 * Ends a split: the kitchen's record of the moved items follows them, their approvals are
+	 * pointed at their new orders, and the current order and the split orders that have items are
+	 * written (and their checks printed with print); the empty ones are dropped.
+	 */
+	private void endSplit(SplitOrderControl control, boolean print) {
+		OrderManager orderManager = Manager.getOrderManager();
+		Vector<CustomerOrder> orders = new Vector<CustomerOrder>();
+		orders.addElement(control.getOrder());
+		for (Enumeration e = control.getOrders(); e.hasMoreElements();) {
+			CustomerOrder o = (CustomerOrder) e.nextElement();
+			if (o.isEmpty()) {
+				o.release();
+			} else {
+				orders.addElement(o);
+			}
+		}
+		orderManager.getOrderLock().lock();
+		try {
+			orderManager.addAnnouncerStatus(control.getAnnouncerStatus(), true);
+			control.updateAuthRequests();
+			for (CustomerOrder o : orders) {
+				OrderBackupManager backup = o == control.getOrder() ? orderBackupManager : new OrderBackupManager(store, orderManager);
+				CustomerOrder written = CustomerOrder.writeOrder(store, getTerminal(), user, o, backup, false, true);
+				if (print && written != null) {
+					CustomerOrder.print(store, getTerminal(), user, written.getRemoteId(), false, true, true, orderDetailView);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			orderManager.getOrderLock().unlock();
+		}
+		initHomeOrAreaLayout((Area) control.getOrder().getArea());
+	}
+
+	/**
 	 * A press on the table layout. On a table its open order is opened (picked from a list, which
 	 * also offers a new one, when there are several), on a free table a new dine-in order starts
 	 * there, on a free place one starts floating there while NEW_FLOATING_ORDER is down. While
@@ -1522,6 +1574,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			}
 		} else if (currentControl instanceof AreaLayoutControl && (source instanceof CustomerOrder || source instanceof AreaLocation || source instanceof Point)) {
 			areaLayoutPressed(source);
+		} else if (source instanceof CustomerOrder && currentControl instanceof MergeOrderControl) {
+			mergeOrder((CustomerOrder) source);
 		} else if (source instanceof CustomerOrder && "PRINT".equals(evt.getActionCommand())) {
 			try {
 				CustomerOrder.print(store, getTerminal(), user, ((CustomerOrder) source).getRemoteId(), false, true, true, orderDetailView);
@@ -1549,6 +1603,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
 		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
 			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
+		} else if (payload instanceof com.valvaza.MainSelection && currentControl instanceof MainSelectionControl && "".equals(key)) {
+			actionPerformedOnSelection(((javax.swing.AbstractButton) source).getText());
 		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
 			comp((CompControl) currentControl, (Comp) payload);
 		} else if (payload instanceof DiscountControl.DiscountChoice) {
@@ -1624,7 +1680,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				doneOrder();
 				break;
 			case "PRINT":
-				CustomerOrder.print(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				// the order screen's own print button
+				if (getPayload(source) == this && Manager.getOrderManager().getOrder() != null) {
+					CustomerOrder.print(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				}
 				break;
 			case "NONE":
 				if (currentControl instanceof CompControl) {
@@ -1633,6 +1692,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "DISCOUNT_BTN":
 				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "SEND_ALL":
+			case "PRINT_ALL":
+				if (currentControl instanceof SplitOrderControl) {
+					endSplit((SplitOrderControl) currentControl, key.equals("PRINT_ALL"));
+				}
 				break;
 			case "SAVE":
 				if (currentControl instanceof OrderPropertiesControl) {
@@ -1814,6 +1879,40 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "REDEEM_LOYALTY_POINTS":
 				LoyaltyControl.showLoyalty((MainSelection) selection);
+				break;
+			case "+":
+			case "-":
+				selection.setQuantity(Math.max(1, selection.getQuantity() + (key.equals("+") ? 1 : -1)));
+				refreshOrderView(true);
+				break;
+			case "X":
+				if (isGranted(user, Permissions.REMOVE_ITEM)) {
+					removeSelection(order, selection, "");
+					refreshOrderView();
+					showMenu();
+				}
+				break;
+			case "DUPLICATE": {
+				com.valvaza.MainSelection clone = Manager.getOrderManager().cloneSelection(order, selection, false);
+				Manager.getOrderManager().initSelection(clone, true);
+				addSelection(order, clone);
+				refreshOrderView();
+				break;
+			}
+			case "MODIFY_PRICE":
+				if (isGranted(user, Permissions.MODIFY_ITEM_PRICE)) {
+					EditControl edit = new EditControl(this, true, 3);
+					edit.setOverwrite(true);
+					edit.setText(Long.toString(selection.getPrice()));
+					edit.setTitle(getResourceBundle().getString("MODIFY_PRICE"));
+					edit.setLocationRelativeTo(null);
+					edit.setVisible(true);
+					edit.dispose();
+					if (edit.getText().length() > 0) {
+						selection.setPrice(Long.parseLong(edit.getText()));
+						refreshOrderView(true);
+					}
+				}
 				break;
 			default:
 				break;
