@@ -103,6 +103,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	private Timer pendingSetupTimer = null;
 
 	private int mode = 0;
+	private static final int MODE_PRICING = -1;
+	private static final int MODE_AVAILABILITY = -2;
+	private static final int MODE_BAR_CODES = -3;
+	private com.valvaza.MainItem pricedItem = null;
 	private int quickSaleOrderType = 0;
 	private PaymentHandler creditPaymentHandler = null;
 	private PaymentHandler giftPaymentHandler = null;
@@ -858,7 +862,15 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	public void showMenu() {
-		mode = 0;
+		showMenu(0);
+	}
+
+	/**
+	 * The menu in a mode: 0 to order, else one of the admin modes (below 0) in which an item's
+	 * button sets its price, availability or bar code.
+	 */
+	private void showMenu(int m) {
+		mode = m;
 		changeMainPanel(new MenuControl(store, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 	}
 
@@ -1002,6 +1014,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 * Adds the item to the current order, as a press on its button does.
 	 */
 	public void handleItem(com.valvaza.MainItem item) {
+		if (mode < 0) {
+			adminItem(item);
+			return;
+		}
 		OrderManager orderManager = Manager.getOrderManager();
 		orderManager.getOrderLock().lock();
 		try {
@@ -1015,6 +1031,35 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			orderManager.getOrderLock().unlock();
 		}
 		refreshOrderView();
+	}
+
+	/**
+	 * An item pressed in an admin mode: its price is asked (and set by SET_PRICE), its available
+	 * count asked (none: no limit) or its bar code read, and the server keeps it.
+	 */
+	private void adminItem(com.valvaza.MainItem item) {
+		Font font = getFont(Configuration.getFontSize());
+		try {
+			MenuClient menuClient = new MenuClient(Long.toString(store.getId()), store.getPassword());
+			if (mode == MODE_PRICING) {
+				pricedItem = item;
+				changeMainPanel(new ItemPriceControl(null, font, this, getRightPaneWidth()));
+			} else if (mode == MODE_AVAILABILITY) {
+				Long available = Input.getNumber(item.getName());
+				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue());
+			} else if (item.getRecipe() != null) {
+				BarCodeDialog dialog = new BarCodeDialog(this, true, font, barCodeReader);
+				dialog.setTitle(item.getName());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.getBarCode() != null) {
+					menuClient.setBarCode(MenuClient.getServerUrl(store), store, (Recipe) item.getRecipe(), dialog.getBarCode());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), font, getFont(Configuration.getSystemButtonFontSize()), item.getName(), 0, 40, 3);
+		}
 	}
 
 	/**
@@ -1269,6 +1314,47 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			case "ATTENDANCE":
 				viewAttendance(store.getAttendanceVector(), false);
 				break;
+			case "PRICING":
+				showMenu(MODE_PRICING);
+				break;
+			case "AVAILABILITY":
+				showMenu(MODE_AVAILABILITY);
+				break;
+			case "BAR_CODES":
+				showMenu(MODE_BAR_CODES);
+				break;
+			case "SET_PRICE":
+				if (mode == MODE_PRICING && currentControl instanceof ItemPriceControl) {
+					try {
+						new MenuClient(Long.toString(store.getId()), store.getPassword()).setPrice(MenuClient.getServerUrl(store), store, user, pricedItem, com.d2asystems.util.Formatter.parseAmount(((ItemPriceControl) currentControl).getAmount()));
+					} catch (Exception e) {
+						e.printStackTrace();
+						OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), font, getFont(Configuration.getSystemButtonFontSize()), pricedItem.getName(), 0, 40, 3);
+					}
+					showMenu(MODE_PRICING);
+				} else {
+					actionPerformedOnSelection(key);
+				}
+				break;
+			case "SEARCH_ITEM_NAME": {
+				SearchDialog search = new SearchDialog(this, true, font);
+				search.setLocationRelativeTo(null);
+				search.setVisible(true);
+				Vector<com.valvaza.MainItem> items = new Vector<com.valvaza.MainItem>();
+				for (Enumeration e = store.getItems(); search.getSearchString() != null && e.hasMoreElements();) {
+					Object item = e.nextElement();
+					if (item instanceof com.valvaza.MainItem && ((com.valvaza.MainItem) item).getName().toLowerCase().contains(search.getSearchString().toLowerCase())) {
+						items.addElement((com.valvaza.MainItem) item);
+					}
+				}
+				MainItemsDialog found = new MainItemsDialog(this, true, font, store, items, getUsableSize().getWidth() * 2 / 3);
+				found.setLocationRelativeTo(null);
+				found.setVisible(!items.isEmpty());
+				if (found.getMainItem() != null) {
+					handleItem(found.getMainItem());
+				}
+				break;
+			}
 			case "MAIN_MENU_CUSTOMER_SETUP":
 				CustomerDetailControl.showCustomerDetail(new Customer(), null, true, CustomerDetailControl.ADMIN_MODE);
 				break;

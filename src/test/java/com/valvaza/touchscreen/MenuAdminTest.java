@@ -1,0 +1,79 @@
+package com.valvaza.touchscreen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.valvaza.rpc.ServerTestSupport;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Menu admin from the manager's admin screen, each change kept by the server: the Soda's price
+ * set to $2.50 and back to $2.00; the Burger's availability set to 5 and back to no limit; the
+ * Burger's bar code, which is asked again while empty.
+ */
+class MenuAdminTest extends TerminalTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_BAR_CODE", "true");
+		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_BAR_CODE") == null; i++) {
+			Thread.sleep(100);
+			sync();
+		}
+		loginClockedIn("100");
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		ServerTestSupport.call("Store.removeParam", "1", "MODULE_BAR_CODE");
+		sync();
+	}
+
+	@Test
+	void pricesAvailabilityAndBarCode() throws Exception {
+		for (String price : new String[] { "250", "200" }) {
+			admin("PRICING", "Drinks", "Soda");
+			ItemPriceControl control = waitFor(ItemPriceControl.class);
+			click(find(control, TextField.class, 0));
+			type(price);
+			press(control, "SET_PRICE");
+			waitUntil("the menu again", () -> ValvaZa.getCurrentControl() instanceof MenuControl);
+			assertEquals(Long.valueOf(price), ServerTestSupport.query("select price from item where item_id=3"));
+		}
+
+		admin("AVAILABILITY", "Burgers", "Burger");
+		type("5");
+		waitUntil("the availability kept", () -> Integer.valueOf(5).equals(ServerTestSupport.query("select available from recipe where recipe_id=1")));
+		press("MAIN_MENU_ADMIN");
+		admin("AVAILABILITY", "Burgers", "Burger");
+		type("");
+		waitUntil("no limit kept", () -> ServerTestSupport.query("select available from recipe where recipe_id=1") == null);
+
+		press("MAIN_MENU_ADMIN");
+		admin("BAR_CODES", "Burgers", "Burger");
+		BarCodeDialog dialog = waitFor(BarCodeDialog.class);
+		press(dialog, "OK");
+		assertEquals("Enter bar code", message());
+		answer("OK");
+		click(find(dialog, JTextField.class, 0));
+		type("4006381333931");
+		waitUntil("the bar code kept", () -> "4006381333931".equals(ServerTestSupport.query("select bar_code from recipe where recipe_id=1")));
+		press("MAIN_MENU_ADMIN");
+	}
+
+	/**
+	 * From the admin screen, the mode's button, then the item in its menu and section.
+	 */
+	private static void admin(String mode, String section, String item) throws Exception {
+		press("MAIN_MENU_ADMIN");
+		press(mode);
+		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof Menu)));
+		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof Section && section.equals(((Section) b.getSource()).getName()))));
+		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof com.valvaza.MainItem && item.equals(((com.valvaza.MainItem) b.getSource()).getName()))));
+	}
+}
