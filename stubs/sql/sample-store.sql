@@ -115,3 +115,5 @@ INSERT INTO permission (permission_id, name) VALUES
   (1108, 'PRINT_SALES_BY_SERVER_REPORT'), (1109, 'PRINT_PAYMENTS_REPORT'), (1110, 'PRINT_SERVER_DETAIL_REPORT'),
   (1111, 'RECONCILE_INVENTORY'), (1112, 'SET_CUSTOMER_TRACK_INFO'), (1113, 'REPORT_ON_ANY_START_TIME');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE permission_id BETWEEN 1101 AND 1113;
+INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES
+  (1, 1, 'Kitchen closing', 'The kitchen closes in 15 minutes.', 2);

@@ -7,6 +7,7 @@ import com.d2asystems.util.Measurement;
 import com.valvaza.Area;
 import com.valvaza.Attendance;
 import com.valvaza.AuthRequest;
+import com.valvaza.BroadcastMessage;
 import com.valvaza.CashDrawer;
 import com.valvaza.CashInOut;
 import com.valvaza.Comp;
@@ -174,6 +175,7 @@ class StoreLoader {
 			rows("printer", Printer.class);
 			rows("kitchen_display", KitchenDisplay.class);
 			rows("comp", Comp.class);
+			rows("broadcast_message", BroadcastMessage.class);
 			rows("discount", Discount.class);
 			rows("alert", AlertAdapter.class);
 			rows("rule", Rule.class);

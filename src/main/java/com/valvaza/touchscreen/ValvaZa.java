@@ -1197,6 +1197,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
 			showMenu();
+		} else if (payload instanceof BroadcastMessage) {
+			StoreManager.fireEvent((BroadcastMessage) payload);
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {

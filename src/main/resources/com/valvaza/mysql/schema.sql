@@ -816,3 +816,15 @@ CREATE TABLE message (
   date_created DATETIME(3),
   date_updated DATETIME(3)
 );
+
+-- type: 0 to the kitchen displays, 1 to them with the order, 2 to the terminals
+CREATE TABLE broadcast_message (
+  broadcast_message_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  store_id BIGINT NOT NULL,
+  name VARCHAR(100),
+  description TEXT,
+  type INT DEFAULT 0,
+  disabled DATETIME(3),
+  date_created DATETIME(3),
+  date_updated DATETIME(3)
+);
