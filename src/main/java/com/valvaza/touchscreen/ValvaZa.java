@@ -1,5 +1,6 @@
 package com.valvaza.touchscreen;
 
+import com.d2asystems.device.CallData;
 import com.d2asystems.device.KeyboardWedgeBarCodeReader;
 import com.d2asystems.device.MagneticReaderAdapter;
 import com.d2asystems.host.PaymentHandler;
@@ -1197,6 +1198,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
 			showMenu();
+		} else if (payload instanceof PhoneLinesControl && ((PhoneLinesControl) payload).getLineNum((Button) source) > 0) {
+			openCaller(callerIDHandler.getCallData(((PhoneLinesControl) payload).getLineNum((Button) source)));
+		} else if (payload instanceof PhoneLinesControl) {
+			actionPerformed("PHONEBOOK", source);
 		} else if (payload instanceof BroadcastMessage) {
 			StoreManager.fireEvent((BroadcastMessage) payload);
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
@@ -1357,6 +1362,21 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				}
 				break;
 			}
+			case "PHONEBOOK": {
+				java.util.TreeSet<CallData> calls = new java.util.TreeSet<CallData>(java.util.Comparator.comparing(CallData::getLineNum));
+				for (int line = 1; line <= callerIDHandler.getMaxLineNumber(); line++) {
+					if (callerIDHandler.getCallData(line) != null) {
+						calls.add(callerIDHandler.getCallData(line));
+					}
+				}
+				CallerIDCallsDialog dialog = new CallerIDCallsDialog(this, true, font, calls, getUsableSize().getWidth() * 2 / 3);
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.getCallData() != null) {
+					openCaller(dialog.getCallData());
+				}
+				break;
+			}
 			case "MAIN_MENU_CUSTOMER_SETUP":
 				CustomerDetailControl.showCustomerDetail(new Customer(), null, true, CustomerDetailControl.ADMIN_MODE);
 				break;
@@ -1426,6 +1446,27 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				actionPerformedOnSelection(key);
 				break;
 		}
+	}
+
+	/**
+	 * The caller's customer, found by the phone number of the call, or a new one with the caller's
+	 * name and number, on the customer's screen.
+	 */
+	private void openCaller(CallData call) {
+		Customer customer = null;
+		try {
+			StoreClient storeClient = new StoreClient(Long.toString(store.getId()), store.getPassword());
+			Vector found = storeClient.getCustomers(StoreClient.getServerUrl(store), store, 2, call.getPhone());
+			customer = found.size() == 1 ? storeClient.getCustomer(StoreClient.getServerUrl(store), store, ((Customer) found.firstElement()).getId()) : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (customer == null) {
+			customer = new Customer();
+			customer.setName(call.getName());
+			customer.setHomeNumber(call.getPhone());
+		}
+		CustomerDetailControl.showCustomerDetail(customer, call, true, CustomerDetailControl.ADMIN_MODE);
 	}
 
 	/**
