@@ -107,6 +107,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	private static final int MODE_PRICING = -1;
 	private static final int MODE_AVAILABILITY = -2;
 	private static final int MODE_BAR_CODES = -3;
+	private static final int MODE_SHRINK = -4;
 	private com.valvaza.MainItem pricedItem = null;
 	private int quickSaleOrderType = 0;
 	private PaymentHandler creditPaymentHandler = null;
@@ -868,7 +869,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * The menu in a mode: 0 to order, else one of the admin modes (below 0) in which an item's
-	 * button sets its price, availability or bar code.
+	 * button sets its price, availability, shrinkage or bar code.
 	 */
 	private void showMenu(int m) {
 		mode = m;
@@ -1036,7 +1037,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * An item pressed in an admin mode: its price is asked (and set by SET_PRICE), its available
-	 * count asked (none: no limit) or its bar code read, and the server keeps it.
+	 * count asked (none: no limit), its shrinkage (quantity, reason, note) asked or its bar code
+	 * read, and the server keeps it.
 	 */
 	private void adminItem(com.valvaza.MainItem item) {
 		Font font = getFont(Configuration.getFontSize());
@@ -1048,6 +1050,14 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			} else if (mode == MODE_AVAILABILITY) {
 				Long available = Input.getNumber(item.getName());
 				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue());
+			} else if (mode == MODE_SHRINK) {
+				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
+				dialog.setTitle(item.getName());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (!dialog.isCancelled() && item.getRecipe() != null) {
+					new StoreClient(Long.toString(store.getId()), store.getPassword()).decrementInventory(StoreClient.getServerUrl(store), store, user, dialog.getReason().getId(), dialog.getNote(), (Recipe) item.getRecipe(), dialog.getQuantity());
+				}
 			} else if (item.getRecipe() != null) {
 				BarCodeDialog dialog = new BarCodeDialog(this, true, font, barCodeReader);
 				dialog.setTitle(item.getName());
@@ -1311,13 +1321,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.dispose();
 				break;
 			}
-			case "SHRINK": {
-				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
-				dialog.setLocationRelativeTo(null);
-				dialog.setVisible(true);
-				dialog.dispose();
+			case "SHRINK":
+				showMenu(MODE_SHRINK);
 				break;
-			}
 			case "ATTENDANCE":
 				viewAttendance(store.getAttendanceVector(), false);
 				break;
