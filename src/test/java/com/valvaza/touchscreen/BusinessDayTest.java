@@ -18,7 +18,8 @@ import org.junit.jupiter.api.Test;
  * The business day from the manager's admin screen: open the store (a second open is refused),
  * close it with a note for the back office, which prints the close report on the terminal's receipt printer (a TCP/IP
  * printer here: a socket that keeps what it is sent) and is the daily report until the next open,
- * and open it again for the tests after it.
+ * and open it again for the tests after it. While orders are open (left by test classes that ran
+ * before) the close is refused and the store stays open.
  */
 class BusinessDayTest extends TerminalTestSupport {
 
@@ -60,6 +61,13 @@ class BusinessDayTest extends TerminalTestSupport {
 		press("MAIN_MENU_CLOSE_STORE");
 		assertEquals("Close the store?", message());
 		answer("Yes");
+		if (Manager.getOrderManager().hasOpenOrders()) {
+			// orders that test classes before this one left open keep the store open
+			assertEquals("There are open orders.", message());
+			answer("OK");
+			assertTrue(store.isOpen());
+			return;
+		}
 		type("Quiet day");
 		String printed = read(printer);
 		assertEquals("The store is closed.", message());
