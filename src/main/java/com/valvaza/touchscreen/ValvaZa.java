@@ -1321,6 +1321,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.dispose();
 				break;
 			}
+			case "OPEN_ORDER":
+				// the order of the item picked in the items ordered
+				if (getPayload(source) instanceof ItemsOrderedDialog && ((ItemsOrderedDialog) getPayload(source)).getOrderRemoteId() != null) {
+					openOrder((CustomerOrder) Manager.getOrderManager().getOrder(((ItemsOrderedDialog) getPayload(source)).getOrderRemoteId()));
+				}
+				break;
 			case "SHRINK":
 				showMenu(MODE_SHRINK);
 				break;

@@ -1,0 +1,52 @@
+package com.valvaza.touchscreen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.AbstractButton;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The items ordered of the admin screen list the items of the open orders, a Soda ordered here a
+ * moment ago among them, and open the order of the item picked.
+ */
+class ItemsOrderedTest extends TerminalTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+	}
+
+	@Test
+	void theItemOpensItsOrder() throws Exception {
+		String name = "Items " + System.currentTimeMillis() % 100000;
+		loginClockedIn("100");
+		press("ORDER_MENU_NEW_ORDER");
+		answer("Dine in");
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, JTextComponent.class, 1));
+		type(name);
+		click(waitFor(() -> find(dialog, AbstractButton.class, b -> "Create order".equals(b.getText()))));
+		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof Menu)));
+		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof Section && "Drinks".equals(((Section) b.getSource()).getName()))));
+		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof com.valvaza.MainItem && "Soda".equals(((com.valvaza.MainItem) b.getSource()).getName()))));
+		CustomerOrder order = (CustomerOrder) waitFor("the order", () -> Manager.getOrderManager().getOrder());
+		waitUntil("the Soda ordered", () -> order.getSelections().iterator().hasNext());
+		press("ORDER_MENU_DONE");
+		waitUntil("the order left", () -> Manager.getOrderManager().getOrder() == null);
+
+		press("MAIN_MENU_ADMIN");
+		press("ITEMS_ORDERED");
+		ItemsOrderedDialog items = waitFor(ItemsOrderedDialog.class);
+		ListControl list = find(items, ListControl.class, 0);
+		onEdt(() -> {
+			list.setSelected(order.getSelections().iterator().next());
+			return null;
+		});
+		press(items, "OPEN_ORDER");
+		waitUntil("the order opened", () -> Manager.getOrderManager().getOrder() != null && name.equals(Manager.getOrderManager().getOrder().getName()));
+		press("ORDER_MENU_DONE");
+	}
+}
