@@ -1321,6 +1321,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.dispose();
 				break;
 			}
+			case "ARCHIVED_ORDERS": {
+				Long orderId = Input.getNumber(getResourceBundle().getString("ORDER_ID"));
+				if (orderId != null) {
+					OrderDialog dialog = new OrderDialog(this, true, font, store);
+					dialog.setTitle(getResourceBundle().getString("ARCHIVED_ORDERS"));
+					dialog.setOrder(orderId.longValue());
+					dialog.setLocationRelativeTo(null);
+					dialog.setVisible(true);
+					dialog.dispose();
+				}
+				break;
+			}
 			case "OPEN_ORDER":
 				// the order of the item picked in the items ordered
 				if (getPayload(source) instanceof ItemsOrderedDialog && ((ItemsOrderedDialog) getPayload(source)).getOrderRemoteId() != null) {

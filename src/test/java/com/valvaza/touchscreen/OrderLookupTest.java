@@ -2,17 +2,21 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.valvaza.rpc.ServerTestSupport;
+
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The items ordered of the admin screen list the items of the open orders, a Soda ordered here a
- * moment ago among them, and open the order of the item picked.
+ * The order lookups of the admin screen: the items ordered list the items of the open orders, a
+ * Soda ordered here a moment ago among them, and open the order of the item picked; the archived
+ * orders show an order the server keeps, by its id.
  */
-class ItemsOrderedTest extends TerminalTestSupport {
+class OrderLookupTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
@@ -23,6 +27,11 @@ class ItemsOrderedTest extends TerminalTestSupport {
 	void theItemOpensItsOrder() throws Exception {
 		String name = "Items " + System.currentTimeMillis() % 100000;
 		loginClockedIn("100");
+		if (!ValvaZa.getStore().isOpen()) {
+			press("MAIN_MENU_ADMIN");
+			press("MAIN_MENU_OPEN_STORE");
+			answer("OK");
+		}
 		press("ORDER_MENU_NEW_ORDER");
 		answer("Dine in");
 		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
@@ -48,5 +57,14 @@ class ItemsOrderedTest extends TerminalTestSupport {
 		press(items, "OPEN_ORDER");
 		waitUntil("the order opened", () -> Manager.getOrderManager().getOrder() != null && name.equals(Manager.getOrderManager().getOrder().getName()));
 		press("ORDER_MENU_DONE");
+
+		Object id = waitFor("the order on the server", () -> ServerTestSupport.query("select customer_order_id from customer_order where name=?", name));
+		press("MAIN_MENU_ADMIN");
+		press("ARCHIVED_ORDERS");
+		type(id.toString());
+		OrderDialog archived = waitFor(OrderDialog.class);
+		waitFor("the order shown", () -> find(archived, JLabel.class, l -> l.getText() != null && l.getText().contains(name)));
+		press(archived, "OK");
+		waitUntil("the order closed", () -> !archived.isShowing());
 	}
 }
