@@ -1367,15 +1367,29 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					actionPerformedOnSelection(key);
 				}
 				break;
-			case "SEARCH_ITEM_NAME": {
-				SearchDialog search = new SearchDialog(this, true, font);
-				search.setLocationRelativeTo(null);
-				search.setVisible(true);
+			case "SEARCH_ITEM_NAME":
+			case "SEARCH_ITEM_BAR_CODE": {
+				// the items whose name holds the text, or whose recipe has the bar code, to add one
+				String name = null;
+				String barCode = null;
+				if (key.equals("SEARCH_ITEM_NAME")) {
+					SearchDialog search = new SearchDialog(this, true, font);
+					search.setLocationRelativeTo(null);
+					search.setVisible(true);
+					name = search.getSearchString() == null ? null : search.getSearchString().toLowerCase();
+				} else {
+					BarCodeDialog scan = new BarCodeDialog(this, true, font, barCodeReader);
+					scan.setTitle(getResourceBundle().getString("SEARCH_ITEM_BAR_CODE"));
+					scan.setLocationRelativeTo(null);
+					scan.setVisible(true);
+					barCode = scan.getBarCode();
+				}
 				Vector<com.valvaza.MainItem> items = new Vector<com.valvaza.MainItem>();
-				for (Enumeration e = store.getItems(); search.getSearchString() != null && e.hasMoreElements();) {
-					Object item = e.nextElement();
-					if (item instanceof com.valvaza.MainItem && ((com.valvaza.MainItem) item).getName().toLowerCase().contains(search.getSearchString().toLowerCase())) {
-						items.addElement((com.valvaza.MainItem) item);
+				for (Enumeration e = store.getItems(); (name != null || barCode != null) && e.hasMoreElements();) {
+					Object o = e.nextElement();
+					com.valvaza.MainItem item = o instanceof com.valvaza.MainItem ? (com.valvaza.MainItem) o : null;
+					if (item != null && (name != null ? item.getName().toLowerCase().contains(name) : item.getRecipe() != null && barCode.equals(item.getRecipe().getBarCode()))) {
+						items.addElement(item);
 					}
 				}
 				MainItemsDialog found = new MainItemsDialog(this, true, font, store, items, getUsableSize().getWidth() * 2 / 3);
@@ -1383,21 +1397,6 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				found.setVisible(!items.isEmpty());
 				if (found.getMainItem() != null) {
 					handleItem(found.getMainItem());
-				}
-				break;
-			}
-			case "PHONEBOOK": {
-				java.util.TreeSet<CallData> calls = new java.util.TreeSet<CallData>(java.util.Comparator.comparing(CallData::getLineNum));
-				for (int line = 1; line <= callerIDHandler.getMaxLineNumber(); line++) {
-					if (callerIDHandler.getCallData(line) != null) {
-						calls.add(callerIDHandler.getCallData(line));
-					}
-				}
-				CallerIDCallsDialog dialog = new CallerIDCallsDialog(this, true, font, calls, getUsableSize().getWidth() * 2 / 3);
-				dialog.setLocationRelativeTo(null);
-				dialog.setVisible(true);
-				if (dialog.getCallData() != null) {
-					openCaller(dialog.getCallData());
 				}
 				break;
 			}

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,7 +15,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Menu admin from the manager's admin screen, each change kept by the server: the Soda's price
  * set to $2.50 and back to $2.00; the Burger's availability set to 5 and back to no limit; the
- * Burger's bar code, which is asked again while empty.
+ * Burger's bar code, which is asked again while empty. The items found by name and by bar code
+ * are ordered.
  */
 class MenuAdminTest extends TerminalTestSupport {
 
@@ -64,6 +67,58 @@ class MenuAdminTest extends TerminalTestSupport {
 		type("4006381333931");
 		waitUntil("the bar code kept", () -> "4006381333931".equals(ServerTestSupport.query("select bar_code from recipe where recipe_id=1")));
 		press("MAIN_MENU_ADMIN");
+	}
+
+	@Test
+	void itemSearchByNameAndBarCode() throws Exception {
+		if (!ValvaZa.getStore().isOpen()) {
+			press("MAIN_MENU_ADMIN");
+			press("MAIN_MENU_OPEN_STORE");
+			answer("OK");
+		}
+		press("ORDER_MENU_NEW_ORDER");
+		answer("Dine in");
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, JTextComponent.class, 1));
+		type("Search");
+		click(waitFor(() -> find(dialog, AbstractButton.class, b -> "Create order".equals(b.getText()))));
+		CustomerOrder order = (CustomerOrder) waitFor("the order", () -> Manager.getOrderManager().getOrder());
+
+		press("ORDER_MENU_TOOLS");
+		press("SEARCH_ITEM_NAME");
+		SearchDialog search = waitFor(SearchDialog.class);
+		click(find(search, TextField.class, 0));
+		type("sod");
+		pick("Soda");
+		press("ORDER_MENU_TOOLS");
+		press("SEARCH_ITEM_BAR_CODE");
+		BarCodeDialog scan = waitFor(BarCodeDialog.class);
+		click(find(scan, JTextField.class, 0));
+		type("0123456789");
+		pick("Soda");
+		waitUntil("two Sodas ordered", () -> {
+			int sodas = 0;
+			for (com.valvaza.MainSelection selection : order.getSelections()) {
+				sodas += "Soda".equals(selection.getName()) ? selection.getQuantity() : 0;
+			}
+			return sodas == 2;
+		});
+		press("ORDER_MENU_DONE");
+	}
+
+	/**
+	 * Picks the item, the only one the search found.
+	 */
+	private static void pick(String item) throws Exception {
+		MainItemsDialog found = waitFor(MainItemsDialog.class);
+		Table items = find(found, Table.class, 0);
+		assertEquals(1, onEdt(() -> items.getRowCount()));
+		assertTrue(onEdt(() -> String.valueOf(items.getValueAt(0, 0)).endsWith(": " + item)));
+		onEdt(() -> {
+			items.setRowSelectionInterval(0, 0);
+			found.handleCellSelection(null);
+			return null;
+		});
 	}
 
 	/**
