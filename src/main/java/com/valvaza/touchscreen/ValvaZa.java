@@ -1400,6 +1400,21 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				}
 				break;
 			}
+			case "PHONEBOOK": {
+				java.util.TreeSet<CallData> calls = new java.util.TreeSet<CallData>(java.util.Comparator.comparing(CallData::getLineNum));
+				for (int line = 1; line <= callerIDHandler.getMaxLineNumber(); line++) {
+					if (callerIDHandler.getCallData(line) != null) {
+						calls.add(callerIDHandler.getCallData(line));
+					}
+				}
+				CallerIDCallsDialog dialog = new CallerIDCallsDialog(this, true, font, calls, getUsableSize().getWidth() * 2 / 3);
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.getCallData() != null) {
+					openCaller(dialog.getCallData());
+				}
+				break;
+			}
 			case "MAIN_MENU_CUSTOMER_SETUP":
 				CustomerDetailControl.showCustomerDetail(new Customer(), null, true, CustomerDetailControl.ADMIN_MODE);
 				break;
