@@ -1,5 +1,6 @@
 package com.valvaza.touchscreen;
 
+import com.d2asystems.device.CallData;
 import com.d2asystems.device.KeyboardWedgeBarCodeReader;
 import com.d2asystems.device.MagneticReaderAdapter;
 import com.d2asystems.host.PaymentHandler;
@@ -108,6 +109,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	private int seat = 1;
 	private int course = 1;
 	private int quantity = 1;
+	private static final int MODE_PRICING = -1;
+	private static final int MODE_AVAILABILITY = -2;
+	private static final int MODE_BAR_CODES = -3;
+	private static final int MODE_SHRINK = -4;
+	private com.valvaza.MainItem pricedItem = null;
 	private int quickSaleOrderType = 0;
 	private Vector<String> tipAdjustOrders = null;
 	private int tipAdjustIndex = 0;
@@ -865,7 +871,15 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	public void showMenu() {
-		mode = 0;
+		showMenu(0);
+	}
+
+	/**
+	 * The menu in a mode: 0 to order, else one of the admin modes (below 0) in which an item's
+	 * button sets its price, availability, shrinkage or bar code.
+	 */
+	private void showMenu(int m) {
+		mode = m;
 		quantity = 1;
 		changeMainPanel(new MenuControl(store, seat, course, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 	}
@@ -1032,6 +1046,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 * Adds the item to the current order, as a press on its button does.
 	 */
 	public void handleItem(com.valvaza.MainItem item) {
+		if (mode < 0) {
+			adminItem(item);
+			return;
+		}
 		OrderManager orderManager = Manager.getOrderManager();
 		orderManager.getOrderLock().lock();
 		try {
@@ -1248,6 +1266,44 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			e.printStackTrace();
 		} finally {
 			writeLock.unlock();
+		}
+	}
+
+	/**
+	 * An item pressed in an admin mode: its price is asked (and set by SET_PRICE), its available
+	 * count asked (none: no limit), its shrinkage (quantity, reason, note) asked or its bar code
+	 * read, and the server keeps it.
+	 */
+	private void adminItem(com.valvaza.MainItem item) {
+		Font font = getFont(Configuration.getFontSize());
+		try {
+			MenuClient menuClient = new MenuClient(Long.toString(store.getId()), store.getPassword());
+			if (mode == MODE_PRICING) {
+				pricedItem = item;
+				changeMainPanel(new ItemPriceControl(null, font, this, getRightPaneWidth()));
+			} else if (mode == MODE_AVAILABILITY) {
+				Long available = Input.getNumber(item.getName());
+				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue());
+			} else if (mode == MODE_SHRINK) {
+				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
+				dialog.setTitle(item.getName());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (!dialog.isCancelled() && item.getRecipe() != null) {
+					new StoreClient(Long.toString(store.getId()), store.getPassword()).decrementInventory(StoreClient.getServerUrl(store), store, user, dialog.getReason().getId(), dialog.getNote(), (Recipe) item.getRecipe(), dialog.getQuantity());
+				}
+			} else if (item.getRecipe() != null) {
+				BarCodeDialog dialog = new BarCodeDialog(this, true, font, barCodeReader);
+				dialog.setTitle(item.getName());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.getBarCode() != null) {
+					menuClient.setBarCode(MenuClient.getServerUrl(store), store, (Recipe) item.getRecipe(), dialog.getBarCode());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), font, getFont(Configuration.getSystemButtonFontSize()), item.getName(), 0, 40, 3);
 		}
 	}
 
@@ -1614,6 +1670,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		} else if (payload instanceof TipAdjustControl) {
 			tipAdjustOrders = ((TipAdjustControl) payload).getTipAdjustOrderRemoteIds(Manager.getOrderManager());
 			showTipAdjustOrder(0);
+		} else if (payload instanceof PhoneLinesControl && ((PhoneLinesControl) payload).getLineNum((Button) source) > 0) {
+			openCaller(callerIDHandler.getCallData(((PhoneLinesControl) payload).getLineNum((Button) source)));
+		} else if (payload instanceof PhoneLinesControl) {
+			actionPerformed("PHONEBOOK", source);
+		} else if (payload instanceof BroadcastMessage) {
+			StoreManager.fireEvent((BroadcastMessage) payload);
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {
@@ -1764,16 +1826,100 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.dispose();
 				break;
 			}
-			case "SHRINK": {
-				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
-				dialog.setLocationRelativeTo(null);
-				dialog.setVisible(true);
-				dialog.dispose();
+			case "ARCHIVED_ORDERS": {
+				Long orderId = Input.getNumber(getResourceBundle().getString("ORDER_ID"));
+				if (orderId != null) {
+					OrderDialog dialog = new OrderDialog(this, true, font, store);
+					dialog.setTitle(getResourceBundle().getString("ARCHIVED_ORDERS"));
+					dialog.setOrder(orderId.longValue());
+					dialog.setLocationRelativeTo(null);
+					dialog.setVisible(true);
+					dialog.dispose();
+				}
 				break;
 			}
+			case "OPEN_ORDER":
+				// the order of the item picked in the items ordered
+				if (getPayload(source) instanceof ItemsOrderedDialog && ((ItemsOrderedDialog) getPayload(source)).getOrderRemoteId() != null) {
+					openOrder((CustomerOrder) Manager.getOrderManager().getOrder(((ItemsOrderedDialog) getPayload(source)).getOrderRemoteId()));
+				}
+				break;
+			case "SHRINK":
+				showMenu(MODE_SHRINK);
+				break;
 			case "ATTENDANCE":
 				viewAttendance(store.getAttendanceVector(), false);
 				break;
+			case "PRICING":
+				showMenu(MODE_PRICING);
+				break;
+			case "AVAILABILITY":
+				showMenu(MODE_AVAILABILITY);
+				break;
+			case "BAR_CODES":
+				showMenu(MODE_BAR_CODES);
+				break;
+			case "SET_PRICE":
+				if (mode == MODE_PRICING && currentControl instanceof ItemPriceControl) {
+					try {
+						new MenuClient(Long.toString(store.getId()), store.getPassword()).setPrice(MenuClient.getServerUrl(store), store, user, pricedItem, com.d2asystems.util.Formatter.parseAmount(((ItemPriceControl) currentControl).getAmount()));
+					} catch (Exception e) {
+						e.printStackTrace();
+						OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), font, getFont(Configuration.getSystemButtonFontSize()), pricedItem.getName(), 0, 40, 3);
+					}
+					showMenu(MODE_PRICING);
+				} else {
+					actionPerformedOnSelection(key);
+				}
+				break;
+			case "SEARCH_ITEM_NAME":
+			case "SEARCH_ITEM_BAR_CODE": {
+				// the items whose name holds the text, or whose recipe has the bar code, to add one
+				String name = null;
+				String barCode = null;
+				if (key.equals("SEARCH_ITEM_NAME")) {
+					SearchDialog search = new SearchDialog(this, true, font);
+					search.setLocationRelativeTo(null);
+					search.setVisible(true);
+					name = search.getSearchString() == null ? null : search.getSearchString().toLowerCase();
+				} else {
+					BarCodeDialog scan = new BarCodeDialog(this, true, font, barCodeReader);
+					scan.setTitle(getResourceBundle().getString("SEARCH_ITEM_BAR_CODE"));
+					scan.setLocationRelativeTo(null);
+					scan.setVisible(true);
+					barCode = scan.getBarCode();
+				}
+				Vector<com.valvaza.MainItem> items = new Vector<com.valvaza.MainItem>();
+				for (Enumeration e = store.getItems(); (name != null || barCode != null) && e.hasMoreElements();) {
+					Object o = e.nextElement();
+					com.valvaza.MainItem item = o instanceof com.valvaza.MainItem ? (com.valvaza.MainItem) o : null;
+					if (item != null && (name != null ? item.getName().toLowerCase().contains(name) : item.getRecipe() != null && barCode.equals(item.getRecipe().getBarCode()))) {
+						items.addElement(item);
+					}
+				}
+				MainItemsDialog found = new MainItemsDialog(this, true, font, store, items, getUsableSize().getWidth() * 2 / 3);
+				found.setLocationRelativeTo(null);
+				found.setVisible(!items.isEmpty());
+				if (found.getMainItem() != null) {
+					handleItem(found.getMainItem());
+				}
+				break;
+			}
+			case "PHONEBOOK": {
+				java.util.TreeSet<CallData> calls = new java.util.TreeSet<CallData>(java.util.Comparator.comparing(CallData::getLineNum));
+				for (int line = 1; line <= callerIDHandler.getMaxLineNumber(); line++) {
+					if (callerIDHandler.getCallData(line) != null) {
+						calls.add(callerIDHandler.getCallData(line));
+					}
+				}
+				CallerIDCallsDialog dialog = new CallerIDCallsDialog(this, true, font, calls, getUsableSize().getWidth() * 2 / 3);
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.getCallData() != null) {
+					openCaller(dialog.getCallData());
+				}
+				break;
+			}
 			case "MAIN_MENU_CUSTOMER_SETUP":
 				CustomerDetailControl.showCustomerDetail(new Customer(), null, true, CustomerDetailControl.ADMIN_MODE);
 				break;
@@ -1836,6 +1982,27 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				actionPerformedOnSelection(key);
 				break;
 		}
+	}
+
+	/**
+	 * The caller's customer, found by the phone number of the call, or a new one with the caller's
+	 * name and number, on the customer's screen.
+	 */
+	private void openCaller(CallData call) {
+		Customer customer = null;
+		try {
+			StoreClient storeClient = new StoreClient(Long.toString(store.getId()), store.getPassword());
+			Vector found = storeClient.getCustomers(StoreClient.getServerUrl(store), store, 2, call.getPhone());
+			customer = found.size() == 1 ? storeClient.getCustomer(StoreClient.getServerUrl(store), store, ((Customer) found.firstElement()).getId()) : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (customer == null) {
+			customer = new Customer();
+			customer.setName(call.getName());
+			customer.setHomeNumber(call.getPhone());
+		}
+		CustomerDetailControl.showCustomerDetail(customer, call, true, CustomerDetailControl.ADMIN_MODE);
 	}
 
 	/**
