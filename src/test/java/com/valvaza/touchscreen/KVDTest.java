@@ -3,6 +3,7 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.d2asystems.util.Status;
+import com.valvaza.rpc.ServerTestSupport;
 
 import java.awt.Font;
 
@@ -20,6 +21,10 @@ class KVDTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
+		if (!(Boolean) ServerTestSupport.call("Store.isOpen", "1")) {
+			ServerTestSupport.call("Store.open", "1", "1", "1", Long.toString(System.currentTimeMillis()), "0", "0", "0", new java.util.Hashtable());
+			sync();
+		}
 		loginClockedIn("100");
 	}
 
@@ -84,19 +89,19 @@ class KVDTest extends TerminalTestSupport {
 		order.setName(name);
 		order.setServer(ValvaZa.getUser());
 		order.setType(-1);
-		onEdt(() -> {
+		return onEdt(() -> {
 			ValvaZa.getOrderBackupManager().setOrder(orderManager.setOrder(order));
 			for (long id : itemIds) {
 				ValvaZa.getInstance().handleItem((com.valvaza.MainItem) store.getItem(id));
 			}
+			CustomerOrder current = (CustomerOrder) orderManager.getOrder();
 			Status status = new Status();
-			ValvaZa.runPrinterManager(order, ValvaZa.getTerminal(), ValvaZa.getOrderBackupManager(), null, false, false, status, false);
+			ValvaZa.runPrinterManager(current, ValvaZa.getTerminal(), ValvaZa.getOrderBackupManager(), null, false, false, status, false);
 			assertFalse(status.isError(), status.getMessage());
-			CustomerOrder.writeOrder(store, ValvaZa.getTerminal(), ValvaZa.getUser(), order, ValvaZa.getOrderBackupManager(), false, true);
+			CustomerOrder.writeOrder(store, ValvaZa.getTerminal(), ValvaZa.getUser(), current, ValvaZa.getOrderBackupManager(), false, true);
 			orderManager.setOrder(null);
 			ValvaZa.getOrderBackupManager().setOrder(null);
-			return null;
+			return current;
 		});
-		return order;
 	}
 }

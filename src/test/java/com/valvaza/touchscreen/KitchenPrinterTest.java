@@ -60,7 +60,7 @@ class KitchenPrinterTest extends TerminalTestSupport {
 				backup.setOrder(orderManager.setOrder(order));
 				ValvaZa.getInstance().handleItem((com.valvaza.MainItem) store.getItem(1));
 				ValvaZa.getInstance().handleItem((com.valvaza.MainItem) store.getItem(3));
-				ValvaZa.runPrinterManager(order, ValvaZa.getTerminal(), backup, List.of(printer), false, false, status, false);
+				ValvaZa.runPrinterManager((CustomerOrder) orderManager.getOrder(), ValvaZa.getTerminal(), backup, List.of(printer), false, false, status, false);
 				orderManager.setOrder(null);
 				backup.setOrder(null);
 				return null;

@@ -2,8 +2,6 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.d2asystems.util.Formatter;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -48,20 +46,20 @@ class PoleDisplayTest extends TerminalTestSupport {
 			return null;
 		});
 		assertTrue(line(display, "up").matches("Soda +2\\.00"), line(display, "up"));
-		assertTrue(line(display, "down").endsWith(Formatter.formatAmount(Display.getBalanceDue(order))), line(display, "down"));
-		assertEquals(20, line(display, "down").length());
+		assertTrue(line(display, "down").matches("Total: +12\\.84"), line(display, "down"));
 
+		CustomerOrder current = (CustomerOrder) orderManager.getOrder();
 		com.valvaza.MainSelection soda = null;
-		for (com.valvaza.MainSelection s : order.getSelections()) {
+		for (com.valvaza.MainSelection s : current.getSelections()) {
 			soda = s;
 		}
 		com.valvaza.MainSelection last = soda;
 		onEdt(() -> {
-			ValvaZa.removeSelection(order, last, null);
+			ValvaZa.removeSelection(current, last, null);
 			return null;
 		});
 		assertTrue(line(display, "up").matches("Soda +-2\\.00"), line(display, "up"));
-		assertTrue(line(display, "down").endsWith(Formatter.formatAmount(Display.getBalanceDue(order))), line(display, "down"));
+		assertTrue(line(display, "down").matches("Total: +10\\.70"), line(display, "down"));
 	}
 
 	private static String line(com.d2asystems.device.Display display, String name) throws Exception {
