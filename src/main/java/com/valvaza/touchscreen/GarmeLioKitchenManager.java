@@ -2587,12 +2587,15 @@ public class GarmeLioKitchenManager extends TaskManager
 	}
 
     /**
-     * Runs on the store and terminal that the terminal program saved in the working directory.
+     * Runs on the store and terminal that the terminal program saved in the working directory
+     * (profile.dat, store.dat and its local database).
      */
     public static void main(String[] args) throws Exception
     {
+    	Profile profile = Profile.getInstance();
+    	JdbcDataSource.init(profile.get("STORE_ID").toString(), (String)profile.get("STORE_PASSWORD"));
     	Store store = (Store)Storage.restoreObject(Store.STORE_FILENAME);
-    	new GarmeLioKitchenManager(store, (Terminal)store.getTerminal(((Long)Profile.getInstance().get("TERMINAL_ID")).longValue()));
+    	new GarmeLioKitchenManager(store, (Terminal)store.getTerminal(((Long)profile.get("TERMINAL_ID")).longValue()));
     }
 
     class AnnouncerWorker
