@@ -577,7 +577,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * Announces the order's changes against the backup to the given announcers (the store's
-	 * printers when null; the kitchen displays take the orders from the order manager). The announcers that failed are reported in status and, with
+	 * printers when null). The announcers that failed are reported in status and, with
 	 * displayMessage, on the screen; onHold marks a pass of the timed-hold loop, whose failures
 	 * are left to its next pass.
 	 */

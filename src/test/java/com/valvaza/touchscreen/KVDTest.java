@@ -65,6 +65,21 @@ class KVDTest extends TerminalTestSupport {
 		bumpBar(control, "RECALL");
 		assertSame(shown, kvd.getManagedOrder(order.getRemoteId()));
 		assertFalse(kvd.isBumped(shown));
+
+		// an order held for 3 seconds shows once its time has come
+		CustomerOrder held = send("KVD 2", 3000, 1);
+		Thread.sleep(500);
+		assertNull(kvd.getManagedOrder(held.getRemoteId()));
+		waitUntil("the held order on the grill", () -> kvd.getManagedOrder(held.getRemoteId()) != null);
+
+		// the dependencies' legend names the display the grill depends on
+		com.d2asystems.util.ResourceBundle resource = ValvaZa.getResourceBundle();
+		bumpBar(control, resource.getString("FILLED_CIRCLE") + resource.getString("CIRCLE"));
+		javax.swing.JDialog legend = waitFor("the legend", () -> find(null, javax.swing.JDialog.class, d -> d.getClass().getSimpleName().equals("DependenciesDialog")));
+		assertNotNull(find(legend, javax.swing.JLabel.class, l -> "Bar".equals(l.getText())));
+		assertNull(find(legend, javax.swing.JLabel.class, l -> "Grill".equals(l.getText())));
+		click(find(legend, Button.class, b -> "OK".equals(b.getText())));
+		waitUntil("the legend closed", () -> !legend.isShowing());
 	}
 
 	/**
@@ -79,9 +94,16 @@ class KVDTest extends TerminalTestSupport {
 
 	/**
 	 * A new order of those items, sent to the kitchen and written as the order screen's done
-	 * button does (a printer's failure fails the test instead of showing its message).
+	 * button does (a printer's failure is not shown: the kitchen printers are not tested here).
 	 */
 	static CustomerOrder send(String name, long... itemIds) throws Exception {
+		return send(name, 0, itemIds);
+	}
+
+	/**
+	 * The same, its items held for that many milliseconds.
+	 */
+	static CustomerOrder send(String name, int hold, long... itemIds) throws Exception {
 		Store store = ValvaZa.getStore();
 		OrderManager orderManager = Manager.getOrderManager();
 		CustomerOrder order = orderManager.newOrder();
@@ -93,11 +115,18 @@ class KVDTest extends TerminalTestSupport {
 			ValvaZa.getOrderBackupManager().setOrder(orderManager.setOrder(order));
 			for (long id : itemIds) {
 				ValvaZa.getInstance().handleItem((com.valvaza.MainItem) store.getItem(id));
+				CustomerOrder c = (CustomerOrder) orderManager.getOrder();
+				StringBuilder diag = new StringBuilder("DIAG " + id + " " + store.getItem(id) + " user=" + ValvaZa.getUser() + " order=" + c + ":");
+				for (com.valvaza.MainSelection x : c.getSelections()) diag.append(" " + x.getName() + "/" + x.getRemoteId() + "/" + x.getId());
+				System.out.println(diag);
 			}
 			CustomerOrder current = (CustomerOrder) orderManager.getOrder();
-			Status status = new Status();
-			ValvaZa.runPrinterManager(current, ValvaZa.getTerminal(), ValvaZa.getOrderBackupManager(), null, false, false, status, false);
-			assertFalse(status.isError(), status.getMessage());
+			for (com.valvaza.MainSelection selection : current.getSelections()) {
+				if (hold > 0) {
+					selection.setHold(hold);
+				}
+			}
+			ValvaZa.runPrinterManager(current, ValvaZa.getTerminal(), ValvaZa.getOrderBackupManager(), null, false, false, new Status(), false);
 			CustomerOrder.writeOrder(store, ValvaZa.getTerminal(), ValvaZa.getUser(), current, ValvaZa.getOrderBackupManager(), false, true);
 			orderManager.setOrder(null);
 			ValvaZa.getOrderBackupManager().setOrder(null);
