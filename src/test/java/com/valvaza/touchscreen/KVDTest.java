@@ -67,7 +67,7 @@ class KVDTest extends TerminalTestSupport {
 		assertFalse(kvd.isBumped(shown));
 
 		// an order held for 3 seconds shows once its time has come
-		CustomerOrder held = send("KVD 2", 3000, 1);
+		CustomerOrder held = sendHeld("KVD 2", 3000, 1);
 		Thread.sleep(500);
 		assertNull(kvd.getManagedOrder(held.getRemoteId()));
 		waitUntil("the held order on the grill", () -> kvd.getManagedOrder(held.getRemoteId()) != null);
@@ -97,13 +97,13 @@ class KVDTest extends TerminalTestSupport {
 	 * button does (a printer's failure is not shown: the kitchen printers are not tested here).
 	 */
 	static CustomerOrder send(String name, long... itemIds) throws Exception {
-		return send(name, 0, itemIds);
+		return sendHeld(name, 0, itemIds);
 	}
 
 	/**
 	 * The same, its items held for that many milliseconds.
 	 */
-	static CustomerOrder send(String name, int hold, long... itemIds) throws Exception {
+	static CustomerOrder sendHeld(String name, int hold, long... itemIds) throws Exception {
 		Store store = ValvaZa.getStore();
 		OrderManager orderManager = Manager.getOrderManager();
 		CustomerOrder order = orderManager.newOrder();
@@ -115,10 +115,6 @@ class KVDTest extends TerminalTestSupport {
 			ValvaZa.getOrderBackupManager().setOrder(orderManager.setOrder(order));
 			for (long id : itemIds) {
 				ValvaZa.getInstance().handleItem((com.valvaza.MainItem) store.getItem(id));
-				CustomerOrder c = (CustomerOrder) orderManager.getOrder();
-				StringBuilder diag = new StringBuilder("DIAG " + id + " " + store.getItem(id) + " user=" + ValvaZa.getUser() + " order=" + c + ":");
-				for (com.valvaza.MainSelection x : c.getSelections()) diag.append(" " + x.getName() + "/" + x.getRemoteId() + "/" + x.getId());
-				System.out.println(diag);
 			}
 			CustomerOrder current = (CustomerOrder) orderManager.getOrder();
 			for (com.valvaza.MainSelection selection : current.getSelections()) {
