@@ -178,6 +178,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		Profile profile = Profile.getInstance();
 		long storeId = ((Long) profile.get("STORE_ID")).longValue();
 		boolean storeFileExists = new File(Store.STORE_FILENAME).exists();
+		// the saved announcers read their status from the local database as they are restored
+		JdbcDataSource.init(Long.toString(storeId), (String) profile.get("STORE_PASSWORD"));
 
 		if (storeFileExists) {
 			try {
@@ -191,8 +193,6 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			storeFileExists = false;
 		}
 		store.setPassword((String) profile.get("STORE_PASSWORD"));
-
-		JdbcDataSource.init(Long.toString(storeId), (String) profile.get("STORE_PASSWORD"));
 
 		manager.initDynamicMasterSlave(true);
 		manager.startWebServer();
