@@ -191,6 +191,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		Profile profile = Profile.getInstance();
 		long storeId = ((Long) profile.get("STORE_ID")).longValue();
 		boolean storeFileExists = new File(Store.STORE_FILENAME).exists();
+		// the saved announcers read their status from the local database as they are restored
+		JdbcDataSource.init(Long.toString(storeId), (String) profile.get("STORE_PASSWORD"));
 
 		if (storeFileExists) {
 			try {
@@ -204,8 +206,6 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			storeFileExists = false;
 		}
 		store.setPassword((String) profile.get("STORE_PASSWORD"));
-
-		JdbcDataSource.init(Long.toString(storeId), (String) profile.get("STORE_PASSWORD"));
 
 		manager.initDynamicMasterSlave(true);
 		manager.startWebServer();
@@ -590,7 +590,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * Announces the order's changes against the backup to the given announcers (the store's
-	 * printers when null; the kitchen displays take the orders from the order manager). The announcers that failed are reported in status and, with
+	 * printers when null). The announcers that failed are reported in status and, with
 	 * displayMessage, on the screen; onHold marks a pass of the timed-hold loop, whose failures
 	 * are left to its next pass.
 	 */
