@@ -30,9 +30,14 @@ class RestApiTest extends TerminalTestSupport {
 		String url = RestClient.getUrl(InetAddress.getLocalHost().getHostName());
 		assertNotNull(RestClient.getAnnouncerStatus(url, new Date(0)));
 
+		Store store = ValvaZa.getStore();
+		if (!store.getAttendance().hasMoreElements()) {
+			clockIn("200", null);
+		}
+		String attendance = ((com.valvaza.Attendance) store.getAttendance().nextElement()).getRemoteId();
 		Client client = ClientBuilder.newClient().register(HttpAuthenticationFeature.basic("1", STORE_PASSWORD));
 		String[][] resources = { { "area/1", "Dining Room" }, { "item/1", "Burger" }, { "recipe/3", "0123456789" },
-				{ "preparation/2", "Well Done" }, { "cashDrawer/1", "Drawer 1" } };
+				{ "preparation/2", "Well Done" }, { "cashDrawer/1", "Drawer 1" }, { "attendance/remoteId/" + attendance, attendance } };
 		for (String[] resource : resources) {
 			Response response = client.target(url).path(resource[0]).request(MediaType.APPLICATION_JSON_TYPE).get();
 			String body = response.readEntity(String.class);
