@@ -136,7 +136,6 @@ INSERT INTO terminal_param (terminal_id, name, value) VALUES
   (2, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (2, 'TS_PRINTER_URL', 'localhost:9109');
 INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'SEAT_VIEW_SET_SEATS', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');
 INSERT INTO comp (comp_id, store_id, name, percentage) VALUES (9, 1, 'Manager Comp', 5000);
-INSERT INTO discount (discount_id, store_id, name, amount) VALUES (9, 1, 'Coupon', 300);
 -- Kitchen displays (issue 16): the Bar shows Soda; the Grill shows Burger and Fries and depends on
 -- the Bar. Their URLs name stations of the LS6 kitchen system (host:port, used where the store
 -- param LOGIC_CONTROLS_HOST is set); a terminal whose network name is a kitchen display's URL
