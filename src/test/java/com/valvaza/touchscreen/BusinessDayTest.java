@@ -31,7 +31,7 @@ class BusinessDayTest extends TerminalTestSupport {
 		printer = new ServerSocket(0);
 		ServerTestSupport.call("Store.addParam", "1", "1", "TS_PRINTER_CONNECTION_TYPE", "TCP/IP");
 		ServerTestSupport.call("Store.addParam", "1", "1", "TS_PRINTER_URL", "127.0.0.1:" + printer.getLocalPort());
-		for (int i = 0; i < 50 && !"TCP/IP".equals(Configuration.getPrinterConnectionType()); i++) {
+		for (int i = 0; i < 50 && !("127.0.0.1:" + printer.getLocalPort()).equals(Configuration.getPrinterUrl()); i++) {
 			Thread.sleep(100);
 			sync();
 		}
