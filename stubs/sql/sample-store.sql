@@ -110,6 +110,9 @@ INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name)
 -- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
 -- tenders, and the permissions to take, void and adjust payments, given to the Manager role.
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
+-- The credit and gift card payment handlers run on the terminals (their stand-in); the payment
+-- types' URLs (PAYMENT_CREDIT_URL, PAYMENT_GIFT_URL) are left for the terminal that serves them.
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'PAYMENT_CREDIT_HOST', 'STANDIN'), (1, 'PAYMENT_GIFT_HOST', 'STANDIN');
 INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST');
 -- Drawer 1 is terminal 1's, kicked through its receipt printer's drawer port "A".

@@ -301,6 +301,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			phoneLines = new PhoneLinesControl(store, 1, -1, getFont(Configuration.getFontSize()), this, getRightPaneWidth(), getUsableSize().getHeight());
 			callerIDHandler.addCallerIdChangeListener(phoneLines);
 		}
+		creditPaymentHandler = startPaymentHandler("PAYMENT_CREDIT_HOST", "Payment");
+		giftPaymentHandler = startPaymentHandler("PAYMENT_GIFT_HOST", "Gift");
 		String seqNoPath = Configuration.getSeqNoXmlHandlerFilepath();
 		if (seqNoPath != null && seqNoPath.length() > 0 && Manager.getWebServer() != null) {
 			seqNoHandler = new SeqNoXmlRequestHandler(Manager.getWebServer(), Configuration.getXmlRpcPort(), Configuration.getSeqNoXmlHandlerReplicatorPort(), seqNoPath, Manager.getDynamicMasterSlave().isMaster());
@@ -311,6 +313,26 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			seqNoHandler.setPrefix(Configuration.getSeqNoXmlHandlerPrefix());
 			seqNoHandler.setPostfix(Configuration.getSeqNoXmlHandlerPostfix());
 			tsXmlHandlerFactory.addRequestHandler(seqNoHandler);
+		}
+	}
+
+	/**
+	 * Hosts the payment handler of the host the param names on this terminal's XML-RPC server,
+	 * where the payment type's URL reaches it; null when the store names none. The processor
+	 * hosts can't be had: each is served by its stand-in.
+	 */
+	private static PaymentHandler startPaymentHandler(String hostParam, String handlerName) {
+		String host = Configuration.getParam(hostParam);
+		if (host == null || host.length() == 0 || Manager.getWebServer() == null) {
+			return null;
+		}
+		try {
+			PaymentHandler handler = new com.d2asystems.host.standin.Processor();
+			Manager.getWebServer().addHandler(handlerName, handler);
+			return handler;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 

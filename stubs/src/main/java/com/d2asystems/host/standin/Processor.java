@@ -1,5 +1,6 @@
-// Stand-in for the payment processor host that the terminals' PaymentClient and GiftClient call.
-package processor.standin;
+// Stand-in for the maker's payment handler (com.d2asystems.host) and the payment processor host
+// behind it, which can't be had.
+package com.d2asystems.host.standin;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -10,39 +11,36 @@ import java.util.Vector;
 
 import javax.crypto.Cipher;
 
-import org.apache.xmlrpc.WebServer;
+import com.d2asystems.host.PaymentHandler;
 
 /**
- * Stand-in for the payment processor: an XML-RPC server (the handlers "Payment" and "Gift") that
- * answers each request from what it is sent. It hands out its public key; the card data comes
+ * Stand-in for a payment handler that a terminal hosts on its XML-RPC server (as "Payment" for
+ * credit, "Gift" for gift cards) and the processor behind it: it answers each request from what
+ * it is sent. It hands out its public key; the card data comes
  * encrypted with it (RSA/ECB/PKCS1Padding), the amounts as text. A sale or authorization is
  * approved (code "0", with an approval code and a reference number) for a card number that passes
  * the Luhn check and an amount above zero, and declined (code "05") otherwise. A cancel or adjust
  * is approved for a reference number it approved. Gift cards are kept by number with their
  * balance: activate and add balance credit it, a sale takes from it up to the balance.
- * Start: {@code java -cp target/classes:<libraries> processor.standin.Processor 8095}; the store
- * params PAYMENT_CREDIT_URL and PAYMENT_GIFT_URL point at {@code http://127.0.0.1:8095/RPC2}.
  */
-public class Processor {
+public class Processor implements PaymentHandler {
 	private final KeyPair keys;
-	private final WebServer server;
 	private final Map<String, Long> approved = new HashMap<>();
 	private final Map<String, Long> giftCards = new HashMap<>();
 	private int sequence = 0;
 
-	public Processor(int port) throws Exception {
+	public Processor() throws java.security.NoSuchAlgorithmException {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		keys = generator.generateKeyPair();
-		org.apache.xmlrpc.XmlRpc.setDriver("uk.co.wilson.xml.MinML");
-		server = new WebServer(port);
-		server.addHandler("Payment", this);
-		server.addHandler("Gift", this);
-		server.start();
 	}
 
-	public void shutdown() {
-		server.shutdown();
+	public Replicator getReplicator() {
+		return null;
+	}
+
+	public boolean supportsIncrementalAuth() {
+		return false;
 	}
 
 	/** The approved amount of each reference number, as it stands after cancels and adjusts. */
@@ -164,7 +162,7 @@ public class Processor {
 	}
 
 	static boolean isValid(String number) {
-		if (number.length() < 12 || !number.chars().allMatch(Character::isDigit)) {
+		if (number.length() < 12 || number.length() > 19 || !number.chars().allMatch(Character::isDigit)) {
 			return false;
 		}
 		int sum = 0;
@@ -173,10 +171,5 @@ public class Processor {
 			sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
 		}
 		return sum % 10 == 0;
-	}
-
-	public static void main(String[] args) throws Exception {
-		new Processor(args.length > 0 ? Integer.parseInt(args[0]) : 8095);
-		System.out.println("payment processor stand-in on port " + (args.length > 0 ? args[0] : "8095"));
 	}
 }
