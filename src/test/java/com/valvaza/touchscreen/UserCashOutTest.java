@@ -1,0 +1,71 @@
+package com.valvaza.touchscreen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.valvaza.rpc.ServerTestSupport;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The manager cashes herself out after taking a cash payment: her cash-out as the server stores
+ * it, and she is no longer listed among the users not cashed out.
+ */
+class UserCashOutTest extends TerminalTestSupport {
+
+	static PaymentTest.Printer printer;
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		printer = PaymentTest.Printer.start();
+		PaymentTest.open();
+		loginClockedIn("100");
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
+		printer.stop();
+	}
+
+	@Test
+	void cashOutUser() throws Exception {
+		PaymentTest.newOrder("Cash out", 5);
+		press("PAY");
+		PaymentTest.tender(1);
+		press("PROCESS");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
+		press("ORDER_MENU_CLOSE");
+		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
+		sync();
+
+		Store store = ValvaZa.getStore();
+		User alice = ValvaZa.getUser();
+		assertTrue(store.getUsersNotCashedOut().contains(alice));
+		press("MAIN_MENU_ADMIN");
+		press("CASH_MANAGEMENT");
+		press("USERS");
+		UserCashManagement users = waitFor(UserCashManagement.class);
+		ListControl list = find(users, ListControl.class, 0);
+		onEdt(() -> {
+			list.setSelected(alice);
+			return null;
+		});
+		press(users, "CASH_OUT");
+		answer("Yes");
+		waitUntil("the user cashed out", () -> !store.getUsersNotCashedOut().contains(alice));
+		printer.take();
+		Object stored = null;
+		for (int i = 0; i < 60 && stored == null; i++) {
+			sync();
+			stored = ServerTestSupport.query("select data from cash_in_out where user_id=1 and data like '%\"cashDrawer\":null%' and data not like '%\"cashOutDate\":null%'");
+			Thread.sleep(500);
+		}
+		assertNotNull(stored, "the cash-out stored");
+		assertTrue(stored.toString().matches(".*\"cashSubTotal\":[1-9][0-9]*.*"), stored.toString());
+	}
+}
