@@ -1274,6 +1274,62 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 	}
 
+	/**
+	 * Activates a gift card, adds to its balance or reads its balance at the gift card host. A
+	 * card activated or topped up is sold on the current order for that amount.
+	 */
+	private void giftCard(String key) {
+		boolean balance = "GIFT_CARD_GET_BALANCE".equals(key);
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		ResourceBundle resource = getResourceBundle();
+		if (!balance && order == null) {
+			return;
+		}
+		GiftCardDialog dialog = new GiftCardDialog(this, true, cardReader, getFont(Configuration.getFontSize()), !balance);
+		dialog.setTitle(resource.getString(key));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+		if (dialog.isCancelled()) {
+			return;
+		}
+		Payment p = new Payment(order);
+		p.setType(Payment.PAYMENT_GIFT);
+		p.setNumber(dialog.getNumber());
+		p.setTrack1(dialog.getTrackOneData() == null ? null : dialog.getTrackOneData().getBytes());
+		p.setTrack2(dialog.getTrackTwoData() == null ? null : dialog.getTrackTwoData().getBytes());
+		p.setSubTotal(balance ? 0 : dialog.getAmount());
+		p.setTerminal(getTerminal());
+		p.setCreatedBy(user);
+		GiftClient client = new GiftClient();
+		String url = PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_GIFT);
+		try {
+			if (balance) {
+				client.getBalance(url, new Hashtable(), store, p);
+			} else if ("GIFT_CARD_ACTIVATE".equals(key)) {
+				client.activate(url, new Hashtable(), store, p);
+			} else {
+				client.addBalance(url, new Hashtable(), store, p);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			p.setResponseMsg(resource.getString("PAYMENT_ERROR"));
+		}
+		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_GIFT"), p.isApproved() ? 1 : 0, 40, 3);
+		if (!balance && p.isApproved()) {
+			GiftCardSelection selection = new GiftCardSelection(order);
+			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+			selection.setLocalCreated();
+			selection.setName(resource.getString("MAIN_MENU_GIFT") + " " + com.d2asystems.host.CreditCard.mask(dialog.getNumber()));
+			selection.setDescription(p.getReferenceNumber());
+			selection.setPrice(dialog.getAmount());
+			selection.setQuantity(1);
+			selection.setOrderedBy(user);
+			addSelection(order, selection);
+			refreshOrderView();
+		}
+	}
+
 	private static long amount(String text) {
 		return text == null || text.length() == 0 ? 0 : com.d2asystems.util.Formatter.parseAmount(text);
 	}
@@ -1449,6 +1505,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "NO_SALE":
 				noSale();
+				break;
+			case "GIFT_CARD_ACTIVATE":
+			case "GIFT_CARD_ADD_BALANCE":
+			case "GIFT_CARD_GET_BALANCE":
+				giftCard(key);
 				break;
 			case "PROCESS":
 			case "FORCE":

@@ -103,7 +103,7 @@ public class Processor implements PaymentHandler {
 
 	public synchronized Vector getBalance(Vector signature, Hashtable config, Vector details) throws Exception {
 		Long balance = giftCards.get(number(details));
-		return balance == null ? decline("UNKNOWN CARD") : result(true, "0", "BALANCE", "", "", "", balance.toString());
+		return balance == null ? decline("UNKNOWN CARD") : result(true, "0", String.format("BALANCE %d.%02d", balance / 100, balance % 100), "", "", "", balance.toString());
 	}
 
 	private Vector credit(Vector details) throws Exception {
