@@ -14,7 +14,8 @@ import com.d2asystems.host.standin.Processor;
 
 /**
  * A card payment through the payment handler this terminal hosts (the processor's stand-in): a swiped card declined, then one
- * approved; on the payment details its tip adjusted and the payment voided at the processor.
+ * approved; on the payment details its tip adjusted and the payment voided at the processor; the
+ * order then paid in cash.
  */
 class CardPaymentTest extends TerminalTestSupport {
 
@@ -72,10 +73,13 @@ class CardPaymentTest extends TerminalTestSupport {
 		waitUntil("the payment void", () -> Manager.getOrderManager().getOrder().getPayments().iterator().next().isVoid());
 		assertNull(processor.getApproved().get("R00001"));
 		assertEquals(1070, Manager.getOrderManager().getOrder().getBalanceDue());
-		press("ORDER_DETAILS");
-		press("ORDER_MENU_DONE");
-		waitUntil("the order left", () -> Manager.getOrderManager().getOrder() == null);
+		press("NEW");
+		PaymentTest.tender(1);
+		press("PROCESS");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl && Manager.getOrderManager().getOrder().getBalanceDue() == 0);
+		press("ORDER_MENU_CLOSE");
+		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 		// (the order a terminal works on is sent once it is left)
-		assertEquals(List.of("2 1070 200 0 1"), PaymentTest.stored(order));
+		assertEquals(List.of("2 1070 200 0 1", "1 1070 0 0 -1"), PaymentTest.stored(order));
 	}
 }

@@ -19,11 +19,13 @@ import org.junit.jupiter.api.Test;
 class GiftCardTest extends TerminalTestSupport {
 
 	static final String CARD = "6035550000000001";
+	static PaymentTest.Printer printer;
 
 	@BeforeAll
 	static void up() throws Exception {
 		start();
 		ServerTestSupport.call("Store.addParam", "1", "PAYMENT_GIFT_URL", "http://127.0.0.1:" + Configuration.getXmlRpcPort() + "/RPC2");
+		printer = PaymentTest.Printer.start();
 		PaymentTest.open();
 		loginClockedIn("100");
 	}
@@ -31,7 +33,7 @@ class GiftCardTest extends TerminalTestSupport {
 	@AfterAll
 	static void down() throws Exception {
 		ServerTestSupport.call("Store.removeParam", "1", "PAYMENT_GIFT_URL");
-		sync();
+		printer.stop();
 	}
 
 	/** Fills the gift card dialog that shows with the card number and the amount, and takes it. */
@@ -75,8 +77,12 @@ class GiftCardTest extends TerminalTestSupport {
 			sold += s.getPrice();
 		}
 		assertEquals(3500, sold);
-		press("ORDER_MENU_DONE");
-		waitUntil("the order left", () -> Manager.getOrderManager().getOrder() == null);
+		press("PAY");
+		PaymentTest.tender(1);
+		press("PROCESS");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
+		press("ORDER_MENU_CLOSE");
+		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
 		assertEquals(2L, ServerTestSupport.query("select count(*) from selection s join customer_order o on o.customer_order_id=s.customer_order_id where o.remote_id=? and s.class='com.valvaza.GiftCardSelection'", order.getRemoteId()));
 	}

@@ -57,7 +57,10 @@ class UserCashOutTest extends TerminalTestSupport {
 		});
 		press(users, "CASH_OUT");
 		answer("Yes");
-		waitUntil("the user cashed out", () -> !store.getUsersNotCashedOut().contains(alice));
+		// orders other tests left open are no reason to stop
+		while (waitFor("the cash-out or a question", () -> !onEdt(() -> store.getUsersNotCashedOut().contains(alice)) ? "done" : find(null, OptionPane.class, o -> true) != null ? "question" : null).equals("question")) {
+			answer("Yes");
+		}
 		printer.take();
 		Object stored = null;
 		for (int i = 0; i < 60 && stored == null; i++) {
