@@ -166,9 +166,9 @@ class StoreLoader {
 				adopt(menu);
 			}
 
-			rows("cash_drawer", CashDrawer.class);
 			Map<Long, Terminal> terminals = rows("terminal", Terminal.class);
 			query("select tp.terminal_id, tp.name, tp.value from terminal_param tp join terminal t on t.terminal_id = tp.terminal_id where t.store_id=?", rs -> terminals.get(rs.getLong(1)).addParam(rs.getString(2), rs.getString(3)));
+			rows("cash_drawer", CashDrawer.class);
 			rows("safe", Safe.class);
 			rows("payment_terminal", PaymentTerminal.class);
 			rows("printer", Printer.class);

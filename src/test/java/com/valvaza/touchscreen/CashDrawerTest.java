@@ -25,12 +25,14 @@ class CashDrawerTest extends TerminalTestSupport {
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
 		printer = PaymentTest.Printer.start();
 		PaymentTest.open();
+		PaymentTest.drawer(true);
 		loginClockedIn("100");
 	}
 
 	@AfterAll
 	static void down() throws Exception {
 		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
+		PaymentTest.drawer(false);
 		printer.stop();
 	}
 

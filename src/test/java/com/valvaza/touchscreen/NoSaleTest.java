@@ -21,11 +21,13 @@ class NoSaleTest extends TerminalTestSupport {
 		start();
 		printer = PaymentTest.Printer.start();
 		PaymentTest.open();
+		PaymentTest.drawer(true);
 		loginClockedIn("100");
 	}
 
 	@AfterAll
 	static void down() throws Exception {
+		PaymentTest.drawer(false);
 		printer.stop();
 	}
 

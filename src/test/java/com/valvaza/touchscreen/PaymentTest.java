@@ -34,6 +34,22 @@ class PaymentTest extends TerminalTestSupport {
 	}
 
 	/**
+	 * Gives terminal 1 drawer 1, kicked through pin "0" of its printer's drawer port, as the back
+	 * office assigns it (the server's terminal record has none), or takes it away again.
+	 */
+	static void drawer(boolean assigned) throws Exception {
+		onEdt(() -> {
+			CashDrawer drawer = (CashDrawer) ValvaZa.getStore().getCashDrawer(1);
+			if (assigned) {
+				ValvaZa.getTerminal().add(drawer, "0");
+			} else {
+				ValvaZa.getTerminal().remove(drawer);
+			}
+			return null;
+		});
+	}
+
+	/**
 	 * Opens the business day on the server unless it is open, and takes it on the terminal.
 	 */
 	static void open() throws Exception {
