@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The manager cashes herself out after taking a cash payment: her cash-out as the server stores
- * it, and she is no longer listed among the users not cashed out.
+ * it, and she is no longer listed among the users not cashed out; the cash reports show it.
  */
 class UserCashOutTest extends TerminalTestSupport {
 
@@ -70,5 +70,26 @@ class UserCashOutTest extends TerminalTestSupport {
 		}
 		assertNotNull(stored, "the cash-out stored");
 		assertTrue(stored.toString().matches(".*\"cashSubTotal\":[1-9][0-9]*.*"), stored.toString());
+
+		// the cash reports list it, with its report
+		press("MAIN_MENU_ADMIN");
+		press("CASH_MANAGEMENT");
+		press("REPORTS");
+		press("USERS");
+		UserCashOutsDialog reports = waitFor(UserCashOutsDialog.class);
+		Table table = find(reports, Table.class, 0);
+		// the row picked as a touch picks it (the buttons follow the release)
+		onEdt(() -> {
+			table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			return null;
+		});
+		press(reports, "REPORT");
+		TextAreaDialog report = waitFor(TextAreaDialog.class);
+		String text = onEdt(() -> find(report, javax.swing.JTextArea.class, 0).getText());
+		assertTrue(text.contains("Alice"), text);
+		press(report, "OK");
+		press(reports, "CANCEL");
+		waitUntil("the reports closed", () -> find(null, UserCashOutsDialog.class, d -> true) == null);
 	}
 }
