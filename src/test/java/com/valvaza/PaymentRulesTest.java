@@ -2,13 +2,17 @@ package com.valvaza;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Date;
+import java.util.Hashtable;
 import java.util.TreeMap;
+
+import com.d2asystems.util.EventObject;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the payment jobs rest on: split tenders against the balance, the change, and the
- * currency breakdown of a count. Amounts in cents.
+ * The rules the payment jobs rest on: split tenders against the balance, the change, the currency
+ * breakdown of a count, and the totals of a user's cash-out. Amounts in cents.
  */
 class PaymentRulesTest {
 
@@ -57,5 +61,38 @@ class PaymentRulesTest {
 		count.put(25L, 3);
 		count.put(1L, 0);
 		assertEquals(6000 + 2000 + 75, CashInOut.getBreakDownTotal(count));
+	}
+
+	@Test
+	void userCashOutTotals() throws Exception {
+		Store store = new Store();
+		User manager = new User();
+		store.open(manager, null, new Date(), 0, 0, 0, new Hashtable<String, String>());
+		User server = new User();
+		CustomerOrder sale = new CustomerOrder(store);
+		sale.setRemoteId("sale");
+		store.written(new EventObject(sale));
+		CustomerOrder refund = new CustomerOrder(store);
+		refund.setRemoteId("refund");
+		refund.setType(CustomerOrder.TYPE_REFUND);
+		store.written(new EventObject(refund));
+		// a user's own cash-out: no drawer, so the cash and its tip are the server's to hand in
+		CashInOut cashOut = new CashInOut(store, server, store.getBatchId());
+		Payment cash = payment(sale, "cash", Payment.PAYMENT_CASH, 1000, 200);
+		Payment credit = payment(sale, "credit", Payment.PAYMENT_CREDIT, 500, 150);
+		Payment refunded = payment(refund, "refunded", Payment.PAYMENT_CASH, 300, 0);
+		for (Payment p : new Payment[] { cash, credit, refunded }) {
+			p.setCreatedBy(server);
+			cashOut.add(p);
+		}
+
+		CashInOut.CashInOutTotals totals = cashOut.calculateTotals().cashInOutTotals;
+		// the refund's cash goes back out
+		assertEquals(1000 - 300, totals.getCashSubTotal());
+		assertEquals(1000 + 200 - 300, totals.getCalculatedCashOutAmount());
+		assertEquals(200, totals.getCashTip());
+		assertEquals(0, totals.getCashTipInCashDrawer());
+		assertEquals(500, totals.getCreditSubTotal());
+		assertEquals(150, totals.getNonCashTip());
 	}
 }
