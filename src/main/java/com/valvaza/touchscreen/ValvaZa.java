@@ -1430,6 +1430,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
 			showMenu();
+		} else if (payload instanceof PaymentControl && "SPLIT".equals(key)) {
+			// The balance paid in that many equal shares, one payment screen after the other.
+			Long shares = Input.getNumber(getResourceBundle().getString("SPLIT"));
+			if (shares != null && shares > 1) {
+				newPayment(shares.intValue(), shares.intValue());
+			}
 		} else if (payload instanceof Payment || payload instanceof PaymentDetailsControl) {
 			paymentDetailsAction(key, payload);
 		} else if (payload instanceof TipAdjustControl) {

@@ -210,4 +210,23 @@ class PaymentTest extends TerminalTestSupport {
 		assertEquals(java.util.List.of("6 500 0 0 -1", "1 570 0 0 -1"), stored(order));
 		assertTrue(closed(order));
 	}
+
+	@Test
+	void splitInEqualShares() throws Exception {
+		CustomerOrder order = newOrder("Shares", 5);
+		press("PAY");
+		waitUntil("the payment screen", () -> ValvaZa.getCurrentControl() instanceof PaymentControl);
+		press("SPLIT");
+		type("2");
+		waitUntil("the first share", () -> ValvaZa.getCurrentControl() instanceof PaymentControl && ((PaymentControl) ValvaZa.getCurrentControl()).getSplit() == 2);
+		tender(1);
+		press("PROCESS");
+		waitUntil("the second share", () -> ValvaZa.getCurrentControl() instanceof PaymentControl && ((PaymentControl) ValvaZa.getCurrentControl()).getSplit() == 1);
+		tender(1);
+		press("PROCESS");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
+		press("ORDER_MENU_CLOSE");
+		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		assertEquals(java.util.List.of("1 535 0 0 -1", "1 535 0 0 -1"), stored(order));
+	}
 }
