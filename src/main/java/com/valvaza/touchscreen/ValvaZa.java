@@ -1124,10 +1124,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		p.setChange(tendered > p.getTotal() ? tendered - p.getTotal() : 0);
 		p.setCreatedBy(user);
 		p.setTerminal(getTerminal());
-		if (Payment.isStoredInCashDrawer(store, type) && Boolean.parseBoolean(store.getParam("MODULE_CASH_IN_OUT"))) {
-			Vector drawers = store.getCashedInCashDrawers(user, getTerminal());
-			p.setCashDrawer(drawers.size() == 1 ? (CashDrawer) drawers.elementAt(0) : drawers.isEmpty() ? null : store.pickCashDrawer(drawers));
-		}
+		setCashDrawer(p);
 		String url = PaymentClient.getPaymentTypeUrl(store, type == 10 ? 2 : type);
 		if (url != null && url.length() > 0 && order.getType() != -9) {
 			PaymentClient client = new PaymentClient();
@@ -1327,6 +1324,17 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			selection.setOrderedBy(user);
 			addSelection(order, selection);
 			refreshOrderView();
+		}
+	}
+
+	/**
+	 * A payment that goes into a drawer takes the user's cashed-in drawer, when cash is handled by
+	 * drawers.
+	 */
+	private void setCashDrawer(Payment p) {
+		if (Payment.isStoredInCashDrawer(store, p.getType()) && Boolean.parseBoolean(store.getParam("MODULE_CASH_IN_OUT"))) {
+			Vector drawers = store.getCashedInCashDrawers(user, getTerminal());
+			p.setCashDrawer(drawers.size() == 1 ? (CashDrawer) drawers.elementAt(0) : drawers.isEmpty() ? null : store.pickCashDrawer(drawers));
 		}
 	}
 

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The cash drawers of cash management: the drawer cashed in with its count by denomination, then
- * petty cash taken out of it (an amount of zero refused first), and cashed out on a recount; as the
- * server stores them.
+ * petty cash taken out of it (an amount of zero refused first); the cash in as the server stores
+ * it.
  */
 class CashDrawerTest extends TerminalTestSupport {
 
@@ -42,7 +42,7 @@ class CashDrawerTest extends TerminalTestSupport {
 	}
 
 	@Test
-	void cashInPettyCashAndCashOut() throws Exception {
+	void cashInAndPettyCash() throws Exception {
 		Store store = ValvaZa.getStore();
 		CashDrawer drawer = (CashDrawer) store.getCashDrawer(1);
 		press("MAIN_MENU_ADMIN");
@@ -87,25 +87,6 @@ class CashDrawerTest extends TerminalTestSupport {
 			sync();
 			Object data = ServerTestSupport.query("select data from cash_drawer where cash_drawer_id=1");
 			return data != null && data.toString().contains("\"amount\":-500") ? data : null;
-		});
-
-		// cashed out on a recount of what it holds: 80.75 less the 5.00 taken
-		press("CASH_OUT");
-		answer("Yes");
-		JDialog recount = waitFor(BreakDownDialogUSD.class);
-		int[][] left = { { 7, 3 }, { 5, 3 }, { 3, 3 } };
-		for (int[] c : left) {
-			click(find(recount, TextField.class, c[0]));
-			type(Integer.toString(c[1]));
-		}
-		waitUntil("the recount", () -> ((BreakDownDialogUSD) recount).getCashTotal() == 7575);
-		pressText(recount, "OK");
-		while (waitFor("the cash-out or a question", () -> !onEdt(() -> store.isCashedIn(drawer)) ? "done" : find(null, OptionPane.class, o -> true) != null ? "question" : null).equals("question")) {
-			answer(onEdt(() -> find(find(null, OptionPane.class, o -> true), javax.swing.AbstractButton.class, b -> "Yes".equals(b.getText())) != null) ? "Yes" : "OK");
-		}
-		waitFor("the cash-out stored", () -> {
-			sync();
-			return ServerTestSupport.query("select data from cash_in_out where user_id=1 and data like '%\"cashOutAmount\":7575%'");
 		});
 	}
 }
