@@ -107,6 +107,45 @@ INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 2);
 
 INSERT INTO inventory_change_reason (inventory_change_reason_id, store_id, name) VALUES (1, 1, 'Spoiled'), (2, 1, 'Dropped');
 
+-- Issue 12, handheld XML service: a handheld's terminal record, which a handheld takes by sending
+-- the association code once (it then keeps its UID in TS_UID).
+INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES (3, 1, 'Handheld', 3, NULL, 1);
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (3, 'ALLOW_ASSOCIATION', 'true'), (3, 'ASSOCIATION_CODE', '4711');
+-- Terminal jobs of the business day, attendance, reports, customers, menu admin and messages: the
+-- permissions they check, granted to the Manager role (their modules' params are set by their tests).
+INSERT INTO permission (permission_id, name) VALUES
+  (1101, 'VIEW_ATTENDANCE'), (1102, 'RECONCILE_SCHEDULE'), (1103, 'MODIFY_PRICING'), (1104, 'CUSTOMER_SETUP'),
+  (1105, 'MODIFY_CUSTOMER'), (1106, 'VIEW_PHONEBOOK'), (1107, 'PRINT_SALES_STATUS_REPORT'),
+  (1108, 'PRINT_SALES_BY_SERVER_REPORT'), (1109, 'PRINT_PAYMENTS_REPORT'), (1110, 'PRINT_SERVER_DETAIL_REPORT'),
+  (1111, 'RECONCILE_INVENTORY'), (1112, 'SET_CUSTOMER_TRACK_INFO'), (1113, 'REPORT_ON_ANY_START_TIME');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE permission_id BETWEEN 1101 AND 1113;
+-- Terminal order jobs: a floor manager who starts on the table layout (Dave, dave@sample.example,
+-- password 3456, employee number 900); the kitchen printer (Burger and Fries tickets) and the
+-- terminals' receipt printer, both on the network printer stand-in at localhost:9109.
+INSERT INTO permission (permission_id, name) VALUES (90, 'LOGIN_INIT_TABLE_LAYOUT'), (91, 'MOVE_ORDER'), (92, 'VIEW_HOSTESS_GUIDE'), (93, 'PRINT_ORDER'), (94, 'RE_PRINT_ORDER');
+INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (9, 1, 'Floor Manager', TRUE, TRUE, 1500);
+INSERT INTO role_permission (role_id, permission_id) SELECT 9, permission_id FROM permission;
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (9, 1, 'Dave', 'Floor', 'dave@sample.example', '3456', '900', 1500, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 9, 9);
+INSERT INTO role_permission (role_id, permission_id) VALUES (1, 93), (1, 94), (2, 93), (2, 94);
+INSERT INTO printer (printer_id, store_id, name, type, url, data) VALUES (9, 1, 'Kitchen', 3, 'localhost:9109',
+  '{"@c":"com.valvaza.Printer","@o":0,"f":{"id":9,"name":"Kitchen","type":3,"url":"localhost:9109","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]}}}');
+INSERT INTO terminal_param (terminal_id, name, value) VALUES
+  (1, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (1, 'TS_PRINTER_URL', 'localhost:9109'),
+  (2, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (2, 'TS_PRINTER_URL', 'localhost:9109');
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'SEAT_VIEW', 'true'), (1, 'SEAT_VIEW_SET_SEATS', 'true'), (1, 'COURSE_VIEW', 'true'), (1, 'SHOW_QUANTITY_BUTTONS', 'true');
+INSERT INTO comp (comp_id, store_id, name, percentage) VALUES (9, 1, 'Manager Comp', 5000);
+-- Kitchen displays (issue 16): the Bar shows Soda; the Grill shows Burger and Fries and depends on
+-- the Bar. Their URLs name stations of the LS6 kitchen system (host:port, used where the store
+-- param LOGIC_CONTROLS_HOST is set); a terminal whose network name is a kitchen display's URL
+-- (this host's name) shows that display's grid instead of the login screen.
+INSERT INTO kitchen_display (kitchen_display_id, store_id, name, url, data) VALUES
+  (1, 1, 'Bar', 'bar:8888', '{"@c":"com.valvaza.KitchenDisplay","@o":0,"f":{"id":1,"name":"Bar","url":"bar:8888","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":3}]}}}'),
+  (2, 1, 'Grill', 'grill:8888', '{"@c":"com.valvaza.KitchenDisplay","@o":0,"f":{"id":2,"name":"Grill","url":"grill:8888","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]},"dependentAnnouncers":{"@l":"java.util.Vector","@o":2,"v":[{"@e":"com.valvaza.KitchenDisplay","s":1,"id":1}]}}}');
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_KVD_SHOW_BUMP_BAR', 'true'), (2, 'TS_KVD_SHOW_BUMP_BAR', 'true');
+-- The pole display of terminal 1 (its device stand-in keeps and prints the lines).
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_DISPLAY_PROTOCOL_TYPE', 'EPSON');
 -- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
 -- tenders, and the permissions to take, void and adjust payments, given to the Manager role.
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
@@ -117,3 +156,19 @@ INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'
   ('CASH_OUT_USER'), ('CASH_OUT_OTHERS'), ('CASH_OUT_USER_VIEW'), ('CASH_OUT_CASH_DRAWER_VIEW'), ('SAFE_ACCESS'), ('SAFE_VIEW');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST',
   'CASH_OUT_USER', 'CASH_OUT_OTHERS', 'CASH_OUT_USER_VIEW', 'CASH_OUT_CASH_DRAWER_VIEW', 'SAFE_ACCESS', 'SAFE_VIEW');
+INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST');
+-- Drawer 1 is terminal 1's, kicked through its receipt printer's drawer port "A".
+UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}},"dateLastRefresh":null,"area":{"@e":"com.valvaza.Area","s":1,"id":1},"areaDisplayed":null,"paymentTerminal":null,"retrieveLog":false,"retrieveAllLogs":false,"command":null,"pendingSetups":{"@l":"java.util.Vector","@o":4,"v":[]},"removedSetups":{"@l":"java.util.Vector","@o":5,"v":[]},"networkName":"terminal1","cashDrawers":{"@l":"java.util.Vector","@o":6,"v":[{"@c":"com.valvaza.Terminal$TerminalCashDrawer","@o":7,"f":{"cashDrawer":{"@e":"com.valvaza.CashDrawer","s":1,"id":1},"url":"A","this$0":{"@r":0}}}]},"number":1,"id":1,"name":"Front Terminal","updated":false,"madeWithoutFactory":false}}' WHERE terminal_id = 1;
+-- Payment terminals (issue 14): two devices that the terminals without one of their own share
+-- (MOBILE): a Verifone, the stand-in com.verifone.standin.Device on 127.0.0.1:9501, and a PAX,
+-- whose POSLink stand-in (com.pax.poslink) answers in the terminal's own JVM. They take no
+-- payment type (no SUPPORTS_* params), so the payment screens keep their own card handling; their
+-- admin jobs (register, unregister, close, close all) are on the admin screen's PAYMENT_TERMINAL.
+INSERT INTO payment_terminal (payment_terminal_id, store_id, name, data) VALUES
+  (1, 1, 'Counter Verifone', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","9501"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.verifone.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":1,"name":"Counter Verifone","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}'),
+  (2, 1, 'Patio PAX', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","10009"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.pax.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":2,"name":"Patio PAX","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}');
+INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (9, 1, 'Coupon', 300,
+  '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":9,"name":"Coupon","amount":300,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"}]}}}');
+INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES
+  (1, 1, 'Kitchen closing', 'The kitchen closes in 15 minutes.', 2);

@@ -1,5 +1,6 @@
 package com.valvaza.touchscreen;
 
+import com.d2asystems.device.CallData;
 import com.d2asystems.device.KeyboardWedgeBarCodeReader;
 import com.d2asystems.device.MagneticReaderAdapter;
 import com.d2asystems.host.PaymentHandler;
@@ -13,6 +14,7 @@ import com.valvaza.Announcer;
 import com.valvaza.CashInOutPettyCash;
 import com.valvaza.OrderActivityLog;
 import com.valvaza.Permissions;
+import com.valvaza.layout.AreaLocation;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,6 +23,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -103,6 +106,14 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	private Timer pendingSetupTimer = null;
 
 	private int mode = 0;
+	private int seat = 1;
+	private int course = 1;
+	private int quantity = 1;
+	private static final int MODE_PRICING = -1;
+	private static final int MODE_AVAILABILITY = -2;
+	private static final int MODE_BAR_CODES = -3;
+	private static final int MODE_SHRINK = -4;
+	private com.valvaza.MainItem pricedItem = null;
 	private int quickSaleOrderType = 0;
 	private Vector<String> tipAdjustOrders = null;
 	private int tipAdjustIndex = 0;
@@ -180,6 +191,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		Profile profile = Profile.getInstance();
 		long storeId = ((Long) profile.get("STORE_ID")).longValue();
 		boolean storeFileExists = new File(Store.STORE_FILENAME).exists();
+		// the saved announcers read their status from the local database as they are restored
+		JdbcDataSource.init(Long.toString(storeId), (String) profile.get("STORE_PASSWORD"));
 
 		if (storeFileExists) {
 			try {
@@ -193,8 +206,6 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			storeFileExists = false;
 		}
 		store.setPassword((String) profile.get("STORE_PASSWORD"));
-
-		JdbcDataSource.init(Long.toString(storeId), (String) profile.get("STORE_PASSWORD"));
 
 		manager.initDynamicMasterSlave(true);
 		manager.startWebServer();
@@ -600,8 +611,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
-	 * Announces the order's changes against the backup to the given announcers (all of the
-	 * store's when null). The announcers that failed are reported in status and, with
+	 * Announces the order's changes against the backup to the given announcers (the store's
+	 * printers when null). The announcers that failed are reported in status and, with
 	 * displayMessage, on the screen; onHold marks a pass of the timed-hold loop, whose failures
 	 * are left to its next pass.
 	 */
@@ -610,7 +621,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		if (order == null || backup == null || printerManager == null) {
 			return;
 		}
-		Hashtable<Announcer, Integer> failed = printerManager.processOrder(order, backup, announcers == null ? store.getAnnouncers() : announcers, force);
+		Hashtable<Announcer, Integer> failed = printerManager.processOrder(order, backup, announcers == null ? store.getPrinters() : announcers, force);
 		if (failed != null && failed.size() > 0) {
 			ResourceBundle resource = getResourceBundle();
 			StringBuilder message = new StringBuilder();
@@ -864,7 +875,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		Font font = getFont(Configuration.getFontSize());
 		JPanel left = new JPanel(new BorderLayout());
 		JPanel buttons = new JPanel(new FlowLayout());
-		for (String key : new String[] {"ORDER_MENU_DONE", "PAY", "ORDER_MENU_TOOLS", "CANCEL"}) {
+		for (String key : new String[] {"ORDER_MENU_DONE", "PRINT", "PAY", "ORDER_MENU_TOOLS", "CANCEL"}) {
 			Button button = new Button(this, key);
 			button.setFont(font);
 			button.addActionListener(this);
@@ -882,8 +893,17 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	public void showMenu() {
-		mode = 0;
-		changeMainPanel(new MenuControl(store, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
+		showMenu(0);
+	}
+
+	/**
+	 * The menu in a mode: 0 to order, else one of the admin modes (below 0) in which an item's
+	 * button sets its price, availability, shrinkage or bar code.
+	 */
+	private void showMenu(int m) {
+		mode = m;
+		quantity = 1;
+		changeMainPanel(new MenuControl(store, seat, course, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 	}
 
 	public void refreshMenuButtons() {
@@ -930,10 +950,17 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		view.setViewportView(orderTable);
 		JLabel name = new JLabel(order.getName());
 		name.setFont(getFont(Configuration.getFontSize()));
+		name.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent evt) {
+				OrderPropertiesControl.showOrderProperties();
+			}
+		});
 		orderPanel.removeAll();
 		orderPanel.add(name, BorderLayout.NORTH);
 		orderPanel.add(view, BorderLayout.CENTER);
-		orderPanel.add(new CustomerOrderTotalsPanel(store, order, font), BorderLayout.SOUTH);
+		CustomerOrderTotalsPanel totals = new CustomerOrderTotalsPanel(store, order, font);
+		totals.calculateTotals();
+		orderPanel.add(totals, BorderLayout.SOUTH);
 		orderPanel.revalidate();
 		orderPanel.repaint();
 	}
@@ -963,7 +990,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	/**
 	 * Starts a new order of the chosen type, named in NewOrderDialog.
 	 */
-	private void newOrder() {
+	private void newOrder(Area area, AreaLocation location, Point point) {
 		if (!isGranted(user, Permissions.NEW_ORDER)) {
 			return;
 		}
@@ -974,7 +1001,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		int type = CustomerOrder.TYPE_DINE_IN;
 		if (types.size() == 1) {
 			type = types.elementAt(0).intValue();
-		} else if (types.size() > 1) {
+		} else if (types.size() > 1 && area == null) {
 			String[] labels = new String[types.size()];
 			for (int i = 0; i < labels.length; i++) {
 				labels[i] = CustomerOrder.getLabel(types.elementAt(i).intValue(), getResourceBundleLocale());
@@ -988,18 +1015,33 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 		NewOrderDialog dialog = new NewOrderDialog(this, true, store, getTerminal(), type, cardReader, getFont(Configuration.getFontSize()), this, getUsableSize().getWidth(), getUsableSize().getHeight());
 		dialog.setTitle(getResourceBundle().getString("ORDER_MENU_NEW_ORDER"));
+		if (area != null) {
+			dialog.setArea(area);
+			dialog.setAreaEnabled(false);
+		}
+		if (location != null) {
+			dialog.setOrderName(Manager.getOrderManager().getNextOrderName(location, location.getName()));
+			dialog.setSeats(location.getSeats());
+		}
 		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);
 		dialog.dispose();
 		if (dialog.getOrderName() != null) {
-			startOrder(type, dialog.getOrderName(), dialog.getSeats(), dialog.getArea(), false);
+			startOrder(type, dialog.getOrderName(), dialog.getSeats(), dialog.getArea(), false, location, point);
 		}
 	}
 
-	private void startOrder(int type, String name, int seats, Area area, boolean quickSale) {
+	private void startOrder(int type, String name, int seats, Area area, boolean quickSale, AreaLocation location, Point point) {
 		CustomerOrder order = Manager.getOrderManager().newOrder();
 		order.setTerminal(getTerminal());
 		order.setArea(area);
+		order.setAreaLocation(location);
+		if (point != null) {
+			order.setFloatingLocationX(point.x);
+			order.setFloatingLocationY(point.y);
+		}
+		seat = 1;
+		course = 1;
 		order.setSeats(seats);
 		order.setName(name);
 		order.setServer(user);
@@ -1019,13 +1061,17 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 */
 	public void nextOrder(int orderType) {
 		quickSaleOrderType = orderType;
-		startOrder(orderType, CustomerOrder.incrementQuickSaleId(store), 0, (Area) getTerminal().getArea(), true);
+		startOrder(orderType, CustomerOrder.incrementQuickSaleId(store), 0, (Area) getTerminal().getArea(), true, null, null);
 	}
 
 	/**
 	 * Adds the item to the current order, as a press on its button does.
 	 */
 	public void handleItem(com.valvaza.MainItem item) {
+		if (mode < 0) {
+			adminItem(item);
+			return;
+		}
 		OrderManager orderManager = Manager.getOrderManager();
 		orderManager.getOrderLock().lock();
 		try {
@@ -1033,12 +1079,254 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			if (order == null || !isGranted(user, Permissions.ADD_ITEM)) {
 				return;
 			}
-			com.valvaza.MainSelection selection = order.newSelection(item, store, (Menu) store.getMenu(item), user, 1, 1, 1);
+			com.valvaza.MainSelection selection = order.newSelection(item, store, (Menu) store.getMenu(item), user, seat, course, quantity);
 			addSelection(order, selection);
 		} finally {
 			orderManager.getOrderLock().unlock();
 		}
 		refreshOrderView();
+	}
+
+	/**
+	 * A seat, course or quantity button: on the selection's control it changes the selection,
+	 * elsewhere it is kept for the items added next.
+	 */
+	private void seatCourseOrQuantity(Object payload, int value) {
+		com.valvaza.MainSelection selection = currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection() : null;
+		if (payload instanceof SeatControl) {
+			seat = value;
+			if (selection != null) {
+				selection.setSeat(value);
+			}
+		} else if (payload instanceof CourseControl) {
+			course = value;
+			if (selection != null) {
+				selection.setCourse(value);
+			}
+		} else {
+			quantity = value;
+		}
+		refreshOrderView(true);
+	}
+
+	/**
+	 * The preparations of the control's group on its selection become the chosen one, the
+	 * selected toggles (chosen is the control, on its apply button) or none (chosen is null).
+	 */
+	private void applyPreparations(PreparationControl control, Object chosen) {
+		com.valvaza.Selection selection = control.getSelection();
+		Vector<Preparation> preparations = new Vector<Preparation>();
+		if (chosen instanceof Preparation) {
+			preparations.addElement((Preparation) chosen);
+		} else if (chosen == control) {
+			selectedPreparations(control, preparations);
+		}
+		for (Enumeration e = control.getPreparationGroup().getPreparations(); e.hasMoreElements();) {
+			selection.remove((com.valvaza.Preparation) e.nextElement());
+		}
+		for (Preparation preparation : preparations) {
+			selection.add(preparation, preparation.getCharge(null, null, (Menu) store.getMenu(selection.getMenuId())).longValue());
+		}
+		refreshOrderView(true);
+		if (selection instanceof com.valvaza.MainSelection) {
+			MainSelectionControl.showMainSelection((com.valvaza.MainSelection) selection);
+		} else {
+			showMenu();
+		}
+	}
+
+	private static void selectedPreparations(java.awt.Container c, Vector<Preparation> preparations) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof ToggleButton && ((ToggleButton) child).isSelected() && ((ToggleButton) child).getSource() instanceof Preparation) {
+				preparations.addElement((Preparation) ((ToggleButton) child).getSource());
+			} else if (child instanceof java.awt.Container) {
+				selectedPreparations((java.awt.Container) child, preparations);
+			}
+		}
+	}
+
+	/**
+	 * The comp (none: null) of the comp control's selection.
+	 */
+	private void comp(CompControl control, Comp comp) {
+		if (control.getSource() instanceof com.valvaza.MainSelection) {
+			com.valvaza.MainSelection selection = (com.valvaza.MainSelection) control.getSource();
+			if (comp == null) {
+				selection.removeComplimentary();
+			} else {
+				selection.setComplimentary(comp, forcedBy != null ? forcedBy : user);
+			}
+			refreshOrderView(true);
+			MainSelectionControl.showMainSelection(selection);
+		}
+	}
+
+	/**
+	 * Adds the chosen discount, at the amount chosen, to the current order.
+	 */
+	private void discount(DiscountControl.DiscountChoice choice) {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order != null) {
+			CustomerOrderDiscount discount = Manager.getOrderManager().newDiscount(order);
+			discount.copy(choice.getDiscount(), user, forcedBy != null ? forcedBy : user);
+			discount.setAmount(choice.getAmount());
+			addDiscount(order, discount);
+			refreshOrderView();
+			showMenu();
+		}
+	}
+
+	/**
+	 * Merges the order picked in the merge list into the current one, both as stored; the current
+	 * order's edits are then laid on the merged order.
+	 */
+	private void mergeOrder(CustomerOrder source) {
+		OrderManager orderManager = Manager.getOrderManager();
+		try {
+			orderManager.mergeOrders(user, getTerminal(), forcedBy, orderManager.getOrder().getRemoteId(), source.getRemoteId());
+			orderBackupManager = orderManager.mergeOrderChange(orderBackupManager);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		refreshOrderView();
+		showMenu();
+	}
+
+	/**
+	 * Ends a split: the kitchen's record of the moved items follows them, their approvals are
+	 * pointed at their new orders, and the current order and the split orders that have items are
+	 * written (and their checks printed with print); the empty ones are dropped.
+	 */
+	private void endSplit(SplitOrderControl control, boolean print) {
+		OrderManager orderManager = Manager.getOrderManager();
+		Vector<CustomerOrder> orders = new Vector<CustomerOrder>();
+		orders.addElement(control.getOrder());
+		for (Enumeration e = control.getOrders(); e.hasMoreElements();) {
+			CustomerOrder o = (CustomerOrder) e.nextElement();
+			if (o.isEmpty()) {
+				o.release();
+			} else {
+				orders.addElement(o);
+			}
+		}
+		orderManager.getOrderLock().lock();
+		try {
+			orderManager.addAnnouncerStatus(control.getAnnouncerStatus(), true);
+			control.updateAuthRequests();
+			for (CustomerOrder o : orders) {
+				OrderBackupManager backup = o == control.getOrder() ? orderBackupManager : new OrderBackupManager(store, orderManager);
+				CustomerOrder written = CustomerOrder.writeOrder(store, getTerminal(), user, o, backup, false, true);
+				if (print && written != null) {
+					CustomerOrder.print(store, getTerminal(), user, written.getRemoteId(), false, true, true, orderDetailView);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			orderManager.getOrderLock().unlock();
+		}
+		initHomeOrAreaLayout((Area) control.getOrder().getArea());
+	}
+
+	/**
+	 * A press on the table layout. On a table its open order is opened (picked from a list, which
+	 * also offers a new one, when there are several), on a free table a new dine-in order starts
+	 * there, on a free place one starts floating there while NEW_FLOATING_ORDER is down. While
+	 * MOVE is down the first press picks the order and the next its new table or place.
+	 */
+	private void areaLayoutPressed(Object source) {
+		AreaLayoutControl control = (AreaLayoutControl) currentControl;
+		AreaLocation location = source instanceof AreaLocation ? (AreaLocation) source : null;
+		Point point = source instanceof Point ? control.getScaledPoint((Point) source) : null;
+		if (control.isMoveOrderPressed() && control.getMoveOrder() != null) {
+			if (!(source instanceof CustomerOrder)) {
+				moveOrder(control.getMoveOrder(), control.getArea(), location, point);
+			}
+			control.setMoveOrder(null);
+			control.repaintAreaLayout();
+			return;
+		}
+		CustomerOrder order = source instanceof CustomerOrder ? (CustomerOrder) source : null;
+		boolean[] newPressed = { location == null };
+		if (location != null) {
+			Vector<CustomerOrder> orders = Manager.getOrderManager().getOpenOrdersByPermission(user, control.getArea(), location);
+			if (orders.size() == 1) {
+				order = orders.firstElement();
+			} else if (orders.size() > 1) {
+				Button newButton = new Button(this, "ORDER_MENU_NEW_ORDER");
+				newButton.addActionListener(e -> newPressed[0] = true);
+				order = Store.pickOrder(orders, false, newButton);
+			}
+		}
+		if (control.isMoveOrderPressed()) {
+			control.setMoveOrder(order);
+		} else if (order != null) {
+			openOrder(order);
+		} else if ((location != null && (newPressed[0] || Manager.getOrderManager().getOpenOrders(location).isEmpty())) || (point != null && control.isNewFloatingOrderPressed())) {
+			newOrder(control.getArea(), location, point);
+		}
+	}
+
+	/**
+	 * Puts the order on the table, or floating at the point, in the area, and writes it.
+	 */
+	private void moveOrder(CustomerOrder order, Area area, AreaLocation location, Point point) {
+		OrderManager orderManager = Manager.getOrderManager();
+		ReentrantReadWriteLock.WriteLock writeLock = orderManager.getOrderSafe().writeLock(order.getRemoteId());
+		writeLock.lock();
+		try {
+			OrderBackupManager backup = new OrderBackupManager(store, orderManager);
+			backup.setOrder(order);
+			CustomerOrder clone = orderManager.cloneOrder(order);
+			clone.setArea(area);
+			clone.setAreaLocation(location);
+			clone.setFloatingLocationX(point == null ? null : Integer.valueOf(point.x));
+			clone.setFloatingLocationY(point == null ? null : Integer.valueOf(point.y));
+			orderManager.writeOrder(clone, backup, user, true);
+			backup.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			writeLock.unlock();
+		}
+	}
+
+	/**
+	 * An item pressed in an admin mode: its price is asked (and set by SET_PRICE), its available
+	 * count asked (none: no limit), its shrinkage (quantity, reason, note) asked or its bar code
+	 * read, and the server keeps it.
+	 */
+	private void adminItem(com.valvaza.MainItem item) {
+		Font font = getFont(Configuration.getFontSize());
+		try {
+			MenuClient menuClient = new MenuClient(Long.toString(store.getId()), store.getPassword());
+			if (mode == MODE_PRICING) {
+				pricedItem = item;
+				changeMainPanel(new ItemPriceControl(null, font, this, getRightPaneWidth()));
+			} else if (mode == MODE_AVAILABILITY) {
+				Long available = Input.getNumber(item.getName());
+				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue());
+			} else if (mode == MODE_SHRINK) {
+				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
+				dialog.setTitle(item.getName());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (!dialog.isCancelled() && item.getRecipe() != null) {
+					new StoreClient(Long.toString(store.getId()), store.getPassword()).decrementInventory(StoreClient.getServerUrl(store), store, user, dialog.getReason().getId(), dialog.getNote(), (Recipe) item.getRecipe(), dialog.getQuantity());
+				}
+			} else if (item.getRecipe() != null) {
+				BarCodeDialog dialog = new BarCodeDialog(this, true, font, barCodeReader);
+				dialog.setTitle(item.getName());
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.getBarCode() != null) {
+					menuClient.setBarCode(MenuClient.getServerUrl(store), store, (Recipe) item.getRecipe(), dialog.getBarCode());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), font, getFont(Configuration.getSystemButtonFontSize()), item.getName(), 0, 40, 3);
+		}
 	}
 
 	/**
@@ -1426,6 +1714,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			if (evt.getID() != 0) {
 				restart(0);
 			}
+		} else if (currentControl instanceof AreaLayoutControl && (source instanceof CustomerOrder || source instanceof AreaLocation || source instanceof Point)) {
+			areaLayoutPressed(source);
+		} else if (source instanceof CustomerOrder && currentControl instanceof MergeOrderControl) {
+			mergeOrder((CustomerOrder) source);
+		} else if (source instanceof CustomerOrder && "PRINT".equals(evt.getActionCommand())) {
+			try {
+				CustomerOrder.print(store, getTerminal(), user, ((CustomerOrder) source).getRemoteId(), false, true, true, orderDetailView);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} else if (source instanceof CustomerOrder) {
 			openOrder((CustomerOrder) source);
 		} else if (payload instanceof User && currentControl instanceof LoginControl) {
@@ -1433,7 +1731,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		} else if (payload instanceof Menu) {
 			changeMainPanel(new SectionControl(store, (Menu) payload, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 		} else if (payload instanceof Section) {
-			changeMainPanel(new ItemControl(store, user, (Section) payload, 1, 1, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
+			quantity = 1;
+			changeMainPanel(new ItemControl(store, user, (Section) payload, seat, course, getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight()));
 		} else if (payload instanceof com.valvaza.MainItem) {
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
@@ -1444,11 +1743,31 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			if (shares != null && shares > 1) {
 				newPayment(shares.intValue(), shares.intValue());
 			}
+		} else if (payload instanceof SeatControl || payload instanceof CourseControl || "QUANTITY".equals(payload)) {
+			seatCourseOrQuantity(payload, Integer.parseInt(((javax.swing.AbstractButton) source).getText().trim()));
+		} else if (payload instanceof PreparationGroup && currentControl instanceof MainSelectionControl) {
+			PreparationControl.showPreparation((PreparationGroup) payload, ((MainSelectionControl) currentControl).getSelection());
+		} else if (payload instanceof PreparationGroup && currentControl instanceof ModifyControl) {
+			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
+		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
+			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
+		} else if (payload instanceof com.valvaza.MainSelection && currentControl instanceof MainSelectionControl && "".equals(key)) {
+			actionPerformedOnSelection(((javax.swing.AbstractButton) source).getText());
+		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
+			comp((CompControl) currentControl, (Comp) payload);
+		} else if (payload instanceof DiscountControl.DiscountChoice) {
+			discount((DiscountControl.DiscountChoice) payload);
 		} else if (payload instanceof Payment || payload instanceof PaymentDetailsControl) {
 			paymentDetailsAction(key, payload);
 		} else if (payload instanceof TipAdjustControl) {
 			tipAdjustOrders = ((TipAdjustControl) payload).getTipAdjustOrderRemoteIds(Manager.getOrderManager());
 			showTipAdjustOrder(0);
+		} else if (payload instanceof PhoneLinesControl && ((PhoneLinesControl) payload).getLineNum((Button) source) > 0) {
+			openCaller(callerIDHandler.getCallData(((PhoneLinesControl) payload).getLineNum((Button) source)));
+		} else if (payload instanceof PhoneLinesControl) {
+			actionPerformed("PHONEBOOK", source);
+		} else if (payload instanceof BroadcastMessage) {
+			StoreManager.fireEvent((BroadcastMessage) payload);
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {
@@ -1509,10 +1828,43 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				ToolsControl.showTools();
 				break;
 			case "ORDER_MENU_NEW_ORDER":
-				newOrder();
+				newOrder(null, null, null);
 				break;
 			case "ORDER_MENU_DONE":
 				doneOrder();
+				break;
+			case "PRINT":
+				// the order screen's own print button
+				if (getPayload(source) == this && Manager.getOrderManager().getOrder() != null) {
+					CustomerOrder.print(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				}
+				break;
+			case "NONE":
+				if (currentControl instanceof CompControl) {
+					comp((CompControl) currentControl, null);
+				}
+				break;
+			case "DISCOUNT_BTN":
+				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "SEND_ALL":
+			case "PRINT_ALL":
+				if (currentControl instanceof SplitOrderControl) {
+					endSplit((SplitOrderControl) currentControl, key.equals("PRINT_ALL"));
+				}
+				break;
+			case "SAVE":
+				if (currentControl instanceof OrderPropertiesControl) {
+					OrderPropertiesControl properties = (OrderPropertiesControl) currentControl;
+					properties.getOrder().setName(properties.getOrderName());
+					properties.getOrder().setSeats(properties.getSeats());
+					refreshOrderView();
+					showMenu();
+				} else if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ADMIN_MODE) {
+					saveCustomer(((CustomerDetailControl) currentControl).getCustomer());
+				} else {
+					actionPerformedOnSelection(key);
+				}
 				break;
 			case "PAY":
 				pay();
@@ -1571,15 +1923,102 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.dispose();
 				break;
 			}
-			case "SHRINK": {
-				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
-				dialog.setLocationRelativeTo(null);
-				dialog.setVisible(true);
-				dialog.dispose();
+			case "ARCHIVED_ORDERS": {
+				Long orderId = Input.getNumber(getResourceBundle().getString("ORDER_ID"));
+				if (orderId != null) {
+					OrderDialog dialog = new OrderDialog(this, true, font, store);
+					dialog.setTitle(getResourceBundle().getString("ARCHIVED_ORDERS"));
+					dialog.setOrder(orderId.longValue());
+					dialog.setLocationRelativeTo(null);
+					dialog.setVisible(true);
+					dialog.dispose();
+				}
 				break;
 			}
+			case "OPEN_ORDER":
+				// the order of the item picked in the items ordered
+				if (getPayload(source) instanceof ItemsOrderedDialog && ((ItemsOrderedDialog) getPayload(source)).getOrderRemoteId() != null) {
+					openOrder((CustomerOrder) Manager.getOrderManager().getOrder(((ItemsOrderedDialog) getPayload(source)).getOrderRemoteId()));
+				}
+				break;
+			case "SHRINK":
+				showMenu(MODE_SHRINK);
+				break;
 			case "ATTENDANCE":
-				viewAttendance(null, false);
+				viewAttendance(store.getAttendanceVector(), false);
+				break;
+			case "PRICING":
+				showMenu(MODE_PRICING);
+				break;
+			case "AVAILABILITY":
+				showMenu(MODE_AVAILABILITY);
+				break;
+			case "BAR_CODES":
+				showMenu(MODE_BAR_CODES);
+				break;
+			case "SET_PRICE":
+				if (mode == MODE_PRICING && currentControl instanceof ItemPriceControl) {
+					try {
+						new MenuClient(Long.toString(store.getId()), store.getPassword()).setPrice(MenuClient.getServerUrl(store), store, user, pricedItem, com.d2asystems.util.Formatter.parseAmount(((ItemPriceControl) currentControl).getAmount()));
+					} catch (Exception e) {
+						e.printStackTrace();
+						OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), font, getFont(Configuration.getSystemButtonFontSize()), pricedItem.getName(), 0, 40, 3);
+					}
+					showMenu(MODE_PRICING);
+				} else {
+					actionPerformedOnSelection(key);
+				}
+				break;
+			case "SEARCH_ITEM_NAME":
+			case "SEARCH_ITEM_BAR_CODE": {
+				// the items whose name holds the text, or whose recipe has the bar code, to add one
+				String name = null;
+				String barCode = null;
+				if (key.equals("SEARCH_ITEM_NAME")) {
+					SearchDialog search = new SearchDialog(this, true, font);
+					search.setLocationRelativeTo(null);
+					search.setVisible(true);
+					name = search.getSearchString() == null ? null : search.getSearchString().toLowerCase();
+				} else {
+					BarCodeDialog scan = new BarCodeDialog(this, true, font, barCodeReader);
+					scan.setTitle(getResourceBundle().getString("SEARCH_ITEM_BAR_CODE"));
+					scan.setLocationRelativeTo(null);
+					scan.setVisible(true);
+					barCode = scan.getBarCode();
+				}
+				Vector<com.valvaza.MainItem> items = new Vector<com.valvaza.MainItem>();
+				for (Enumeration e = store.getItems(); (name != null || barCode != null) && e.hasMoreElements();) {
+					Object o = e.nextElement();
+					com.valvaza.MainItem item = o instanceof com.valvaza.MainItem ? (com.valvaza.MainItem) o : null;
+					if (item != null && (name != null ? item.getName().toLowerCase().contains(name) : item.getRecipe() != null && barCode.equals(item.getRecipe().getBarCode()))) {
+						items.addElement(item);
+					}
+				}
+				MainItemsDialog found = new MainItemsDialog(this, true, font, store, items, getUsableSize().getWidth() * 2 / 3);
+				found.setLocationRelativeTo(null);
+				found.setVisible(!items.isEmpty());
+				if (found.getMainItem() != null) {
+					handleItem(found.getMainItem());
+				}
+				break;
+			}
+			case "PHONEBOOK": {
+				java.util.TreeSet<CallData> calls = new java.util.TreeSet<CallData>(java.util.Comparator.comparing(CallData::getLineNum));
+				for (int line = 1; line <= callerIDHandler.getMaxLineNumber(); line++) {
+					if (callerIDHandler.getCallData(line) != null) {
+						calls.add(callerIDHandler.getCallData(line));
+					}
+				}
+				CallerIDCallsDialog dialog = new CallerIDCallsDialog(this, true, font, calls, getUsableSize().getWidth() * 2 / 3);
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.getCallData() != null) {
+					openCaller(dialog.getCallData());
+				}
+				break;
+			}
+			case "MAIN_MENU_CUSTOMER_SETUP":
+				CustomerDetailControl.showCustomerDetail(new Customer(), null, true, CustomerDetailControl.ADMIN_MODE);
 				break;
 			case "DEMO_MODE":
 				setDemoMode(((ToggleButton) source).isSelected());
@@ -1643,6 +2082,43 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The caller's customer, found by the phone number of the call, or a new one with the caller's
+	 * name and number, on the customer's screen.
+	 */
+	private void openCaller(CallData call) {
+		Customer customer = null;
+		try {
+			StoreClient storeClient = new StoreClient(Long.toString(store.getId()), store.getPassword());
+			Vector found = storeClient.getCustomers(StoreClient.getServerUrl(store), store, 2, call.getPhone());
+			customer = found.size() == 1 ? storeClient.getCustomer(StoreClient.getServerUrl(store), store, ((Customer) found.firstElement()).getId()) : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (customer == null) {
+			customer = new Customer();
+			customer.setName(call.getName());
+			customer.setHomeNumber(call.getPhone());
+		}
+		CustomerDetailControl.showCustomerDetail(customer, call, true, CustomerDetailControl.ADMIN_MODE);
+	}
+
+	/**
+	 * The customer set up at the admin screen goes to the server, and the home screen comes back.
+	 */
+	private void saveCustomer(Customer customer) {
+		if (customer != null) {
+			try {
+				new StoreClient(Long.toString(store.getId()), store.getPassword()).writeCustomer(StoreClient.getServerUrl(store), store, customer);
+			} catch (Exception e) {
+				e.printStackTrace();
+				OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("MAIN_MENU_CUSTOMER_SETUP"), 0, 40, 3);
+				return;
+			}
+		}
+		initHomeOrAreaLayout(null);
+	}
+
+	/**
 	 * The keys of the selection controls (MainSelectionControl and its kind) that open another
 	 * control for the selected line.
 	 */
@@ -1667,6 +2143,40 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "REDEEM_LOYALTY_POINTS":
 				LoyaltyControl.showLoyalty((MainSelection) selection);
+				break;
+			case "+":
+			case "-":
+				selection.setQuantity(Math.max(1, selection.getQuantity() + (key.equals("+") ? 1 : -1)));
+				refreshOrderView(true);
+				break;
+			case "X":
+				if (isGranted(user, Permissions.REMOVE_ITEM)) {
+					removeSelection(order, selection, "");
+					refreshOrderView();
+					showMenu();
+				}
+				break;
+			case "DUPLICATE": {
+				com.valvaza.MainSelection clone = Manager.getOrderManager().cloneSelection(order, selection, false);
+				Manager.getOrderManager().initSelection(clone, true);
+				addSelection(order, clone);
+				refreshOrderView();
+				break;
+			}
+			case "MODIFY_PRICE":
+				if (isGranted(user, Permissions.MODIFY_ITEM_PRICE)) {
+					EditControl edit = new EditControl(this, true, 3);
+					edit.setOverwrite(true);
+					edit.setText(Long.toString(selection.getPrice()));
+					edit.setTitle(getResourceBundle().getString("MODIFY_PRICE"));
+					edit.setLocationRelativeTo(null);
+					edit.setVisible(true);
+					edit.dispose();
+					if (edit.getText().length() > 0) {
+						selection.setPrice(Long.parseLong(edit.getText()));
+						refreshOrderView(true);
+					}
+				}
 				break;
 			default:
 				break;
