@@ -1056,6 +1056,47 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 	}
 
+	/**
+	 * Takes the payment entered on the payment screen. One of a type that a payment terminal
+	 * handles runs there first (terminal.Client.process) and stays on the screen when declined;
+	 * then the payment is written with the order (Payment.postProcessPayment).
+	 */
+	private void processPayment(PaymentControl control, boolean force) {
+		if (!control.verifyPaymentInput(force)) {
+			return;
+		}
+		Payment p = Manager.getOrderManager().newPayment((CustomerOrder) Manager.getOrderManager().getOrder());
+		p.setType(control.getPaymentType());
+		p.setSubTotal(control.getAmount().length() == 0 ? 0 : com.d2asystems.util.Formatter.parseAmount(control.getAmount()));
+		p.setTip(control.getTip().length() == 0 ? 0 : com.d2asystems.util.Formatter.parseAmount(control.getTip()));
+		p.setCreatedBy(user);
+		p.setTerminal(getTerminal());
+		if (getTerminal().isSupportedByPaymentTerminal(store, p.getType()) && !com.valvaza.touchscreen.terminal.Client.process(store, getTerminal(), p, force)) {
+			OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("PAYMENT"), 0, 40, 3);
+			p.release();
+			return;
+		}
+		control.release();
+		Payment.postProcessPayment(store, getTerminal(), user, p, orderBackupManager, true, control.getSplitTotal(), control.getSplit());
+	}
+
+	/**
+	 * Voids a payment of the payment details; one taken on a payment terminal is voided there
+	 * first (terminal.Client.cancel).
+	 */
+	private void voidPayment(Payment p) {
+		if (p.isVoid() || !isGranted(user, Permissions.VOID)) {
+			return;
+		}
+		if (p.getPaymentTerminal() != null && !com.valvaza.touchscreen.terminal.Client.cancel(store, p)) {
+			OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("PAYMENT"), 0, 40, 3);
+			return;
+		}
+		p.setVoidBy(user);
+		orderBackupManager.setOrder(Manager.getOrderManager().setOrder(Payment.writePayment(p)));
+		paymentDetails(false, false, false);
+	}
+
 	public void viewAttendance(Vector records, boolean clockedInOnly) {
 		AttendanceDialog dialog = new AttendanceDialog(this, true, getFont(Configuration.getFontSize()), user, store, records, clockedInOnly, getUsableSize().getWidth());
 		dialog.setTitle(getResourceBundle().getString("ATTENDANCE"));
@@ -1154,6 +1195,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			showMenu();
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
+		} else if (payload instanceof Payment && "VOID".equals(key)) {
+			voidPayment((Payment) payload);
 		} else if (key != null) {
 			actionPerformed(key, source);
 		}
@@ -1308,6 +1351,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 						e.printStackTrace();
 					}
 				}
+				break;
+			case "PROCESS":
+			case "FORCE":
+				processPayment((PaymentControl) getPayload(source), "FORCE".equals(key));
 				break;
 			case "MAIN_MENU_GIFT":
 				GiftCardControl.showGiftCardControl(false);

@@ -6,6 +6,9 @@ import com.d2asystems.util.Status;
 import com.valvaza.rpc.ServerTestSupport;
 import com.verifone.standin.Device;
 
+import javax.swing.AbstractButton;
+import javax.swing.text.JTextComponent;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,5 +89,54 @@ class PaymentTerminalTest extends TerminalTestSupport {
 		pick(2);
 		answer("Yes");
 		waitUntil("the close on the server", () -> ServerTestSupport.query(closes).equals(before + 1));
+	}
+
+	/**
+	 * A new dine-in order of that name with the sample's soda (2.00 + 0.14 tax), on the payment
+	 * screen.
+	 */
+	static CustomerOrder newOrderToPay(String name) throws Exception {
+		press("ORDER_MENU_NEW_ORDER");
+		answer("Dine in");
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, JTextComponent.class, 1));
+		type(name);
+		click(waitFor(() -> find(dialog, AbstractButton.class, b -> "Create order".equals(b.getText()))));
+		waitUntil("the order screen", () -> Manager.getOrderManager().getOrder() != null && name.equals(Manager.getOrderManager().getOrder().getName()));
+		return onEdt(() -> {
+			ValvaZa.getInstance().handleItem((com.valvaza.MainItem) ValvaZa.getStore().getItem(3));
+			ValvaZa.getInstance().newPayment(1, 1);
+			return (CustomerOrder) Manager.getOrderManager().getOrder();
+		});
+	}
+
+	/**
+	 * A credit authorization (type 10) on the PAX, which takes them for the test: the card is the
+	 * PAX's business, authorized for the order's amount; then voided from the payment details, at
+	 * the PAX.
+	 */
+	@Test
+	void authorizationOnThePaxThenVoided() throws Exception {
+		PaymentTerminal pax = (PaymentTerminal) ValvaZa.getStore().getPaymentTerminal(2);
+		pax.addParam("SUPPORTS_AUTHORIZE", "true");
+		try {
+			paymentTerminalScreen();
+			newOrderToPay("Pax authorization");
+			click(waitFor(() -> find(null, ToggleButton.class, b -> Integer.valueOf(10).equals(b.getSource()))));
+			// the amount to authorize, on the keypad that the type opens
+			type("214");
+			press("PROCESS");
+			pick(2);
+			waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
+			Payment payment = (Payment) ((CustomerOrder) Manager.getOrderManager().getOrder()).getPayments().iterator().next();
+			assertEquals(214, payment.getTotal());
+			assertEquals(pax, payment.getPaymentTerminal());
+			assertFalse(payment.getReferenceNumber().isEmpty());
+
+			click(waitFor(() -> find(null, Button.class, b -> "VOID".equals(b.getKey()) && b.getSource() == payment)));
+			waitUntil("the payment voided", () -> ((CustomerOrder) Manager.getOrderManager().getOrder()).getPayment(payment.getRemoteId()).isVoid());
+		} finally {
+			pax.removeParam("SUPPORTS_AUTHORIZE");
+		}
 	}
 }

@@ -50,6 +50,46 @@ public class Client {
 		return tc;
 	}
 
+	/**
+	 * The payment taken on the payment screen, run on the payment terminal in the dialog of its
+	 * job: a refund for a refund order, an authorization for type 10, a force or a sale. True when
+	 * it was approved (response code "0").
+	 */
+	public static boolean process(Store store, Terminal terminal, Payment payment, boolean force) {
+		java.awt.Frame parent = com.valvaza.touchscreen.ValvaZa.getInstance();
+		Font font = new Font("Dialog", Font.BOLD, com.valvaza.touchscreen.Configuration.getLargeFontSize());
+		Contact contact = new Contact();
+		show(payment.getOrder().getType() == com.valvaza.CustomerOrder.TYPE_REFUND ? new RefundDialog(parent, true, store, terminal, payment, contact, font) : payment.getType() == 10 ? new AuthorizeDialog(parent, true, store, terminal, payment, contact, font) : force ? new ForceDialog(parent, true, store, terminal, payment, contact, font) : new SaleDialog(parent, true, store, terminal, payment, contact, font));
+		return "0".equals(payment.getResponseCode());
+	}
+
+	/**
+	 * Voids the payment on the payment terminal it was taken on (CancelDialog); true when voided.
+	 */
+	public static boolean cancel(Store store, Payment payment) {
+		show(new CancelDialog(com.valvaza.touchscreen.ValvaZa.getInstance(), true, store, payment, new Contact(), new Font("Dialog", Font.BOLD, com.valvaza.touchscreen.Configuration.getLargeFontSize())));
+		return "0".equals(payment.getResponseCode());
+	}
+
+	/**
+	 * The gift card screen's job (its button's key) on the payment terminal: activate, add balance
+	 * or the balance; true when it was approved.
+	 */
+	public static boolean gift(String key, Store store, Terminal terminal, Payment payment) {
+		java.awt.Frame parent = com.valvaza.touchscreen.ValvaZa.getInstance();
+		Font font = new Font("Dialog", Font.BOLD, com.valvaza.touchscreen.Configuration.getLargeFontSize());
+		Contact contact = new Contact();
+		show(key.equals("GIFT_CARD_ACTIVATE") ? new ActivateDialog(parent, true, store, terminal, payment, contact, font) : key.equals("GIFT_CARD_ADD_BALANCE") ? new AddBalanceDialog(parent, true, store, terminal, payment, contact, font) : new CheckBalanceDialog(parent, true, store, terminal, payment, contact, font));
+		return "0".equals(payment.getResponseCode());
+	}
+
+	private static void show(javax.swing.JDialog dialog) {
+		dialog.setTitle(com.d2asystems.util.ResourceBundle.getInstance().getString("PAYMENT"));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+
 	public static void processSaleLater(final Store store, final Terminal terminal, final User user, final Payment payment, final boolean force) {
 		com.valvaza.terminal.TerminalClient tc = getTerminalClient(store, payment);
 		processSaleLater(store, terminal, tc, user, payment, force);
