@@ -2,14 +2,13 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.d2asystems.util.Status;
 import com.valvaza.rpc.ServerTestSupport;
 import com.verifone.standin.Device;
 
-import javax.swing.AbstractButton;
-import javax.swing.text.JTextComponent;
+import com.valvaza.touchscreen.terminal.CloseAllDialog;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +21,7 @@ import org.junit.jupiter.api.Test;
 class PaymentTerminalTest extends TerminalTestSupport {
 
 	private static Device verifone;
+	private static PaymentTest.Printer printer;
 
 	@BeforeAll
 	static void up() throws Exception {
@@ -30,11 +30,13 @@ class PaymentTerminalTest extends TerminalTestSupport {
 		Thread thread = new Thread(verifone);
 		thread.setDaemon(true);
 		thread.start();
+		printer = PaymentTest.Printer.start();
 	}
 
 	@AfterAll
 	static void down() throws Exception {
 		verifone.close();
+		printer.stop();
 	}
 
 	/**
@@ -57,9 +59,7 @@ class PaymentTerminalTest extends TerminalTestSupport {
 		if (ValvaZa.getUser() == null) {
 			loginClockedIn("100");
 		}
-		if (!ValvaZa.getStore().isOpen()) {
-			assertTrue(ValvaZa.getStore().openStore(ValvaZa.getUser(), ValvaZa.getTerminal(), false, new Status()));
-		}
+		PaymentTest.open();
 		press("MAIN_MENU_ADMIN");
 		press("PAYMENT_TERMINAL");
 		waitUntil("the payment terminal screen", () -> ValvaZa.getCurrentControl() instanceof PaymentTerminalControl);
@@ -92,51 +92,83 @@ class PaymentTerminalTest extends TerminalTestSupport {
 	}
 
 	/**
-	 * A new dine-in order of that name with the sample's soda (2.00 + 0.14 tax), on the payment
-	 * screen.
+	 * A new order of that name with one soda (2.00 + 0.14 tax), on the payment screen, with the
+	 * PAX taking that payment type for the test.
 	 */
-	static CustomerOrder newOrderToPay(String name) throws Exception {
-		press("ORDER_MENU_NEW_ORDER");
-		answer("Dine in");
-		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
-		click(find(dialog, JTextComponent.class, 1));
-		type(name);
-		click(waitFor(() -> find(dialog, AbstractButton.class, b -> "Create order".equals(b.getText()))));
-		waitUntil("the order screen", () -> Manager.getOrderManager().getOrder() != null && name.equals(Manager.getOrderManager().getOrder().getName()));
-		return onEdt(() -> {
-			ValvaZa.getInstance().handleItem((com.valvaza.MainItem) ValvaZa.getStore().getItem(3));
-			ValvaZa.getInstance().newPayment(1, 1);
-			return (CustomerOrder) Manager.getOrderManager().getOrder();
-		});
+	static CustomerOrder orderToPay(String name, String supports) throws Exception {
+		((PaymentTerminal) ValvaZa.getStore().getPaymentTerminal(2)).addParam(supports, "true");
+		if (ValvaZa.getUser() == null) {
+			loginClockedIn("100");
+		}
+		PaymentTest.open();
+		CustomerOrder order = PaymentTest.newOrder(name, 1);
+		press("PAY");
+		waitUntil("the payment screen", () -> ValvaZa.getCurrentControl() instanceof PaymentControl);
+		return order;
+	}
+
+	static Payment paid(CustomerOrder order) throws Exception {
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
+		return (Payment) Manager.getOrderManager().getOrder().getPayments().iterator().next();
 	}
 
 	/**
-	 * A credit authorization (type 10) on the PAX, which takes them for the test: the card is the
-	 * PAX's business, authorized for the order's amount; then voided from the payment details, at
-	 * the PAX.
+	 * An authorization (type 10) on the PAX: the card is the PAX's business, authorized for the
+	 * amount entered; then voided from the payment details, at the PAX; the order is paid cash.
 	 */
 	@Test
-	void authorizationOnThePaxThenVoided() throws Exception {
-		PaymentTerminal pax = (PaymentTerminal) ValvaZa.getStore().getPaymentTerminal(2);
-		pax.addParam("SUPPORTS_AUTHORIZE", "true");
+	void authorizationThenVoided() throws Exception {
 		try {
-			paymentTerminalScreen();
-			newOrderToPay("Pax authorization");
-			click(waitFor(() -> find(null, ToggleButton.class, b -> Integer.valueOf(10).equals(b.getSource()))));
-			// the amount to authorize, on the keypad that the type opens
+			CustomerOrder order = orderToPay("Pax authorization", "SUPPORTS_AUTHORIZE");
+			PaymentTest.tender(10);
 			type("214");
 			press("PROCESS");
 			pick(2);
-			waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
-			Payment payment = (Payment) ((CustomerOrder) Manager.getOrderManager().getOrder()).getPayments().iterator().next();
+			Payment payment = paid(order);
 			assertEquals(214, payment.getTotal());
-			assertEquals(pax, payment.getPaymentTerminal());
+			assertEquals(ValvaZa.getStore().getPaymentTerminal(2), payment.getPaymentTerminal());
 			assertFalse(payment.getReferenceNumber().isEmpty());
 
 			click(waitFor(() -> find(null, Button.class, b -> "VOID".equals(b.getKey()) && b.getSource() == payment)));
-			waitUntil("the payment voided", () -> ((CustomerOrder) Manager.getOrderManager().getOrder()).getPayment(payment.getRemoteId()).isVoid());
+			waitUntil("the payment voided", () -> Manager.getOrderManager().getOrder().getPayment(payment.getRemoteId()).isVoid());
+			press("NEW");
+			PaymentTest.tender(1);
+			press("PROCESS");
+			waitUntil("the cash payment", () -> Manager.getOrderManager().getOrder().getBalanceDue() == 0);
+			press("ORDER_MENU_CLOSE");
+			waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+			assertEquals(java.util.List.of("10 214 0 0 1", "1 214 0 0 -1"), PaymentTest.stored(order));
 		} finally {
-			pax.removeParam("SUPPORTS_AUTHORIZE");
+			ValvaZa.getStore().getPaymentTerminal(2).removeParam("SUPPORTS_AUTHORIZE");
 		}
+	}
+
+	/**
+	 * A debit sale (type 3) on the PAX closes the order; close all then closes the PAX's batch,
+	 * which holds it, and passes the Verifone, which holds nothing. Open orders (another test's)
+	 * keep close all from starting.
+	 */
+	@Test
+	void debitSaleThenCloseAll() throws Exception {
+		String closes = "select count(*) from payment_terminal_close where payment_terminal_id=2";
+		try {
+			CustomerOrder order = orderToPay("Pax debit", "SUPPORTS_DEBIT");
+			PaymentTest.tender(3);
+			press("PROCESS");
+			pick(2);
+			assertEquals(214, paid(order).getTotal());
+			press("ORDER_MENU_CLOSE");
+			waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+			assertEquals(java.util.List.of("3 214 0 0 -1"), PaymentTest.stored(order));
+		} finally {
+			ValvaZa.getStore().getPaymentTerminal(2).removeParam("SUPPORTS_DEBIT");
+		}
+		Assumptions.assumeFalse(Manager.getOrderManager().hasOpenOrders(), "open orders keep close all from starting");
+		long before = (Long) ServerTestSupport.query(closes);
+		paymentTerminalScreen();
+		press("CLOSE_ALL");
+		answer("Yes");
+		waitUntil("the PAX closed on the server", () -> ServerTestSupport.query(closes).equals(before + 1));
+		press(waitFor(CloseAllDialog.class), "OK");
 	}
 }
