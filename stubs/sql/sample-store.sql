@@ -15,7 +15,7 @@ INSERT INTO permission (permission_id, name) VALUES
   (18, 'CASH_OUT_CASH_DRAWER'), (19, 'APPLY_PETTY_CASH'), (20, 'FORCE_CLOCK_IN'),
   (21, 'HANDLE_AUTH_REQUEST'), (22, 'PRINT_DAILY_REPORT'), (23, 'REDEEM_LOYALTY_POINTS'),
   (24, 'SWITCH_DEMO_MODE'), (25, 'ENABLE_DISABLE_TERMINAL'), (26, 'EXIT_APPLICATION'), (27, 'REPORT_TIPS'),
-  (28, 'WINE_EMOTION_USER');
+  (28, 'WINE_EMOTION_USER'), (29, 'ONLINE_ORDER_USER');
 
 INSERT INTO store (store_id, name, password, address, city, state, postal_code, tel_number, time_zone, locale, currency_code, batch_id) VALUES
   (1, 'Sample Grill', 'sample', '1 Main Street', 'Springfield', 'IL', '62701', '555-0100', 'America/Chicago', 'en_US', 'USD', 1);
@@ -32,7 +32,7 @@ INSERT INTO store_param (store_id, name, value) VALUES
   (1, 'EMPLOYEE_NUMBER_LOGIN', 'true'),
   (1, 'MODULE_TIME_ATTENDANCE', 'true');
 
-INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -3, 0), (1, -1, 1);
+INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -3, 0), (1, -1, 1), (1, -104, 2);
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 1, 0, TRUE, FALSE), (1, 2, 1, FALSE, FALSE);
 
 INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES
@@ -121,7 +121,12 @@ INSERT INTO payment_terminal (payment_terminal_id, store_id, name, data) VALUES
 -- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
 -- tenders, and the permissions to take, void and adjust payments, given to the Manager role.
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
-INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST');
-INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST');
--- Drawer 1 is terminal 1's, kicked through its receipt printer's drawer port "A".
-UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}},"dateLastRefresh":null,"area":{"@e":"com.valvaza.Area","s":1,"id":1},"areaDisplayed":null,"paymentTerminal":null,"retrieveLog":false,"retrieveAllLogs":false,"command":null,"pendingSetups":{"@l":"java.util.Vector","@o":4,"v":[]},"removedSetups":{"@l":"java.util.Vector","@o":5,"v":[]},"networkName":"terminal1","cashDrawers":{"@l":"java.util.Vector","@o":6,"v":[{"@c":"com.valvaza.Terminal$TerminalCashDrawer","@o":7,"f":{"cashDrawer":{"@e":"com.valvaza.CashDrawer","s":1,"id":1},"url":"A","this$0":{"@r":0}}}]},"number":1,"id":1,"name":"Front Terminal","updated":false,"madeWithoutFactory":false}}' WHERE terminal_id = 1;
+-- The credit and gift card payment handlers run on the terminals (their stand-in); the payment
+-- types' URLs (PAYMENT_CREDIT_URL, PAYMENT_GIFT_URL) are left for the terminal that serves them.
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'PAYMENT_CREDIT_HOST', 'STANDIN'), (1, 'PAYMENT_GIFT_HOST', 'STANDIN');
+INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST'),
+  ('CASH_OUT_USER'), ('CASH_OUT_OTHERS'), ('CASH_OUT_USER_VIEW'), ('CASH_OUT_CASH_DRAWER_VIEW'), ('SAFE_ACCESS'), ('SAFE_VIEW');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST',
+  'CASH_OUT_USER', 'CASH_OUT_OTHERS', 'CASH_OUT_USER_VIEW', 'CASH_OUT_CASH_DRAWER_VIEW', 'SAFE_ACCESS', 'SAFE_VIEW');
+-- Drawer 1 is terminal 1's, kicked through pin "0" of its receipt printer's drawer port.
+UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}},"dateLastRefresh":null,"area":{"@e":"com.valvaza.Area","s":1,"id":1},"areaDisplayed":null,"paymentTerminal":null,"retrieveLog":false,"retrieveAllLogs":false,"command":null,"pendingSetups":{"@l":"java.util.Vector","@o":4,"v":[]},"removedSetups":{"@l":"java.util.Vector","@o":5,"v":[]},"networkName":"terminal1","cashDrawers":{"@l":"java.util.Vector","@o":6,"v":[{"@c":"com.valvaza.Terminal$TerminalCashDrawer","@o":7,"f":{"cashDrawer":{"@e":"com.valvaza.CashDrawer","s":1,"id":1},"url":"0","this$0":{"@r":0}}}]},"number":1,"id":1,"name":"Front Terminal","updated":false,"madeWithoutFactory":false}}' WHERE terminal_id = 1;

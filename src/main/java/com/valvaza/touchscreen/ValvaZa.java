@@ -301,6 +301,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			phoneLines = new PhoneLinesControl(store, 1, -1, getFont(Configuration.getFontSize()), this, getRightPaneWidth(), getUsableSize().getHeight());
 			callerIDHandler.addCallerIdChangeListener(phoneLines);
 		}
+		creditPaymentHandler = startPaymentHandler("PAYMENT_CREDIT_HOST", "Payment");
+		giftPaymentHandler = startPaymentHandler("PAYMENT_GIFT_HOST", "Gift");
 		String seqNoPath = Configuration.getSeqNoXmlHandlerFilepath();
 		if (seqNoPath != null && seqNoPath.length() > 0 && Manager.getWebServer() != null) {
 			seqNoHandler = new SeqNoXmlRequestHandler(Manager.getWebServer(), Configuration.getXmlRpcPort(), Configuration.getSeqNoXmlHandlerReplicatorPort(), seqNoPath, Manager.getDynamicMasterSlave().isMaster());
@@ -311,6 +313,26 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			seqNoHandler.setPrefix(Configuration.getSeqNoXmlHandlerPrefix());
 			seqNoHandler.setPostfix(Configuration.getSeqNoXmlHandlerPostfix());
 			tsXmlHandlerFactory.addRequestHandler(seqNoHandler);
+		}
+	}
+
+	/**
+	 * Hosts the payment handler of the host the param names on this terminal's XML-RPC server,
+	 * where the payment type's URL reaches it; null when the store names none. The processor
+	 * hosts can't be had: each is served by its stand-in.
+	 */
+	private static PaymentHandler startPaymentHandler(String hostParam, String handlerName) {
+		String host = Configuration.getParam(hostParam);
+		if (host == null || host.length() == 0 || Manager.getWebServer() == null) {
+			return null;
+		}
+		try {
+			PaymentHandler handler = new com.d2asystems.host.standin.Processor();
+			Manager.getWebServer().addHandler(handlerName, handler);
+			return handler;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
@@ -1257,6 +1279,62 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 	}
 
+	/**
+	 * Activates a gift card, adds to its balance or reads its balance at the gift card host. A
+	 * card activated or topped up is sold on the current order for that amount.
+	 */
+	private void giftCard(String key) {
+		boolean balance = "GIFT_CARD_GET_BALANCE".equals(key);
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		ResourceBundle resource = getResourceBundle();
+		if (!balance && order == null) {
+			return;
+		}
+		GiftCardDialog dialog = new GiftCardDialog(this, true, cardReader, getFont(Configuration.getFontSize()), !balance);
+		dialog.setTitle(resource.getString(key));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+		if (dialog.isCancelled()) {
+			return;
+		}
+		Payment p = new Payment(order);
+		p.setType(Payment.PAYMENT_GIFT);
+		p.setNumber(dialog.getNumber());
+		p.setTrack1(dialog.getTrackOneData() == null ? null : dialog.getTrackOneData().getBytes());
+		p.setTrack2(dialog.getTrackTwoData() == null ? null : dialog.getTrackTwoData().getBytes());
+		p.setSubTotal(balance ? 0 : dialog.getAmount());
+		p.setTerminal(getTerminal());
+		p.setCreatedBy(user);
+		GiftClient client = new GiftClient();
+		String url = PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_GIFT);
+		try {
+			if (balance) {
+				client.getBalance(url, new Hashtable(), store, p);
+			} else if ("GIFT_CARD_ACTIVATE".equals(key)) {
+				client.activate(url, new Hashtable(), store, p);
+			} else {
+				client.addBalance(url, new Hashtable(), store, p);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			p.setResponseMsg(resource.getString("PAYMENT_ERROR"));
+		}
+		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_GIFT"), p.isApproved() ? 1 : 0, 40, 3);
+		if (!balance && p.isApproved()) {
+			GiftCardSelection selection = new GiftCardSelection(order);
+			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+			selection.setLocalCreated();
+			selection.setName(resource.getString("MAIN_MENU_GIFT") + " " + com.d2asystems.host.CreditCard.mask(dialog.getNumber()));
+			selection.setDescription(p.getReferenceNumber());
+			selection.setPrice(dialog.getAmount());
+			selection.setQuantity(1);
+			selection.setOrderedBy(user);
+			addSelection(order, selection);
+			refreshOrderView();
+		}
+	}
+
 	private static long amount(String text) {
 		return text == null || text.length() == 0 ? 0 : com.d2asystems.util.Formatter.parseAmount(text);
 	}
@@ -1432,6 +1510,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "NO_SALE":
 				noSale();
+				break;
+			case "GIFT_CARD_ACTIVATE":
+			case "GIFT_CARD_ADD_BALANCE":
+			case "GIFT_CARD_GET_BALANCE":
+				giftCard(key);
 				break;
 			case "PROCESS":
 			case "FORCE":
