@@ -144,6 +144,25 @@ class PaymentTerminalTest extends TerminalTestSupport {
 	}
 
 	/**
+	 * A forced credit sale (FORCE, type 2) on the PAX closes the order.
+	 */
+	@Test
+	void creditForce() throws Exception {
+		try {
+			CustomerOrder order = orderToPay("Pax force", "SUPPORTS_CREDIT");
+			PaymentTest.tender(2);
+			press("FORCE");
+			pick(2);
+			assertEquals(214, paid(order).getTotal());
+			press("ORDER_MENU_CLOSE");
+			waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+			assertEquals(java.util.List.of("2 214 0 0 -1"), PaymentTest.stored(order));
+		} finally {
+			ValvaZa.getStore().getPaymentTerminal(2).removeParam("SUPPORTS_CREDIT");
+		}
+	}
+
+	/**
 	 * A debit sale (type 3) on the PAX closes the order; close all then closes the PAX's batch,
 	 * which holds it, and passes the Verifone, which holds nothing. Open orders (another test's)
 	 * keep close all from starting.
