@@ -1309,7 +1309,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		GiftClient client = new GiftClient();
 		String url = PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_GIFT);
 		try {
-			if (balance) {
+			if (getTerminal().isSupportedByPaymentTerminal(store, Payment.PAYMENT_GIFT)) {
+				// at the payment terminal that takes gift cards, in the dialog of the job; the
+				// terminal's reference for it is made from its remote id
+				p.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+				com.valvaza.touchscreen.terminal.Client.gift(key, store, getTerminal(), p);
+			} else if (balance) {
 				client.getBalance(url, new Hashtable(), store, p);
 			} else if ("GIFT_CARD_ACTIVATE".equals(key)) {
 				client.activate(url, new Hashtable(), store, p);

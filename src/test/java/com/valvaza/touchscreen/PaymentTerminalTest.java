@@ -163,6 +163,52 @@ class PaymentTerminalTest extends TerminalTestSupport {
 	}
 
 	/**
+	 * A gift card at the PAX, made the terminal's own payment terminal and taking gift cards for
+	 * the test, from the order's tools: activated and topped up, each amount sold on the order, and
+	 * its balance read; the order is then paid cash.
+	 */
+	@Test
+	void giftCardActivateAddBalanceAndBalance() throws Exception {
+		PaymentTerminal pax = (PaymentTerminal) ValvaZa.getStore().getPaymentTerminal(2);
+		pax.addParam("SUPPORTS_GIFT", "true");
+		try {
+			if (ValvaZa.getUser() == null) {
+				loginClockedIn("100");
+			}
+			PaymentTest.open();
+			ValvaZa.getTerminal().setPaymentTerminal(pax);
+			CustomerOrder order = PaymentTest.newOrder("Pax gift", 0);
+			press("ORDER_MENU_TOOLS");
+			press("MAIN_MENU_GIFT");
+			for (String[] job : new String[][] { { "GIFT_CARD_ACTIVATE", "2500" }, { "GIFT_CARD_ADD_BALANCE", "1000" }, { "GIFT_CARD_GET_BALANCE", null } }) {
+				press(job[0]);
+				// the card is the PAX's business: the dialog asks for the amount alone
+				GiftCardDialog dialog = waitFor(GiftCardDialog.class);
+				if (job[1] != null) {
+					click(find(dialog, TextField.class, 0));
+					type(job[1]);
+				}
+				press(dialog, "OK");
+				answer("OK");
+			}
+			long sold = 0;
+			for (com.valvaza.MainSelection selection : order.getSelections()) {
+				sold += selection.getPrice();
+			}
+			assertEquals(3500, sold);
+			press("PAY");
+			PaymentTest.tender(1);
+			press("PROCESS");
+			waitUntil("the cash payment", () -> Manager.getOrderManager().getOrder().getBalanceDue() == 0);
+			press("ORDER_MENU_CLOSE");
+			waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		} finally {
+			ValvaZa.getTerminal().setPaymentTerminal(null);
+			pax.removeParam("SUPPORTS_GIFT");
+		}
+	}
+
+	/**
 	 * A debit sale (type 3) on the PAX closes the order; close all then closes the PAX's batch,
 	 * which holds it, and passes the Verifone, which holds nothing. Open orders (another test's)
 	 * keep close all from starting.
