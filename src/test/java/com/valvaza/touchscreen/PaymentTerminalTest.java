@@ -80,12 +80,16 @@ class PaymentTerminalTest extends TerminalTestSupport {
 		assertNull(ValvaZa.getTerminal().getParam("PAYMENT_TERMINAL_1_MAC_LABEL"));
 	}
 
+	/**
+	 * A forced close, which open orders (another test's) do not hold back as they hold back a
+	 * plain one.
+	 */
 	@Test
-	void closeThePaxBatch() throws Exception {
+	void forceCloseThePaxBatch() throws Exception {
 		String closes = "select count(*) from payment_terminal_close where payment_terminal_id=2";
 		long before = (Long) ServerTestSupport.query(closes);
 		paymentTerminalScreen();
-		press("CLOSE_PAYMENT_TERMINAL");
+		press("FORCE_CLOSE_PAYMENT_TERMINAL");
 		pick(2);
 		answer("Yes");
 		waitUntil("the close on the server", () -> ServerTestSupport.query(closes).equals(before + 1));
@@ -163,20 +167,19 @@ class PaymentTerminalTest extends TerminalTestSupport {
 	}
 
 	/**
-	 * A gift card at the PAX, made the terminal's own payment terminal and taking gift cards for
-	 * the test, from the order's tools: activated and topped up, each amount sold on the order, and
+	 * A gift card at the PAX, which takes them for the test, from the order's tools (there while
+	 * the store has a gift card host): activated and topped up, each amount sold on the order, and
 	 * its balance read; the order is then paid cash.
 	 */
 	@Test
 	void giftCardActivateAddBalanceAndBalance() throws Exception {
-		PaymentTerminal pax = (PaymentTerminal) ValvaZa.getStore().getPaymentTerminal(2);
-		pax.addParam("SUPPORTS_GIFT", "true");
+		ServerTestSupport.call("Store.addParam", "1", "PAYMENT_GIFT_URL", "http://127.0.0.1:" + Configuration.getXmlRpcPort() + "/RPC2");
 		try {
+			((PaymentTerminal) ValvaZa.getStore().getPaymentTerminal(2)).addParam("SUPPORTS_GIFT", "true");
 			if (ValvaZa.getUser() == null) {
 				loginClockedIn("100");
 			}
 			PaymentTest.open();
-			ValvaZa.getTerminal().setPaymentTerminal(pax);
 			CustomerOrder order = PaymentTest.newOrder("Pax gift", 0);
 			press("ORDER_MENU_TOOLS");
 			press("MAIN_MENU_GIFT");
@@ -189,6 +192,7 @@ class PaymentTerminalTest extends TerminalTestSupport {
 					type(job[1]);
 				}
 				press(dialog, "OK");
+				pick(2);
 				answer("OK");
 			}
 			long sold = 0;
@@ -203,8 +207,9 @@ class PaymentTerminalTest extends TerminalTestSupport {
 			press("ORDER_MENU_CLOSE");
 			waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 		} finally {
-			ValvaZa.getTerminal().setPaymentTerminal(null);
-			pax.removeParam("SUPPORTS_GIFT");
+			ValvaZa.getStore().getPaymentTerminal(2).removeParam("SUPPORTS_GIFT");
+			ServerTestSupport.call("Store.removeParam", "1", "PAYMENT_GIFT_URL");
+			sync();
 		}
 	}
 
