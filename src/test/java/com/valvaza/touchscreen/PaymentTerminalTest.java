@@ -3,9 +3,8 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
-import com.verifone.standin.Device;
-
 import com.valvaza.touchscreen.terminal.CloseAllDialog;
+import com.verifone.standin.Device;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -13,10 +12,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The admin jobs of the store's payment terminals on the admin screen's PAYMENT_TERMINAL, as the
- * manager (100) does them: the sample store's Verifone (payment terminal 1, its stand-in on the
- * port the store gives) and PAX (2, whose POSLink stand-in answers in this JVM), which the
- * terminal shares with the others, so each job first asks which of the two.
+ * The store's payment terminals as the manager (100) uses them: their admin jobs on the admin
+ * screen's PAYMENT_TERMINAL, and the payments and gift cards of the payment and gift card screens
+ * that run on them. The sample store's Verifone (payment terminal 1, its stand-in on the port the
+ * store gives) and PAX (2, whose POSLink stand-in answers in this JVM) are shared by the
+ * terminals, so each job first asks which of the two.
  */
 class PaymentTerminalTest extends TerminalTestSupport {
 

@@ -58,7 +58,8 @@ class UserCashOutTest extends TerminalTestSupport {
 		press(users, "CASH_OUT");
 		answer("Yes");
 		// orders other tests left open are no reason to stop
-		while (waitFor("the cash-out or a question", () -> !onEdt(() -> store.getUsersNotCashedOut().contains(alice)) ? "done" : find(null, OptionPane.class, o -> true) != null ? "question" : null).equals("question")) {
+		// (card payments of other tests ask about their unadjusted tips after she is counted out)
+		while (waitFor("the cash-out or a question", () -> find(null, OptionPane.class, o -> true) != null ? "question" : !onEdt(() -> store.getUsersNotCashedOut().contains(alice)) ? "done" : null).equals("question")) {
 			answer("Yes");
 		}
 		printer.take();
