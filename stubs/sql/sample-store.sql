@@ -149,13 +149,6 @@ INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_DISPLAY_PRO
 -- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
 -- tenders, and the permissions to take, void and adjust payments, given to the Manager role.
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
--- The credit and gift card payment handlers run on the terminals (their stand-in); the payment
--- types' URLs (PAYMENT_CREDIT_URL, PAYMENT_GIFT_URL) are left for the terminal that serves them.
-INSERT INTO store_param (store_id, name, value) VALUES (1, 'PAYMENT_CREDIT_HOST', 'STANDIN'), (1, 'PAYMENT_GIFT_HOST', 'STANDIN');
-INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST'),
-  ('CASH_OUT_USER'), ('CASH_OUT_OTHERS'), ('CASH_OUT_USER_VIEW'), ('CASH_OUT_CASH_DRAWER_VIEW'), ('SAFE_ACCESS'), ('SAFE_VIEW');
-INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST',
-  'CASH_OUT_USER', 'CASH_OUT_OTHERS', 'CASH_OUT_USER_VIEW', 'CASH_OUT_CASH_DRAWER_VIEW', 'SAFE_ACCESS', 'SAFE_VIEW');
 INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST');
 -- Drawer 1 is terminal 1's, kicked through its receipt printer's drawer port "A".
@@ -165,9 +158,22 @@ UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"
 -- whose POSLink stand-in (com.pax.poslink) answers in the terminal's own JVM. They take no
 -- payment type (no SUPPORTS_* params), so the payment screens keep their own card handling; their
 -- admin jobs (register, unregister, close, close all) are on the admin screen's PAYMENT_TERMINAL.
+-- The store takes debit cards (type 3) and credit authorizations (type 10, which the payment screen
+-- offers only where a payment terminal takes them).
+INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 3, 5, FALSE, FALSE), (1, 10, 6, FALSE, FALSE);
 INSERT INTO payment_terminal (payment_terminal_id, store_id, name, data) VALUES
   (1, 1, 'Counter Verifone', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","9501"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.verifone.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":1,"name":"Counter Verifone","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}'),
   (2, 1, 'Patio PAX', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","10009"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.pax.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":2,"name":"Patio PAX","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}');
+-- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
+-- tenders, and the permissions to take, void and adjust payments, given to the Manager role.
+INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
+-- The credit and gift card payment handlers run on the terminals (their stand-in); the payment
+-- types' URLs (PAYMENT_CREDIT_URL, PAYMENT_GIFT_URL) are left for the terminal that serves them.
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'PAYMENT_CREDIT_HOST', 'STANDIN'), (1, 'PAYMENT_GIFT_HOST', 'STANDIN');
+INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST'),
+  ('CASH_OUT_USER'), ('CASH_OUT_OTHERS'), ('CASH_OUT_USER_VIEW'), ('CASH_OUT_CASH_DRAWER_VIEW'), ('SAFE_ACCESS'), ('SAFE_VIEW');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST',
+  'CASH_OUT_USER', 'CASH_OUT_OTHERS', 'CASH_OUT_USER_VIEW', 'CASH_OUT_CASH_DRAWER_VIEW', 'SAFE_ACCESS', 'SAFE_VIEW');
 INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (9, 1, 'Coupon', 300,
   '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":9,"name":"Coupon","amount":300,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"}]}}}');
 INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES

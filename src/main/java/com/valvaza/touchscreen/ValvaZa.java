@@ -1414,10 +1414,14 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		p.setTerminal(getTerminal());
 		setCashDrawer(p);
 		String url = PaymentClient.getPaymentTypeUrl(store, type == 10 ? 2 : type);
-		if (url != null && url.length() > 0 && order.getType() != -9) {
+		// A type that a payment terminal takes goes there, in the dialog of its job.
+		boolean onPaymentTerminal = getTerminal().isSupportedByPaymentTerminal(store, type);
+		if (onPaymentTerminal || url != null && url.length() > 0 && order.getType() != -9) {
 			PaymentClient client = new PaymentClient();
 			try {
-				if (type == 10) {
+				if (onPaymentTerminal) {
+					com.valvaza.touchscreen.terminal.Client.process(store, getTerminal(), p, force);
+				} else if (type == 10) {
 					client.authorize(url, new Hashtable(), store, p);
 				} else {
 					client.sale(url, store, p);
@@ -1525,10 +1529,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			return;
 		}
 		String url = PaymentClient.getPaymentTypeUrl(store, p.getType() == 10 ? 2 : p.getType());
-		if (url != null && url.length() > 0 && p.getReferenceNumber() != null) {
+		if (p.getPaymentTerminal() != null || url != null && url.length() > 0 && p.getReferenceNumber() != null) {
 			boolean cancelled = false;
 			try {
-				cancelled = new PaymentClient().cancel(url, store, p) && p.isApproved();
+				// one taken on a payment terminal is voided there (CancelDialog)
+				cancelled = p.getPaymentTerminal() != null ? com.valvaza.touchscreen.terminal.Client.cancel(store, p) : new PaymentClient().cancel(url, store, p) && p.isApproved();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1589,7 +1594,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		GiftClient client = new GiftClient();
 		String url = PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_GIFT);
 		try {
-			if (balance) {
+			if (getTerminal().isSupportedByPaymentTerminal(store, Payment.PAYMENT_GIFT)) {
+				// at the payment terminal that takes gift cards, in the dialog of the job; the
+				// terminal's reference for it is made from its remote id
+				p.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+				com.valvaza.touchscreen.terminal.Client.gift(key, store, getTerminal(), p);
+			} else if (balance) {
 				client.getBalance(url, new Hashtable(), store, p);
 			} else if ("GIFT_CARD_ACTIVATE".equals(key)) {
 				client.activate(url, new Hashtable(), store, p);
