@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -69,8 +70,15 @@ public abstract class TerminalTestSupport {
 		started = true;
 
 		ProfileDialog profile = waitFor(ProfileDialog.class);
-		press(profile, "NEW");
-		type("test");
+		JComboBox<?> names = find(profile, JComboBox.class, 0);
+		// on a loaded machine the name typed may not arrive: then the profile is made again
+		for (int i = 0; i < 3 && !"test".equals(onEdt(names::getSelectedItem)); i++) {
+			press(profile, "NEW");
+			type("test");
+			for (int j = 0; j < 50 && !"test".equals(onEdt(names::getSelectedItem)); j++) {
+				Thread.sleep(100);
+			}
+		}
 		String[] values = { serverUrl(), "1", "1", STORE_PASSWORD };
 		for (int i = 0; i < values.length; i++) {
 			click(find(profile, JTextComponent.class, i));
