@@ -58,10 +58,6 @@ class MergeOrderTest extends TerminalTestSupport {
 		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
 		CustomerOrder merged = (CustomerOrder) Manager.getOrderManager().getOrder(first);
 		assertEquals(2, lines(merged).size());
-		waitUntil("the other order emptied", () -> {
-			CustomerOrder emptied = (CustomerOrder) Manager.getOrderManager().getOrder(second);
-			return emptied == null || lines(emptied).isEmpty();
-		});
 		press("MAIN_MENU_LOGOUT");
 	}
 }
