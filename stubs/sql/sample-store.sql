@@ -165,3 +165,6 @@ INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (9, 1, '
   '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":9,"name":"Coupon","amount":300,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"}]}}}');
 INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES
   (1, 1, 'Kitchen closing', 'The kitchen closes in 15 minutes.', 2);
+-- Kitchen video display (issue 16): a message sent from the display's menu and one about the order chosen on it.
+INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES
+  (2, 1, 'Need a runner', 'The grill needs a runner.', 0), (3, 1, 'Order ready', 'An order is ready at the grill.', 1);
