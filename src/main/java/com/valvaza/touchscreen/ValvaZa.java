@@ -312,6 +312,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			phoneLines = new PhoneLinesControl(store, 1, -1, getFont(Configuration.getFontSize()), this, getRightPaneWidth(), getUsableSize().getHeight());
 			callerIDHandler.addCallerIdChangeListener(phoneLines);
 		}
+		creditPaymentHandler = startPaymentHandler("PAYMENT_CREDIT_HOST", "Payment");
+		giftPaymentHandler = startPaymentHandler("PAYMENT_GIFT_HOST", "Gift");
 		String seqNoPath = Configuration.getSeqNoXmlHandlerFilepath();
 		if (seqNoPath != null && seqNoPath.length() > 0 && Manager.getWebServer() != null) {
 			seqNoHandler = new SeqNoXmlRequestHandler(Manager.getWebServer(), Configuration.getXmlRpcPort(), Configuration.getSeqNoXmlHandlerReplicatorPort(), seqNoPath, Manager.getDynamicMasterSlave().isMaster());
@@ -322,6 +324,26 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			seqNoHandler.setPrefix(Configuration.getSeqNoXmlHandlerPrefix());
 			seqNoHandler.setPostfix(Configuration.getSeqNoXmlHandlerPostfix());
 			tsXmlHandlerFactory.addRequestHandler(seqNoHandler);
+		}
+	}
+
+	/**
+	 * Hosts the payment handler of the host the param names on this terminal's XML-RPC server,
+	 * where the payment type's URL reaches it; null when the store names none. The processor
+	 * hosts can't be had: each is served by its stand-in.
+	 */
+	private static PaymentHandler startPaymentHandler(String hostParam, String handlerName) {
+		String host = Configuration.getParam(hostParam);
+		if (host == null || host.length() == 0 || Manager.getWebServer() == null) {
+			return null;
+		}
+		try {
+			PaymentHandler handler = new com.d2asystems.host.standin.Processor();
+			Manager.getWebServer().addHandler(handlerName, handler);
+			return handler;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
@@ -1390,15 +1412,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		p.setChange(tendered > p.getTotal() ? tendered - p.getTotal() : 0);
 		p.setCreatedBy(user);
 		p.setTerminal(getTerminal());
-		if (Payment.isStoredInCashDrawer(store, type) && Boolean.parseBoolean(store.getParam("MODULE_CASH_IN_OUT"))) {
-			Vector drawers = store.getCashedInCashDrawers(user, getTerminal());
-			p.setCashDrawer(drawers.size() == 1 ? (CashDrawer) drawers.elementAt(0) : drawers.isEmpty() ? null : store.pickCashDrawer(drawers));
-		}
+		setCashDrawer(p);
 		String url = PaymentClient.getPaymentTypeUrl(store, type == 10 ? 2 : type);
-		if (url != null && url.length() > 0 && order.getType() != -9) {
+		// A type that a payment terminal takes goes there, in the dialog of its job.
+		boolean onPaymentTerminal = getTerminal().isSupportedByPaymentTerminal(store, type);
+		if (onPaymentTerminal || url != null && url.length() > 0 && order.getType() != -9) {
 			PaymentClient client = new PaymentClient();
 			try {
-				if (type == 10) {
+				if (onPaymentTerminal) {
+					com.valvaza.touchscreen.terminal.Client.process(store, getTerminal(), p, force);
+				} else if (type == 10) {
 					client.authorize(url, new Hashtable(), store, p);
 				} else {
 					client.sale(url, store, p);
@@ -1506,10 +1529,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			return;
 		}
 		String url = PaymentClient.getPaymentTypeUrl(store, p.getType() == 10 ? 2 : p.getType());
-		if (url != null && url.length() > 0 && p.getReferenceNumber() != null) {
+		if (p.getPaymentTerminal() != null || url != null && url.length() > 0 && p.getReferenceNumber() != null) {
 			boolean cancelled = false;
 			try {
-				cancelled = new PaymentClient().cancel(url, store, p) && p.isApproved();
+				// one taken on a payment terminal is voided there (CancelDialog)
+				cancelled = p.getPaymentTerminal() != null ? com.valvaza.touchscreen.terminal.Client.cancel(store, p) : new PaymentClient().cancel(url, store, p) && p.isApproved();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1537,6 +1561,78 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			drawer.openDrawer(getTerminal());
 			Manager.getNoSaleManager().addNoSale(user.getId(), getForcedBy() == null ? -1 : getForcedBy().getId(), new Date(), getTerminal().getId(), drawer.getId());
 			fireActivity(new ActivityEvent(ActivityEvent.NO_SALE, user, drawer));
+		}
+	}
+
+	/**
+	 * Activates a gift card, adds to its balance or reads its balance at the gift card host. A
+	 * card activated or topped up is sold on the current order for that amount.
+	 */
+	private void giftCard(String key) {
+		boolean balance = "GIFT_CARD_GET_BALANCE".equals(key);
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		ResourceBundle resource = getResourceBundle();
+		if (!balance && order == null) {
+			return;
+		}
+		GiftCardDialog dialog = new GiftCardDialog(this, true, cardReader, getFont(Configuration.getFontSize()), !balance);
+		dialog.setTitle(resource.getString(key));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+		if (dialog.isCancelled()) {
+			return;
+		}
+		Payment p = new Payment(order);
+		p.setType(Payment.PAYMENT_GIFT);
+		p.setNumber(dialog.getNumber());
+		p.setTrack1(dialog.getTrackOneData() == null ? null : dialog.getTrackOneData().getBytes());
+		p.setTrack2(dialog.getTrackTwoData() == null ? null : dialog.getTrackTwoData().getBytes());
+		p.setSubTotal(balance ? 0 : dialog.getAmount());
+		p.setTerminal(getTerminal());
+		p.setCreatedBy(user);
+		GiftClient client = new GiftClient();
+		String url = PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_GIFT);
+		try {
+			if (getTerminal().isSupportedByPaymentTerminal(store, Payment.PAYMENT_GIFT)) {
+				// at the payment terminal that takes gift cards, in the dialog of the job; the
+				// terminal's reference for it is made from its remote id
+				p.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+				com.valvaza.touchscreen.terminal.Client.gift(key, store, getTerminal(), p);
+			} else if (balance) {
+				client.getBalance(url, new Hashtable(), store, p);
+			} else if ("GIFT_CARD_ACTIVATE".equals(key)) {
+				client.activate(url, new Hashtable(), store, p);
+			} else {
+				client.addBalance(url, new Hashtable(), store, p);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			p.setResponseMsg(resource.getString("PAYMENT_ERROR"));
+		}
+		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_GIFT"), p.isApproved() ? 1 : 0, 40, 3);
+		if (!balance && p.isApproved()) {
+			GiftCardSelection selection = new GiftCardSelection(order);
+			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+			selection.setLocalCreated();
+			selection.setName(resource.getString("MAIN_MENU_GIFT") + " " + com.d2asystems.host.CreditCard.mask(dialog.getNumber()));
+			selection.setDescription(p.getReferenceNumber());
+			selection.setPrice(dialog.getAmount());
+			selection.setQuantity(1);
+			selection.setOrderedBy(user);
+			addSelection(order, selection);
+			refreshOrderView();
+		}
+	}
+
+	/**
+	 * A payment that goes into a drawer takes the user's cashed-in drawer, when cash is handled by
+	 * drawers.
+	 */
+	private void setCashDrawer(Payment p) {
+		if (Payment.isStoredInCashDrawer(store, p.getType()) && Boolean.parseBoolean(store.getParam("MODULE_CASH_IN_OUT"))) {
+			Vector drawers = store.getCashedInCashDrawers(user, getTerminal());
+			p.setCashDrawer(drawers.size() == 1 ? (CashDrawer) drawers.elementAt(0) : drawers.isEmpty() ? null : store.pickCashDrawer(drawers));
 		}
 	}
 
@@ -1651,6 +1747,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			handleItem((com.valvaza.MainItem) payload);
 		} else if (payload instanceof ItemControl && source == ((ItemControl) payload).getBackButton()) {
 			showMenu();
+		} else if (payload instanceof PaymentControl && "SPLIT".equals(key)) {
+			// The balance paid in that many equal shares, one payment screen after the other.
+			Long shares = Input.getNumber(getResourceBundle().getString("SPLIT"));
+			if (shares != null && shares > 1) {
+				newPayment(shares.intValue(), shares.intValue());
+			}
 		} else if (payload instanceof SeatControl || payload instanceof CourseControl || "QUANTITY".equals(payload)) {
 			seatCourseOrQuantity(payload, Integer.parseInt(((javax.swing.AbstractButton) source).getText().trim()));
 		} else if (payload instanceof PreparationGroup && currentControl instanceof MainSelectionControl) {
@@ -1779,6 +1881,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "NO_SALE":
 				noSale();
+				break;
+			case "GIFT_CARD_ACTIVATE":
+			case "GIFT_CARD_ADD_BALANCE":
+			case "GIFT_CARD_GET_BALANCE":
+				giftCard(key);
 				break;
 			case "PROCESS":
 			case "FORCE":
