@@ -1270,6 +1270,52 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The driver picked in the orders list goes on the order (none: the order's driver is taken
+	 * off), which is written, and the list is shown again.
+	 */
+	private void assignDriver(CustomerOrder order, User driver) {
+		OrderManager orderManager = Manager.getOrderManager();
+		ReentrantReadWriteLock.WriteLock writeLock = orderManager.getOrderSafe().writeLock(order.getRemoteId());
+		writeLock.lock();
+		try {
+			OrderBackupManager backup = new OrderBackupManager(store, orderManager);
+			backup.setOrder(order);
+			CustomerOrder clone = orderManager.cloneOrder(order);
+			clone.setDriver(driver);
+			clone.setDriverAssignedDate(driver == null ? null : new Date());
+			orderManager.writeOrder(clone, backup, user, true);
+			backup.release();
+			fireActivity(new ActivityEvent(driver == null ? ActivityEvent.DEASSIGN_DRIVER : ActivityEvent.ASSIGN_DRIVER, clone, driver));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			writeLock.unlock();
+		}
+		showHome();
+	}
+
+	/**
+	 * The open order goes to the server picked from the wait staff; it is written when done.
+	 */
+	private void transferOrder() {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order == null || !isGranted(user, order.getServer() == user ? Permissions.TRANSFER_OWN_ORDER : Permissions.TRANSFER_ORDER)) {
+			return;
+		}
+		ListDialog dialog = new ListDialog(new java.util.TreeSet(store.getWaitStaff()), getResourceBundle().getString("ORDER_MENU_TRANSFER"), this, true, getFont(Configuration.getFontSize()));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		dialog.dispose();
+		User server = (User) dialog.getSelected();
+		if (server != null) {
+			order.setServer(server);
+			fireActivity(new ActivityEvent(ActivityEvent.TRANSFER_ORDER, order, server));
+			refreshOrderView();
+		}
+		showMenu();
+	}
+
+	/**
 	 * An item pressed in an admin mode: its price is asked (and set by SET_PRICE), its available
 	 * count asked (none: no limit), its shrinkage (quantity, reason, note) asked or its bar code
 	 * read, and the server keeps it.
@@ -1638,6 +1684,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (source instanceof CustomerOrder && "ASSIGN_DRIVER".equals(evt.getActionCommand()) && currentControl instanceof OrderControl) {
+			assignDriver((CustomerOrder) source, ((OrderControl) currentControl).getDriver());
 		} else if (source instanceof CustomerOrder) {
 			openOrder((CustomerOrder) source);
 		} else if (payload instanceof User && currentControl instanceof LoginControl) {
@@ -1953,6 +2001,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "ORDER_MENU_PRINT_BY_SEATS":
 				CustomerOrder.printBySeats(store, getTerminal(), user, orderBackupManager, orderDetailView);
+				break;
+			case "ORDER_MENU_TRANSFER":
+				transferOrder();
 				break;
 			case "ORDER_MENU_RE_PRINT_LAST":
 				if (Manager.getOrderManager().getLastOrderRemoteId() != null) {
