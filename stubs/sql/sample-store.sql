@@ -165,11 +165,11 @@ INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (9, 1, '
   '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":9,"name":"Coupon","amount":300,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"}]}}}');
 INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES
   (1, 1, 'Kitchen closing', 'The kitchen closes in 15 minutes.', 2);
--- Transfer and delivery (issue 9b): delivery orders, the driver Erin (password 7890, employee
--- number 950), and the transfer and driver permissions, given to the Manager role.
+-- Void, transfer and delivery (issue 9b): delivery orders, the driver Erin (password 7890, employee
+-- number 950), and the void (CANCEL_ORDER), transfer and driver permissions, given to the Manager role.
 INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -2, 3);
-INSERT INTO permission (name) VALUES ('TRANSFER_ORDER'), ('TRANSFER_OWN_ORDER'), ('ASSIGN_DRIVER'), ('DELIVERY_DRIVER');
-INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('TRANSFER_ORDER', 'TRANSFER_OWN_ORDER', 'ASSIGN_DRIVER');
+INSERT INTO permission (name) VALUES ('TRANSFER_ORDER'), ('TRANSFER_OWN_ORDER'), ('ASSIGN_DRIVER'), ('DELIVERY_DRIVER'), ('CANCEL_ORDER');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('TRANSFER_ORDER', 'TRANSFER_OWN_ORDER', 'ASSIGN_DRIVER', 'CANCEL_ORDER');
 INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (10, 1, 'Driver', TRUE, FALSE, 700);
 INSERT INTO role_permission (role_id, permission_id) SELECT 10, permission_id FROM permission WHERE name IN ('STORE_LOGIN', 'DELIVERY_DRIVER');
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES

@@ -863,6 +863,12 @@ public class OrderManager extends com.valvaza.OrderManager
 					// deletions still run.
 					try {
 						selection.setChangedBy(user);
+						// the held order's own copy goes, which that order holds (and vetoes) until now
+						com.valvaza.MainSelection held = originalOrder == null ? null : (com.valvaza.MainSelection) originalOrder.getSelection(selection.getRemoteId());
+						if (held != null) {
+							originalOrder.remove(held);
+							selection = held;
+						}
 						selection.getSerializer(Factory.getInstance()).delete();
 						orderUpdated = true;
 					}

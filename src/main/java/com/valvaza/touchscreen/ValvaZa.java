@@ -1373,6 +1373,21 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The order's items are taken off and the emptied order is written as done writes it.
+	 */
+	private void voidOrder(CustomerOrder order) {
+		if (isGranted(user, Permissions.CANCEL_ORDER)) {
+			Vector<com.valvaza.MainSelection> selections = new Vector<com.valvaza.MainSelection>();
+			order.getSelections().forEach(selections::add);
+			for (com.valvaza.MainSelection selection : selections) {
+				removeSelection(order, selection, "");
+			}
+			fireActivity(new ActivityEvent(ActivityEvent.CANCEL_ORDER, order));
+			doneOrder();
+		}
+	}
+
+	/**
 	 * The third flag is false at every call and changes nothing here.
 	 */
 	public void paymentDetails(boolean tipAdjustOnly, boolean hasPrevious, boolean unused) {
@@ -1820,6 +1835,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					saveCustomer(((CustomerDetailControl) currentControl).getCustomer());
 				} else {
 					actionPerformedOnSelection(key);
+				}
+				break;
+			case "VOID":
+				if (currentControl instanceof OrderPropertiesControl) {
+					voidOrder(((OrderPropertiesControl) currentControl).getOrder());
 				}
 				break;
 			case "PAY":
