@@ -34,6 +34,22 @@ class PaymentTest extends TerminalTestSupport {
 	}
 
 	/**
+	 * Gives terminal 1 drawer 1, kicked through pin "0" of its printer's drawer port, as the back
+	 * office assigns it (the server's terminal record has none), or takes it away again.
+	 */
+	static void drawer(boolean assigned) throws Exception {
+		onEdt(() -> {
+			CashDrawer drawer = (CashDrawer) ValvaZa.getStore().getCashDrawer(1);
+			if (assigned) {
+				ValvaZa.getTerminal().add(drawer, "0");
+			} else {
+				ValvaZa.getTerminal().remove(drawer);
+			}
+			return null;
+		});
+	}
+
+	/**
 	 * Opens the business day on the server unless it is open, and takes it on the terminal.
 	 */
 	static void open() throws Exception {
@@ -193,5 +209,24 @@ class PaymentTest extends TerminalTestSupport {
 		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 		assertEquals(java.util.List.of("6 500 0 0 -1", "1 570 0 0 -1"), stored(order));
 		assertTrue(closed(order));
+	}
+
+	@Test
+	void splitInEqualShares() throws Exception {
+		CustomerOrder order = newOrder("Shares", 5);
+		press("PAY");
+		waitUntil("the payment screen", () -> ValvaZa.getCurrentControl() instanceof PaymentControl);
+		press("SPLIT");
+		type("2");
+		waitUntil("the first share", () -> ValvaZa.getCurrentControl() instanceof PaymentControl && ((PaymentControl) ValvaZa.getCurrentControl()).getSplit() == 2);
+		tender(1);
+		press("PROCESS");
+		waitUntil("the second share", () -> ValvaZa.getCurrentControl() instanceof PaymentControl && ((PaymentControl) ValvaZa.getCurrentControl()).getSplit() == 1);
+		tender(1);
+		press("PROCESS");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
+		press("ORDER_MENU_CLOSE");
+		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		assertEquals(java.util.List.of("1 535 0 0 -1", "1 535 0 0 -1"), stored(order));
 	}
 }
