@@ -183,3 +183,11 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 10, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (10, 1, 'Erin', 'Driver', 'erin@sample.example', '7890', '950', 700, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 10, 10);
+-- Quick sale (issue 9b): the counter clerk Quinn (password 2468, employee number 960), whose login
+-- starts a quick sale (LOGIN_AUTO_QS).
+INSERT INTO permission (name) VALUES ('LOGIN_AUTO_QS');
+INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (11, 1, 'Counter', TRUE, FALSE, 600);
+INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FROM permission WHERE name IN ('STORE_LOGIN', 'NEW_ORDER', 'ADD_ITEM', 'REMOVE_ITEM', 'LOGIN_AUTO_QS');
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
