@@ -176,3 +176,21 @@ INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description
 -- Kitchen video display (issue 16): a message sent from the display's menu and one about the order chosen on it.
 INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES
   (2, 1, 'Need a runner', 'The grill needs a runner.', 0), (3, 1, 'Order ready', 'An order is ready at the grill.', 1);
+-- Void, transfer and delivery (issue 9b): delivery orders, the driver Erin (password 7890, employee
+-- number 950), and the void (CANCEL_ORDER), transfer and driver permissions, given to the Manager role.
+INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -2, 3);
+INSERT INTO permission (name) VALUES ('TRANSFER_ORDER'), ('TRANSFER_OWN_ORDER'), ('ASSIGN_DRIVER'), ('DELIVERY_DRIVER'), ('CANCEL_ORDER');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('TRANSFER_ORDER', 'TRANSFER_OWN_ORDER', 'ASSIGN_DRIVER', 'CANCEL_ORDER');
+INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (10, 1, 'Driver', TRUE, FALSE, 700);
+INSERT INTO role_permission (role_id, permission_id) SELECT 10, permission_id FROM permission WHERE name IN ('STORE_LOGIN', 'DELIVERY_DRIVER');
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (10, 1, 'Erin', 'Driver', 'erin@sample.example', '7890', '950', 700, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 10, 10);
+-- Quick sale (issue 9b): the counter clerk Quinn (password 2468, employee number 960), whose login
+-- starts a quick sale (LOGIN_AUTO_QS).
+INSERT INTO permission (name) VALUES ('LOGIN_AUTO_QS');
+INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (11, 1, 'Counter', TRUE, FALSE, 600);
+INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FROM permission WHERE name IN ('STORE_LOGIN', 'NEW_ORDER', 'ADD_ITEM', 'REMOVE_ITEM', 'LOGIN_AUTO_QS');
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
