@@ -77,7 +77,7 @@ class PaymentTerminalTest extends TerminalTestSupport {
 		press("UNREGISTER_PAYMENT_TERMINAL");
 		pick(1);
 		waitUntil("the key and label gone from the server", () -> ServerTestSupport.query(keys).equals(0L));
-		assertNull(ValvaZa.getTerminal().getParam("PAYMENT_TERMINAL_1_MAC_LABEL"));
+		waitUntil("the label gone from the terminal", () -> ValvaZa.getTerminal().getParam("PAYMENT_TERMINAL_1_MAC_LABEL") == null);
 	}
 
 	/**
