@@ -1271,6 +1271,19 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 * Puts the order on the table, or floating at the point, in the area, and writes it.
 	 */
 	private void moveOrder(CustomerOrder order, Area area, AreaLocation location, Point point) {
+		writeChanged(order, clone -> {
+			clone.setArea(area);
+			clone.setAreaLocation(location);
+			clone.setFloatingLocationX(point == null ? null : Integer.valueOf(point.x));
+			clone.setFloatingLocationY(point == null ? null : Integer.valueOf(point.y));
+		});
+	}
+
+	/**
+	 * Writes a copy of the order with the change made on it, under the order's write lock; the
+	 * copy, or null when the write failed.
+	 */
+	private CustomerOrder writeChanged(CustomerOrder order, java.util.function.Consumer<CustomerOrder> change) {
 		OrderManager orderManager = Manager.getOrderManager();
 		ReentrantReadWriteLock.WriteLock writeLock = orderManager.getOrderSafe().writeLock(order.getRemoteId());
 		writeLock.lock();
@@ -1278,14 +1291,13 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			OrderBackupManager backup = new OrderBackupManager(store, orderManager);
 			backup.setOrder(order);
 			CustomerOrder clone = orderManager.cloneOrder(order);
-			clone.setArea(area);
-			clone.setAreaLocation(location);
-			clone.setFloatingLocationX(point == null ? null : Integer.valueOf(point.x));
-			clone.setFloatingLocationY(point == null ? null : Integer.valueOf(point.y));
+			change.accept(clone);
 			orderManager.writeOrder(clone, backup, user, true);
 			backup.release();
+			return clone;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			writeLock.unlock();
 		}
@@ -1296,22 +1308,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 * off), which is written, and the list is shown again.
 	 */
 	private void assignDriver(CustomerOrder order, User driver) {
-		OrderManager orderManager = Manager.getOrderManager();
-		ReentrantReadWriteLock.WriteLock writeLock = orderManager.getOrderSafe().writeLock(order.getRemoteId());
-		writeLock.lock();
-		try {
-			OrderBackupManager backup = new OrderBackupManager(store, orderManager);
-			backup.setOrder(order);
-			CustomerOrder clone = orderManager.cloneOrder(order);
+		CustomerOrder written = writeChanged(order, clone -> {
 			clone.setDriver(driver);
 			clone.setDriverAssignedDate(driver == null ? null : new Date());
-			orderManager.writeOrder(clone, backup, user, true);
-			backup.release();
-			fireActivity(new ActivityEvent(driver == null ? ActivityEvent.DEASSIGN_DRIVER : ActivityEvent.ASSIGN_DRIVER, clone, driver));
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			writeLock.unlock();
+		});
+		if (written != null) {
+			fireActivity(new ActivityEvent(driver == null ? ActivityEvent.DEASSIGN_DRIVER : ActivityEvent.ASSIGN_DRIVER, written, driver));
 		}
 		showHome();
 	}
