@@ -1611,6 +1611,32 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The pending requests sent to the user (AUTH_REQUEST on the admin screen): the one picked is
+	 * approved (Yes) or declined (No) by him, and the server and the other terminals are told.
+	 */
+	private void decideAuthRequest() {
+		ResourceBundle resource = getResourceBundle();
+		java.util.TreeSet<AuthRequest> pending = new java.util.TreeSet<AuthRequest>();
+		for (Enumeration e = store.getAuthRequests(); e.hasMoreElements();) {
+			AuthRequest a = (AuthRequest) e.nextElement();
+			if (a.getStatus() == com.valvaza.AuthRequest.STATUS_PENDING && a.isRecipient(user) && a.isDisplayable(store)) {
+				pending.add(a);
+			}
+		}
+		ListDialog list = new ListDialog(pending, resource.getString("AUTH_REQUEST"), this, true, getFont(Configuration.getFontSize()));
+		list.setLocationRelativeTo(null);
+		list.setVisible(true);
+		AuthRequest a = (AuthRequest) list.getSelected();
+		int answer = a == null ? -1 : OptionPane.showConfirmDialog(this, a.getCreator().getName() + ": " + a.getDescription(store, getResourceBundleLocale()), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("AUTH_REQUEST"), 1, 3, 40, 3);
+		if (answer == 0 || answer == 1) {
+			a.setStatus(answer == 0 ? com.valvaza.AuthRequest.STATUS_APPROVED : com.valvaza.AuthRequest.STATUS_DECLINED);
+			a.setDecisionMaker(user);
+			a.setDecidedOn(new Date());
+			Manager.getStoreManager().fireEvent(a);
+		}
+	}
+
+	/**
 	 * Opens a cash drawer of this terminal with no sale, the user's own when cash is handled by
 	 * drawers, and records it (NoSaleManager, Store.writeNoSale).
 	 */
@@ -2026,6 +2052,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "ATTENDANCE":
 				viewAttendance(store.getAttendanceVector(), false);
+				break;
+			case "AUTH_REQUEST":
+				decideAuthRequest();
 				break;
 			case "PRICING":
 				showMenu(MODE_PRICING);

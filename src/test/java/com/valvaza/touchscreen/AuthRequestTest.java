@@ -1,0 +1,130 @@
+package com.valvaza.touchscreen;
+
+import static com.valvaza.touchscreen.OrderTakingTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.valvaza.rpc.ServerTestSupport;
+
+import java.util.Vector;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A remote approval: Bob, who may not remove an item, sends the manager a request for it instead
+ * of her override; the server stores it, the manager approves it on her admin screen
+ * (AUTH_REQUEST), and Bob's next removal takes the approval, once.
+ */
+class AuthRequestTest extends TerminalTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		Printers.get();
+		OrderTakingTest.openStore();
+	}
+
+	/**
+	 * The request's record on the server (Store.getAuthRequests): 4 status, 8 decision maker, 11
+	 * applied on.
+	 */
+	static Vector<?> onServer(AuthRequest request) throws Exception {
+		for (Object o : (Vector<?>) ServerTestSupport.call("Store.getAuthRequests", "1")) {
+			Vector<?> a = (Vector<?>) ((Vector<?>) o).elementAt(2);
+			if (request.getRemoteId().equals(a.elementAt(1))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Bob starts a take-out order of two sodas and presses X on the first: the override asked.
+	 */
+	static CustomerOrder bobRemovesASoda() throws Exception {
+		loginClockedIn("200");
+		press("ORDER_MENU_NEW_ORDER");
+		answer("Take out");
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, JTextField.class, f -> f.getColumns() == 20));
+		type("Bob asks");
+		press(dialog, "CREATE_ORDER");
+		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
+		CustomerOrder order = order();
+		pressLabelled("Main Menu");
+		pressLabelled("Drinks");
+		pressLabelled("Soda");
+		pressLabelled("Soda");
+		waitUntil("the sodas", () -> lines(order).size() == 2);
+		selectLine(lines(order).firstElement());
+		pressLabelled("X");
+		return order;
+	}
+
+	/**
+	 * Asks for an approval on the override's dialog, of the first user offered.
+	 */
+	static void ask() throws Exception {
+		press(waitFor(AuthenticateDialog.class), "AUTH_REQUEST");
+		press(waitFor(AuthRequestDialog.class), "AUTH_REQUEST");
+	}
+
+	/**
+	 * The manager picks the request on her admin screen and answers Yes (approve) or No (decline).
+	 */
+	static void managerDecides(AuthRequest request, String answer) throws Exception {
+		loginClockedIn("100");
+		press("MAIN_MENU_ADMIN");
+		press("AUTH_REQUEST");
+		ListDialog list = waitFor(ListDialog.class);
+		onEdt(() -> {
+			list.setSelected(request);
+			return null;
+		});
+		answer(answer);
+		waitUntil("the decision on the server", () -> onServer(request).elementAt(8).equals("1"));
+		press("MAIN_MENU_LOGOUT");
+	}
+
+	@Test
+	void managerApprovesBobsRequest() throws Exception {
+		CustomerOrder order = bobRemovesASoda();
+		ask();
+		AuthRequest request = waitFor("the request", () -> (AuthRequest) ValvaZa.getStore().getAuthRequestByPermission("REMOVE_ITEM"));
+		waitUntil("the request on the server", () -> onServer(request) != null);
+		assertEquals(0, onServer(request).elementAt(4));
+		assertEquals(2, lines(order).size());
+
+		// asked twice, it is sent once
+		selectLine(lines(order).firstElement());
+		pressLabelled("X");
+		ask();
+		waitUntil("the request's dialog closed", () -> find(null, AuthRequestDialog.class, d -> true) == null);
+		assertEquals(1, java.util.Collections.list(ValvaZa.getStore().getAuthRequests()).size());
+		press("ORDER_MENU_DONE");
+		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
+		press("MAIN_MENU_LOGOUT");
+
+		managerDecides(request, "Yes");
+		assertEquals(-1, onServer(request).elementAt(4));
+
+		loginClockedIn("200");
+		OpenOrdersTest.touchRow(order.getRemoteId(), -1);
+		waitUntil("the order resumed", () -> order() != null && order.getRemoteId().equals(order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
+		selectLine(lines(order()).firstElement());
+		pressLabelled("X");
+		waitUntil("the soda removed", () -> lines(order()).size() == 1 && ValvaZa.getCurrentControl() instanceof MenuControl);
+		waitUntil("the approval applied on the server", () -> !"0".equals(onServer(request).elementAt(11)));
+
+		// taken once: the next removal asks again
+		selectLine(lines(order()).firstElement());
+		pressLabelled("X");
+		press(waitFor(AuthenticateDialog.class), "CANCEL");
+		assertEquals(1, lines(order()).size());
+		press("ORDER_MENU_DONE");
+		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
+		press("MAIN_MENU_LOGOUT");
+	}
+}
