@@ -1637,6 +1637,41 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * Enrols an employee's card (MAIN_MENU_SETUP on the admin screen): the employee picked and his
+	 * card swiped, its track 1 is stored as his on the server (Store.writeUserTrack1), where the
+	 * terminals take it from; a card of another employee is refused.
+	 */
+	private void enrolCard() {
+		ResourceBundle resource = getResourceBundle();
+		Font font = getFont(Configuration.getFontSize());
+		ListDialog list = new ListDialog(new java.util.TreeSet(java.util.Collections.list(store.getUsers())), resource.getString("USER"), this, true, font);
+		list.setLocationRelativeTo(null);
+		list.setVisible(true);
+		User u = (User) list.getSelected();
+		if (u == null) {
+			return;
+		}
+		SwipeCardDialog swipe = new SwipeCardDialog(this, true, cardReader, font);
+		swipe.setTitle(resource.getString("SWIPE_CARD"));
+		swipe.setLocationRelativeTo(null);
+		swipe.setVisible(true);
+		swipe.dispose();
+		com.d2asystems.device.MagneticReader reader = (com.d2asystems.device.MagneticReader) swipe.getEventReader();
+		if (reader == null || !reader.isTrack1Available()) {
+			return;
+		}
+		try {
+			User owner = new StoreClient(Long.toString(store.getId()), store.getPassword()).writeUserTrack1(StoreClient.getServerUrl(store), store, u, reader.getTrack1().getBytes(), false);
+			if (owner != u) {
+				OptionPane.showMessageDialog(this, resource.getString("CUSTOMER_CARD_ALREADY_ASSOCIATED", new String[] { owner.getName() }), font, getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_SETUP"), 2, 40, 3);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			OptionPane.showMessageDialog(this, resource.getString("SERVER_COMM_ERROR"), font, getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_SETUP"), 0, 40, 3);
+		}
+	}
+
+	/**
 	 * Opens a cash drawer of this terminal with no sale, the user's own when cash is handled by
 	 * drawers, and records it (NoSaleManager, Store.writeNoSale).
 	 */
@@ -2055,6 +2090,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "AUTH_REQUEST":
 				decideAuthRequest();
+				break;
+			case "MAIN_MENU_SETUP":
+				enrolCard();
 				break;
 			case "PRICING":
 				showMenu(MODE_PRICING);
