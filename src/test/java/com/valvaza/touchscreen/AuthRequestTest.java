@@ -41,9 +41,29 @@ class AuthRequestTest extends TerminalTestSupport {
 	}
 
 	/**
-	 * Bob starts a take-out order of two sodas and presses X on the first: the override asked.
+	 * Asks for an approval on the override's dialog, of the first user offered.
 	 */
-	static CustomerOrder bobRemovesASoda() throws Exception {
+	static void ask() throws Exception {
+		press(waitFor(AuthenticateDialog.class), "AUTH_REQUEST");
+		press(waitFor(AuthRequestDialog.class), "AUTH_REQUEST");
+	}
+
+	/**
+	 * Presses X on the order's first line.
+	 */
+	static void removeFirst() throws Exception {
+		selectLine(lines(order()).firstElement());
+		pressLabelled("X");
+	}
+
+	static void done() throws Exception {
+		press("ORDER_MENU_DONE");
+		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
+		press("MAIN_MENU_LOGOUT");
+	}
+
+	@Test
+	void managerApprovesBobsRequest() throws Exception {
 		loginClockedIn("200");
 		press("ORDER_MENU_NEW_ORDER");
 		answer("Take out");
@@ -58,23 +78,19 @@ class AuthRequestTest extends TerminalTestSupport {
 		pressLabelled("Soda");
 		pressLabelled("Soda");
 		waitUntil("the sodas", () -> lines(order).size() == 2);
-		selectLine(lines(order).firstElement());
-		pressLabelled("X");
-		return order;
-	}
+		removeFirst();
+		ask();
+		AuthRequest request = waitFor("the request", () -> (AuthRequest) ValvaZa.getStore().getAuthRequestByPermission("REMOVE_ITEM"));
+		waitUntil("the request on the server", () -> onServer(request) != null);
+		assertEquals(0, onServer(request).elementAt(4));
+		assertEquals(2, lines(order).size());
+		// asked twice, it is sent once
+		removeFirst();
+		ask();
+		waitUntil("the request's dialog closed", () -> find(null, AuthRequestDialog.class, d -> true) == null);
+		assertEquals(1, java.util.Collections.list(ValvaZa.getStore().getAuthRequests()).size());
+		done();
 
-	/**
-	 * Asks for an approval on the override's dialog, of the first user offered.
-	 */
-	static void ask() throws Exception {
-		press(waitFor(AuthenticateDialog.class), "AUTH_REQUEST");
-		press(waitFor(AuthRequestDialog.class), "AUTH_REQUEST");
-	}
-
-	/**
-	 * The manager picks the request on her admin screen and answers Yes (approve) or No (decline).
-	 */
-	static void managerDecides(AuthRequest request, String answer) throws Exception {
 		loginClockedIn("100");
 		press("MAIN_MENU_ADMIN");
 		press("AUTH_REQUEST");
@@ -83,48 +99,20 @@ class AuthRequestTest extends TerminalTestSupport {
 			list.setSelected(request);
 			return null;
 		});
-		answer(answer);
-		waitUntil("the decision on the server", () -> onServer(request).elementAt(8).equals("1"));
+		answer("Yes");
+		waitUntil("the approval on the server", () -> onServer(request).elementAt(4).equals(-1) && onServer(request).elementAt(8).equals("1"));
 		press("MAIN_MENU_LOGOUT");
-	}
-
-	@Test
-	void managerApprovesBobsRequest() throws Exception {
-		CustomerOrder order = bobRemovesASoda();
-		ask();
-		AuthRequest request = waitFor("the request", () -> (AuthRequest) ValvaZa.getStore().getAuthRequestByPermission("REMOVE_ITEM"));
-		waitUntil("the request on the server", () -> onServer(request) != null);
-		assertEquals(0, onServer(request).elementAt(4));
-		assertEquals(2, lines(order).size());
-
-		// asked twice, it is sent once
-		selectLine(lines(order).firstElement());
-		pressLabelled("X");
-		ask();
-		waitUntil("the request's dialog closed", () -> find(null, AuthRequestDialog.class, d -> true) == null);
-		assertEquals(1, java.util.Collections.list(ValvaZa.getStore().getAuthRequests()).size());
-		press("ORDER_MENU_DONE");
-		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
-		press("MAIN_MENU_LOGOUT");
-
-		managerDecides(request, "Yes");
-		assertEquals(-1, onServer(request).elementAt(4));
 
 		loginClockedIn("200");
 		OpenOrdersTest.touchRow(order.getRemoteId(), -1);
 		waitUntil("the order resumed", () -> order() != null && order.getRemoteId().equals(order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
-		selectLine(lines(order()).firstElement());
-		pressLabelled("X");
+		removeFirst();
 		waitUntil("the soda removed", () -> lines(order()).size() == 1 && ValvaZa.getCurrentControl() instanceof MenuControl);
 		waitUntil("the approval applied on the server", () -> !"0".equals(onServer(request).elementAt(11)));
-
 		// taken once: the next removal asks again
-		selectLine(lines(order()).firstElement());
-		pressLabelled("X");
+		removeFirst();
 		press(waitFor(AuthenticateDialog.class), "CANCEL");
 		assertEquals(1, lines(order()).size());
-		press("ORDER_MENU_DONE");
-		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
-		press("MAIN_MENU_LOGOUT");
+		done();
 	}
 }
