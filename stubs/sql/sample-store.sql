@@ -194,3 +194,7 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
+-- Cash drawers (issue 10e): the interim deposit and the cash-out of a drawer whose cash-out was
+-- postponed (the smart safe's), given to the Manager role.
+INSERT INTO permission (name) VALUES ('MAKE_INTERIM_DEPOSIT'), ('CASH_OUT_CASH_DRAWER_POSTPONED');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('MAKE_INTERIM_DEPOSIT', 'CASH_OUT_CASH_DRAWER_POSTPONED');
