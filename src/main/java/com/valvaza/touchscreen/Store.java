@@ -2391,12 +2391,12 @@ public class Store extends com.valvaza.Store implements SettableId, Security.Tru
                                     if (breakDown != null) {
                                         for (String cc : breakDown.keySet()) {
                                             TreeMap<Long, Integer> bd = breakDown.get(cc);
-                                            // The entry for the drawer's own currency becomes the
+                                            // The entry for the drawer's own currency joins the
                                             // main breakdown. Every other currency is recorded as
                                             // a foreign cash out with a count of 1 and the total
                                             // of its breakdown.
                                             if (cc.equals(cashInOut.getCurrencyCode())) {
-                                                cashOutBreakDown = bd;
+                                                cashOutBreakDown.putAll(bd);
                                                 continue;
                                             }
                                             foreignCurrencyCashOutCounts.put(cc, 1);
