@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * A cashed-in drawer of cash management: an interim deposit taken out of it (an amount of zero
- * refused first), then its cash-out on a recount (the first count, which doesn't match, refused),
+ * A cashed-in drawer of cash management: interim deposits taken out of it (an amount of zero
+ * refused first; one counted into the office safe), then its cash-out on a recount (the first count, which doesn't match, refused),
  * then the drawer cash-outs report lists it; as the server stores them.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -87,6 +87,24 @@ class DrawerCashOutTest extends TerminalTestSupport {
 		assertTrue(printer.take().contains("\u001bp0"));
 		String data = stored("cash_drawer", "\"note\":\"Bank run\"");
 		assertTrue(data.matches(".*\"amount\":-5000,\"note\":\"Bank run\".*\"interimDeposit\":true.*"), data);
+
+		// where drawers go to the office safe, the deposit is counted by denomination into it
+		long deposits = ((Number) ServerTestSupport.query("select count(*) from safe_deposit_withdrawal where safe_id=1")).longValue();
+		ServerTestSupport.call("Store.addParam", "1", "CASH_OUT_DRAWER_USE_SAFE", "true");
+		sync();
+		press("INTERIM_DEPOSIT");
+		InterimDepositDialog safe = waitFor(InterimDepositDialog.class);
+		click(find(safe, TextField.class, 0));
+		count(2, 0);
+		press(safe, "OK");
+		waitUntil("the deposit taken", () -> find(null, InterimDepositDialog.class, d -> true) == null);
+		stored("cash_drawer", "\"amount\":-4000,");
+		waitFor("the safe's deposit stored", () -> {
+			sync();
+			return ((Number) ServerTestSupport.query("select count(*) from safe_deposit_withdrawal where safe_id=1")).longValue() == deposits + 1 ? true : null;
+		});
+		ServerTestSupport.call("Store.removeParam", "1", "CASH_OUT_DRAWER_USE_SAFE");
+		sync();
 	}
 
 	@Test
@@ -94,15 +112,15 @@ class DrawerCashOutTest extends TerminalTestSupport {
 	void cashOutOnRecount() throws Exception {
 		press("CASH_OUT");
 		answer("Yes");
-		// 200.00 in, 50.00 deposited: a count of 140.00 doesn't match and is counted again
+		// 200.00 in, 90.00 deposited: a count of 140.00 doesn't match and is counted again
 		JDialog recount = count(7, 0);
-		assertEquals("The counted total 140.00 does not match 150.00.", message());
+		assertEquals("The counted total 140.00 does not match 110.00.", message());
 		answer("OK");
-		count(7, 2);
-		assertEquals("The total matches: 150.00", message());
+		count(5, 2);
+		assertEquals("The total matches: 110.00", message());
 		answer("OK");
 		waitUntil("the count closed", () -> !recount.isShowing());
-		String data = stored("cash_in_out", "\"cashOutAmount\":15000");
+		String data = stored("cash_in_out", "\"cashOutAmount\":11000");
 		assertTrue(data.contains("\"cashOutCount\":2"), data);
 	}
 
@@ -115,7 +133,7 @@ class DrawerCashOutTest extends TerminalTestSupport {
 		press("CASH_DRAWERS");
 		CashDrawerCashOutsDialog reports = waitFor(CashDrawerCashOutsDialog.class);
 		Table table = find(reports, Table.class, 0);
-		assertEquals("150.00", onEdt(() -> table.getValueAt(0, 4)));
+		assertEquals("110.00", onEdt(() -> table.getValueAt(0, 4)));
 		onEdt(() -> {
 			table.setRowSelectionInterval(0, 0);
 			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1));
@@ -124,7 +142,7 @@ class DrawerCashOutTest extends TerminalTestSupport {
 		press(reports, "REPORT");
 		TextAreaDialog report = waitFor(TextAreaDialog.class);
 		String text = onEdt(() -> find(report, javax.swing.JTextArea.class, 0).getText());
-		assertTrue(text.contains("150.00"), text);
+		assertTrue(text.contains("110.00"), text);
 		press(report, "OK");
 		press(reports, "CANCEL");
 		waitUntil("the reports closed", () -> find(null, CashDrawerCashOutsDialog.class, d -> true) == null);
