@@ -61,7 +61,7 @@ class DrawerCashOutTest extends TerminalTestSupport {
 		return dialog;
 	}
 
-	/** The drawer's data as the server stores it, once it holds that text. */
+	/** The data of a row of the table as the server stores it, once one holds that text. */
 	static String stored(String table, String text) throws Exception {
 		return waitFor("the " + table + " stored with " + text, () -> {
 			sync();
