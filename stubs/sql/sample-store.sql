@@ -198,3 +198,7 @@ INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
 -- to the Manager role.
 INSERT INTO permission (name) VALUES ('SETUP');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name = 'SETUP';
+-- Cash drawers (issue 10e): the interim deposit and the cash-out of a drawer whose cash-out was
+-- postponed (the smart safe's), given to the Manager role.
+INSERT INTO permission (name) VALUES ('MAKE_INTERIM_DEPOSIT'), ('CASH_OUT_CASH_DRAWER_POSTPONED');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('MAKE_INTERIM_DEPOSIT', 'CASH_OUT_CASH_DRAWER_POSTPONED');
