@@ -194,3 +194,8 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
+-- Map, print by seats and pay cash from the orders list (issue 9e): paying an order in cash from the
+-- home screen's list (ORDER_LIST_PAY_CASH), and closing the delivery map without a zone, which
+-- then asks the charge (VOID_DELIVERY_CHARGE), given to the Manager role.
+INSERT INTO permission (name) VALUES ('ORDER_LIST_PAY_CASH'), ('VOID_DELIVERY_CHARGE');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('ORDER_LIST_PAY_CASH', 'VOID_DELIVERY_CHARGE');

@@ -1304,6 +1304,21 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The balance of the order picked in the orders list is paid in cash, outside the order (as a
+	 * payment terminal's payment is), and the list is shown again.
+	 */
+	private void payCash(CustomerOrder order) {
+		Payment p = Manager.getOrderManager().newPayment(order);
+		p.setType(Payment.PAYMENT_CASH);
+		p.setSubTotal(order.getBalanceDue());
+		p.setCreatedBy(user);
+		p.setTerminal(getTerminal());
+		setCashDrawer(p);
+		Payment.postProcessPayment(store, getTerminal(), user, p, null, false, 0, 1);
+		showHome();
+	}
+
+	/**
 	 * The driver picked in the orders list goes on the order (none: the order's driver is taken
 	 * off), which is written, and the list is shown again.
 	 */
@@ -1797,6 +1812,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (source instanceof CustomerOrder && "PAY_CASH".equals(evt.getActionCommand())) {
+			payCash((CustomerOrder) source);
 		} else if (source instanceof CustomerOrder && "ASSIGN_DRIVER".equals(evt.getActionCommand()) && currentControl instanceof OrderControl) {
 			assignDriver((CustomerOrder) source, ((OrderControl) currentControl).getDriver());
 		} else if (source instanceof CustomerOrder) {

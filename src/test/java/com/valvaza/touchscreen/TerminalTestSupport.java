@@ -177,6 +177,20 @@ public abstract class TerminalTestSupport {
 	}
 
 	/**
+	 * Starts a new order of that type (its answer's text) and name from the order menu, until its
+	 * menus show.
+	 */
+	static void startOrder(String type, String name) throws Exception {
+		press("ORDER_MENU_NEW_ORDER");
+		answer(type);
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, javax.swing.JTextField.class, f -> f.getColumns() == 20));
+		type(name);
+		press(dialog, "CREATE_ORDER");
+		waitUntil("the menus", () -> Manager.getOrderManager().getOrder() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
+	}
+
+	/**
 	 * Takes the server's changes now, as the store manager's next pass (every 30 s) does.
 	 */
 	static void sync() throws Exception {
