@@ -202,3 +202,8 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FRO
 -- postponed (the smart safe's), given to the Manager role.
 INSERT INTO permission (name) VALUES ('MAKE_INTERIM_DEPOSIT'), ('CASH_OUT_CASH_DRAWER_POSTPONED');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('MAKE_INTERIM_DEPOSIT', 'CASH_OUT_CASH_DRAWER_POSTPONED');
+-- Map, print by seats and pay cash from the orders list (issue 9e): paying an order in cash from the
+-- home screen's list (ORDER_LIST_PAY_CASH), and closing the delivery map without a zone, which
+-- then asks the charge (VOID_DELIVERY_CHARGE), given to the Manager role.
+INSERT INTO permission (name) VALUES ('ORDER_LIST_PAY_CASH'), ('VOID_DELIVERY_CHARGE');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('ORDER_LIST_PAY_CASH', 'VOID_DELIVERY_CHARGE');
