@@ -194,3 +194,9 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
+-- Tip pooling and cashiers (issue 10d): the permissions to make and cash out tip pools and to
+-- assign and deassign the cashiers of a cash drawer, given to the Manager role.
+INSERT INTO permission (name) VALUES ('ADD_TIP_POOL'), ('CASH_OUT_TIP_POOL'), ('ASSIGN_CASH_DRAWER'), ('DEASSIGN_CASH_DRAWER'),
+  ('ASSIGN_OTHERS_CASH_DRAWER'), ('DEASSIGN_OTHERS_CASH_DRAWER');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('ADD_TIP_POOL', 'CASH_OUT_TIP_POOL',
+  'ASSIGN_CASH_DRAWER', 'DEASSIGN_CASH_DRAWER', 'ASSIGN_OTHERS_CASH_DRAWER', 'DEASSIGN_OTHERS_CASH_DRAWER');
