@@ -153,6 +153,13 @@ public class CashManagementControl extends JPanel implements ActionListener
             btn.addActionListener(this);
             buttons.add(btn);
         }
+
+        // Tip calculator.
+        btn = new Button(this, "TIP_CALCULATOR");
+        btn.setFont(font);
+        btn.setBackground(Color.GREEN);
+        btn.addActionListener(this);
+        buttons.add(btn);
             
         // Reports.
         btn = new Button(this, "REPORTS");

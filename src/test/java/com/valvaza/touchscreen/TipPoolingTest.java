@@ -116,5 +116,17 @@ class TipPoolingTest extends TerminalTestSupport {
 		}
 		assertEquals(100, share(1));
 		assertEquals(300, share(2));
+		printer.take();
+
+		// the tip calculator gives a cash tip total to the servers by their charges: all to her
+		press("MAIN_MENU_ADMIN");
+		press("CASH_MANAGEMENT");
+		press("TIP_CALCULATOR");
+		TipCalculatorDialog calculator = waitFor(TipCalculatorDialog.class);
+		click(find(calculator, TextField.class, 0));
+		type("400");
+		press(calculator, "PRINT");
+		String printed = printer.take();
+		assertTrue(printed.matches("(?s).*Alice Manager\\s+0\\.00\\s+4\\.00\\s+0\\.00\\s+0\\.00\\s+4\\.00.*"), printed);
 	}
 }
