@@ -1843,6 +1843,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			actionPerformed("PHONEBOOK", source);
 		} else if (payload instanceof BroadcastMessage) {
 			StoreManager.fireEvent((BroadcastMessage) payload);
+		} else if ((payload instanceof TipPooling || payload instanceof UserCashManagement) && key == null) {
+			// their back arrow, also pressed when nothing is left to cash out
+			CashManagementControl.showCashManagement();
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {
 			com.valvaza.touchscreen.sacoa.SacoaCardControl.showSacoaCardSaleControl();
 		} else if (key != null) {

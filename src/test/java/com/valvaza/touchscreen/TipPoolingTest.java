@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Tip pooling of cash management: the manager pools her tips with the server's (a pool without a
  * name refused first), weights 1 and 3; after a sale in the pool's time the pool is cashed out
- * with a cash tip total, which the two shares, as the server stores them, split by weight.
+ * with a cash tip total, which the two shares, as the server stores them, split by weight. Then
+ * the tip calculator prints a cash tip total shared by the servers' charges.
  */
 class TipPoolingTest extends TerminalTestSupport {
 
@@ -118,9 +119,9 @@ class TipPoolingTest extends TerminalTestSupport {
 		assertEquals(300, share(2));
 		printer.take();
 
-		// the tip calculator gives a cash tip total to the servers by their charges: all to her
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
+		// with no pool left, back to cash management, whose tip calculator gives a cash tip total
+		// to the servers by their charges: all to her
+		waitUntil("cash management", () -> ValvaZa.getCurrentControl() instanceof CashManagementControl);
 		press("TIP_CALCULATOR");
 		TipCalculatorDialog calculator = waitFor(TipCalculatorDialog.class);
 		click(find(calculator, TextField.class, 0));
