@@ -207,3 +207,9 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FRO
 -- then asks the charge (VOID_DELIVERY_CHARGE), given to the Manager role.
 INSERT INTO permission (name) VALUES ('ORDER_LIST_PAY_CASH'), ('VOID_DELIVERY_CHARGE');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('ORDER_LIST_PAY_CASH', 'VOID_DELIVERY_CHARGE');
+-- Tip pooling and cashiers (issue 10d): the permissions to make and cash out tip pools and to
+-- assign and deassign the cashiers of a cash drawer, given to the Manager role.
+INSERT INTO permission (name) VALUES ('ADD_TIP_POOL'), ('CASH_OUT_TIP_POOL'), ('ASSIGN_CASH_DRAWER'), ('DEASSIGN_CASH_DRAWER'),
+  ('ASSIGN_OTHERS_CASH_DRAWER'), ('DEASSIGN_OTHERS_CASH_DRAWER');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('ADD_TIP_POOL', 'CASH_OUT_TIP_POOL',
+  'ASSIGN_CASH_DRAWER', 'DEASSIGN_CASH_DRAWER', 'ASSIGN_OTHERS_CASH_DRAWER', 'DEASSIGN_OTHERS_CASH_DRAWER');
