@@ -194,3 +194,15 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
+-- Sides, combo choices, comments, hold and fire (issue 9c): a second side on the menu (Salad,
+-- which the kitchen printer makes too) and a second drink to choose in the Burger Combo (Lemonade).
+INSERT INTO recipe (recipe_id, store_id, name, bar_code) VALUES (4, 1, 'Salad', NULL), (5, 1, 'Lemonade', NULL);
+INSERT INTO recipe_group_recipes (recipe_group_id, recipe_id) VALUES (1, 4), (2, 5);
+INSERT INTO item (item_id, store_id, class, name, recipe_id, price, side_count) VALUES
+  (5, 1, 'com.valvaza.SideItem', 'Salad', 4, 0, 0),
+  (6, 1, 'com.valvaza.MainItem', 'Lemonade', 5, 250, 0);
+INSERT INTO item_tax (item_id, tax_id, amount) VALUES (6, 1, 18);
+INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 5);
+INSERT INTO section_item (section_id, item_id, position) VALUES (2, 6, 1);
+INSERT INTO combo_group_item (combo_group_id, item_id, addition_price) VALUES (1, 6, 50);
+UPDATE printer SET data = REPLACE(data, '{"@e":"com.valvaza.Recipe","s":1,"id":2}]', '{"@e":"com.valvaza.Recipe","s":1,"id":2},{"@e":"com.valvaza.Recipe","s":1,"id":4}]') WHERE printer_id = 9;

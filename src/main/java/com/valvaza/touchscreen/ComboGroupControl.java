@@ -264,6 +264,11 @@ public class ComboGroupControl extends JPanel implements ActionListener
 	{
 		return comboGroup;
 	}
+
+	public ComboSelection getSelection()
+	{
+		return selection;
+	}
 	
 	public Vector getUnselectedItems()
 	{

@@ -298,6 +298,10 @@ public class SideItemControl extends javax.swing.JPanel implements ActionListene
         return menu;
     }
 
+    public com.valvaza.MainSelection getSelection() {
+        return selection;
+    }
+
     /**
      * Sums the quantities across all toggles, so 2 of one side and 1 of another give 3. Valid in
      * grouped mode only.

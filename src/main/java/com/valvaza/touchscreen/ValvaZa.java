@@ -944,6 +944,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					MainSelectionControl.showMainSelection(selections.elementAt(0));
 				} else if (selections.size() > 1) {
 					MultiMainSelectionControl.showMultiMainSelectionControl(order, orderTable);
+				} else if (orderTable.getSelectedRowCount() == 1) {
+					// a side's line, or a combo choice's
+					Object row = ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow());
+					if (row instanceof com.valvaza.SideInfo || row instanceof com.valvaza.ComboSelectionMainSelectionInfo) {
+						showSelection(row instanceof com.valvaza.SideInfo ? ((com.valvaza.SideInfo) row).getSide().getSelection() : ((com.valvaza.ComboSelectionMainSelectionInfo) row).getSelection());
+					}
 				}
 			}
 		});
@@ -1142,6 +1148,110 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			} else if (child instanceof java.awt.Container) {
 				selectedPreparations((java.awt.Container) child, preparations);
 			}
+		}
+	}
+
+	/**
+	 * The sides picked on the side items control become the selection's sides, at their
+	 * quantities; those taken off there are removed.
+	 */
+	private void applySides(SideItemControl control) {
+		com.valvaza.MainSelection selection = control.getSelection();
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order == null) {
+			return;
+		}
+		for (Object item : control.getUnselectedItems()) {
+			selection.remove(selection.getSide((SideItem) item).getSelection());
+		}
+		Hashtable quantities = control.getSelectedItemQuantities();
+		for (Object item : quantities.keySet()) {
+			com.valvaza.MainSelection.Side side = selection.getSide((SideItem) item);
+			if (side == null) {
+				selection.add(order.newSideSelection(selection, (SideItem) item, control.getMenu(), user));
+				side = selection.getSide((SideItem) item);
+			}
+			side.getSelection().setQuantity((Integer) quantities.get(item));
+		}
+		refreshOrderView(true);
+		showSelection(selection);
+	}
+
+	/**
+	 * The items picked on the combo group control become the combo's choices of that group, at
+	 * their quantities and the group's addition prices; those taken off there are removed.
+	 */
+	private void applyComboGroup(ComboGroupControl control) {
+		ComboSelection combo = control.getSelection();
+		ComboGroup group = (ComboGroup) control.getComboGroup();
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (order == null) {
+			return;
+		}
+		for (Object item : control.getUnselectedItems()) {
+			combo.remove(combo.getMainSelection((Menu) store.getMenu((MainItem) item), group, (MainItem) item));
+		}
+		Hashtable quantities = control.getSelectedItemQuantities();
+		for (Object o : quantities.keySet()) {
+			MainItem item = (MainItem) o;
+			Menu menu = (Menu) store.getMenu(item);
+			com.valvaza.MainSelection choice = combo.getMainSelection(menu, group, item);
+			if (choice == null) {
+				choice = order.newSelection(item, store, menu, user, combo.getSeat(), combo.getCourse(), 1);
+				choice.setRefId(group.getId());
+				choice.setPrice(group.getAdditionPrice(item));
+				combo.add(choice);
+			}
+			choice.setQuantity((Integer) quantities.get(item));
+		}
+		refreshOrderView(true);
+		showSelection(combo);
+	}
+
+	/**
+	 * A hold button of a selection's control: the minutes of its timed hold (at 0 the selection
+	 * is fired), or its indefinite hold; that one taken off leaves the store's default timed hold
+	 * (none where timed holds are disabled).
+	 */
+	private void hold(com.valvaza.Selection selection, Object button) {
+		if (button instanceof QuantityToggleButton) {
+			selection.setHold(((QuantityToggleButton) button).getQuantity() * 60000);
+		} else if (((ToggleButton) button).isSelected()) {
+			selection.setIndefiniteHold();
+		} else if (Boolean.parseBoolean(store.getParam("ANNOUNCER_DISABLE_TIMED_HOLD"))) {
+			selection.setHold((Date) null);
+		} else {
+			String holdDefault = store.getParam("ANNOUNCER_HOLD_DEFAULT");
+			selection.setHold(holdDefault == null || holdDefault.isEmpty() ? 60000 : Integer.parseInt(holdDefault));
+		}
+		refreshOrderView(true);
+		showSelection(selection);
+	}
+
+	/**
+	 * The comment of a line, typed on the keyboard over the one it had.
+	 */
+	private void comment(com.valvaza.Selection selection) {
+		EditControl edit = new EditControl(this, true);
+		edit.setText(selection.getDescription() == null ? "" : selection.getDescription());
+		edit.setTitle(getResourceBundle().getString("COMMENTS"));
+		edit.setLocationRelativeTo(null);
+		edit.setVisible(true);
+		edit.dispose();
+		selection.setDescription(edit.getText().trim().length() == 0 ? null : edit.getText().trim());
+		refreshOrderView(true);
+	}
+
+	/**
+	 * The control of a line: a side's, a combo choice's, or a main selection's.
+	 */
+	private void showSelection(com.valvaza.Selection selection) {
+		if (selection instanceof SideSelection) {
+			SideSelectionControl.showSideSelection((SideSelection) selection);
+		} else if (selection.getParent() instanceof ComboSelection) {
+			ComboSelectionMainSelectionControl.showComboSelectionMainSelection((ComboSelection) selection.getParent(), (MainSelection) selection);
+		} else {
+			MainSelectionControl.showMainSelection((com.valvaza.MainSelection) selection);
 		}
 	}
 
@@ -1826,6 +1936,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
 		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
 			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
+		} else if (payload instanceof com.valvaza.ComboGroup && (currentControl instanceof MainSelectionControl || currentControl instanceof ComboGroupsControl)) {
+			ComboGroupControl.showComboGroup((ComboSelection) (currentControl instanceof ComboGroupsControl ? ((ComboGroupsControl) currentControl).getSelection() : ((MainSelectionControl) currentControl).getSelection()), (ComboGroup) payload, false);
+		} else if (payload instanceof ComboGroupControl) {
+			applyComboGroup((ComboGroupControl) payload);
+		} else if (payload instanceof SideItemControl && "APPLY_SIDE_ITEMS".equals(key)) {
+			applySides((SideItemControl) payload);
+		} else if (payload instanceof QuantityToggleButton && ((QuantityToggleButton) payload).getSource() instanceof com.valvaza.Selection) {
+			hold((com.valvaza.Selection) ((QuantityToggleButton) payload).getSource(), payload);
+		} else if (source instanceof ToggleButton && payload instanceof com.valvaza.Selection && "".equals(key)) {
+			hold((com.valvaza.Selection) payload, ((Component) source).getParent() instanceof QuantityToggleButton ? ((Component) source).getParent() : source);
 		} else if (payload instanceof com.valvaza.MainSelection && currentControl instanceof MainSelectionControl && "".equals(key)) {
 			actionPerformedOnSelection(((javax.swing.AbstractButton) source).getText());
 		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
@@ -2206,14 +2326,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 * control for the selected line.
 	 */
 	private void actionPerformedOnSelection(String key) {
-		com.valvaza.MainSelection selection = currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection() : null;
+		com.valvaza.Selection line = currentControl instanceof SideSelectionControl ? ((SideSelectionControl) currentControl).getSelection() : currentControl instanceof ComboSelectionMainSelectionControl ? ((ComboSelectionMainSelectionControl) currentControl).getSelection() : currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection() : null;
+		com.valvaza.MainSelection selection = line instanceof com.valvaza.MainSelection ? (com.valvaza.MainSelection) line : null;
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
-		if (selection == null || order == null) {
+		if (line == null || order == null) {
 			return;
 		}
 		switch (key) {
 			case "MODIFY":
-				ModifyControl.showModify(selection);
+				ModifyControl.showModify(line);
+				break;
+			case "COMMENTS":
+				comment(line);
 				break;
 			case "SIDES":
 				SideItemControl.showSideItem((Menu) store.getMenu(selection.getMenuId()), selection);

@@ -1,0 +1,193 @@
+package com.valvaza.touchscreen;
+
+import static com.valvaza.touchscreen.OrderTakingTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.valvaza.rpc.ServerTestSupport;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import printer.standin.NetworkPrinter;
+
+/**
+ * A line's choices on its control: its sides (the burger's fries swapped for a salad), the
+ * combo's drink, comments on a line and on a side, and hold and fire (MODULE_FIRE_HOLD): a held
+ * burger reaches the kitchen printer only once it is fired. An item already sent can't be held.
+ */
+class LineChoicesTest extends TerminalTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		Printers.get();
+		OrderTakingTest.openStore();
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_FIRE_HOLD", "true");
+		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_FIRE_HOLD") == null; i++) {
+			Thread.sleep(100);
+			sync();
+		}
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		ServerTestSupport.call("Store.removeParam", "1", "MODULE_FIRE_HOLD");
+		sync();
+	}
+
+	/**
+	 * Starts a floating order of that name at the point of the table layout, as the floor manager.
+	 */
+	static CustomerOrder floatingOrder(String name, int x, int y) throws Exception {
+		loginClockedIn("900");
+		waitUntil("the table layout", () -> ValvaZa.getCurrentControl() instanceof AreaLayoutControl);
+		press("NEW_FLOATING_ORDER");
+		pressTable(x, y);
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, JTextField.class, f -> f.getColumns() == 20));
+		type(name);
+		press(dialog, "CREATE_ORDER");
+		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
+		return order();
+	}
+
+	static com.valvaza.MainSelection addItem(CustomerOrder order, String section, String item) throws Exception {
+		int lines = lines(order).size();
+		pressLabelled("Main Menu");
+		pressLabelled(section);
+		pressLabelled(item);
+		waitUntil("the " + item, () -> lines(order).size() == lines + 1);
+		return lines(order).lastElement();
+	}
+
+	/**
+	 * Presses the toggle of the item (side, combo choice) or the minutes of the hold.
+	 */
+	static QuantityToggleButton quantityToggle(String text) throws Exception {
+		return waitFor("the toggle " + text, () -> find(null, QuantityToggleButton.class, q -> q.getButton().getText().trim().endsWith(text)));
+	}
+
+	/**
+	 * Selects the line of the side or combo choice, as a touch on it does.
+	 */
+	static void selectRow(com.valvaza.Selection selection) throws Exception {
+		CustomerOrder.CustomerOrderTable table = waitFor(CustomerOrder.CustomerOrderTable.class);
+		onEdt(() -> {
+			for (int i = 0; i < table.getRowCount(); i++) {
+				Object row = ((CustomerOrder.CustomerOrderTableModel) table.getModel()).getSourceAt(i);
+				if (row instanceof com.valvaza.SideInfo ? ((com.valvaza.SideInfo) row).getSide().getSelection() == selection : row instanceof com.valvaza.Info && ((com.valvaza.Info) row).getSelection() == selection) {
+					table.setRowSelectionInterval(i, i);
+					return null;
+				}
+			}
+			return fail("no line " + selection.getName());
+		});
+		click(table);
+	}
+
+	static String ticketAfterDone(NetworkPrinter printer) throws Exception {
+		int jobs = printer.getJobs().size();
+		press("ORDER_MENU_DONE");
+		waitUntil("the table layout", () -> ValvaZa.getCurrentControl() instanceof AreaLayoutControl);
+		return waitFor("the ticket", () -> printer.getJobs().size() > jobs ? printer.getJobs().get(jobs) : null);
+	}
+
+	static String stored(CustomerOrder order) throws Exception {
+		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
+		return (String) ServerTestSupport.query("select data from customer_order where remote_id=?", order.getRemoteId());
+	}
+
+	@Test
+	void sidesAndComboChoices() throws Exception {
+		CustomerOrder order = floatingOrder("Sides", 500, 200);
+		com.valvaza.MainSelection burger = addItem(order, "Burgers", "Burger");
+		assertNotNull(burger.getSide((SideItem) ValvaZa.getStore().getItem(2)));
+		selectLine(burger);
+		press("SIDES");
+		click(quantityToggle("Fries").getButton());
+		click(quantityToggle("Salad").getButton());
+		press("APPLY_SIDE_ITEMS");
+		waitUntil("the salad for the fries", () -> burger.getSide((SideItem) ValvaZa.getStore().getItem(5)) != null && burger.getSide((SideItem) ValvaZa.getStore().getItem(2)) == null);
+
+		ComboSelection combo = (ComboSelection) addItem(order, "Burgers", "Burger Combo");
+		selectLine(combo);
+		click(quantityToggle("Lemonade").getButton());
+		waitUntil("the lemonade in the combo", () -> combo.getActiveSelectionCount() == 1 && "Lemonade".equals(combo.getActiveSelections().iterator().next().getName()));
+		assertEquals(1100 + 50, combo.getPrice() + combo.getActiveSelections().iterator().next().getPrice());
+
+		String ticket = ticketAfterDone(Printers.get());
+		assertTrue(ticket.contains("Salad"), ticket);
+		assertFalse(ticket.contains("Fries"), ticket);
+		String data = stored(order);
+		assertTrue(data.contains("\"name\":\"Salad\""), data);
+		assertTrue(data.contains("\"name\":\"Lemonade\""), data);
+		press("MAIN_MENU_LOGOUT");
+	}
+
+	@Test
+	void commentsOnALineAndASide() throws Exception {
+		CustomerOrder order = floatingOrder("Comments", 500, 300);
+		com.valvaza.MainSelection burger = addItem(order, "Burgers", "Burger");
+		selectLine(burger);
+		press("COMMENTS");
+		type("No onions");
+		waitUntil("the burger's comment", () -> "No onions".equals(burger.getDescription()));
+		com.valvaza.Selection fries = burger.getSides().iterator().next().getSelection();
+		selectRow(fries);
+		waitUntil("the side's control", () -> ValvaZa.getCurrentControl() instanceof SideSelectionControl);
+		press("COMMENTS");
+		type("Crispy");
+		waitUntil("the side's comment", () -> "Crispy".equals(fries.getDescription()));
+
+		String ticket = ticketAfterDone(Printers.get());
+		assertTrue(ticket.contains("*No onions"), ticket);
+		assertTrue(ticket.contains("*Crispy"), ticket);
+		String data = stored(order);
+		assertTrue(data.contains("No onions") && data.contains("Crispy"), data);
+		press("MAIN_MENU_LOGOUT");
+	}
+
+	@Test
+	void aHeldBurgerGoesToTheKitchenWhenFired() throws Exception {
+		NetworkPrinter printer = Printers.get();
+		CustomerOrder order = floatingOrder("Hold", 600, 200);
+		com.valvaza.MainSelection held = addItem(order, "Burgers", "Burger");
+		addItem(order, "Burgers", "Burger");
+		selectLine(held);
+		click(quantityToggle("min").getButton());
+		waitUntil("the burger held a minute", () -> held.isHold() && !held.isIndefiniteHold());
+
+		String ticket = ticketAfterDone(printer);
+		assertEquals(1, ticket.split("Burger", -1).length - 1, ticket);
+		assertTrue(stored(order).contains("\"hold\""));
+
+		pressTable(600, 200);
+		waitUntil("the order", () -> order() != null && order().getRemoteId().equals(order.getRemoteId()));
+		com.valvaza.MainSelection fired = (com.valvaza.MainSelection) order().getSelection(held.getRemoteId());
+		selectLine(fired);
+		QuantityToggleButton minutes = quantityToggle("min");
+		click(waitFor(() -> find(minutes, Button.class, b -> "-".equals(b.getText().trim()))));
+		waitUntil("the burger fired", () -> !fired.isHold());
+		ticket = ticketAfterDone(printer);
+		assertEquals(1, ticket.split("Burger", -1).length - 1, ticket);
+		press("MAIN_MENU_LOGOUT");
+	}
+
+	@Test
+	void aBurgerAlreadySentCannotBeHeld() throws Exception {
+		CustomerOrder order = floatingOrder("Sent", 600, 300);
+		com.valvaza.MainSelection burger = addItem(order, "Burgers", "Burger");
+		ticketAfterDone(Printers.get());
+		pressTable(600, 300);
+		waitUntil("the order", () -> order() != null && order().getRemoteId().equals(order.getRemoteId()));
+		selectLine((com.valvaza.MainSelection) order().getSelection(burger.getRemoteId()));
+		QuantityToggleButton minutes = quantityToggle("min");
+		ToggleButton indefinite = find(null, ToggleButton.class, b -> b.getText().contains("infin"));
+		assertFalse(onEdt(() -> minutes.getButton().isEnabled() || indefinite.isEnabled()));
+		press("ORDER_MENU_DONE");
+		press("MAIN_MENU_LOGOUT");
+	}
+}
