@@ -16,7 +16,7 @@ import printer.standin.NetworkPrinter;
 /**
  * A line's choices on its control: its sides (the burger's fries swapped for a salad), the
  * combo's drink, comments on a line and on a side, and hold and fire (MODULE_FIRE_HOLD): a held
- * burger reaches the kitchen printer only once it is fired. An item already sent can't be held.
+ * burger reaches the kitchen printer (which lists the changes only) once it is fired. An item already sent can't be held.
  */
 class LineChoicesTest extends TerminalTestSupport {
 
@@ -30,10 +30,19 @@ class LineChoicesTest extends TerminalTestSupport {
 			Thread.sleep(100);
 			sync();
 		}
+		// the kitchen printer lists what changed only, as where courses are held and fired
+		setChangesOnly(true);
+	}
+
+	static void setChangesOnly(boolean changesOnly) {
+		for (Object printer : ValvaZa.getStore().getPrinters()) {
+			((com.valvaza.Printer) printer).setChangesOnly(changesOnly);
+		}
 	}
 
 	@AfterAll
 	static void down() throws Exception {
+		setChangesOnly(false);
 		ServerTestSupport.call("Store.removeParam", "1", "MODULE_FIRE_HOLD");
 		sync();
 	}
@@ -104,6 +113,7 @@ class LineChoicesTest extends TerminalTestSupport {
 	void sidesAndComboChoices() throws Exception {
 		CustomerOrder order = floatingOrder("Sides", 500, 200);
 		com.valvaza.MainSelection burger = addItem(order, "Burgers", "Burger");
+		ComboSelection combo = (ComboSelection) addItem(order, "Burgers", "Burger Combo");
 		assertNotNull(burger.getSide((SideItem) ValvaZa.getStore().getItem(2)));
 		selectLine(burger);
 		press("SIDES");
@@ -112,7 +122,6 @@ class LineChoicesTest extends TerminalTestSupport {
 		press("APPLY_SIDE_ITEMS");
 		waitUntil("the salad for the fries", () -> burger.getSide((SideItem) ValvaZa.getStore().getItem(5)) != null && burger.getSide((SideItem) ValvaZa.getStore().getItem(2)) == null);
 
-		ComboSelection combo = (ComboSelection) addItem(order, "Burgers", "Burger Combo");
 		selectLine(combo);
 		click(quantityToggle("Lemonade").getButton());
 		waitUntil("the lemonade in the combo", () -> combo.getActiveSelectionCount() == 1 && "Lemonade".equals(combo.getActiveSelections().iterator().next().getName()));
