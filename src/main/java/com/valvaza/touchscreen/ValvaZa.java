@@ -621,7 +621,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		if (order == null || backup == null || printerManager == null) {
 			return;
 		}
-		Hashtable<Announcer, Integer> failed = printerManager.processOrder(order, backup, announcers == null ? store.getPrinters() : announcers, force);
+		// the timed-hold loop gives a backup made of the order itself, against which nothing
+		// changed: its pass is forced, so that the selections whose hold is over are announced
+		Hashtable<Announcer, Integer> failed = printerManager.processOrder(order, backup, announcers == null ? store.getPrinters() : announcers, force || onHold);
 		if (failed != null && failed.size() > 0) {
 			ResourceBundle resource = getResourceBundle();
 			StringBuilder message = new StringBuilder();

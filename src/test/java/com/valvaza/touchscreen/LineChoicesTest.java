@@ -16,7 +16,8 @@ import printer.standin.NetworkPrinter;
 /**
  * A line's choices on its control: its sides (the burger's fries swapped for a salad), the
  * combo's drink, comments on a line and on a side, and hold and fire (MODULE_FIRE_HOLD): a held
- * burger reaches the kitchen printer (which lists the changes only) once it is fired. An item already sent can't be held.
+ * burger reaches the kitchen printer (which lists the changes only) once it is fired, on the next
+ * pass of the timed-hold loop. An item already sent can't be held.
  */
 class LineChoicesTest extends TerminalTestSupport {
 
