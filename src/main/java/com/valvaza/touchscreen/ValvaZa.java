@@ -1948,7 +1948,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			hold((com.valvaza.Selection) ((QuantityToggleButton) payload).getSource(), payload);
 		} else if (source instanceof ToggleButton && payload instanceof com.valvaza.Selection && "".equals(key)) {
 			hold((com.valvaza.Selection) payload, ((Component) source).getParent() instanceof QuantityToggleButton ? ((Component) source).getParent() : source);
-		} else if (payload instanceof com.valvaza.MainSelection && currentControl instanceof MainSelectionControl && "".equals(key)) {
+		} else if (payload instanceof com.valvaza.Selection && (currentControl instanceof MainSelectionControl || currentControl instanceof SideSelectionControl) && "".equals(key)) {
 			actionPerformedOnSelection(((javax.swing.AbstractButton) source).getText());
 		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
 			comp((CompControl) currentControl, (Comp) payload);
@@ -2355,11 +2355,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "+":
 			case "-":
-				selection.setQuantity(Math.max(1, selection.getQuantity() + (key.equals("+") ? 1 : -1)));
+				line.setQuantity(Math.max(1, line.getQuantity() + (key.equals("+") ? 1 : -1)));
 				refreshOrderView(true);
 				break;
 			case "X":
-				if (isGranted(user, Permissions.REMOVE_ITEM)) {
+				if (selection == null && isGranted(user, Permissions.REMOVE_ITEM)) {
+					// a side, off its main selection
+					((com.valvaza.MainSelection) line.getParent()).remove(line);
+					refreshOrderView();
+					showSelection((com.valvaza.MainSelection) line.getParent());
+				} else if (isGranted(user, Permissions.REMOVE_ITEM)) {
 					removeSelection(order, selection, "");
 					refreshOrderView();
 					showMenu();

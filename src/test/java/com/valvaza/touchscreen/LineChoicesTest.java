@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import printer.standin.NetworkPrinter;
 
 /**
- * A line's choices on its control: its sides (the burger's fries swapped for a salad), the
+ * A line's choices on its control: its sides (the burger's fries swapped for a salad, then two), the
  * combo's drink, comments on a line and on a side, and hold and fire (MODULE_FIRE_HOLD): a held
  * burger reaches the kitchen printer (which lists the changes only) once it is fired, on the next
  * pass of the timed-hold loop. An item already sent can't be held.
@@ -122,6 +122,11 @@ class LineChoicesTest extends TerminalTestSupport {
 		click(quantityToggle("Salad").getButton());
 		press("APPLY_SIDE_ITEMS");
 		waitUntil("the salad for the fries", () -> burger.getSide((SideItem) ValvaZa.getStore().getItem(5)) != null && burger.getSide((SideItem) ValvaZa.getStore().getItem(2)) == null);
+		com.valvaza.Selection salad = burger.getSide((SideItem) ValvaZa.getStore().getItem(5)).getSelection();
+		selectRow(salad);
+		waitUntil("the side's control", () -> ValvaZa.getCurrentControl() instanceof SideSelectionControl);
+		pressLabelled("+");
+		waitUntil("two salads", () -> salad.getQuantity() == 2);
 
 		selectLine(combo);
 		click(quantityToggle("Lemonade").getButton());
@@ -132,7 +137,8 @@ class LineChoicesTest extends TerminalTestSupport {
 		assertTrue(ticket.contains("Salad"), ticket);
 		assertFalse(ticket.contains("Fries"), ticket);
 		String data = stored(order);
-		assertTrue(data.contains("\"name\":\"Salad\""), data);
+		// two salads (recipe 4) on the burger
+		assertTrue(java.util.regex.Pattern.compile("\"quantity\":2,[^\\[\\]]*?Recipe\",\"s\":1,\"id\":4\\}").matcher(data).find(), data);
 		assertTrue(data.contains("\"name\":\"Lemonade\""), data);
 		press("MAIN_MENU_LOGOUT");
 	}
