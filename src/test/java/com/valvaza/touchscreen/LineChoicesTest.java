@@ -14,10 +14,11 @@ import org.junit.jupiter.api.Test;
 import printer.standin.NetworkPrinter;
 
 /**
- * A line's choices on its control: its sides (the burger's fries swapped for a salad, then two), the
- * combo's drink, comments on a line and on a side, and hold and fire (MODULE_FIRE_HOLD): a held
- * burger reaches the kitchen printer (which lists the changes only) once it is fired, on the next
- * pass of the timed-hold loop. An item already sent can't be held.
+ * A line's choices on its control: its sides (the burger's fries swapped for a salad, then two),
+ * the combo's drink (with a comment on its own control), comments on a line and on a side, and
+ * hold and fire (MODULE_FIRE_HOLD): a held burger reaches the kitchen printer (which lists the
+ * changes only) once it is fired, on the next pass of the timed-hold loop. An item already sent
+ * can't be held.
  */
 class LineChoicesTest extends TerminalTestSupport {
 
@@ -131,7 +132,13 @@ class LineChoicesTest extends TerminalTestSupport {
 		selectLine(combo);
 		click(quantityToggle("Lemonade").getButton());
 		waitUntil("the lemonade in the combo", () -> combo.getActiveSelectionCount() == 1 && "Lemonade".equals(combo.getActiveSelections().iterator().next().getName()));
-		assertEquals(1100 + 50, combo.getPrice() + combo.getActiveSelections().iterator().next().getPrice());
+		com.valvaza.MainSelection lemonade = combo.getActiveSelections().iterator().next();
+		assertEquals(1100 + 50, combo.getPrice() + lemonade.getPrice());
+		selectRow(lemonade);
+		waitUntil("the choice's control", () -> ValvaZa.getCurrentControl() instanceof ComboSelectionMainSelectionControl);
+		press("COMMENTS");
+		type("No ice");
+		waitUntil("the choice's comment", () -> "No ice".equals(lemonade.getDescription()));
 
 		String ticket = ticketAfterDone(Printers.get());
 		assertTrue(ticket.contains("Salad"), ticket);
@@ -139,7 +146,7 @@ class LineChoicesTest extends TerminalTestSupport {
 		String data = stored(order);
 		// two salads (recipe 4) on the burger
 		assertTrue(java.util.regex.Pattern.compile("\"quantity\":2,[^\\[\\]]*?Recipe\",\"s\":1,\"id\":4\\}").matcher(data).find(), data);
-		assertTrue(data.contains("\"name\":\"Lemonade\""), data);
+		assertTrue(data.contains("\"name\":\"Lemonade\",\"description\":\"No ice\""), data);
 		press("MAIN_MENU_LOGOUT");
 	}
 
