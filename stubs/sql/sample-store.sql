@@ -213,3 +213,15 @@ INSERT INTO permission (name) VALUES ('ADD_TIP_POOL'), ('CASH_OUT_TIP_POOL'), ('
   ('ASSIGN_OTHERS_CASH_DRAWER'), ('DEASSIGN_OTHERS_CASH_DRAWER');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('ADD_TIP_POOL', 'CASH_OUT_TIP_POOL',
   'ASSIGN_CASH_DRAWER', 'DEASSIGN_CASH_DRAWER', 'ASSIGN_OTHERS_CASH_DRAWER', 'DEASSIGN_OTHERS_CASH_DRAWER');
+-- Sides, combo choices, comments, hold and fire (issue 9c): a second side on the menu (Salad,
+-- which the kitchen printer makes too) and a second drink to choose in the Burger Combo (Lemonade).
+INSERT INTO recipe (recipe_id, store_id, name, bar_code) VALUES (4, 1, 'Salad', NULL), (5, 1, 'Lemonade', NULL);
+INSERT INTO recipe_group_recipes (recipe_group_id, recipe_id) VALUES (1, 4), (2, 5);
+INSERT INTO item (item_id, store_id, class, name, recipe_id, price, side_count) VALUES
+  (5, 1, 'com.valvaza.SideItem', 'Salad', 4, 0, 0),
+  (6, 1, 'com.valvaza.MainItem', 'Lemonade', 5, 250, 0);
+INSERT INTO item_tax (item_id, tax_id, amount) VALUES (6, 1, 18);
+INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 5);
+INSERT INTO section_item (section_id, item_id, position) VALUES (2, 6, 1);
+INSERT INTO combo_group_item (combo_group_id, item_id, addition_price) VALUES (1, 6, 50);
+UPDATE printer SET data = REPLACE(data, '{"@e":"com.valvaza.Recipe","s":1,"id":2}]', '{"@e":"com.valvaza.Recipe","s":1,"id":2},{"@e":"com.valvaza.Recipe","s":1,"id":4}]') WHERE printer_id = 9;
