@@ -941,9 +941,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			public void mouseClicked(MouseEvent evt) {
 				Vector<com.valvaza.MainSelection> selections = orderTable.getSelectedMainSelections();
 				if (selections.size() == 1) {
-					MainSelectionControl.showMainSelection(selections.elementAt(0));
+					showSelection(selections.elementAt(0));
 				} else if (selections.size() > 1) {
 					MultiMainSelectionControl.showMultiMainSelectionControl(order, orderTable);
+				} else if (orderTable.getSelectedRow() >= 0 && ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()) instanceof CustomerOrderDiscount) {
+					CustomerOrderDiscountControl.showOrderDiscount((CustomerOrderDiscount) ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()));
 				}
 			}
 		});
@@ -1146,19 +1148,85 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
-	 * The comp (none: null) of the comp control's selection.
+	 * The comp (none: null) of the comp control's selection, or of each line of its order.
 	 */
 	private void comp(CompControl control, Comp comp) {
-		if (control.getSource() instanceof com.valvaza.MainSelection) {
-			com.valvaza.MainSelection selection = (com.valvaza.MainSelection) control.getSource();
+		for (com.valvaza.MainSelection selection : lines(control.getSource())) {
 			if (comp == null) {
 				selection.removeComplimentary();
 			} else {
 				selection.setComplimentary(comp, forcedBy != null ? forcedBy : user);
 			}
+		}
+		backToSource(control.getSource());
+	}
+
+	/**
+	 * The tax exemption (none: null, which lifts them all) of the tax control's selection, or of
+	 * each line of its order.
+	 */
+	private void tax(TaxControl control, com.valvaza.CustomerOrderTax tax) {
+		for (com.valvaza.MainSelection selection : lines(control.getSource())) {
+			if (tax == null) {
+				selection.removeAllExemptions();
+			} else {
+				selection.add(tax);
+			}
+		}
+		backToSource(control.getSource());
+	}
+
+	/**
+	 * The selection, or the lines of the order, that a comp or tax control was opened for.
+	 */
+	private static Vector<com.valvaza.MainSelection> lines(Object source) {
+		Vector<com.valvaza.MainSelection> lines = new Vector<com.valvaza.MainSelection>();
+		if (source instanceof com.valvaza.MainSelection) {
+			lines.add((com.valvaza.MainSelection) source);
+		} else if (source instanceof CustomerOrder) {
+			((CustomerOrder) source).getActiveSelections().forEach(lines::add);
+		}
+		return lines;
+	}
+
+	private void backToSource(Object source) {
+		if (source instanceof com.valvaza.MainSelection) {
 			refreshOrderView(true);
+			showSelection((com.valvaza.MainSelection) source);
+		} else if (source instanceof CustomerOrder) {
+			refreshOrderView();
+			showMenu();
+		}
+	}
+
+	/**
+	 * The control of a line of the order: the delivery charge, overage, rounding and percentage
+	 * lines have their own.
+	 */
+	private static void showSelection(com.valvaza.MainSelection selection) {
+		if (selection instanceof DeliveryChargeSelection) {
+			DeliveryChargeSelectionControl.showDeliveryChargeSelection((DeliveryChargeSelection) selection);
+		} else if (selection instanceof OverageSelection) {
+			OverageSelectionControl.showOverageSelection((OverageSelection) selection);
+		} else if (selection instanceof RoundingSelection) {
+			RoundingSelectionControl.showRoundingSelection((RoundingSelection) selection);
+		} else if (selection instanceof PercentageSelection) {
+			PercentageSelectionControl.showPercentageSelection((PercentageSelection) selection);
+		} else {
 			MainSelectionControl.showMainSelection(selection);
 		}
+	}
+
+	/**
+	 * The line whose control is on screen, or null.
+	 */
+	private com.valvaza.MainSelection selectionOnScreen() {
+		return currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection()
+			: currentControl instanceof DeliveryChargeSelectionControl ? ((DeliveryChargeSelectionControl) currentControl).getSelection()
+			: currentControl instanceof OverageSelectionControl ? ((OverageSelectionControl) currentControl).getSelection()
+			: currentControl instanceof RoundingSelectionControl ? ((RoundingSelectionControl) currentControl).getSelection()
+			: currentControl instanceof PercentageSelectionControl ? ((PercentageSelectionControl) currentControl).getSelection()
+			: null;
 	}
 
 	/**
@@ -1826,10 +1894,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
 		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
 			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
-		} else if (payload instanceof com.valvaza.MainSelection && currentControl instanceof MainSelectionControl && "".equals(key)) {
+		} else if (payload instanceof com.valvaza.MainSelection && payload == selectionOnScreen() && "".equals(key)) {
 			actionPerformedOnSelection(((javax.swing.AbstractButton) source).getText());
 		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
 			comp((CompControl) currentControl, (Comp) payload);
+		} else if (payload instanceof com.valvaza.CustomerOrderTax && currentControl instanceof TaxControl) {
+			tax((TaxControl) currentControl, "NONE".equals(key) ? null : (com.valvaza.CustomerOrderTax) payload);
+		} else if (payload instanceof CustomerOrderDiscount && currentControl instanceof CustomerOrderDiscountControl && Manager.getOrderManager().getOrder() != null) {
+			removeDiscount((CustomerOrder) Manager.getOrderManager().getOrder(), (CustomerOrderDiscount) payload);
+			refreshOrderView();
+			showMenu();
 		} else if (payload instanceof DiscountControl.DiscountChoice) {
 			discount((DiscountControl.DiscountChoice) payload);
 		} else if (payload instanceof Payment || payload instanceof PaymentDetailsControl) {
@@ -1921,6 +1995,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "DISCOUNT_BTN":
 				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "COMPLIMENTARY_BTN":
+			case "TAX_EXEMPTION":
+			case "DELIVERY_CHARGE":
+				// on the order's properties, for the whole order
+				if (currentControl instanceof OrderPropertiesControl) {
+					orderProperty(key, ((OrderPropertiesControl) currentControl).getOrder());
+				} else {
+					actionPerformedOnSelection(key);
+				}
 				break;
 			case "SEND_ALL":
 			case "PRINT_ALL":
@@ -2202,11 +2286,28 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The order properties' comp and tax exemption of all the order's lines, and its delivery
+	 * charge (the store's DELIVERY_CHARGE offered).
+	 */
+	private void orderProperty(String key, CustomerOrder order) {
+		if (key.equals("COMPLIMENTARY_BTN")) {
+			CompControl.showComp(order);
+		} else if (key.equals("TAX_EXEMPTION")) {
+			TaxControl.showTax(order, order);
+		} else {
+			String charge = store.getParam("DELIVERY_CHARGE");
+			CustomerOrder.addDeliveryCharge(store, user, Input.getAmount(charge == null ? 0 : Long.parseLong(charge), getResourceBundle().getString("DELIVERY_CHARGE")));
+			refreshOrderView();
+			showMenu();
+		}
+	}
+
+	/**
 	 * The keys of the selection controls (MainSelectionControl and its kind) that open another
 	 * control for the selected line.
 	 */
 	private void actionPerformedOnSelection(String key) {
-		com.valvaza.MainSelection selection = currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection() : null;
+		com.valvaza.MainSelection selection = selectionOnScreen();
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		if (selection == null || order == null) {
 			return;
