@@ -1507,10 +1507,19 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		if (order != null && isGranted(user, Permissions.PAY)) {
 			tipAdjustOrders = null;
-			if (orderBackupManager.isUpdated(order, true, true, true, true, true) || !Manager.getOrderManager().contains(order.getRemoteId())) {
-				orderBackupManager.setOrder(Manager.getOrderManager().setOrder(CustomerOrder.writeOrder(store, getTerminal(), user, order, orderBackupManager, false, true)));
-			}
+			writeUpdatedOrder();
 			newPayment(1, 1);
+		}
+	}
+
+	/**
+	 * Writes the current order where it changed (or is new), as a payment is written to the
+	 * order's stored copy.
+	 */
+	private void writeUpdatedOrder() {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (orderBackupManager.isUpdated(order, true, true, true, true, true) || !Manager.getOrderManager().contains(order.getRemoteId())) {
+			orderBackupManager.setOrder(Manager.getOrderManager().setOrder(CustomerOrder.writeOrder(store, getTerminal(), user, order, orderBackupManager, false, true)));
 		}
 	}
 
@@ -1523,6 +1532,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		if (!control.verifyPaymentInput(force)) {
 			return;
 		}
+		// the rounding of a cash payment changed the order on the payment screen
+		writeUpdatedOrder();
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		Payment p = Manager.getOrderManager().newPayment(order);
 		int type = control.getPaymentType();
