@@ -194,3 +194,8 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
+-- Order charges (issue 9d): catering orders (type -11), which the store's percentage rule gives an
+-- 18% service charge when they start.
+INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -11, 4);
+INSERT INTO rule (rule_id, store_id, class, name, data) VALUES (1, 1, 'com.valvaza.rule.PercentageDefaultItem', 'Service charge',
+  '{"@c":"com.valvaza.rule.PercentageDefaultItem","@o":0,"f":{"id":1,"name":"Service charge","params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PERCENTAGE","1800"],["ROUNDING_METHOD","2"],["ORDER_TYPE_1","-11"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}}}}');

@@ -1052,6 +1052,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		fireActivity(new ActivityEvent(ActivityEvent.NEW_ORDER, order));
 		orderBackupManager.setOrder(Manager.getOrderManager().setOrder(order));
 		showOrder();
+		// the store's rules for a new order: its default items, percentage charges, tax exemptions
+		com.valvaza.touchscreen.rule.RuleManager.applyDefaults(store);
+		refreshOrderView();
 	}
 
 	public void nextOrder() {

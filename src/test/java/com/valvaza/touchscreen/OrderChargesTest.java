@@ -38,15 +38,17 @@ class OrderChargesTest extends TerminalTestSupport {
 		press(dialog, "CREATE_ORDER");
 		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
 		CustomerOrder order = order();
+		// after the lines that the store's rules gave it
+		int rules = lines(order).size();
 		pressLabelled("Main Menu");
 		pressLabelled("Burgers");
 		pressLabelled("Burger");
-		waitUntil("the burger", () -> lines(order).size() == 1);
+		waitUntil("the burger", () -> lines(order).size() == rules + 1);
 		onEdt(() -> {
 			ValvaZa.getInstance().handleItem((com.valvaza.MainItem) ValvaZa.getStore().getItem(3));
 			return null;
 		});
-		waitUntil("the soda", () -> lines(order).size() == 2);
+		waitUntil("the soda", () -> lines(order).size() == rules + 2);
 		return order;
 	}
 
@@ -113,8 +115,8 @@ class OrderChargesTest extends TerminalTestSupport {
 	void exemptALine() throws Exception {
 		loginClockedIn("100");
 		CustomerOrder order = burgerAndSoda("Take out", "One exempt");
-		com.valvaza.MainSelection burger = lines(order).firstElement();
-		com.valvaza.MainSelection soda = lines(order).lastElement();
+		com.valvaza.MainSelection burger = lines(order).elementAt(0);
+		com.valvaza.MainSelection soda = lines(order).elementAt(1);
 		selectLine(burger);
 		press("TAX_EXEMPTION");
 		pressLabelled(taxName(order));
@@ -204,5 +206,21 @@ class OrderChargesTest extends TerminalTestSupport {
 			ServerTestSupport.call("Store.removeParam", "1", "1", "TS_ROUND_ON_CASH");
 			sync();
 		}
+	}
+
+	@Test
+	void aCateringOrdersServiceCharge() throws Exception {
+		loginClockedIn("100");
+		CustomerOrder order = burgerAndSoda("Catering", "Banquet");
+		com.valvaza.PercentageSelection charge = order.getPercentageSelection("Service charge");
+		assertEquals(216, charge.getPrice());
+		touchLine(charge);
+		waitUntil("the charge's control", () -> ValvaZa.getCurrentControl() instanceof PercentageSelectionControl);
+		pressLabelled("X");
+		waitUntil("the charge taken off", () -> !order.hasPercentageSelection() && ValvaZa.getCurrentControl() instanceof MenuControl);
+		press("ORDER_MENU_DONE");
+		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
+		assertEquals(1284, stored(order).getTotal());
+		press("MAIN_MENU_LOGOUT");
 	}
 }
