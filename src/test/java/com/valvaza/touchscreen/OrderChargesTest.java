@@ -13,8 +13,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The whole order's keys on its properties (a touch on its name): a tax exemption and a comp of
- * all its lines, a delivery charge on a delivery order; the rounding of a cash payment. Done or
- * paid, the server keeps them.
+ * all its lines, a discount, a delivery charge on a delivery order; a line's tax exemption; the
+ * charge lines' own controls (delivery charge, the service charge of a percentage rule) and the
+ * discount's; the rounding of a cash payment. Done or paid, the server keeps them.
  */
 class OrderChargesTest extends TerminalTestSupport {
 
