@@ -225,3 +225,8 @@ INSERT INTO menu_side_item (menu_id, item_id) VALUES (1, 5);
 INSERT INTO section_item (section_id, item_id, position) VALUES (2, 6, 1);
 INSERT INTO combo_group_item (combo_group_id, item_id, addition_price) VALUES (1, 6, 50);
 UPDATE printer SET data = REPLACE(data, '{"@e":"com.valvaza.Recipe","s":1,"id":2}]', '{"@e":"com.valvaza.Recipe","s":1,"id":2},{"@e":"com.valvaza.Recipe","s":1,"id":4}]') WHERE printer_id = 9;
+-- Order charges (issue 9d): catering orders (type -11), which the store's percentage rule gives an
+-- 18% service charge when they start.
+INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -11, 4);
+INSERT INTO rule (rule_id, store_id, class, name, data) VALUES (1, 1, 'com.valvaza.rule.PercentageDefaultItem', 'Service charge',
+  '{"@c":"com.valvaza.rule.PercentageDefaultItem","@o":0,"f":{"id":1,"name":"Service charge","params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PERCENTAGE","1800"],["ROUNDING_METHOD","2"],["ORDER_TYPE_1","-11"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}}}}');

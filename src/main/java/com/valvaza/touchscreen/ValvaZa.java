@@ -943,7 +943,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			public void mouseClicked(MouseEvent evt) {
 				Vector<com.valvaza.MainSelection> selections = orderTable.getSelectedMainSelections();
 				if (selections.size() == 1) {
-					MainSelectionControl.showMainSelection(selections.elementAt(0));
+					showSelection(selections.elementAt(0));
 				} else if (selections.size() > 1) {
 					MultiMainSelectionControl.showMultiMainSelectionControl(order, orderTable);
 				} else if (orderTable.getSelectedRowCount() == 1) {
@@ -952,6 +952,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					if (row instanceof com.valvaza.SideInfo || row instanceof com.valvaza.ComboSelectionMainSelectionInfo) {
 						showSelection(row instanceof com.valvaza.SideInfo ? ((com.valvaza.SideInfo) row).getSide().getSelection() : ((com.valvaza.ComboSelectionMainSelectionInfo) row).getSelection());
 					}
+				} else if (orderTable.getSelectedRow() >= 0 && ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()) instanceof CustomerOrderDiscount) {
+					CustomerOrderDiscountControl.showOrderDiscount((CustomerOrderDiscount) ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()));
 				}
 			}
 		});
@@ -1058,6 +1060,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		fireActivity(new ActivityEvent(ActivityEvent.NEW_ORDER, order));
 		orderBackupManager.setOrder(Manager.getOrderManager().setOrder(order));
 		showOrder();
+		// the store's rules for a new order: its default items, percentage charges, tax exemptions
+		com.valvaza.touchscreen.rule.RuleManager.applyDefaults(store);
+		refreshOrderView();
 	}
 
 	public void nextOrder() {
@@ -1245,32 +1250,91 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
-	 * The control of a line: a side's, a combo choice's, or a main selection's.
+	 * The comp (none: null) of the comp control's selection, or of each line of its order.
 	 */
-	private void showSelection(com.valvaza.Selection selection) {
+	private void comp(CompControl control, Comp comp) {
+		for (com.valvaza.MainSelection selection : lines(control.getSource())) {
+			if (comp == null) {
+				selection.removeComplimentary();
+			} else {
+				selection.setComplimentary(comp, forcedBy != null ? forcedBy : user);
+			}
+		}
+		backToSource(control.getSource());
+	}
+
+	/**
+	 * The tax exemption (none: null, which lifts them all) of the tax control's selection, or of
+	 * each line of its order.
+	 */
+	private void tax(TaxControl control, com.valvaza.CustomerOrderTax tax) {
+		for (com.valvaza.MainSelection selection : lines(control.getSource())) {
+			if (tax == null) {
+				selection.removeAllExemptions();
+			} else {
+				selection.add(tax);
+			}
+		}
+		backToSource(control.getSource());
+	}
+
+	/**
+	 * The selection, or the lines of the order, that a comp or tax control was opened for.
+	 */
+	private static Vector<com.valvaza.MainSelection> lines(Object source) {
+		Vector<com.valvaza.MainSelection> lines = new Vector<com.valvaza.MainSelection>();
+		if (source instanceof com.valvaza.MainSelection) {
+			lines.add((com.valvaza.MainSelection) source);
+		} else if (source instanceof CustomerOrder) {
+			((CustomerOrder) source).getActiveSelections().forEach(lines::add);
+		}
+		return lines;
+	}
+
+	private void backToSource(Object source) {
+		if (source instanceof com.valvaza.MainSelection) {
+			refreshOrderView(true);
+			showSelection((com.valvaza.MainSelection) source);
+		} else if (source instanceof CustomerOrder) {
+			refreshOrderView();
+			showMenu();
+		}
+	}
+
+	/**
+	 * The control of a line of the order: a side's, a combo choice's; the delivery charge,
+	 * overage, rounding and percentage lines have their own.
+	 */
+	private static void showSelection(com.valvaza.Selection selection) {
 		if (selection instanceof SideSelection) {
 			SideSelectionControl.showSideSelection((SideSelection) selection);
 		} else if (selection.getParent() instanceof ComboSelection) {
 			ComboSelectionMainSelectionControl.showComboSelectionMainSelection((ComboSelection) selection.getParent(), (MainSelection) selection);
+		} else if (selection instanceof DeliveryChargeSelection) {
+			DeliveryChargeSelectionControl.showDeliveryChargeSelection((DeliveryChargeSelection) selection);
+		} else if (selection instanceof OverageSelection) {
+			OverageSelectionControl.showOverageSelection((OverageSelection) selection);
+		} else if (selection instanceof RoundingSelection) {
+			RoundingSelectionControl.showRoundingSelection((RoundingSelection) selection);
+		} else if (selection instanceof PercentageSelection) {
+			PercentageSelectionControl.showPercentageSelection((PercentageSelection) selection);
 		} else {
 			MainSelectionControl.showMainSelection((com.valvaza.MainSelection) selection);
 		}
 	}
 
 	/**
-	 * The comp (none: null) of the comp control's selection.
+	 * The line whose control is on screen, or null.
 	 */
-	private void comp(CompControl control, Comp comp) {
-		if (control.getSource() instanceof com.valvaza.MainSelection) {
-			com.valvaza.MainSelection selection = (com.valvaza.MainSelection) control.getSource();
-			if (comp == null) {
-				selection.removeComplimentary();
-			} else {
-				selection.setComplimentary(comp, forcedBy != null ? forcedBy : user);
-			}
-			refreshOrderView(true);
-			MainSelectionControl.showMainSelection(selection);
-		}
+	private com.valvaza.Selection selectionOnScreen() {
+		return currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection()
+			: currentControl instanceof SideSelectionControl ? ((SideSelectionControl) currentControl).getSelection()
+			: currentControl instanceof ComboSelectionMainSelectionControl ? ((ComboSelectionMainSelectionControl) currentControl).getSelection()
+			: currentControl instanceof DeliveryChargeSelectionControl ? ((DeliveryChargeSelectionControl) currentControl).getSelection()
+			: currentControl instanceof OverageSelectionControl ? ((OverageSelectionControl) currentControl).getSelection()
+			: currentControl instanceof RoundingSelectionControl ? ((RoundingSelectionControl) currentControl).getSelection()
+			: currentControl instanceof PercentageSelectionControl ? ((PercentageSelectionControl) currentControl).getSelection()
+			: null;
 	}
 
 	/**
@@ -1566,10 +1630,19 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		if (order != null && isGranted(user, Permissions.PAY)) {
 			tipAdjustOrders = null;
-			if (orderBackupManager.isUpdated(order, true, true, true, true, true) || !Manager.getOrderManager().contains(order.getRemoteId())) {
-				orderBackupManager.setOrder(Manager.getOrderManager().setOrder(CustomerOrder.writeOrder(store, getTerminal(), user, order, orderBackupManager, false, true)));
-			}
+			writeUpdatedOrder();
 			newPayment(1, 1);
+		}
+	}
+
+	/**
+	 * Writes the current order where it changed (or is new), as a payment is written to the
+	 * order's stored copy.
+	 */
+	private void writeUpdatedOrder() {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		if (orderBackupManager.isUpdated(order, true, true, true, true, true) || !Manager.getOrderManager().contains(order.getRemoteId())) {
+			orderBackupManager.setOrder(Manager.getOrderManager().setOrder(CustomerOrder.writeOrder(store, getTerminal(), user, order, orderBackupManager, false, true)));
 		}
 	}
 
@@ -1582,6 +1655,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		if (!control.verifyPaymentInput(force)) {
 			return;
 		}
+		// the rounding of a cash payment changed the order on the payment screen
+		writeUpdatedOrder();
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		Payment p = Manager.getOrderManager().newPayment(order);
 		int type = control.getPaymentType();
@@ -2026,10 +2101,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			hold((com.valvaza.Selection) ((QuantityToggleButton) payload).getSource(), payload);
 		} else if (source instanceof ToggleButton && payload instanceof com.valvaza.Selection && "".equals(key)) {
 			hold((com.valvaza.Selection) payload, ((Component) source).getParent() instanceof QuantityToggleButton ? ((Component) source).getParent() : source);
-		} else if (payload instanceof com.valvaza.Selection && (currentControl instanceof MainSelectionControl || currentControl instanceof SideSelectionControl) && "".equals(key)) {
+		} else if (payload instanceof com.valvaza.Selection && (payload == selectionOnScreen() || currentControl instanceof MainSelectionControl || currentControl instanceof SideSelectionControl) && "".equals(key)) {
 			actionPerformedOnSelection(((javax.swing.AbstractButton) source).getText());
 		} else if (payload instanceof Comp && currentControl instanceof CompControl) {
 			comp((CompControl) currentControl, (Comp) payload);
+		} else if (payload instanceof com.valvaza.CustomerOrderTax && currentControl instanceof TaxControl) {
+			tax((TaxControl) currentControl, "NONE".equals(key) ? null : (com.valvaza.CustomerOrderTax) payload);
+		} else if (payload instanceof CustomerOrderDiscount && currentControl instanceof CustomerOrderDiscountControl && Manager.getOrderManager().getOrder() != null) {
+			removeDiscount((CustomerOrder) Manager.getOrderManager().getOrder(), (CustomerOrderDiscount) payload);
+			refreshOrderView();
+			showMenu();
 		} else if (payload instanceof DiscountControl.DiscountChoice) {
 			discount((DiscountControl.DiscountChoice) payload);
 		} else if (payload instanceof Payment || payload instanceof PaymentDetailsControl) {
@@ -2124,6 +2205,16 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "DISCOUNT_BTN":
 				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "COMPLIMENTARY_BTN":
+			case "TAX_EXEMPTION":
+			case "DELIVERY_CHARGE":
+				// on the order's properties, for the whole order
+				if (currentControl instanceof OrderPropertiesControl) {
+					orderProperty(key, ((OrderPropertiesControl) currentControl).getOrder());
+				} else {
+					actionPerformedOnSelection(key);
+				}
 				break;
 			case "SEND_ALL":
 			case "PRINT_ALL":
@@ -2411,11 +2502,28 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The order properties' comp and tax exemption of all the order's lines, and its delivery
+	 * charge (the store's DELIVERY_CHARGE offered).
+	 */
+	private void orderProperty(String key, CustomerOrder order) {
+		if (key.equals("COMPLIMENTARY_BTN")) {
+			CompControl.showComp(order);
+		} else if (key.equals("TAX_EXEMPTION")) {
+			TaxControl.showTax(order, order);
+		} else {
+			String charge = store.getParam("DELIVERY_CHARGE");
+			CustomerOrder.addDeliveryCharge(store, user, Input.getAmount(charge == null ? 0 : Long.parseLong(charge), getResourceBundle().getString("DELIVERY_CHARGE")));
+			refreshOrderView();
+			showMenu();
+		}
+	}
+
+	/**
 	 * The keys of the selection controls (MainSelectionControl and its kind) that open another
 	 * control for the selected line.
 	 */
 	private void actionPerformedOnSelection(String key) {
-		com.valvaza.Selection line = currentControl instanceof SideSelectionControl ? ((SideSelectionControl) currentControl).getSelection() : currentControl instanceof ComboSelectionMainSelectionControl ? ((ComboSelectionMainSelectionControl) currentControl).getSelection() : currentControl instanceof MainSelectionControl ? ((MainSelectionControl) currentControl).getSelection() : null;
+		com.valvaza.Selection line = selectionOnScreen();
 		com.valvaza.MainSelection selection = line instanceof com.valvaza.MainSelection ? (com.valvaza.MainSelection) line : null;
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		if (line == null || order == null) {
