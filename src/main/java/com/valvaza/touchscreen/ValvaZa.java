@@ -946,14 +946,14 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					showSelection(selections.elementAt(0));
 				} else if (selections.size() > 1) {
 					MultiMainSelectionControl.showMultiMainSelectionControl(order, orderTable);
+				} else if (orderTable.getSelectedRow() >= 0 && ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()) instanceof CustomerOrderDiscount) {
+					CustomerOrderDiscountControl.showOrderDiscount((CustomerOrderDiscount) ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()));
 				} else if (orderTable.getSelectedRowCount() == 1) {
 					// a side's line, or a combo choice's
 					Object row = ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow());
 					if (row instanceof com.valvaza.SideInfo || row instanceof com.valvaza.ComboSelectionMainSelectionInfo) {
 						showSelection(row instanceof com.valvaza.SideInfo ? ((com.valvaza.SideInfo) row).getSide().getSelection() : ((com.valvaza.ComboSelectionMainSelectionInfo) row).getSelection());
 					}
-				} else if (orderTable.getSelectedRow() >= 0 && ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()) instanceof CustomerOrderDiscount) {
-					CustomerOrderDiscountControl.showOrderDiscount((CustomerOrderDiscount) ((CustomerOrder.CustomerOrderTableModel) orderTable.getModel()).getSourceAt(orderTable.getSelectedRow()));
 				}
 			}
 		});
