@@ -194,3 +194,15 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
+-- Store messages (issue 11d): two messages to the host Mia (password 4321, employee number 970,
+-- a Server), shown at her clock-in; only the Manager role may snooze them (SNOOZE_MESSAGE).
+INSERT INTO permission (name) VALUES ('SNOOZE_MESSAGE');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name = 'SNOOZE_MESSAGE';
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (1104, 1, 'Mia', 'Host', 'mia@sample.example', '4321', '970', 500, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 1104, 2);
+INSERT INTO message (message_id, store_id, type, name, description, valid_date, data) VALUES
+  (1, 1, 0, 'Staff meeting', 'Staff meeting on Monday at 9.', '2026-01-01 00:00:00',
+  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1,"name":"Staff meeting","description":"Staff meeting on Monday at 9.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}'),
+  (2, 1, 0, 'New uniforms', 'New uniforms are in the office.', '2026-01-01 00:00:00',
+  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":2,"name":"New uniforms","description":"New uniforms are in the office.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}');
