@@ -63,6 +63,7 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
     private final JPanel buttonPanel = new JPanel();
     private final Button okBtn = new TestButton(this, "OK");
     private final Button testBtn = new TestButton(this, "TEST");
+    private final Button reloadBtn = new TestButton(this, "REFRESH");
     private final ResourceBundle resource = ValvaZa.getResourceBundle();
     private final Vector<TestButton> buttons = new Vector<>();
     private String serverAddress = null;
@@ -138,6 +139,13 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
             }
         });
         buttonPanel.add(testBtn);
+        reloadBtn.setFont(font);
+        reloadBtn.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                reloadButtonActionPerformed(evt);
+            }
+        });
+        buttonPanel.add(reloadBtn);
 
         serverAddress = store.getParam("STORE_HANDLER_URL");
         if (serverAddress != null)
