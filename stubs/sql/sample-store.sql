@@ -206,3 +206,11 @@ INSERT INTO message (message_id, store_id, type, name, description, valid_date, 
   '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1,"name":"Staff meeting","description":"Staff meeting on Monday at 9.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}'),
   (2, 1, 0, 'New uniforms', 'New uniforms are in the office.', '2026-01-01 00:00:00',
   '{"@c":"com.valvaza.Message","@o":0,"f":{"id":2,"name":"New uniforms","description":"New uniforms are in the office.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}');
+-- Customers' loyalty (issue 11d): the customer Lou Loyal (home phone 5550144) with 120 loyalty
+-- points, enrolled in the loyalty promotion "Burger Club", in which he earned 20 points with three
+-- Burgers (their tests turn the modules MODULE_CUSTOMER_ACCOUNTS and MODULE_LOYALTY on).
+INSERT INTO customer (customer_id, name, home_number, data) VALUES (1104, 'Lou Loyal', '5550144',
+  '{"@c":"com.valvaza.Customer","@o":0,"f":{"id":1104,"name":"Lou Loyal","homeNumber":"5550144","customerStoreGroupAccountInfo":{"@m":"java.util.HashMap","@o":1,"v":[[{"@s":1},{"@c":"com.valvaza.Customer$CustomerStoreGroupAccountInfo","@o":2,"f":{"loyaltyPoints":120,"lifetimeLoyaltyPoints":120,"this$0":{"@r":0}}}]]}}}');
+INSERT INTO store_loyalty_promotion (store_loyalty_promotion_id, store_id, name, repeatable) VALUES (1104, 1, 'Burger Club', TRUE);
+INSERT INTO store_loyalty_promotion_enrolled (store_loyalty_promotion_id, customer_id, store_id, points_earned) VALUES (1104, 1104, 1, 20);
+INSERT INTO store_loyalty_promotion_enrolled_item (store_loyalty_promotion_id, customer_id, selection_id, store_id, name, quantity, applied) VALUES (1104, 1104, 1, 1, 'Burger', 3, 0);

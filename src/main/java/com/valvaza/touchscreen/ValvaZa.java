@@ -1922,6 +1922,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			case "DISCOUNT_BTN":
 				DiscountControl.showAddDiscountToOrder();
 				break;
+			case "CUSTOMER":
+				if (currentControl instanceof OrderPropertiesControl) {
+					Customer customer = (Customer) ((OrderPropertiesControl) currentControl).getOrder().getCustomer();
+					CustomerDetailControl.showCustomerDetail(customer == null ? new Customer() : customer, null, true, CustomerDetailControl.ORDER_MODE, customer == null);
+				}
+				break;
 			case "SEND_ALL":
 			case "PRINT_ALL":
 				if (currentControl instanceof SplitOrderControl) {
@@ -1937,6 +1943,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					showMenu();
 				} else if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ADMIN_MODE) {
 					saveCustomer(((CustomerDetailControl) currentControl).getCustomer());
+				} else if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ORDER_MODE) {
+					((CustomerOrder) Manager.getOrderManager().getOrder()).setCustomer(((CustomerDetailControl) currentControl).getCustomer());
+					showOrder();
 				} else {
 					actionPerformedOnSelection(key);
 				}
@@ -2202,6 +2211,25 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * Takes the points the line needs off the order's customer on the server; false, with the
+	 * points he may redeem shown, when he has too few.
+	 */
+	private boolean redeemLoyaltyPoints(CustomerOrder order, com.valvaza.MainSelection selection) {
+		int points = store.getLoyalty().getPointsNeeded(selection);
+		try {
+			Vector result = new StoreClient(Long.toString(store.getId()), store.getPassword()).redeemLoyaltyPoints(StoreClient.getServerUrl(store), StoreManager.generateRemoteId(getTerminal()), store, (Customer) order.getCustomer(), forcedBy != null ? forcedBy : user, order, new Date(), points, selection.getName(), "", false);
+			if (((Integer) result.elementAt(1)).intValue() == points) {
+				return true;
+			}
+			OptionPane.showMessageDialog(this, getResourceBundle().getString("LOYALTY_POINT_THRESHOLD", new String[] { result.elementAt(0).toString() }), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("REDEEM_LOYALTY_POINTS"), 0, 40, 3);
+		} catch (Exception e) {
+			e.printStackTrace();
+			OptionPane.showMessageDialog(this, getResourceBundle().getString("SERVER_COMM_ERROR"), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("REDEEM_LOYALTY_POINTS"), 0, 40, 3);
+		}
+		return false;
+	}
+
+	/**
 	 * The keys of the selection controls (MainSelectionControl and its kind) that open another
 	 * control for the selected line.
 	 */
@@ -2225,7 +2253,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				TaxControl.showTax(order, selection);
 				break;
 			case "REDEEM_LOYALTY_POINTS":
-				LoyaltyControl.showLoyalty((MainSelection) selection);
+				if (order.getCustomer() != null && isGranted(user, Permissions.REDEEM_LOYALTY_POINTS) && redeemLoyaltyPoints(order, selection)) {
+					selection.setLoyaltyBy(forcedBy != null ? forcedBy : user);
+					refreshOrderView(true);
+					LoyaltyControl.showLoyalty((MainSelection) selection);
+				}
 				break;
 			case "+":
 			case "-":

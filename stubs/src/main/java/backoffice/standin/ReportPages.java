@@ -32,7 +32,9 @@ import java.util.Map;
  * the store's total;</li>
  * <li>ReportHourlyLaborCost.jsp, ReportLaborCostByShift.jsp and ReportAttendance.jsp (the period
  * given as openClose=start:end): the shifts in the period with their hours and wages, as an HTML
- * table, by hour for the hourly labor cost.</li>
+ * table, by hour for the hourly labor cost;</li>
+ * <li>ReportTxtCustomerLoyaltyPromotions.jsp: the loyalty promotions the customer customerId is
+ * enrolled in, each with the points he earned in it and the items he bought for it.</li>
  * </ul>
  * A page is refused (403) unless storeId (or store_id) and password are the store's.
  * Start: {@code java -cp ... backoffice.standin.ReportPages <port>}, with -Ddb.url (default
@@ -88,6 +90,8 @@ public class ReportPages {
 				lines = sales(conn, storeId, q, page.equals("ReportTxtDaily.jsp"));
 			} else if (page.equals("ReportHourlyLaborCost.jsp") || page.equals("ReportLaborCostByShift.jsp") || page.equals("ReportAttendance.jsp")) {
 				lines = labor(conn, storeId, q, page.equals("ReportHourlyLaborCost.jsp"));
+			} else if (page.equals("ReportTxtCustomerLoyaltyPromotions.jsp")) {
+				lines = loyaltyPromotions(conn, storeId, Long.parseLong(q.get("customerId")), Integer.parseInt(q.getOrDefault("charsPerLine", "42")));
 			} else {
 				status = 404;
 				lines = List.of("No page " + page);
@@ -184,6 +188,30 @@ public class ReportPages {
 			lines.add("<tr><td>" + cost.getKey() + "</td><td>" + amount(cost.getValue()) + "</td></tr>");
 		}
 		lines.add("</table></body></html>");
+		return lines;
+	}
+
+	private static List<String> loyaltyPromotions(Connection conn, long storeId, long customerId, int width) throws SQLException {
+		List<String> lines = new ArrayList<>();
+		lines.add("--- LOYALTY PROMOTIONS ---");
+		try (PreparedStatement stmt = conn.prepareStatement("select p.name, e.points_earned, i.name, i.quantity from store_loyalty_promotion_enrolled e"
+				+ " join store_loyalty_promotion p on p.store_loyalty_promotion_id = e.store_loyalty_promotion_id left join store_loyalty_promotion_enrolled_item i"
+				+ " on i.store_loyalty_promotion_id = e.store_loyalty_promotion_id and i.customer_id = e.customer_id where e.store_id=? and e.customer_id=? order by p.name, i.name")) {
+			stmt.setLong(1, storeId);
+			stmt.setLong(2, customerId);
+			try (ResultSet rs = stmt.executeQuery()) {
+				String promotion = null;
+				while (rs.next()) {
+					if (!rs.getString(1).equals(promotion)) {
+						promotion = rs.getString(1);
+						lines.add(line(promotion, rs.getInt(2) + " PTS", width));
+					}
+					if (rs.getString(3) != null) {
+						lines.add(line("  " + rs.getString(3), "x" + rs.getInt(4), width));
+					}
+				}
+			}
+		}
 		return lines;
 	}
 

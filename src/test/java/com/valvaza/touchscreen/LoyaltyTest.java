@@ -1,0 +1,109 @@
+package com.valvaza.touchscreen;
+
+import static com.valvaza.touchscreen.OrderTakingTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.valvaza.rpc.ServerTestSupport;
+
+import backoffice.standin.ReportPages;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The sample customer Lou's loyalty: his loyalty report from the customer setup, which the server
+ * fetches from the back office's report pages (their stand-in here); and points redeemed for the
+ * Burger of his take-out order, which Bob may not do without the manager's approval.
+ */
+class LoyaltyTest extends TerminalTestSupport {
+
+	private static ReportPages pages;
+
+	@BeforeAll
+	static void up() throws Exception {
+		start();
+		Printers.get();
+		OrderTakingTest.openStore();
+		pages = new ReportPages(0, "jdbc:mysql://127.0.0.1:3306/valvaza_test", "root", "");
+		ServerTestSupport.call("Store.addParam", "1", "REPORT_URL_PREFIX", "http://127.0.0.1:" + pages.getPort());
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_LOYALTY", "true");
+		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_LOYALTY") == null; i++) {
+			Thread.sleep(100);
+			sync();
+		}
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		pages.stop();
+	}
+
+	@Test
+	void customersLoyaltyReport() throws Exception {
+		loginClockedIn("100");
+		press("MAIN_MENU_ADMIN");
+		press("MAIN_MENU_CUSTOMER_SETUP");
+		press(waitFor(CustomerDetailControl.class), "SEARCH");
+		pickCustomer("5550144");
+		press("LOYALTY");
+		TextAreaDialog dialog = waitFor(TextAreaDialog.class);
+		String report = onEdt(() -> find(dialog, JTextArea.class, 0).getText());
+		assertTrue(report.matches("(?s).*--- LOYALTY PROMOTIONS ---\nBurger Club +20 PTS\n +Burger +x3\n.*"), report);
+		press(dialog, "OK");
+		ValvaZa.logout();
+	}
+
+	@Test
+	void redeemPointsWithTheManagersApproval() throws Exception {
+		loginClockedIn("200");
+		String remoteId = MergeOrderTest.takeOut("Lou", "Burgers", "Burger");
+		OpenOrdersTest.touchRow(remoteId, -1);
+		waitUntil("the order resumed", () -> order() != null && remoteId.equals(order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
+		click(waitFor("the order's name", () -> find(null, JLabel.class, l -> "Lou".equals(l.getText()))));
+		press("CUSTOMER");
+		pickCustomer("5550144");
+		press("SAVE");
+		waitUntil("Lou on the order", () -> order().getCustomer() != null && order().getCustomer().getId() == 1104);
+
+		com.valvaza.MainSelection burger = lines(order()).firstElement();
+		selectLine(burger);
+		press("REDEEM_LOYALTY_POINTS");
+		press(waitFor(AuthenticateDialog.class), "CANCEL");
+		waitUntil("the approval closed", () -> find(null, AuthenticateDialog.class, d -> true) == null);
+		assertFalse(burger.isLoyaltyRedemption());
+		press("REDEEM_LOYALTY_POINTS");
+		AuthenticateDialog approval = waitFor(AuthenticateDialog.class);
+		pad("100");
+		press(approval, "AUTHENTICATE");
+		waitUntil("the burger redeemed", () -> ValvaZa.getCurrentControl() instanceof LoyaltyControl && burger.isLoyaltyRedemption());
+		press("ORDER_MENU_DONE");
+		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
+		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
+		assertEquals(1L, ServerTestSupport.query("select count(*) from customer_activity_log where customer_id=1104 and action=2 and name='Burger'"));
+		assertTrue(TransferDeliveryTest.data(remoteId).contains("\"loyaltyBy\":{\"@e\":\"com.valvaza.User\",\"s\":1,\"id\":1}"));
+		press("MAIN_MENU_LOGOUT");
+	}
+
+	/**
+	 * Finds the customer by his phone number in the search that shows and takes him.
+	 */
+	private static void pickCustomer(String phone) throws Exception {
+		CustomerDialog dialog = waitFor(CustomerDialog.class);
+		pad(phone + "\n");
+		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
+		onEdt(() -> {
+			found.setRowSelectionInterval(0, 0);
+			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		press(dialog, "OK");
+		waitUntil("the search closed", () -> !dialog.isShowing());
+	}
+}
