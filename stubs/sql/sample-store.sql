@@ -202,10 +202,10 @@ INSERT INTO user (user_id, store_id, first_name, last_name, email_address, passw
   (1104, 1, 'Mia', 'Host', 'mia@sample.example', '4321', '970', 500, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 1104, 2);
 INSERT INTO message (message_id, store_id, type, name, description, valid_date, data) VALUES
-  (1, 1, 0, 'Staff meeting', 'Staff meeting on Monday at 9.', '2026-01-01 00:00:00',
-  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1,"name":"Staff meeting","description":"Staff meeting on Monday at 9.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}'),
-  (2, 1, 0, 'New uniforms', 'New uniforms are in the office.', '2026-01-01 00:00:00',
-  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":2,"name":"New uniforms","description":"New uniforms are in the office.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}');
+  (1104, 1, 0, 'Staff meeting', 'Staff meeting on Monday at 9.', '2026-01-01 00:00:00',
+  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1104,"name":"Staff meeting","description":"Staff meeting on Monday at 9.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}'),
+  (1105, 1, 0, 'New uniforms', 'New uniforms are in the office.', '2026-01-01 00:00:00',
+  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1105,"name":"New uniforms","description":"New uniforms are in the office.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}');
 -- Customers' loyalty (issue 11d): the customer Lou Loyal (home phone 5550144) with 120 loyalty
 -- points, enrolled in the loyalty promotion "Burger Club", in which he earned 20 points with three
 -- Burgers (their tests turn the modules MODULE_CUSTOMER_ACCOUNTS and MODULE_LOYALTY on).

@@ -40,8 +40,8 @@ class StoreMessagesTest extends TerminalTestSupport {
 		press(approval, "AUTHENTICATE");
 		waitUntil("the login screen", () -> ValvaZa.getCurrentControl() instanceof LoginControl);
 		sync();
-		assertEquals(1, readers(1));
-		assertEquals(0, readers(2));
+		assertEquals(1, readers(1104));
+		assertEquals(0, readers(1105));
 	}
 
 	/**
