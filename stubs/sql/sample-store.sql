@@ -230,3 +230,23 @@ UPDATE printer SET data = REPLACE(data, '{"@e":"com.valvaza.Recipe","s":1,"id":2
 INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -11, 4);
 INSERT INTO rule (rule_id, store_id, class, name, data) VALUES (1, 1, 'com.valvaza.rule.PercentageDefaultItem', 'Service charge',
   '{"@c":"com.valvaza.rule.PercentageDefaultItem","@o":0,"f":{"id":1,"name":"Service charge","params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PERCENTAGE","1800"],["ROUNDING_METHOD","2"],["ORDER_TYPE_1","-11"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}}}}');
+-- Store messages (issue 11d): two messages to the host Mia (password 4321, employee number 970,
+-- a Server), shown at her clock-in; only the Manager role may snooze them (SNOOZE_MESSAGE).
+INSERT INTO permission (name) VALUES ('SNOOZE_MESSAGE');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name = 'SNOOZE_MESSAGE';
+INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
+  (1104, 1, 'Mia', 'Host', 'mia@sample.example', '4321', '970', 500, NULL);
+INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 1104, 2);
+INSERT INTO message (message_id, store_id, type, name, description, valid_date, data) VALUES
+  (1104, 1, 0, 'Staff meeting', 'Staff meeting on Monday at 9.', '2026-01-01 00:00:00',
+  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1104,"name":"Staff meeting","description":"Staff meeting on Monday at 9.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}'),
+  (1105, 1, 0, 'New uniforms', 'New uniforms are in the office.', '2026-01-01 00:00:00',
+  '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1105,"name":"New uniforms","description":"New uniforms are in the office.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}');
+-- Customers' loyalty (issue 11d): the customer Lou Loyal (home phone 5550144) with 120 loyalty
+-- points, enrolled in the loyalty promotion "Burger Club", in which he earned 20 points with three
+-- Burgers (their tests turn the modules MODULE_CUSTOMER_ACCOUNTS and MODULE_LOYALTY on).
+INSERT INTO customer (customer_id, name, home_number, data) VALUES (1104, 'Lou Loyal', '5550144',
+  '{"@c":"com.valvaza.Customer","@o":0,"f":{"id":1104,"name":"Lou Loyal","homeNumber":"5550144","customerStoreGroupAccountInfo":{"@m":"java.util.HashMap","@o":1,"v":[[{"@s":1},{"@c":"com.valvaza.Customer$CustomerStoreGroupAccountInfo","@o":2,"f":{"loyaltyPoints":120,"lifetimeLoyaltyPoints":120,"this$0":{"@r":0}}}]]}}}');
+INSERT INTO store_loyalty_promotion (store_loyalty_promotion_id, store_id, name, repeatable) VALUES (1104, 1, 'Burger Club', TRUE);
+INSERT INTO store_loyalty_promotion_enrolled (store_loyalty_promotion_id, customer_id, store_id, points_earned) VALUES (1104, 1104, 1, 20);
+INSERT INTO store_loyalty_promotion_enrolled_item (store_loyalty_promotion_id, customer_id, selection_id, store_id, name, quantity, applied) VALUES (1104, 1104, 1, 1, 'Burger', 3, 0);
