@@ -2124,7 +2124,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			actionPerformed("PHONEBOOK", source);
 		} else if (payload instanceof BroadcastMessage) {
 			StoreManager.fireEvent((BroadcastMessage) payload);
-		} else if ((payload instanceof TipPooling || payload instanceof UserCashManagement) && key == null) {
+		} else if ((payload instanceof TipPooling || payload instanceof UserCashManagement || payload instanceof CashDrawerManagement || payload instanceof SafeManagement || payload instanceof CashManagementReports) && key == null) {
 			// their back arrow, also pressed when nothing is left to cash out
 			CashManagementControl.showCashManagement();
 		} else if (payload instanceof com.valvaza.touchscreen.sacoa.SacoaClient) {

@@ -71,5 +71,8 @@ class SafeTest extends TerminalTestSupport {
 			sync();
 			return ((Number) ServerTestSupport.query("select count(*) from safe_deposit_withdrawal where safe_id=1")).longValue() == before + 3 ? true : null;
 		});
+		// the back arrow
+		click(find(management, Button.class, 0));
+		waitFor(CashManagementControl.class);
 	}
 }
