@@ -194,3 +194,9 @@ INSERT INTO role_permission (role_id, permission_id) SELECT 11, permission_id FR
 INSERT INTO user (user_id, store_id, first_name, last_name, email_address, password, employee_number, hourly_wages, track1) VALUES
   (11, 1, 'Quinn', 'Counter', 'quinn@sample.example', '2468', '960', 600, NULL);
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 11, 11);
+-- Deposits (issue 10c): the bill tender, which charges a customer's account at the bill host (the
+-- stand-in com.d2asystems.host.standin.Accounts, at the store param PAYMENT_BILL_URL that its test
+-- sets), and the permission to take it, given to the Manager role.
+INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 7, 7, FALSE, FALSE);
+INSERT INTO permission (name) VALUES ('PAY_BILL');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_BILL');

@@ -1480,14 +1480,23 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		// A type that a payment terminal takes goes there, in the dialog of its job.
 		boolean onPaymentTerminal = getTerminal().isSupportedByPaymentTerminal(store, type);
 		if (onPaymentTerminal || url != null && url.length() > 0 && order.getType() != -9) {
-			PaymentClient client = new PaymentClient();
+			// a bill is charged to the customer's account at the bill host
+			PaymentClient client = type == 7 ? new CustomerClient() : new PaymentClient();
+			Hashtable config = new Hashtable();
+			if (type == 7) {
+				config.put("STORE_ID", Long.toString(store.getId()));
+				config.put("CUSTOMER_ID", Long.toString(control.getCustomerId()));
+				config.put("ORDER_ID", Long.toString(order.getId()));
+				config.put("TERMINAL_ID", Long.toString(getTerminal().getId()));
+				config.put("CREATED_BY", Long.toString(user.getId()));
+			}
 			try {
 				if (onPaymentTerminal) {
 					com.valvaza.touchscreen.terminal.Client.process(store, getTerminal(), p, force);
 				} else if (type == 10) {
 					client.authorize(url, new Hashtable(), store, p);
 				} else {
-					client.sale(url, store, p);
+					client.sale(url, config, store, p);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1680,6 +1689,75 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			selection.setLocalCreated();
 			selection.setName(resource.getString("MAIN_MENU_GIFT") + " " + com.d2asystems.host.CreditCard.mask(dialog.getNumber()));
 			selection.setDescription(p.getReferenceNumber());
+			selection.setPrice(dialog.getAmount());
+			selection.setQuantity(1);
+			selection.setOrderedBy(user);
+			addSelection(order, selection);
+			refreshOrderView();
+		}
+	}
+
+	/**
+	 * Takes a deposit on a customer's account at the bill host (activating a card's account where
+	 * the customer has none, for any amount), sold on the current order for its amount; or shows
+	 * the balance of a customer's account. A bill payment takes from it.
+	 */
+	private void deposit(String key) {
+		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
+		ResourceBundle resource = getResourceBundle();
+		String message;
+		if ("DEPOSITS_GET_BALANCE".equals(key)) {
+			Customer customer = Customer.searchCustomer(store, cardReader, true);
+			if (customer == null) {
+				return;
+			}
+			try {
+				message = resource.getString("BALANCE") + ": " + com.d2asystems.util.Formatter.formatAmount(Customer.getBalance(store, customer.getId()));
+			} catch (Exception e) {
+				e.printStackTrace();
+				message = resource.getString("PAYMENT_ERROR");
+			}
+			OptionPane.showMessageDialog(this, message, getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_DEPOSITS"), 1, 40, 3);
+			return;
+		}
+		if (order == null) {
+			return;
+		}
+		DepositDialog dialog = new DepositDialog(this, true, store, cardReader, getFont(Configuration.getFontSize()));
+		dialog.setTitle(resource.getString(key));
+		dialog.setActivate("DEPOSITS_ACTIVATE".equals(key));
+		dialog.setLocationRelativeTo(null);
+		dialog.setVisible(true);
+		if (dialog.isCancelled()) {
+			return;
+		}
+		Payment p = new Payment(order);
+		p.setType(Payment.PAYMENT_DEPOSIT_ON_TS);
+		p.setNumber(dialog.getCustomerName());
+		p.setTrack1(dialog.getTrack1() == null ? null : dialog.getTrack1().getBytes());
+		p.setTrack2(dialog.getTrack2() == null ? null : dialog.getTrack2().getBytes());
+		p.setTrack3(dialog.getTrack3() == null ? null : dialog.getTrack3().getBytes());
+		p.setSubTotal(dialog.getAmount());
+		p.setTerminal(getTerminal());
+		p.setCreatedBy(user);
+		Hashtable config = new Hashtable();
+		config.put("STORE_ID", Long.toString(store.getId()));
+		config.put("CUSTOMER_ID", Long.toString(dialog.getCustomerId()));
+		config.put("TERMINAL_ID", Long.toString(getTerminal().getId()));
+		config.put("CREATED_BY", Long.toString(user.getId()));
+		try {
+			new CustomerClient().addDeposit(PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_BILL), config, store, p);
+		} catch (Exception e) {
+			e.printStackTrace();
+			p.setResponseMsg(resource.getString("PAYMENT_ERROR"));
+		}
+		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_DEPOSITS"), p.isApproved() ? 1 : 0, 40, 3);
+		if (p.isApproved() && dialog.getAmount() > 0) {
+			DepositSelection selection = new DepositSelection(order);
+			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
+			selection.setLocalCreated();
+			selection.setName(resource.getString("DEPOSIT_ON_TS") + " " + dialog.getCustomerName());
+			selection.setDescription(dialog.getReference().length() > 0 ? dialog.getReference() : p.getReferenceNumber());
 			selection.setPrice(dialog.getAmount());
 			selection.setQuantity(1);
 			selection.setOrderedBy(user);
@@ -1956,6 +2034,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			case "GIFT_CARD_ADD_BALANCE":
 			case "GIFT_CARD_GET_BALANCE":
 				giftCard(key);
+				break;
+			case "DEPOSITS_ACTIVATE":
+			case "DEPOSITS_ADD_BALANCE":
+			case "DEPOSITS_GET_BALANCE":
+				deposit(key);
 				break;
 			case "PROCESS":
 			case "FORCE":
