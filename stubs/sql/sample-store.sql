@@ -250,3 +250,9 @@ INSERT INTO customer (customer_id, name, home_number, data) VALUES (1104, 'Lou L
 INSERT INTO store_loyalty_promotion (store_loyalty_promotion_id, store_id, name, repeatable) VALUES (1104, 1, 'Burger Club', TRUE);
 INSERT INTO store_loyalty_promotion_enrolled (store_loyalty_promotion_id, customer_id, store_id, points_earned) VALUES (1104, 1104, 1, 20);
 INSERT INTO store_loyalty_promotion_enrolled_item (store_loyalty_promotion_id, customer_id, selection_id, store_id, name, quantity, applied) VALUES (1104, 1104, 1, 1, 'Burger', 3, 0);
+-- Deposits (issue 10c): the bill tender, which charges a customer's account at the bill host (the
+-- stand-in com.d2asystems.host.standin.Accounts, at the store param PAYMENT_BILL_URL that its test
+-- sets), and the permission to take it, given to the Manager role.
+INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 7, 7, FALSE, FALSE);
+INSERT INTO permission (name) VALUES ('PAY_BILL');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_BILL');
