@@ -28,12 +28,25 @@ public class Accounts {
 	private int sequence = 0;
 
 	public Accounts() throws Exception {
-		try (ServerSocket free = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			port = free.getLocalPort();
+		this(0);
+	}
+
+	/** On the port given, or on a free one (0). */
+	public Accounts(int port) throws Exception {
+		if (port == 0) {
+			try (ServerSocket free = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+				port = free.getLocalPort();
+			}
 		}
+		this.port = port;
 		server = new WebServer(port, InetAddress.getLoopbackAddress());
 		server.addHandler("Payment", this);
 		server.start();
+	}
+
+	/** java com.d2asystems.host.standin.Accounts [port]: serves until killed. */
+	public static void main(String[] args) throws Exception {
+		System.out.println("customer accounts on port " + new Accounts(args.length > 0 ? Integer.parseInt(args[0]) : 0).getPort());
 	}
 
 	public int getPort() {
