@@ -7,8 +7,6 @@ import com.valvaza.rpc.ServerTestSupport;
 
 import java.util.Vector;
 
-import javax.swing.JTextField;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -21,9 +19,7 @@ class AuthRequestTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 	}
 
 	/**
@@ -65,13 +61,7 @@ class AuthRequestTest extends TerminalTestSupport {
 	@Test
 	void managerApprovesBobsRequest() throws Exception {
 		loginClockedIn("200");
-		press("ORDER_MENU_NEW_ORDER");
-		answer("Take out");
-		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
-		click(find(dialog, JTextField.class, f -> f.getColumns() == 20));
-		type("Bob asks");
-		press(dialog, "CREATE_ORDER");
-		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
+		startOrder("Take out", "Bob asks");
 		CustomerOrder order = order();
 		pressLabelled("Main Menu");
 		pressLabelled("Drinks");

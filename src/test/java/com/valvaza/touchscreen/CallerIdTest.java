@@ -21,11 +21,7 @@ class CallerIdTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
-		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_CUSTOMER_ACCOUNTS") == null; i++) {
-			Thread.sleep(100);
-			sync();
-		}
+		storeParam("MODULE_CUSTOMER_ACCOUNTS", "true");
 	}
 
 	@AfterAll

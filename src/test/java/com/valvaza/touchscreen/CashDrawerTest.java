@@ -21,19 +21,12 @@ class CashDrawerTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		PaymentTest.drawer(true);
-		loginClockedIn("100");
+		printer = startCashDrawer();
 	}
 
 	@AfterAll
 	static void down() throws Exception {
-		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
-		PaymentTest.drawer(false);
-		printer.stop();
+		stopCashDrawer(printer);
 	}
 
 	/** Presses the showing button with that text in the dialog. */
@@ -45,10 +38,7 @@ class CashDrawerTest extends TerminalTestSupport {
 	void cashInAndPettyCash() throws Exception {
 		Store store = ValvaZa.getStore();
 		CashDrawer drawer = (CashDrawer) store.getCashDrawer(1);
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("CASH_DRAWERS");
-		waitFor(CashDrawerManagement.class);
+		cashDrawers();
 		press("CASH_IN");
 		answer("Yes");
 		// three $20, four $5 and three quarters, typed on each count's keypad

@@ -21,19 +21,12 @@ class CashiersTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		PaymentTest.drawer(true);
-		loginClockedIn("100");
+		printer = startCashDrawer();
 	}
 
 	@AfterAll
 	static void down() throws Exception {
-		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
-		PaymentTest.drawer(false);
-		printer.stop();
+		stopCashDrawer(printer);
 	}
 
 	/** Picks the row of the user's cash in as a touch picks it (the buttons follow the release). */
@@ -64,10 +57,7 @@ class CashiersTest extends TerminalTestSupport {
 		CashDrawer drawer = (CashDrawer) store.getCashDrawer(1);
 		User alice = ValvaZa.getUser();
 		User bob = (User) store.getUserByEmployeeNumber("200");
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("CASH_DRAWERS");
-		waitFor(CashDrawerManagement.class);
+		cashDrawers();
 		press("CASH_IN");
 		answer("Yes");
 		JDialog count = waitFor(BreakDownDialogUSD.class);

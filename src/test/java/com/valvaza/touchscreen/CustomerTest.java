@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
-import java.awt.event.MouseEvent;
-
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,11 +19,7 @@ class CustomerTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
-		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_CUSTOMER_ACCOUNTS") == null; i++) {
-			Thread.sleep(100);
-			sync();
-		}
+		storeParam("MODULE_CUSTOMER_ACCOUNTS", "true");
 	}
 
 	@AfterAll
@@ -53,15 +47,7 @@ class CustomerTest extends TerminalTestSupport {
 		press("MAIN_MENU_ADMIN");
 		press("MAIN_MENU_CUSTOMER_SETUP");
 		press(waitFor(CustomerDetailControl.class), "SEARCH");
-		CustomerDialog dialog = waitFor(CustomerDialog.class);
-		pad(phone + "\n");
-		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
-		onEdt(() -> {
-			found.setRowSelectionInterval(0, 0);
-			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
-			return null;
-		});
-		press(dialog, "OK");
+		findCustomer(phone);
 		waitUntil("the customer shown", () -> ((CustomerDetailControl) ValvaZa.getCurrentControl()).getCustomer().getId() == ((Number) id).longValue());
 		edit("E-mail", "dana" + phone + "@example.com");
 		press("SAVE");

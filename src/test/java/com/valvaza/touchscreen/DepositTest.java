@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.d2asystems.host.standin.Accounts;
 import com.valvaza.rpc.ServerTestSupport;
 
-import java.awt.event.MouseEvent;
-
 import javax.swing.JDialog;
 
 import org.junit.jupiter.api.AfterAll;
@@ -48,19 +46,6 @@ class DepositTest extends TerminalTestSupport {
 		accounts.stop();
 	}
 
-	/** Finds the customer by phone on the customer dialog that shows, and takes him. */
-	static void customer() throws Exception {
-		CustomerDialog dialog = waitFor(CustomerDialog.class);
-		pad(PHONE + "\n");
-		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
-		onEdt(() -> {
-			found.setRowSelectionInterval(0, 0);
-			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
-			return null;
-		});
-		press(dialog, "OK");
-	}
-
 	static void deposits(String key) throws Exception {
 		press("ORDER_MENU_TOOLS");
 		press("MAIN_MENU_DEPOSITS");
@@ -73,7 +58,7 @@ class DepositTest extends TerminalTestSupport {
 		deposits("DEPOSITS_ADD_BALANCE");
 		JDialog dialog = waitFor(DepositDialog.class);
 		press(dialog, "SEARCH");
-		customer();
+		findCustomer(PHONE);
 		press(dialog, "OK");
 		assertEquals("The amount must be greater than zero.", message());
 		answer("OK");
@@ -85,26 +70,20 @@ class DepositTest extends TerminalTestSupport {
 		// sold on the order, which is no sale
 		assertEquals(5000, party.getDepositAmount());
 		assertEquals(0, party.getNetTotal());
-		press("PAY");
-		PaymentTest.tender(1);
-		press("PROCESS");
-		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
-		press("ORDER_MENU_CLOSE");
-		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		payAndClose(1);
 
 		// the party's order, sent and resumed: a bill is paid on an order the server has
 		CustomerOrder dinner = PaymentTest.newOrder("Party", 5);
 		press("ORDER_MENU_DONE");
 		waitUntil("the order written", () -> ValvaZa.getCurrentControl() instanceof OrderControl && !((CustomerOrder) Manager.getOrderManager().getOrder(dinner.getRemoteId())).isNew());
-		OpenOrdersTest.touchRow(dinner.getRemoteId(), -1);
-		waitUntil("the order resumed", () -> OrderTakingTest.order() != null && dinner.getRemoteId().equals(OrderTakingTest.order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
+		resumeOrder(dinner.getRemoteId());
 		deposits("DEPOSITS_GET_BALANCE");
-		customer();
+		findCustomer(PHONE);
 		assertEquals("Balance: 50.00", message());
 		answer("OK");
 		press("PAY");
 		PaymentTest.tender(7);
-		customer();
+		findCustomer(PHONE);
 		press("PROCESS");
 		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
 		press("ORDER_MENU_CLOSE");

@@ -25,28 +25,15 @@ class DrawerCashOutTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		PaymentTest.drawer(true);
-		loginClockedIn("100");
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("CASH_DRAWERS");
-		waitFor(CashDrawerManagement.class);
-		press("CASH_IN");
-		answer("Yes");
-		count(10, 0);
-		waitUntil("the drawer cashed in", () -> ValvaZa.getStore().isCashedIn(ValvaZa.getUser(), (CashDrawer) ValvaZa.getStore().getCashDrawer(1)));
+		printer = startCashDrawer();
+		cashDrawers();
+		cashInTwenties();
 		printer.take();
 	}
 
 	@AfterAll
 	static void down() throws Exception {
-		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
-		PaymentTest.drawer(false);
-		printer.stop();
+		stopCashDrawer(printer);
 	}
 
 	/** Counts that many $20 and $5 notes on the count that shows, and presses OK. */
@@ -127,9 +114,7 @@ class DrawerCashOutTest extends TerminalTestSupport {
 	@Test
 	@Order(3)
 	void cashOutsReport() throws Exception {
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("REPORTS");
+		cashManagement("REPORTS");
 		press("CASH_DRAWERS");
 		CashDrawerCashOutsDialog reports = waitFor(CashDrawerCashOutsDialog.class);
 		Table table = find(reports, Table.class, 0);

@@ -22,12 +22,7 @@ class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		if (!(Boolean) ServerTestSupport.call("Store.isOpen", "1")) {
-			ServerTestSupport.call("Store.open", "1", "1", "1", Long.toString(System.currentTimeMillis()), "0", "0", "0", new java.util.Hashtable());
-			sync();
-		}
-		loginClockedIn("100");
+		startOpenLoggedIn();
 		ServerTestSupport.call("Store.addParam", "1", "LOGIC_CONTROLS_HOST", "localhost");
 		sync();
 		Manager.getIntegrationManager().initGarmeLioKitchenManager();

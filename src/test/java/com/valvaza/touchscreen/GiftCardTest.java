@@ -25,9 +25,7 @@ class GiftCardTest extends TerminalTestSupport {
 	static void up() throws Exception {
 		start();
 		ServerTestSupport.call("Store.addParam", "1", "PAYMENT_GIFT_URL", "http://127.0.0.1:" + Configuration.getXmlRpcPort() + "/RPC2");
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		loginClockedIn("100");
+		printer = openWithPrinter(false);
 	}
 
 	@AfterAll
@@ -77,12 +75,7 @@ class GiftCardTest extends TerminalTestSupport {
 			sold += s.getPrice();
 		}
 		assertEquals(3500, sold);
-		press("PAY");
-		PaymentTest.tender(1);
-		press("PROCESS");
-		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
-		press("ORDER_MENU_CLOSE");
-		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		payAndClose(1);
 		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
 		assertEquals(2L, ServerTestSupport.query("select count(*) from selection s join customer_order o on o.customer_order_id=s.customer_order_id where o.remote_id=? and s.class='com.valvaza.GiftCardSelection'", order.getRemoteId()));
 	}

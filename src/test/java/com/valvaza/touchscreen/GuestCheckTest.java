@@ -3,8 +3,6 @@ package com.valvaza.touchscreen;
 import static com.valvaza.touchscreen.OrderTakingTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import javax.swing.JTextField;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,22 +17,14 @@ class GuestCheckTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 	}
 
 	@Test
 	void printAndReprintTheGuestCheck() throws Exception {
 		NetworkPrinter printer = Printers.get();
 		loginClockedIn("100");
-		press("ORDER_MENU_NEW_ORDER");
-		answer("Take out");
-		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
-		click(find(dialog, JTextField.class, f -> f.getColumns() == 20));
-		type("Pickup");
-		press(dialog, "CREATE_ORDER");
-		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
+		startOrder("Take out", "Pickup");
 		CustomerOrder order = order();
 		assertEquals(com.valvaza.CustomerOrder.TYPE_TAKE_OUT, order.getType());
 		pressLabelled("Main Menu");

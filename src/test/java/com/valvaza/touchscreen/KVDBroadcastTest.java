@@ -3,13 +3,9 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.d2asystems.net.SocketUtils;
-import com.d2asystems.util.ChangeEventObject;
-import com.valvaza.rpc.ServerTestSupport;
 
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.event.MouseEvent;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Arrays;
 
@@ -31,20 +27,9 @@ class KVDBroadcastTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		if (!(Boolean) ServerTestSupport.call("Store.isOpen", "1")) {
-			ServerTestSupport.call("Store.open", "1", "1", "1", Long.toString(System.currentTimeMillis()), "0", "0", "0", new java.util.Hashtable());
-			sync();
-		}
-		loginClockedIn("100");
-		Store store = ValvaZa.getStore();
-		kvd = new KVDManager(store, ValvaZa.getTerminal(), (KitchenDisplay) store.getKitchenDisplay(2));
-		Manager.getOrderManager().addChangeListener(kvd);
-		control = onEdt(() -> {
-			KVDControl c = new KVDControl(store, kvd, 4, 2, new Font(Configuration.getFontName(), Font.PLAIN, Configuration.getKVDFontSize()), ValvaZa.getInstance());
-			ValvaZa.getInstance().changeWindowPanel(c);
-			return c;
-		});
+		startOpenLoggedIn();
+		kvd = grillDisplay();
+		control = showGrid(kvd);
 	}
 
 	@AfterAll
@@ -60,7 +45,7 @@ class KVDBroadcastTest extends TerminalTestSupport {
 			terminal.setSoTimeout(20000);
 			click(waitFor("the menu button", () -> find(control, Button.class, b -> "MENU".equals(b.getText()))));
 			choose("Need a runner");
-			BroadcastMessage sent = received(terminal);
+			BroadcastMessage sent = receivedBroadcast(terminal);
 			assertEquals("Need a runner", sent.getName());
 			assertEquals("The grill needs a runner.", sent.getDescription());
 
@@ -75,7 +60,7 @@ class KVDBroadcastTest extends TerminalTestSupport {
 				return null;
 			});
 			choose("Order ready");
-			sent = received(terminal);
+			sent = receivedBroadcast(terminal);
 			assertEquals("Order ready", sent.getName());
 			assertTrue(sent.getDescription().startsWith("An order is ready at the grill."));
 			assertTrue(sent.getDescription().contains("KVD B1"));
@@ -97,15 +82,5 @@ class KVDBroadcastTest extends TerminalTestSupport {
 			return null;
 		});
 		waitUntil("the menu closed", () -> !broadcast.isShowing());
-	}
-
-	private static BroadcastMessage received(DatagramSocket terminal) throws Exception {
-		DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
-		ChangeEventObject event;
-		do {
-			terminal.receive(packet);
-			event = new EventObjectEncoder().decode(Arrays.copyOf(packet.getData(), packet.getLength()));
-		} while (!(event instanceof EventObjectEncoder.BroadcastMessageEvent));
-		return (BroadcastMessage) event.getSource();
 	}
 }

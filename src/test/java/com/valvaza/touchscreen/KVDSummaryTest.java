@@ -2,9 +2,6 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.valvaza.rpc.ServerTestSupport;
-
-import java.awt.Font;
 import java.util.Date;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,23 +18,12 @@ class KVDSummaryTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		if (!(Boolean) ServerTestSupport.call("Store.isOpen", "1")) {
-			ServerTestSupport.call("Store.open", "1", "1", "1", Long.toString(System.currentTimeMillis()), "0", "0", "0", new java.util.Hashtable());
-			sync();
-		}
-		loginClockedIn("100");
-		Store store = ValvaZa.getStore();
+		startOpenLoggedIn();
 		addParam("TS_KVD_SELECTION_BUMPING", "true");
 		addParam("SUM_1_R", "1");
 		sync();
-		kvd = new KVDManager(store, ValvaZa.getTerminal(), (KitchenDisplay) store.getKitchenDisplay(2));
-		Manager.getOrderManager().addChangeListener(kvd);
-		control = onEdt(() -> {
-			KVDControl c = new KVDControl(store, kvd, 4, 2, new Font(Configuration.getFontName(), Font.PLAIN, Configuration.getKVDFontSize()), ValvaZa.getInstance());
-			ValvaZa.getInstance().changeWindowPanel(c);
-			return c;
-		});
+		kvd = grillDisplay();
+		control = showGrid(kvd);
 	}
 
 	@AfterAll

@@ -3,9 +3,6 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.d2asystems.util.Status;
-import com.valvaza.rpc.ServerTestSupport;
-
-import java.awt.Font;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -20,12 +17,7 @@ class KVDTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		if (!(Boolean) ServerTestSupport.call("Store.isOpen", "1")) {
-			ServerTestSupport.call("Store.open", "1", "1", "1", Long.toString(System.currentTimeMillis()), "0", "0", "0", new java.util.Hashtable());
-			sync();
-		}
-		loginClockedIn("100");
+		startOpenLoggedIn();
 	}
 
 	@AfterAll
@@ -38,15 +30,8 @@ class KVDTest extends TerminalTestSupport {
 
 	@Test
 	void ordersSentShowAndAreBumpedAndRecalled() throws Exception {
-		Store store = ValvaZa.getStore();
-		KitchenDisplay grill = (KitchenDisplay) store.getKitchenDisplay(2);
-		kvd = new KVDManager(store, ValvaZa.getTerminal(), grill);
-		Manager.getOrderManager().addChangeListener(kvd);
-		KVDControl control = onEdt(() -> {
-			KVDControl c = new KVDControl(store, kvd, 4, 2, new Font(Configuration.getFontName(), Font.PLAIN, Configuration.getKVDFontSize()), ValvaZa.getInstance());
-			ValvaZa.getInstance().changeWindowPanel(c);
-			return c;
-		});
+		kvd = grillDisplay();
+		KVDControl control = showGrid(kvd);
 		// a recall with nothing bumped recalls nothing
 		bumpBar(control, "RECALL");
 		assertEquals(0, kvd.getBumpedOrdersCount());

@@ -24,14 +24,8 @@ class LineChoicesTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_FIRE_HOLD", "true");
-		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_FIRE_HOLD") == null; i++) {
-			Thread.sleep(100);
-			sync();
-		}
+		startOpen();
+		storeParam("MODULE_FIRE_HOLD", "true");
 		// the kitchen printer lists what changed only, as where courses are held and fired
 		setChangesOnly(true);
 	}

@@ -7,8 +7,6 @@ import com.valvaza.rpc.ServerTestSupport;
 
 import backoffice.standin.ReportPages;
 
-import java.awt.event.MouseEvent;
-
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 
@@ -27,17 +25,10 @@ class LoyaltyTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
-		pages = new ReportPages(0, "jdbc:mysql://127.0.0.1:3306/valvaza_test", "root", "");
-		ServerTestSupport.call("Store.addParam", "1", "REPORT_URL_PREFIX", "http://127.0.0.1:" + pages.getPort());
+		startOpen();
+		pages = reportPages();
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_LOYALTY", "true");
-		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_LOYALTY") == null; i++) {
-			Thread.sleep(100);
-			sync();
-		}
+		storeParam("MODULE_LOYALTY", "true");
 	}
 
 	@AfterAll
@@ -64,8 +55,7 @@ class LoyaltyTest extends TerminalTestSupport {
 	void redeemPointsWithTheManagersApproval() throws Exception {
 		loginClockedIn("200");
 		String remoteId = MergeOrderTest.takeOut("Lou", "Burgers", "Burger");
-		OpenOrdersTest.touchRow(remoteId, -1);
-		waitUntil("the order resumed", () -> order() != null && remoteId.equals(order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
+		resumeOrder(remoteId);
 		click(waitFor("the order's name", () -> find(null, JLabel.class, l -> "Lou".equals(l.getText()))));
 		press("CUSTOMER");
 		pickCustomer("5550144");
@@ -95,15 +85,7 @@ class LoyaltyTest extends TerminalTestSupport {
 	 * Finds the customer by his phone number in the search that shows and takes him.
 	 */
 	private static void pickCustomer(String phone) throws Exception {
-		CustomerDialog dialog = waitFor(CustomerDialog.class);
-		pad(phone + "\n");
-		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
-		onEdt(() -> {
-			found.setRowSelectionInterval(0, 0);
-			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
-			return null;
-		});
-		press(dialog, "OK");
+		CustomerDialog dialog = findCustomer(phone);
 		waitUntil("the search closed", () -> !dialog.isShowing());
 	}
 }

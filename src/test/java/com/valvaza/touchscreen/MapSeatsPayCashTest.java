@@ -32,9 +32,7 @@ class MapSeatsPayCashTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 		maps = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		maps.createContext("/", exchange -> {
 			asked.add(exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());

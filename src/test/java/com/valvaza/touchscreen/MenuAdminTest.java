@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,11 +21,7 @@ class MenuAdminTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_BAR_CODE", "true");
-		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_BAR_CODE") == null; i++) {
-			Thread.sleep(100);
-			sync();
-		}
+		storeParam("MODULE_BAR_CODE", "true");
 		loginClockedIn("100");
 	}
 
@@ -71,17 +65,7 @@ class MenuAdminTest extends TerminalTestSupport {
 
 	@Test
 	void itemSearchByNameAndBarCode() throws Exception {
-		if (!ValvaZa.getStore().isOpen()) {
-			press("MAIN_MENU_ADMIN");
-			press("MAIN_MENU_OPEN_STORE");
-			answer("OK");
-		}
-		press("ORDER_MENU_NEW_ORDER");
-		answer("Dine in");
-		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
-		click(find(dialog, JTextComponent.class, 1));
-		type("Search");
-		click(waitFor(() -> find(dialog, AbstractButton.class, b -> "Create order".equals(b.getText()))));
+		openAndStartOrder("Search");
 		CustomerOrder order = (CustomerOrder) waitFor("the order", () -> Manager.getOrderManager().getOrder());
 
 		press("ORDER_MENU_TOOLS");

@@ -2,12 +2,9 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.d2asystems.util.ChangeEventObject;
 import com.d2asystems.net.SocketUtils;
 
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,13 +29,7 @@ class MessagesTest extends TerminalTestSupport {
 			press("MAIN_MENU_ADMIN");
 			press("BROADCAST_MESSAGES");
 			click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof BroadcastMessage && "Kitchen closing".equals(b.getText()))));
-			DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
-			ChangeEventObject event;
-			do {
-				terminal.receive(packet);
-				event = new EventObjectEncoder().decode(Arrays.copyOf(packet.getData(), packet.getLength()));
-			} while (!(event instanceof EventObjectEncoder.BroadcastMessageEvent));
-			BroadcastMessage sent = (BroadcastMessage) event.getSource();
+			BroadcastMessage sent = receivedBroadcast(terminal);
 			assertEquals("Kitchen closing", sent.getName());
 			assertEquals("The kitchen closes in 15 minutes.", sent.getDescription());
 		} finally {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.valvaza.rpc.ServerTestSupport;
 
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,26 +19,13 @@ class ModifyItemTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 	}
 
 	@Test
 	void compALineAndDiscountTheOrder() throws Exception {
 		loginClockedIn("100");
-		press("ORDER_MENU_NEW_ORDER");
-		answer("Dine in");
-		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
-		click(find(dialog, JTextField.class, f -> f.getColumns() == 20));
-		type("Booth");
-		press(dialog, "CREATE_ORDER");
-		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
-		CustomerOrder order = order();
-		pressLabelled("Main Menu");
-		pressLabelled("Burgers");
-		pressLabelled("Burger");
-		waitUntil("the burger", () -> lines(order).size() == 1);
+		CustomerOrder order = newOrderWith("Dine in", "Booth", "Burgers", "Burger");
 
 		com.valvaza.MainSelection burger = lines(order).firstElement();
 		selectLine(burger);

@@ -19,10 +19,7 @@ class NoSaleTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		PaymentTest.drawer(true);
-		loginClockedIn("100");
+		printer = openWithPrinter(true);
 	}
 
 	@AfterAll

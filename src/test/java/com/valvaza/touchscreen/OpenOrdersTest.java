@@ -19,9 +19,7 @@ class OpenOrdersTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 	}
 
 	/**

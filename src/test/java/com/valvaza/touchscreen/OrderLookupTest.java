@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,17 +25,7 @@ class OrderLookupTest extends TerminalTestSupport {
 	void theItemOpensItsOrder() throws Exception {
 		String name = "Items " + System.currentTimeMillis() % 100000;
 		loginClockedIn("100");
-		if (!ValvaZa.getStore().isOpen()) {
-			press("MAIN_MENU_ADMIN");
-			press("MAIN_MENU_OPEN_STORE");
-			answer("OK");
-		}
-		press("ORDER_MENU_NEW_ORDER");
-		answer("Dine in");
-		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
-		click(find(dialog, JTextComponent.class, 1));
-		type(name);
-		click(waitFor(() -> find(dialog, AbstractButton.class, b -> "Create order".equals(b.getText()))));
+		openAndStartOrder(name);
 		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof Menu)));
 		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof Section && "Drinks".equals(((Section) b.getSource()).getName()))));
 		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof com.valvaza.MainItem && "Soda".equals(((com.valvaza.MainItem) b.getSource()).getName()))));

@@ -20,9 +20,7 @@ class PayBySeatTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		loginClockedIn("100");
+		printer = openWithPrinter(false);
 	}
 
 	@AfterAll
@@ -40,15 +38,9 @@ class PayBySeatTest extends TerminalTestSupport {
 		press(dialog, "CREATE_ORDER");
 		waitUntil("the menus", () -> order() != null && name.equals(order().getName()) && ValvaZa.getCurrentControl() instanceof MenuControl);
 		CustomerOrder order = order();
-		pressLabelled("Main Menu");
-		pressLabelled("Burgers");
-		toggle(SeatControl.class, "01");
-		pressLabelled("Burger");
+		addOnSeat("Burgers", "01", "Burger");
 		waitUntil("the burger", () -> lines(order).size() == 1);
-		pressLabelled("Main Menu");
-		pressLabelled("Drinks");
-		toggle(SeatControl.class, "02");
-		pressLabelled("Soda");
+		addOnSeat("Drinks", "02", "Soda");
 		waitUntil("the soda", () -> lines(order).size() == 2);
 		return order;
 	}

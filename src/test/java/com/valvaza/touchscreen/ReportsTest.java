@@ -31,8 +31,7 @@ class ReportsTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		pages = new ReportPages(0, "jdbc:mysql://127.0.0.1:3306/valvaza_test", "root", "");
-		ServerTestSupport.call("Store.addParam", "1", "REPORT_URL_PREFIX", "http://127.0.0.1:" + pages.getPort());
+		pages = reportPages();
 		loginClockedIn("100");
 		if (!ValvaZa.getStore().isOpen()) {
 			press("MAIN_MENU_ADMIN");

@@ -23,9 +23,7 @@ class SafeTest extends TerminalTestSupport {
 		start();
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_SAFE", "true");
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		loginClockedIn("100");
+		printer = openWithPrinter(false);
 	}
 
 	@AfterAll
@@ -49,9 +47,7 @@ class SafeTest extends TerminalTestSupport {
 	void creditDebitViewAndEmpty() throws Exception {
 		Safe safe = (Safe) ValvaZa.getStore().getSafe(1);
 		long before = ((Number) ServerTestSupport.query("select count(*) from safe_deposit_withdrawal where safe_id=1")).longValue();
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("SAFES");
+		cashManagement("SAFES");
 		SafeManagement management = waitFor(SafeManagement.class);
 		ListControl list = find(management, ListControl.class, 0);
 		onEdt(() -> {

@@ -20,11 +20,7 @@ class ShrinkageTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		ServerTestSupport.call("Store.addParam", "1", "MODULE_INVENTORY", "true");
-		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_INVENTORY") == null; i++) {
-			Thread.sleep(100);
-			sync();
-		}
+		storeParam("MODULE_INVENTORY", "true");
 	}
 
 	@AfterAll

@@ -7,8 +7,6 @@ import com.valvaza.rpc.ServerTestSupport;
 
 import java.util.Enumeration;
 
-import javax.swing.JTextField;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -20,30 +18,14 @@ class SplitOrderTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 	}
 
 	@Test
 	void splitByTheSeatsAndSend() throws Exception {
 		loginClockedIn("100");
-		press("ORDER_MENU_NEW_ORDER");
-		answer("Dine in");
-		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
-		click(find(dialog, JTextField.class, f -> f.getColumns() == 20));
-		type("Split table");
-		press(dialog, "CREATE_ORDER");
-		waitUntil("the menus", () -> order() != null && ValvaZa.getCurrentControl() instanceof MenuControl);
-		CustomerOrder order = order();
-		pressLabelled("Main Menu");
-		pressLabelled("Burgers");
-		pressLabelled("Burger");
-		waitUntil("the burger", () -> lines(order).size() == 1);
-		pressLabelled("Main Menu");
-		pressLabelled("Drinks");
-		toggle(SeatControl.class, "02");
-		pressLabelled("Soda");
+		CustomerOrder order = newOrderWith("Dine in", "Split table", "Burgers", "Burger");
+		addOnSeat("Drinks", "02", "Soda");
 		waitUntil("the soda", () -> lines(order).size() == 2);
 		long total = order.getTotal();
 

@@ -2,6 +2,9 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import backoffice.standin.ReportPages;
+
+import com.d2asystems.util.ChangeEventObject;
 import com.valvaza.rpc.ServerTestSupport;
 
 import java.awt.Component;
@@ -13,9 +16,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -245,6 +251,181 @@ public abstract class TerminalTestSupport {
 			} else {
 				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, c.getWidth() / 2, c.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
 			}
+		});
+	}
+
+	//
+	// Set-ups the tests share
+	//
+
+	/** Sets the store's param on the server and waits (5 s at most) until the terminal has it. */
+	static void storeParam(String name, String value) throws Exception {
+		ServerTestSupport.call("Store.addParam", "1", name, value);
+		for (int i = 0; i < 50 && ValvaZa.getStore().getParam(name) == null; i++) {
+			Thread.sleep(100);
+			sync();
+		}
+	}
+
+	/** Starts the terminal with the network printers' stand-ins and the business day open. */
+	static void startOpen() throws Exception {
+		start();
+		Printers.get();
+		OrderTakingTest.openStore();
+	}
+
+	/** Starts the terminal, opens the business day on the server when it is not open, and logs the manager in. */
+	static void startOpenLoggedIn() throws Exception {
+		start();
+		if (!(Boolean) ServerTestSupport.call("Store.isOpen", "1")) {
+			ServerTestSupport.call("Store.open", "1", "1", "1", Long.toString(System.currentTimeMillis()), "0", "0", "0", new java.util.Hashtable());
+			sync();
+		}
+		loginClockedIn("100");
+	}
+
+	/** Opens the business day from the admin screen when it is not open, then starts a new dine-in order of that name. */
+	static void openAndStartOrder(String name) throws Exception {
+		if (!ValvaZa.getStore().isOpen()) {
+			press("MAIN_MENU_ADMIN");
+			press("MAIN_MENU_OPEN_STORE");
+			answer("OK");
+		}
+		press("ORDER_MENU_NEW_ORDER");
+		answer("Dine in");
+		NewOrderDialog dialog = waitFor(NewOrderDialog.class);
+		click(find(dialog, JTextComponent.class, 1));
+		type(name);
+		click(waitFor(() -> find(dialog, AbstractButton.class, b -> "Create order".equals(b.getText()))));
+	}
+
+	/** Pays the order on screen with that tender (its full amount), and closes it. */
+	static void payAndClose(int tender) throws Exception {
+		press("PAY");
+		PaymentTest.tender(tender);
+		press("PROCESS");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
+		press("ORDER_MENU_CLOSE");
+		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+	}
+
+	/** Starts the back office's report pages (their stand-in) and points the store's REPORT_URL_PREFIX at them; the pages. */
+	static ReportPages reportPages() throws Exception {
+		ReportPages pages = new ReportPages(0, "jdbc:mysql://127.0.0.1:3306/valvaza_test", "root", "");
+		ServerTestSupport.call("Store.addParam", "1", "REPORT_URL_PREFIX", "http://127.0.0.1:" + pages.getPort());
+		return pages;
+	}
+
+	/** The next broadcast message the event receiver gets. */
+	static BroadcastMessage receivedBroadcast(DatagramSocket terminal) throws Exception {
+		DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
+		ChangeEventObject event;
+		do {
+			terminal.receive(packet);
+			event = new EventObjectEncoder().decode(Arrays.copyOf(packet.getData(), packet.getLength()));
+		} while (!(event instanceof EventObjectEncoder.BroadcastMessageEvent));
+		return (BroadcastMessage) event.getSource();
+	}
+
+	/** Starts the receipt printer's stand-in, opens the day, gives the terminal drawer 1 when asked and logs the manager in; the printer. */
+	static PaymentTest.Printer openWithPrinter(boolean drawer) throws Exception {
+		PaymentTest.Printer printer = PaymentTest.Printer.start();
+		PaymentTest.open();
+		if (drawer) {
+			PaymentTest.drawer(true);
+		}
+		loginClockedIn("100");
+		return printer;
+	}
+
+	/** Starts the terminal with cash management on, as openWithPrinter with drawer 1; the printer. */
+	static PaymentTest.Printer startCashDrawer() throws Exception {
+		start();
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
+		return openWithPrinter(true);
+	}
+
+	/** Turns cash management off, takes drawer 1 from the terminal and stops the printer's stand-in. */
+	static void stopCashDrawer(PaymentTest.Printer printer) throws Exception {
+		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
+		PaymentTest.drawer(false);
+		printer.stop();
+	}
+
+	/** Presses the admin screen's cash management, then its button of that key. */
+	static void cashManagement(String key) throws Exception {
+		press("MAIN_MENU_ADMIN");
+		press("CASH_MANAGEMENT");
+		press(key);
+	}
+
+	/** Opens cash management's cash drawers, until they show. */
+	static void cashDrawers() throws Exception {
+		cashManagement("CASH_DRAWERS");
+		waitFor(CashDrawerManagement.class);
+	}
+
+	/** Cashes drawer 1 in on the cash drawers with ten $20 notes, until the store has it. */
+	static void cashInTwenties() throws Exception {
+		press("CASH_IN");
+		answer("Yes");
+		DrawerCashOutTest.count(10, 0);
+		waitUntil("the drawer cashed in", () -> ValvaZa.getStore().isCashedIn(ValvaZa.getUser(), (CashDrawer) ValvaZa.getStore().getCashDrawer(1)));
+	}
+
+	/** Starts a new order of that type and name with the item of that menu, until its line shows; the order. */
+	static CustomerOrder newOrderWith(String type, String name, String menu, String item) throws Exception {
+		startOrder(type, name);
+		CustomerOrder order = OrderTakingTest.order();
+		OrderTakingTest.pressLabelled("Main Menu");
+		OrderTakingTest.pressLabelled(menu);
+		OrderTakingTest.pressLabelled(item);
+		waitUntil("the " + item, () -> OrderTakingTest.lines(order).size() == 1);
+		return order;
+	}
+
+	/** Adds the item of that menu on that seat to the order on screen. */
+	static void addOnSeat(String menu, String seat, String item) throws Exception {
+		OrderTakingTest.pressLabelled("Main Menu");
+		OrderTakingTest.pressLabelled(menu);
+		OrderTakingTest.toggle(SeatControl.class, seat);
+		OrderTakingTest.pressLabelled(item);
+	}
+
+	/** Resumes the sent order from the open orders, until its menus show. */
+	static void resumeOrder(String remoteId) throws Exception {
+		OpenOrdersTest.touchRow(remoteId, -1);
+		waitUntil("the order resumed", () -> OrderTakingTest.order() != null && remoteId.equals(OrderTakingTest.order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
+	}
+
+	/** Finds the customer by phone number on the customer search that shows, and takes him; the search. */
+	static CustomerDialog findCustomer(String phone) throws Exception {
+		CustomerDialog dialog = waitFor(CustomerDialog.class);
+		pad(phone + "\n");
+		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
+		onEdt(() -> {
+			found.setRowSelectionInterval(0, 0);
+			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		press(dialog, "OK");
+		return dialog;
+	}
+
+	/** The Grill display's manager, told of the orders' changes. */
+	static KVDManager grillDisplay() throws Exception {
+		Store store = ValvaZa.getStore();
+		KVDManager kvd = new KVDManager(store, ValvaZa.getTerminal(), (KitchenDisplay) store.getKitchenDisplay(2));
+		Manager.getOrderManager().addChangeListener(kvd);
+		return kvd;
+	}
+
+	/** Shows the display's grid, four by two, in the terminal's window. */
+	static KVDControl showGrid(KVDManager kvd) throws Exception {
+		return onEdt(() -> {
+			KVDControl c = new KVDControl(ValvaZa.getStore(), kvd, 4, 2, new java.awt.Font(Configuration.getFontName(), java.awt.Font.PLAIN, Configuration.getKVDFontSize()), ValvaZa.getInstance());
+			ValvaZa.getInstance().changeWindowPanel(c);
+			return c;
 		});
 	}
 

@@ -32,18 +32,9 @@ class TidelSafeTest extends TerminalTestSupport {
 		new Thread(safe, "safe").start();
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
 		ServerTestSupport.call("Store.addParam", "1", "1", "TIDEL_HOST", "127.0.0.1");
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		PaymentTest.drawer(true);
-		loginClockedIn("100");
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("CASH_DRAWERS");
-		waitFor(CashDrawerManagement.class);
-		press("CASH_IN");
-		answer("Yes");
-		DrawerCashOutTest.count(10, 0);
-		waitUntil("the drawer cashed in", () -> ValvaZa.getStore().isCashedIn(ValvaZa.getUser(), (CashDrawer) ValvaZa.getStore().getCashDrawer(1)));
+		printer = openWithPrinter(true);
+		cashDrawers();
+		cashInTwenties();
 	}
 
 	@AfterAll

@@ -41,12 +41,6 @@ class TipPoolingTest extends TerminalTestSupport {
 		printer.stop();
 	}
 
-	static void tipPooling() throws Exception {
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("TIP_POOLING");
-	}
-
 	/** Adds the user to the pool with that weight, typed over the user's own. */
 	static void addUser(TipPoolDialog pool, User user, String weight) throws Exception {
 		press(pool, "TIP_POOL_ADD_USER");
@@ -79,7 +73,7 @@ class TipPoolingTest extends TerminalTestSupport {
 		Store store = ValvaZa.getStore();
 		User alice = ValvaZa.getUser();
 		User bob = (User) store.getUserByEmployeeNumber("200");
-		tipPooling();
+		cashManagement("TIP_POOLING");
 		press(waitFor(TipPooling.class), "TIP_POOLING_ADD_POOL");
 		TipPoolDialog pool = waitFor(TipPoolDialog.class);
 		press(pool, "TIP_POOL_ADD_USER");
@@ -94,15 +88,10 @@ class TipPoolingTest extends TerminalTestSupport {
 
 		// a sale in the pool's time, so the pool's tips go to its one stretch of time
 		PaymentTest.newOrder("Pooled", 5);
-		press("PAY");
-		PaymentTest.tender(13);
-		press("PROCESS");
-		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
-		press("ORDER_MENU_CLOSE");
-		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		payAndClose(13);
 		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
 
-		tipPooling();
+		cashManagement("TIP_POOLING");
 		ListControl pools = find(waitFor(TipPooling.class), ListControl.class, 0);
 		onEdt(() -> {
 			pools.setSelected(0);

@@ -19,9 +19,7 @@ class UserCashOutTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
-		printer = PaymentTest.Printer.start();
-		PaymentTest.open();
-		loginClockedIn("100");
+		printer = openWithPrinter(false);
 	}
 
 	@AfterAll
@@ -33,12 +31,7 @@ class UserCashOutTest extends TerminalTestSupport {
 	@Test
 	void cashOutUser() throws Exception {
 		PaymentTest.newOrder("Cash out", 5);
-		press("PAY");
-		PaymentTest.tender(1);
-		press("PROCESS");
-		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
-		press("ORDER_MENU_CLOSE");
-		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+		payAndClose(1);
 		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_CASH_IN_OUT", "true");
 		sync();
@@ -46,9 +39,7 @@ class UserCashOutTest extends TerminalTestSupport {
 		Store store = ValvaZa.getStore();
 		User alice = ValvaZa.getUser();
 		assertTrue(store.getUsersNotCashedOut().contains(alice));
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("USERS");
+		cashManagement("USERS");
 		UserCashManagement users = waitFor(UserCashManagement.class);
 		ListControl list = find(users, ListControl.class, 0);
 		onEdt(() -> {
@@ -73,9 +64,7 @@ class UserCashOutTest extends TerminalTestSupport {
 		assertTrue(stored.toString().matches(".*\"cashSubTotal\":[1-9][0-9]*.*"), stored.toString());
 
 		// the cash reports list it, with its report
-		press("MAIN_MENU_ADMIN");
-		press("CASH_MANAGEMENT");
-		press("REPORTS");
+		cashManagement("REPORTS");
 		press("USERS");
 		UserCashOutsDialog reports = waitFor(UserCashOutsDialog.class);
 		Table table = find(reports, Table.class, 0);

@@ -20,17 +20,14 @@ class VoidOrderTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 	}
 
 	@Test
 	void voidASentOrder() throws Exception {
 		loginClockedIn("100");
 		String remoteId = MergeOrderTest.takeOut("Void me", "Drinks", "Soda");
-		OpenOrdersTest.touchRow(remoteId, -1);
-		waitUntil("the order resumed", () -> order() != null && remoteId.equals(order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
+		resumeOrder(remoteId);
 		pressLabelled("Main Menu");
 		pressLabelled("Burgers");
 		pressLabelled("Burger");
