@@ -2197,7 +2197,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			tipAdjustOrders = ((TipAdjustControl) payload).getTipAdjustOrderRemoteIds(Manager.getOrderManager());
 			showTipAdjustOrder(0);
 		} else if (payload instanceof PhoneLinesControl && ((PhoneLinesControl) payload).getLineNum((Button) source) > 0) {
-			openCaller(callerIDHandler.getCallData(((PhoneLinesControl) payload).getLineNum((Button) source)));
+			openCaller(callerIDHandler.getCallData(((PhoneLinesControl) payload).getLineNum((Button) source)), true);
 		} else if (payload instanceof PhoneLinesControl) {
 			actionPerformed("PHONEBOOK", source);
 		} else if (payload instanceof BroadcastMessage) {
@@ -2315,7 +2315,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					showMenu();
 				} else if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ADMIN_MODE) {
 					saveCustomer(((CustomerDetailControl) currentControl).getCustomer());
-				} else if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ORDER_MODE) {
+				} else if (currentControl instanceof CustomerDetailControl) {
 					((CustomerOrder) Manager.getOrderManager().getOrder()).setCustomer(((CustomerDetailControl) currentControl).getCustomer());
 					showOrder();
 				} else {
@@ -2485,7 +2485,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.setLocationRelativeTo(null);
 				dialog.setVisible(true);
 				if (dialog.getCallData() != null) {
-					openCaller(dialog.getCallData());
+					openCaller(dialog.getCallData(), false);
 				}
 				break;
 			}
@@ -2558,9 +2558,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * The caller's customer, found by the phone number of the call, or a new one with the caller's
-	 * name and number, on the customer's screen.
+	 * name and number, on the customer's screen. For a call taken on a phone line, a new order of
+	 * the type chosen in DeliveryTakeOutDialog is started for him, and his screen asks in its mode
+	 * (delivery and take-out also need his phone number and address) before SAVE puts him on it;
+	 * with no type chosen, he is shown alone.
 	 */
-	private void openCaller(CallData call) {
+	private void openCaller(CallData call, boolean newOrder) {
 		Customer customer = null;
 		try {
 			StoreClient storeClient = new StoreClient(Long.toString(store.getId()), store.getPassword());
@@ -2574,7 +2577,19 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			customer.setName(call.getName());
 			customer.setHomeNumber(call.getPhone());
 		}
-		CustomerDetailControl.showCustomerDetail(customer, call, true, CustomerDetailControl.ADMIN_MODE);
+		int mode = CustomerDetailControl.ADMIN_MODE;
+		Integer type = null;
+		if (newOrder) {
+			DeliveryTakeOutDialog dialog = new DeliveryTakeOutDialog(this, store, true, getFont(Configuration.getFontSize()));
+			dialog.setLocationRelativeTo(null);
+			dialog.setVisible(true);
+			type = dialog.getSelectedType();
+		}
+		if (type != null && isGranted(user, Permissions.NEW_ORDER)) {
+			startOrder(type, customer.getName(), 0, (Area) getTerminal().getArea(), false, null, null);
+			mode = type == CustomerOrder.TYPE_DELIVERY ? CustomerDetailControl.ORDER_DELIVERY_MODE : type == CustomerOrder.TYPE_TAKE_OUT ? CustomerDetailControl.ORDER_TAKE_OUT_MODE : CustomerDetailControl.ORDER_MODE;
+		}
+		CustomerDetailControl.showCustomerDetail(customer, call, true, mode);
 	}
 
 	/**
