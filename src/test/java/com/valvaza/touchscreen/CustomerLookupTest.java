@@ -1,0 +1,219 @@
+package com.valvaza.touchscreen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.d2asystems.device.CallData;
+import com.valvaza.rpc.ServerTestSupport;
+
+import java.awt.event.MouseEvent;
+import java.util.Date;
+
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Customers looked up at the admin screen by a card swiped on the customer's screen and by name
+ * (a name nobody has finds nobody); a customer's orders and the message kept for him; and the
+ * calls on the caller-ID lines, from the phone-line buttons of the home screen and from the list
+ * of calls that their details button opens, each opening the caller's customer.
+ */
+class CustomerLookupTest extends TerminalTestSupport {
+
+	@BeforeAll
+	static void up() throws Exception {
+		ServerTestSupport.start();
+		// the phone lines show on the home screen of a store with a telephony server
+		for (String param : new String[] { "KAZOO_URL", "KAZOO_API_KEY", "KAZOO_ACCOUNT_ID" }) {
+			ServerTestSupport.call("Store.addParam", "1", param, "test");
+		}
+		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
+		start();
+		Printers.get();
+		OrderTakingTest.openStore();
+		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_CUSTOMER_ACCOUNTS") == null; i++) {
+			Thread.sleep(100);
+			sync();
+		}
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		for (String param : new String[] { "KAZOO_URL", "KAZOO_API_KEY", "KAZOO_ACCOUNT_ID", "MODULE_CUSTOMER_ACCOUNTS" }) {
+			ServerTestSupport.call("Store.removeParam", "1", param);
+		}
+		sync();
+	}
+
+	@Test
+	void lookUpBySwipedCardAndByName() throws Exception {
+		String name = "Cary Card " + System.currentTimeMillis() % 10000000;
+		loginClockedIn("100");
+		setup();
+		edit("NAME", name);
+		click(field("TRACK_INFO"));
+		waitFor(SwipeCardDialog.class);
+		ValvaZa.getCardReader().swipe("%" + name.replace(" ", "") + "?");
+		waitUntil("the card taken", () -> "****".equals(field("TRACK_INFO").getText()));
+		press("SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		long id = ((Number) ServerTestSupport.query("select customer_id from customer where name=?", name)).longValue();
+
+		setup();
+		ValvaZa.getCardReader().swipe("%" + name.replace(" ", "") + "?");
+		waitUntil("the card's customer", () -> shown().getCustomer().getId() == id);
+
+		press(shown(), "RESET");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		setup();
+		press(shown(), "SEARCH");
+		searchByName("Nobody " + name);
+		assertEquals(text("NO_CUSTOMER_FOUND"), message());
+		answer("OK");
+		searchByName(name);
+		pick();
+		waitUntil("the named customer", () -> shown().getCustomer().getId() == id);
+		press("CANCEL");
+		ValvaZa.logout();
+	}
+
+	@Test
+	void aCustomersOrdersAndMessage() throws Exception {
+		String phone = "6" + System.currentTimeMillis() % 1000000;
+		loginClockedIn("100");
+		setup();
+		edit("NAME", "Orla Orders");
+		edit("HOME_NUMBER", phone);
+		press("SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		String remoteId = MergeOrderTest.takeOut("Orla", "Burgers", "Burger");
+		OpenOrdersTest.touchRow(remoteId, -1);
+		waitUntil("the order resumed", () -> OrderTakingTest.order() != null && remoteId.equals(OrderTakingTest.order().getRemoteId()) && ValvaZa.getCurrentControl() instanceof MenuControl);
+		click(waitFor("the order's name", () -> find(null, JLabel.class, l -> "Orla".equals(l.getText()))));
+		press("CUSTOMER");
+		searchByPhone(phone);
+		press("SAVE");
+		press("ORDER_MENU_DONE");
+		waitUntil("the order sent", () -> ValvaZa.getCurrentControl() instanceof OrderControl && !Manager.getOrderManager().isUpdated());
+
+		setup();
+		press(shown(), "SEARCH");
+		searchByPhone(phone);
+		click(waitFor("the orders button", () -> find(shown(), Button.class, b -> b.getText().startsWith(text("ORDERS")))));
+		OrderDialog orders = waitFor(OrderDialog.class);
+		assertTrue(onEdt(() -> find(orders, JLabel.class, l -> String.valueOf(l.getText()).contains("Orla")) != null));
+		press(orders, "OK");
+
+		press(shown(), "MESSAGE");
+		type("Call before delivering");
+		press(shown(), "SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		assertTrue(((String) ServerTestSupport.query("select data from customer where home_number=?", phone)).contains("Call before delivering"));
+		setup();
+		press(shown(), "SEARCH");
+		searchByPhone(phone);
+		assertEquals("Call before delivering", message());
+		answer(text("OK"));
+		press("CANCEL");
+		ValvaZa.logout();
+	}
+
+	@Test
+	void callsOnThePhoneLinesAndInTheListOfCalls() throws Exception {
+		String phone = "8" + System.currentTimeMillis() % 1000000;
+		loginClockedIn("100");
+		CallData call = new CallData();
+		call.setId("l" + phone);
+		call.setPhone(phone);
+		call.setName("Lena Line");
+		call.setStartEnd("S");
+		call.setCallDate(new Date());
+		ValvaZa.getInstance().getCallerIDHandler().process(call);
+		PhoneLinesControl lines = waitFor(PhoneLinesControl.class);
+		Button line = waitFor("the call's line", () -> find(lines, Button.class, b -> b.isEnabled() && b.getText().contains(phone)));
+		click(line);
+		CustomerDetailControl caller = waitFor(CustomerDetailControl.class);
+		assertEquals("Lena Line", caller.getCustomer().getName());
+		assertEquals(phone, caller.getCustomer().getHomeNumber());
+		press(caller, "SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		long id = ((Number) ServerTestSupport.query("select customer_id from customer where home_number=?", phone)).longValue();
+
+		click(waitFor("the details button", () -> find(waitFor(PhoneLinesControl.class), Button.class, b -> !b.getText().contains("Line"))));
+		CallerIDCallsDialog dialog = waitFor(CallerIDCallsDialog.class);
+		Table calls = find(dialog, Table.class, 0);
+		onEdt(() -> {
+			for (int row = 0; row < calls.getRowCount(); row++) {
+				for (int col = 0; col < calls.getColumnCount(); col++) {
+					if (String.valueOf(calls.getValueAt(row, col)).contains(phone)) {
+						calls.setRowSelectionInterval(row, row);
+						calls.dispatchEvent(new MouseEvent(calls, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, calls.getRowHeight() * row + calls.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
+						return null;
+					}
+				}
+			}
+			return fail("no call from " + phone);
+		});
+		waitUntil("the saved caller", () -> shown() != null && shown().getCustomer().getId() == id);
+		press("CANCEL");
+		ValvaZa.logout();
+	}
+
+	private static String text(String key) {
+		return ValvaZa.getResourceBundle().getString(key);
+	}
+
+	/** The customer setup of the admin screen. */
+	private static void setup() throws Exception {
+		press("MAIN_MENU_ADMIN");
+		press("MAIN_MENU_CUSTOMER_SETUP");
+		waitFor(CustomerDetailControl.class);
+	}
+
+	private static CustomerDetailControl shown() {
+		Object control = ValvaZa.getCurrentControl();
+		return control instanceof CustomerDetailControl ? (CustomerDetailControl) control : null;
+	}
+
+	/** The field of the customer's screen with the label of that text. */
+	private static TextField field(String label) throws Exception {
+		return waitFor(() -> find(null, TextField.class, f -> f.getSource() instanceof JLabel && (text(label) + ": ").equals(((JLabel) f.getSource()).getText())));
+	}
+
+	private static void edit(String label, String text) throws Exception {
+		click(field(label));
+		type(text);
+	}
+
+	/** On the search that shows, by name: the name typed and searched. */
+	private static void searchByName(String name) throws Exception {
+		CustomerDialog dialog = waitFor(CustomerDialog.class);
+		click(waitFor(() -> find(dialog, ToggleButton.class, b -> Integer.valueOf(1).equals(b.getSource()))));
+		waitUntil("the name search", () -> !find(dialog, NumPad.class, 0).isEnabled());
+		click(find(dialog, TextField.class, 0));
+		type(name);
+		press(dialog, "SEARCH");
+	}
+
+	/** On the search that shows, by phone: the customer found taken. */
+	private static void searchByPhone(String phone) throws Exception {
+		waitFor(CustomerDialog.class);
+		pad(phone + "\n");
+		pick();
+	}
+
+	/** Takes the one customer found on the search that shows. */
+	private static void pick() throws Exception {
+		CustomerDialog dialog = waitFor(CustomerDialog.class);
+		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
+		onEdt(() -> {
+			found.setRowSelectionInterval(0, 0);
+			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		press(dialog, "OK");
+		waitUntil("the search closed", () -> !dialog.isShowing());
+	}
+}
