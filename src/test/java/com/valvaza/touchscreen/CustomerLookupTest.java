@@ -16,9 +16,10 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Customers looked up at the admin screen by a card swiped on the customer's screen and by name
- * (a name nobody has finds nobody); a customer's orders and the message kept for him; and the
- * calls on the caller-ID lines, from the phone-line buttons of the home screen and from the list
- * of calls that their details button opens, each opening the caller's customer.
+ * (a name nobody has finds nobody); a customer's orders, and the message kept for him, shown when
+ * he is looked up and cleared there; and the calls on the caller-ID lines, from the phone-line
+ * buttons of the home screen and from the list of calls that their details button opens, each
+ * opening the caller's customer.
  */
 class CustomerLookupTest extends TerminalTestSupport {
 
@@ -115,7 +116,9 @@ class CustomerLookupTest extends TerminalTestSupport {
 		press(shown(), "SEARCH");
 		searchByPhone(phone);
 		assertEquals("Call before delivering", message());
-		answer(text("OK"));
+		answer(text("CLEAR"));
+		answer("Yes");
+		waitUntil("the message cleared", () -> !((String) ServerTestSupport.query("select data from customer where home_number=?", phone)).contains("Call before delivering"));
 		press("CANCEL");
 		ValvaZa.logout();
 	}
