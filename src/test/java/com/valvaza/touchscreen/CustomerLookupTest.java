@@ -6,6 +6,7 @@ import com.d2asystems.device.CallData;
 import com.valvaza.rpc.ServerTestSupport;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Date;
 
 import javax.swing.JLabel;
@@ -137,6 +138,12 @@ class CustomerLookupTest extends TerminalTestSupport {
 		PhoneLinesControl lines = waitFor(PhoneLinesControl.class);
 		Button line = waitFor("the call's line", () -> find(lines, Button.class, b -> b.isEnabled() && b.getText().contains(phone)));
 		click(line);
+		// no order type chosen: the caller's customer alone
+		DeliveryTakeOutDialog type = waitFor(DeliveryTakeOutDialog.class);
+		onEdt(() -> {
+			type.dispatchEvent(new WindowEvent(type, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
 		CustomerDetailControl caller = waitFor(CustomerDetailControl.class);
 		assertEquals("Lena Line", caller.getCustomer().getName());
 		assertEquals(phone, caller.getCustomer().getHomeNumber());
