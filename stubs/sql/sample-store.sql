@@ -256,3 +256,13 @@ INSERT INTO store_loyalty_promotion_enrolled_item (store_loyalty_promotion_id, c
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 7, 7, FALSE, FALSE);
 INSERT INTO permission (name) VALUES ('PAY_BILL');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_BILL');
+-- Ingredients and extras (issue 9f): the Burger's Lettuce and Onions, which may be left out or put
+-- on the side, and its Bun, which is required; Cheese, an extra of the Main Menu at 0.75.
+INSERT INTO ingredient (ingredient_id, store_id, name, measure_type, measure_unit, available_amount) VALUES
+  (1961, 1, 'Lettuce', 1, 1, 100), (1962, 1, 'Onions', 1, 1, 100), (1963, 1, 'Cheese', 1, 1, 100), (1964, 1, 'Bun', 1, 1, 100);
+INSERT INTO recipe_ingredient (recipe_id, ingredient_id, quantity, required, modifiable) VALUES
+  (1, 1961, 1, FALSE, TRUE), (1, 1962, 1, FALSE, TRUE), (1, 1964, 1, TRUE, TRUE);
+INSERT INTO recipe (recipe_id, store_id, name, bar_code) VALUES (1963, 1, 'Cheese', NULL);
+INSERT INTO recipe_ingredient (recipe_id, ingredient_id, quantity, required, modifiable) VALUES (1963, 1963, 1, TRUE, FALSE);
+INSERT INTO item (item_id, store_id, class, name, recipe_id, price, side_count) VALUES (1963, 1, 'com.valvaza.AdditionalIngredient', 'Cheese', 1963, 75, 0);
+INSERT INTO menu_additional_ingredient (menu_id, item_id, position) VALUES (1, 1963, 0);

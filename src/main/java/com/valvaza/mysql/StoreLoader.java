@@ -24,6 +24,7 @@ import com.valvaza.ComboItem;
 import com.valvaza.ComboSelection;
 import com.valvaza.CustomerOrder;
 import com.valvaza.CustomerOrderDiscount;
+import com.valvaza.AdditionalIngredient;
 import com.valvaza.Ingredient;
 import com.valvaza.Item;
 import com.valvaza.MainItem;
@@ -163,6 +164,7 @@ class StoreLoader {
 			});
 			query("select si.section_id, si.item_id from section_item si join section s on s.section_id = si.section_id where s.store_id=? order by si.position", rs -> sections.get(rs.getLong(1)).add(items.get(rs.getLong(2))));
 			query("select ms.menu_id, ms.item_id from menu_side_item ms join menu m on m.menu_id = ms.menu_id where m.store_id=? order by ms.position", rs -> menus.get(rs.getLong(1)).add((SideItem) items.get(rs.getLong(2))));
+			query("select ma.menu_id, ma.item_id from menu_additional_ingredient ma join menu m on m.menu_id = ma.menu_id where m.store_id=? order by ma.position", rs -> menus.get(rs.getLong(1)).add((AdditionalIngredient) items.get(rs.getLong(2))));
 			query("select schedule_id, menu_id from schedule where store_id=? and menu_id is not null", rs -> menus.get(rs.getLong(2)).add(schedules.get(rs.getLong(1))));
 			for (Menu menu : menus.values()) {
 				adopt(menu);

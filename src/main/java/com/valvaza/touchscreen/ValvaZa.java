@@ -1148,6 +1148,49 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 	}
 
+	/**
+	 * The selection whose ingredients and extras the control on screen shows.
+	 */
+	private com.valvaza.Selection modifiedSelection() {
+		return currentControl instanceof ModifyControl ? ((ModifyControl) currentControl).getSelection()
+			: currentControl instanceof IngredientControl ? ((IngredientControl) currentControl).getSelection()
+			: selectionOnScreen();
+	}
+
+	/**
+	 * An ingredient of the selection opens its change control; an extra is added to the selection
+	 * at its price.
+	 */
+	private void modifyIngredient(com.valvaza.Selection selection, Object payload) {
+		if (payload instanceof Ingredient) {
+			ChangeIngredientControl.showChangeIngredient(selection, (Ingredient) payload);
+		} else {
+			AdditionalIngredient extra = (AdditionalIngredient) payload;
+			selection.add(extra.getRecipe(), extra.getPrice());
+			refreshOrderView(true);
+			showSelection(selection);
+		}
+	}
+
+	/**
+	 * The key of the change control: the ingredient left out (CHANGE_NONE), on the side, as the
+	 * recipe has it (NO_CHANGE), or an extra taken off (REMOVE).
+	 */
+	private void changeIngredient(com.valvaza.Selection selection, Ingredient ingredient, String key) {
+		if ("CHANGE_NONE".equals(key)) {
+			selection.reset(ingredient);
+			selection.remove(ingredient);
+		} else if ("CHANGE_ON_THE_SIDE".equals(key)) {
+			selection.add(ingredient, true);
+		} else if ("REMOVE".equals(key)) {
+			selection.remove(ingredient);
+		} else {
+			selection.reset(ingredient);
+		}
+		refreshOrderView(true);
+		showSelection(selection);
+	}
+
 	private static void selectedPreparations(java.awt.Container c, Vector<Preparation> preparations) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof ToggleButton && ((ToggleButton) child).isSelected() && ((ToggleButton) child).getSource() instanceof Preparation) {
@@ -2169,6 +2212,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
 		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
 			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
+		} else if (payload instanceof Ingredient && currentControl instanceof ChangeIngredientControl) {
+			changeIngredient(((ChangeIngredientControl) currentControl).getSelection(), (Ingredient) payload, key);
+		} else if ((payload instanceof Ingredient || payload instanceof AdditionalIngredient) && modifiedSelection() != null) {
+			modifyIngredient(modifiedSelection(), payload);
 		} else if (payload instanceof com.valvaza.ComboGroup && (currentControl instanceof MainSelectionControl || currentControl instanceof ComboGroupsControl)) {
 			ComboGroupControl.showComboGroup((ComboSelection) (currentControl instanceof ComboGroupsControl ? ((ComboGroupsControl) currentControl).getSelection() : ((MainSelectionControl) currentControl).getSelection()), (ComboGroup) payload, false);
 		} else if (payload instanceof ComboGroupControl) {

@@ -423,7 +423,7 @@ CREATE TABLE recipe_group_recipes (
   PRIMARY KEY (recipe_group_id, recipe_id)
 );
 
--- class: com.valvaza.MainItem, SideItem or ComboItem
+-- class: com.valvaza.MainItem, SideItem, ComboItem or AdditionalIngredient
 CREATE TABLE item (
   item_id BIGINT AUTO_INCREMENT PRIMARY KEY,
   store_id BIGINT NOT NULL,
@@ -522,6 +522,12 @@ CREATE TABLE section_item (
 );
 
 CREATE TABLE menu_side_item (
+  menu_id BIGINT NOT NULL,
+  item_id BIGINT NOT NULL,
+  position INT DEFAULT 0
+);
+
+CREATE TABLE menu_additional_ingredient (
   menu_id BIGINT NOT NULL,
   item_id BIGINT NOT NULL,
   position INT DEFAULT 0
