@@ -27,15 +27,7 @@ class IngredientChangesTest extends TerminalTestSupport {
 	@Test
 	void noOnionsLettuceOnTheSideExtraCheese() throws Exception {
 		NetworkPrinter printer = Printers.get();
-		loginClockedIn("100");
-		startOrder("Dine in", "Toppings");
-		CustomerOrder order = order();
-		pressLabelled("Main Menu");
-		pressLabelled("Burgers");
-		pressLabelled("Burger");
-		waitUntil("the burger", () -> lines(order).size() == 1);
-		com.valvaza.MainSelection burger = lines(order).firstElement();
-		selectLine(burger);
+		CustomerOrder order = burgerOrder("Toppings");
 
 		change("Onions", "CHANGE_NONE");
 		change("Lettuce", "CHANGE_ON_THE_SIDE");
@@ -60,23 +52,31 @@ class IngredientChangesTest extends TerminalTestSupport {
 
 	@Test
 	void aRequiredIngredientIsNotLeftOut() throws Exception {
-		loginClockedIn("100");
-		startOrder("Dine in", "Bun");
-		pressLabelled("Main Menu");
-		pressLabelled("Burgers");
-		pressLabelled("Burger");
-		waitUntil("the burger", () -> lines(order()).size() == 1);
-		selectLine(lines(order()).firstElement());
+		burgerOrder("Required");
 		press("MODIFY");
 		pressLabelled("Bun");
 		waitFor(ChangeIngredientControl.class);
-		find(null, Button.class, b -> "CHANGE_ON_THE_SIDE".equals(b.getKey()));
 		assertNull(find(null, Button.class, b -> "CHANGE_NONE".equals(b.getKey())));
 		press("CHANGE_ON_THE_SIDE");
 		waitUntil("the bun on the side", () -> lines(order()).firstElement().getChangeType((Ingredient) ValvaZa.getStore().getIngredient(1964)) == Selection.CHANGE_ON_THE_SIDE);
 		press("ORDER_MENU_DONE");
 		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
 		press("MAIN_MENU_LOGOUT");
+	}
+
+	/**
+	 * A new dine-in order of that name with a Burger, its line selected.
+	 */
+	private static CustomerOrder burgerOrder(String name) throws Exception {
+		loginClockedIn("100");
+		startOrder("Dine in", name);
+		CustomerOrder order = order();
+		pressLabelled("Main Menu");
+		pressLabelled("Burgers");
+		pressLabelled("Burger");
+		waitUntil("the burger", () -> lines(order).size() == 1);
+		selectLine(lines(order).firstElement());
+		return order;
 	}
 
 	/**
