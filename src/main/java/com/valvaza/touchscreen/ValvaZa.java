@@ -1148,6 +1148,49 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 	}
 
+	/**
+	 * The selection whose ingredients and extras the control on screen shows.
+	 */
+	private com.valvaza.Selection modifiedSelection() {
+		return currentControl instanceof ModifyControl ? ((ModifyControl) currentControl).getSelection()
+			: currentControl instanceof IngredientControl ? ((IngredientControl) currentControl).getSelection()
+			: selectionOnScreen();
+	}
+
+	/**
+	 * An ingredient of the selection opens its change control; an extra is added to the selection
+	 * at its price.
+	 */
+	private void modifyIngredient(com.valvaza.Selection selection, Object payload) {
+		if (payload instanceof Ingredient) {
+			ChangeIngredientControl.showChangeIngredient(selection, (Ingredient) payload);
+		} else {
+			AdditionalIngredient extra = (AdditionalIngredient) payload;
+			selection.add(extra.getRecipe(), extra.getPrice());
+			refreshOrderView(true);
+			showSelection(selection);
+		}
+	}
+
+	/**
+	 * The key of the change control: the ingredient left out (CHANGE_NONE), on the side, as the
+	 * recipe has it (NO_CHANGE), or an extra taken off (REMOVE).
+	 */
+	private void changeIngredient(com.valvaza.Selection selection, Ingredient ingredient, String key) {
+		if ("CHANGE_NONE".equals(key)) {
+			selection.reset(ingredient);
+			selection.remove(ingredient);
+		} else if ("CHANGE_ON_THE_SIDE".equals(key)) {
+			selection.add(ingredient, true);
+		} else if ("REMOVE".equals(key)) {
+			selection.remove(ingredient);
+		} else {
+			selection.reset(ingredient);
+		}
+		refreshOrderView(true);
+		showSelection(selection);
+	}
+
 	private static void selectedPreparations(java.awt.Container c, Vector<Preparation> preparations) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof ToggleButton && ((ToggleButton) child).isSelected() && ((ToggleButton) child).getSource() instanceof Preparation) {
@@ -2169,6 +2212,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			PreparationControl.showPreparation((PreparationGroup) payload, ((ModifyControl) currentControl).getSelection());
 		} else if ((payload instanceof Preparation && source instanceof Button || "APPLY_PREPARATIONS".equals(key)) && currentControl instanceof PreparationControl) {
 			applyPreparations((PreparationControl) currentControl, "REMOVE".equals(key) ? null : payload);
+		} else if (payload instanceof Ingredient && currentControl instanceof ChangeIngredientControl) {
+			changeIngredient(((ChangeIngredientControl) currentControl).getSelection(), (Ingredient) payload, key);
+		} else if ((payload instanceof Ingredient || payload instanceof AdditionalIngredient) && modifiedSelection() != null) {
+			modifyIngredient(modifiedSelection(), payload);
 		} else if (payload instanceof com.valvaza.ComboGroup && (currentControl instanceof MainSelectionControl || currentControl instanceof ComboGroupsControl)) {
 			ComboGroupControl.showComboGroup((ComboSelection) (currentControl instanceof ComboGroupsControl ? ((ComboGroupsControl) currentControl).getSelection() : ((MainSelectionControl) currentControl).getSelection()), (ComboGroup) payload, false);
 		} else if (payload instanceof ComboGroupControl) {
@@ -2197,7 +2244,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			tipAdjustOrders = ((TipAdjustControl) payload).getTipAdjustOrderRemoteIds(Manager.getOrderManager());
 			showTipAdjustOrder(0);
 		} else if (payload instanceof PhoneLinesControl && ((PhoneLinesControl) payload).getLineNum((Button) source) > 0) {
-			openCaller(callerIDHandler.getCallData(((PhoneLinesControl) payload).getLineNum((Button) source)));
+			openCaller(callerIDHandler.getCallData(((PhoneLinesControl) payload).getLineNum((Button) source)), true);
 		} else if (payload instanceof PhoneLinesControl) {
 			actionPerformed("PHONEBOOK", source);
 		} else if (payload instanceof BroadcastMessage) {
@@ -2315,7 +2362,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					showMenu();
 				} else if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ADMIN_MODE) {
 					saveCustomer(((CustomerDetailControl) currentControl).getCustomer());
-				} else if (currentControl instanceof CustomerDetailControl && ((CustomerDetailControl) currentControl).getMode() == CustomerDetailControl.ORDER_MODE) {
+				} else if (currentControl instanceof CustomerDetailControl) {
 					((CustomerOrder) Manager.getOrderManager().getOrder()).setCustomer(((CustomerDetailControl) currentControl).getCustomer());
 					showOrder();
 				} else {
@@ -2485,7 +2532,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.setLocationRelativeTo(null);
 				dialog.setVisible(true);
 				if (dialog.getCallData() != null) {
-					openCaller(dialog.getCallData());
+					openCaller(dialog.getCallData(), false);
 				}
 				break;
 			}
@@ -2558,9 +2605,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * The caller's customer, found by the phone number of the call, or a new one with the caller's
-	 * name and number, on the customer's screen.
+	 * name and number, on the customer's screen. For a call taken on a phone line, a new order of
+	 * the type chosen in DeliveryTakeOutDialog is started for him, and his screen asks in its mode
+	 * (delivery and take-out also need his phone number and address) before SAVE puts him on it;
+	 * with no type chosen, he is shown alone.
 	 */
-	private void openCaller(CallData call) {
+	private void openCaller(CallData call, boolean newOrder) {
 		Customer customer = null;
 		try {
 			StoreClient storeClient = new StoreClient(Long.toString(store.getId()), store.getPassword());
@@ -2574,7 +2624,19 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			customer.setName(call.getName());
 			customer.setHomeNumber(call.getPhone());
 		}
-		CustomerDetailControl.showCustomerDetail(customer, call, true, CustomerDetailControl.ADMIN_MODE);
+		int mode = CustomerDetailControl.ADMIN_MODE;
+		Integer type = null;
+		if (newOrder) {
+			DeliveryTakeOutDialog dialog = new DeliveryTakeOutDialog(this, store, true, getFont(Configuration.getFontSize()));
+			dialog.setLocationRelativeTo(null);
+			dialog.setVisible(true);
+			type = dialog.getSelectedType();
+		}
+		if (type != null && isGranted(user, Permissions.NEW_ORDER)) {
+			startOrder(type, customer.getName(), 0, (Area) getTerminal().getArea(), false, null, null);
+			mode = type == CustomerOrder.TYPE_DELIVERY ? CustomerDetailControl.ORDER_DELIVERY_MODE : type == CustomerOrder.TYPE_TAKE_OUT ? CustomerDetailControl.ORDER_TAKE_OUT_MODE : CustomerDetailControl.ORDER_MODE;
+		}
+		CustomerDetailControl.showCustomerDetail(customer, call, true, mode);
 	}
 
 	/**
