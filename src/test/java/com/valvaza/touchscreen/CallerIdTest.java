@@ -2,10 +2,7 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.d2asystems.device.CallData;
 import com.valvaza.rpc.ServerTestSupport;
-
-import java.util.Date;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +31,7 @@ class CallerIdTest extends TerminalTestSupport {
 	void callsOpenTheirCallersCustomer() throws Exception {
 		String phone = "7" + System.currentTimeMillis() % 1000000;
 		loginClockedIn("100");
-		call("c1" + phone, phone);
+		ring("c1" + phone, phone, "Pat Caller");
 		CustomerDetailControl detail = phoneBook(phone);
 		assertEquals(-1, detail.getCustomer().getId());
 		assertEquals("Pat Caller", detail.getCustomer().getName());
@@ -43,19 +40,9 @@ class CallerIdTest extends TerminalTestSupport {
 		Object id = ServerTestSupport.query("select customer_id from customer where name='Pat Caller' and home_number=?", phone);
 		assertNotNull(id);
 
-		call("c2" + phone, phone);
+		ring("c2" + phone, phone, "Pat Caller");
 		assertEquals(((Number) id).longValue(), phoneBook(phone).getCustomer().getId());
 		press("CANCEL");
-	}
-
-	private static void call(String id, String phone) {
-		CallData call = new CallData();
-		call.setId(id);
-		call.setPhone(phone);
-		call.setName("Pat Caller");
-		call.setStartEnd("S");
-		call.setCallDate(new Date());
-		ValvaZa.getInstance().getCallerIDHandler().process(call);
 	}
 
 	/**
@@ -66,17 +53,11 @@ class CallerIdTest extends TerminalTestSupport {
 		press("PHONEBOOK");
 		CallerIDCallsDialog dialog = waitFor(CallerIDCallsDialog.class);
 		Table calls = find(dialog, Table.class, 0);
+		int row = rowWith(calls, phone);
 		onEdt(() -> {
-			for (int row = 0; row < calls.getRowCount(); row++) {
-				for (int col = 0; col < calls.getColumnCount(); col++) {
-					if (String.valueOf(calls.getValueAt(row, col)).contains(phone)) {
-						calls.setRowSelectionInterval(row, row);
-						dialog.handleCellSelection(null);
-						return null;
-					}
-				}
-			}
-			return fail("no call from " + phone);
+			calls.setRowSelectionInterval(row, row);
+			dialog.handleCellSelection(null);
+			return null;
 		});
 		return waitFor(CustomerDetailControl.class);
 	}

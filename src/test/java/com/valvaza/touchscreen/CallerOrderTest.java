@@ -3,10 +3,7 @@ package com.valvaza.touchscreen;
 import static com.valvaza.touchscreen.OrderTakingTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.d2asystems.device.CallData;
 import com.valvaza.rpc.ServerTestSupport;
-
-import java.util.Date;
 
 import javax.swing.JLabel;
 
@@ -28,22 +25,14 @@ class CallerOrderTest extends TerminalTestSupport {
 		for (String param : new String[] { "KAZOO_URL", "KAZOO_API_KEY", "KAZOO_ACCOUNT_ID" }) {
 			ServerTestSupport.call("Store.addParam", "1", param, "test");
 		}
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 	}
 
 	@Test
 	void aCallersDeliveryOrderNeedsHisAddress() throws Exception {
 		String phone = "7" + System.currentTimeMillis() % 1000000;
 		loginClockedIn("100");
-		CallData call = new CallData();
-		call.setId("o" + phone);
-		call.setPhone(phone);
-		call.setName("Pat Caller");
-		call.setStartEnd("S");
-		call.setCallDate(new Date());
-		ValvaZa.getInstance().getCallerIDHandler().process(call);
+		ring("o" + phone, phone, "Pat Caller");
 		click(waitFor("the call's line", () -> find(null, Button.class, b -> b.getText().contains(phone) && b.isEnabled())));
 		press(waitFor(DeliveryTakeOutDialog.class), "DELIVERY");
 		CustomerDetailControl detail = waitFor(CustomerDetailControl.class);

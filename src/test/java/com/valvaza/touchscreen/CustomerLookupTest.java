@@ -2,12 +2,10 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.d2asystems.device.CallData;
 import com.valvaza.rpc.ServerTestSupport;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.util.Date;
 
 import javax.swing.JLabel;
 
@@ -32,9 +30,7 @@ class CustomerLookupTest extends TerminalTestSupport {
 			ServerTestSupport.call("Store.addParam", "1", param, "test");
 		}
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
-		start();
-		Printers.get();
-		OrderTakingTest.openStore();
+		startOpen();
 		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_CUSTOMER_ACCOUNTS") == null; i++) {
 			Thread.sleep(100);
 			sync();
@@ -128,13 +124,7 @@ class CustomerLookupTest extends TerminalTestSupport {
 	void callsOnThePhoneLinesAndInTheListOfCalls() throws Exception {
 		String phone = "8" + System.currentTimeMillis() % 1000000;
 		loginClockedIn("100");
-		CallData call = new CallData();
-		call.setId("l" + phone);
-		call.setPhone(phone);
-		call.setName("Lena Line");
-		call.setStartEnd("S");
-		call.setCallDate(new Date());
-		ValvaZa.getInstance().getCallerIDHandler().process(call);
+		ring("l" + phone, phone, "Lena Line");
 		PhoneLinesControl lines = waitFor(PhoneLinesControl.class);
 		Button line = waitFor("the call's line", () -> find(lines, Button.class, b -> b.isEnabled() && b.getText().contains(phone)));
 		click(line);
@@ -154,17 +144,11 @@ class CustomerLookupTest extends TerminalTestSupport {
 		click(waitFor("the details button", () -> find(waitFor(PhoneLinesControl.class), Button.class, b -> !b.getText().contains("Line"))));
 		CallerIDCallsDialog dialog = waitFor(CallerIDCallsDialog.class);
 		Table calls = find(dialog, Table.class, 0);
+		int row = rowWith(calls, phone);
 		onEdt(() -> {
-			for (int row = 0; row < calls.getRowCount(); row++) {
-				for (int col = 0; col < calls.getColumnCount(); col++) {
-					if (String.valueOf(calls.getValueAt(row, col)).contains(phone)) {
-						calls.setRowSelectionInterval(row, row);
-						calls.dispatchEvent(new MouseEvent(calls, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, calls.getRowHeight() * row + calls.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
-						return null;
-					}
-				}
-			}
-			return fail("no call from " + phone);
+			calls.setRowSelectionInterval(row, row);
+			calls.dispatchEvent(new MouseEvent(calls, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, calls.getRowHeight() * row + calls.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
+			return null;
 		});
 		waitUntil("the saved caller", () -> shown() != null && shown().getCustomer().getId() == id);
 		press("CANCEL");
@@ -216,14 +200,7 @@ class CustomerLookupTest extends TerminalTestSupport {
 
 	/** Takes the one customer found on the search that shows. */
 	private static void pick() throws Exception {
-		CustomerDialog dialog = waitFor(CustomerDialog.class);
-		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
-		onEdt(() -> {
-			found.setRowSelectionInterval(0, 0);
-			found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, found.getRowHeight() / 2, 1, false, MouseEvent.BUTTON1));
-			return null;
-		});
-		press(dialog, "OK");
+		CustomerDialog dialog = pickFound();
 		waitUntil("the search closed", () -> !dialog.isShowing());
 	}
 }

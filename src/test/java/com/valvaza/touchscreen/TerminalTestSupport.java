@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import backoffice.standin.ReportPages;
 
+import com.d2asystems.device.CallData;
 import com.d2asystems.util.ChangeEventObject;
 import com.valvaza.rpc.ServerTestSupport;
 
@@ -23,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -400,8 +402,14 @@ public abstract class TerminalTestSupport {
 
 	/** Finds the customer by phone number on the customer search that shows, and takes him; the search. */
 	static CustomerDialog findCustomer(String phone) throws Exception {
-		CustomerDialog dialog = waitFor(CustomerDialog.class);
+		waitFor(CustomerDialog.class);
 		pad(phone + "\n");
+		return pickFound();
+	}
+
+	/** Takes the one customer found on the customer search that shows; the search. */
+	static CustomerDialog pickFound() throws Exception {
+		CustomerDialog dialog = waitFor(CustomerDialog.class);
 		Table found = waitFor("the customer found", () -> find(dialog, Table.class, t -> t.getRowCount() == 1));
 		onEdt(() -> {
 			found.setRowSelectionInterval(0, 0);
@@ -410,6 +418,31 @@ public abstract class TerminalTestSupport {
 		});
 		press(dialog, "OK");
 		return dialog;
+	}
+
+	/** A call from that number and name, with that id, reaches the terminal's caller-ID handler. */
+	static void ring(String id, String phone, String name) {
+		CallData call = new CallData();
+		call.setId(id);
+		call.setPhone(phone);
+		call.setName(name);
+		call.setStartEnd("S");
+		call.setCallDate(new Date());
+		ValvaZa.getInstance().getCallerIDHandler().process(call);
+	}
+
+	/** The first row of the table with a cell that holds the text; fails when there is none. */
+	static int rowWith(Table table, String text) throws Exception {
+		return onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				for (int col = 0; col < table.getColumnCount(); col++) {
+					if (String.valueOf(table.getValueAt(row, col)).contains(text)) {
+						return row;
+					}
+				}
+			}
+			return fail("no row with " + text);
+		});
 	}
 
 	/** The Grill display's manager, told of the orders' changes. */
