@@ -20,11 +20,7 @@ class CallerOrderTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		// the home screen shows the phone lines when the store has a telephony server
-		ServerTestSupport.start();
-		for (String param : new String[] { "KAZOO_URL", "KAZOO_API_KEY", "KAZOO_ACCOUNT_ID" }) {
-			ServerTestSupport.call("Store.addParam", "1", param, "test");
-		}
+		telephonyServer();
 		startOpen();
 	}
 

@@ -24,11 +24,7 @@ class CustomerLookupTest extends TerminalTestSupport {
 
 	@BeforeAll
 	static void up() throws Exception {
-		ServerTestSupport.start();
-		// the phone lines show on the home screen of a store with a telephony server
-		for (String param : new String[] { "KAZOO_URL", "KAZOO_API_KEY", "KAZOO_ACCOUNT_ID" }) {
-			ServerTestSupport.call("Store.addParam", "1", param, "test");
-		}
+		telephonyServer();
 		ServerTestSupport.call("Store.addParam", "1", "MODULE_CUSTOMER_ACCOUNTS", "true");
 		startOpen();
 		for (int i = 0; i < 50 && ValvaZa.getStore().getParam("MODULE_CUSTOMER_ACCOUNTS") == null; i++) {

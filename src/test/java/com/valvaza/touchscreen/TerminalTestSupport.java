@@ -420,6 +420,14 @@ public abstract class TerminalTestSupport {
 		return dialog;
 	}
 
+	/** Starts the server and gives the store a telephony server (its params): the home screen then shows the phone lines. */
+	static void telephonyServer() throws Exception {
+		ServerTestSupport.start();
+		for (String param : new String[] { "KAZOO_URL", "KAZOO_API_KEY", "KAZOO_ACCOUNT_ID" }) {
+			ServerTestSupport.call("Store.addParam", "1", param, "test");
+		}
+	}
+
 	/** A call from that number and name, with that id, reaches the terminal's caller-ID handler. */
 	static void ring(String id, String phone, String name) {
 		CallData call = new CallData();
