@@ -1727,13 +1727,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		if (onPaymentTerminal || url != null && url.length() > 0 && order.getType() != -9) {
 			// a bill is charged to the customer's account at the bill host
 			PaymentClient client = type == 7 ? new CustomerClient() : new PaymentClient();
-			Hashtable config = new Hashtable();
+			Hashtable config = type == 7 ? accountConfig(control.getCustomerId()) : new Hashtable();
 			if (type == 7) {
-				config.put("STORE_ID", Long.toString(store.getId()));
-				config.put("CUSTOMER_ID", Long.toString(control.getCustomerId()));
 				config.put("ORDER_ID", Long.toString(order.getId()));
-				config.put("TERMINAL_ID", Long.toString(getTerminal().getId()));
-				config.put("CREATED_BY", Long.toString(user.getId()));
 			}
 			try {
 				if (onPaymentTerminal) {
@@ -2046,13 +2042,8 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		p.setSubTotal(dialog.getAmount());
 		p.setTerminal(getTerminal());
 		p.setCreatedBy(user);
-		Hashtable config = new Hashtable();
-		config.put("STORE_ID", Long.toString(store.getId()));
-		config.put("CUSTOMER_ID", Long.toString(dialog.getCustomerId()));
-		config.put("TERMINAL_ID", Long.toString(getTerminal().getId()));
-		config.put("CREATED_BY", Long.toString(user.getId()));
 		try {
-			new CustomerClient().addDeposit(PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_BILL), config, store, p);
+			new CustomerClient().addDeposit(PaymentClient.getPaymentTypeUrl(store, Payment.PAYMENT_BILL), accountConfig(dialog.getCustomerId()), store, p);
 		} catch (Exception e) {
 			e.printStackTrace();
 			p.setResponseMsg(resource.getString("PAYMENT_ERROR"));
@@ -2070,6 +2061,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			addSelection(order, selection);
 			refreshOrderView();
 		}
+	}
+
+	/**
+	 * The config that the calls to the bill host (CustomerClient) carry for a customer's account.
+	 */
+	private Hashtable accountConfig(long customerId) {
+		Hashtable config = new Hashtable();
+		config.put("STORE_ID", Long.toString(store.getId()));
+		config.put("CUSTOMER_ID", Long.toString(customerId));
+		config.put("TERMINAL_ID", Long.toString(getTerminal().getId()));
+		config.put("CREATED_BY", Long.toString(user.getId()));
+		return config;
 	}
 
 	/**

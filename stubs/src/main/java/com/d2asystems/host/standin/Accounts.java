@@ -63,50 +63,31 @@ public class Accounts {
 	}
 
 	public synchronized Vector addDeposit(Hashtable config, Vector details) {
-		long amount = amount(details);
+		long amount = Processor.amount(details);
 		if (amount < 0) {
-			return result(false, "05", "DECLINED", "", "", "");
+			return Processor.result(false, "05", "DECLINED", "", "", "", "");
 		}
 		return approve(config, details, amount);
 	}
 
 	public synchronized Vector getBalance(Hashtable config, Vector details) {
 		long balance = balances.getOrDefault(account(config, details), 0L);
-		return result(true, "0", "BALANCE", "", "", Long.toString(balance));
+		return Processor.result(true, "0", "BALANCE", "", "", "", Long.toString(balance));
 	}
 
 	public synchronized Vector sale(Hashtable config, Vector details) {
-		return approve(config, details, -amount(details));
+		return approve(config, details, -Processor.amount(details));
 	}
 
 	private Vector approve(Hashtable config, Vector details, long credit) {
 		String account = account(config, details);
 		balances.merge(account, credit, Long::sum);
 		sequence++;
-		return result(true, "0", "APPROVED", Long.toString(900000000L + sequence), String.format("D%05d", sequence), balances.get(account).toString());
+		return Processor.result(true, "0", "APPROVED", Long.toString(900000000L + sequence), String.format("D%05d", sequence), "", balances.get(account).toString());
 	}
 
 	private static String account(Hashtable config, Vector details) {
 		String customerId = (String) config.get("CUSTOMER_ID");
 		return customerId == null || customerId.equals("-1") ? (String) details.elementAt(3) : customerId;
-	}
-
-	/** The subtotal and the tip (gratuity and tip together) sent. */
-	private static long amount(Vector details) {
-		return Long.parseLong((String) details.elementAt(5)) + Long.parseLong((String) details.elementAt(6));
-	}
-
-	private static Vector result(boolean processed, String code, String message, String approval, String reference, String balance) {
-		Vector result = new Vector();
-		result.addElement(Boolean.valueOf(processed));
-		result.addElement(code);
-		result.addElement(message);
-		result.addElement(approval);
-		result.addElement(reference);
-		result.addElement("");
-		result.addElement("");
-		result.addElement("");
-		result.addElement(balance);
-		return result;
 	}
 }

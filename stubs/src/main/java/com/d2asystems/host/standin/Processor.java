@@ -126,7 +126,7 @@ public class Processor implements PaymentHandler {
 		return result(false, "05", message, "", "", "", "");
 	}
 
-	private static Vector result(boolean processed, String code, String message, String approval, String reference, String amount, String balance) {
+	static Vector result(boolean processed, String code, String message, String approval, String reference, String amount, String balance) {
 		Vector result = new Vector();
 		result.addElement(Boolean.valueOf(processed));
 		result.addElement(code);
@@ -151,7 +151,7 @@ public class Processor implements PaymentHandler {
 	}
 
 	/** The subtotal and the tip (gratuity and tip together) sent. */
-	private static long amount(Vector details) {
+	static long amount(Vector details) {
 		return Long.parseLong((String) details.elementAt(5)) + Long.parseLong((String) details.elementAt(6));
 	}
 
