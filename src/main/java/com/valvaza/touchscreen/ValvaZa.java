@@ -188,6 +188,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	 * and one-shot managers (Manager), then the listeners and devices, then the first screen.
 	 */
 	private void start() {
+		ObjectFactoryImpl.getInstance(this);
 		Profile profile = Profile.getInstance();
 		long storeId = ((Long) profile.get("STORE_ID")).longValue();
 		boolean storeFileExists = new File(Store.STORE_FILENAME).exists();
