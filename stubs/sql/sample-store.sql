@@ -55,11 +55,12 @@ INSERT INTO area_location (area_location_id, store_id, area_id, position, area_s
   (1, 1, 1, 0, 1, 'Table 1', 'T1', 20, 20, 4, 0),
   (2, 1, 1, 1, 2, 'Table 2', 'T2', 140, 20, 2, 0);
 
--- Terminal 2 has no network name, so the other terminals don't call it; its REST port differs
--- from terminal 1's so both can run on one machine. Idle sessions end after TS_SESSION_TIMEOUT
--- seconds.
+-- Terminal 1's network name is localhost, the name by which the other terminals on this machine
+-- call it (127.0.0.1 in their hosts file). Terminal 2 has no network name, so the other terminals
+-- don't call it; its REST port differs from terminal 1's so both can run on one machine. Idle
+-- sessions end after TS_SESSION_TIMEOUT seconds.
 INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES
-  (1, 1, 'Front Terminal', 1, 'terminal1', 1),
+  (1, 1, 'Front Terminal', 1, 'localhost', 1),
   (2, 1, 'Back Terminal', 2, NULL, 1);
 INSERT INTO terminal_param (terminal_id, name, value) VALUES
   (1, 'TS_SESSION_TIMEOUT', '120'),
@@ -119,9 +120,18 @@ INSERT INTO permission (permission_id, name) VALUES
   (1108, 'PRINT_SALES_BY_SERVER_REPORT'), (1109, 'PRINT_PAYMENTS_REPORT'), (1110, 'PRINT_SERVER_DETAIL_REPORT'),
   (1111, 'RECONCILE_INVENTORY'), (1112, 'SET_CUSTOMER_TRACK_INFO'), (1113, 'REPORT_ON_ANY_START_TIME');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE permission_id BETWEEN 1101 AND 1113;
+-- The sections of the Daily report (without them it shows its header alone).
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'REPORT_SUMMARY_ORDERS_SECTION', 'true'), (1, 'REPORT_SUMMARY_PAYMENTS_SECTION', 'true'),
+  (1, 'REPORT_SUMMARY_PAYMENTS_SUMMARY_SECTION', 'true'), (1, 'REPORT_SUMMARY_TAXES_SECTION', 'true'), (1, 'REPORT_SUMMARY_SALES_SECTION', 'true'),
+  (1, 'REPORT_SUMMARY_STATS_SECTION', 'true'), (1, 'REPORT_SUMMARY_DISCOUNTS_SECTION', 'true'), (1, 'REPORT_SUMMARY_COMP_SECTION', 'true'),
+  (1, 'REPORT_SUMMARY_SALES_BY_GROUP_SECTION', 'true'), (1, 'REPORT_SUMMARY_SALES_BY_GROUP_AFTER_COMP_SECTION', 'true'),
+  (1, 'REPORT_SUMMARY_SALES_BY_AREA_SECTION', 'true'), (1, 'REPORT_SUMMARY_GROUP_SALES_BY_AREA_SECTION', 'true'),
+  (1, 'REPORT_SUMMARY_CASH_OUT_SECTION', 'true'), (1, 'REPORT_SUMMARY_ITEMS_SOLD_SECTION', 'true'), (1, 'REPORT_SUMMARY_MISC_SECTION', 'true'),
+  (1, 'REPORT_SUMMARY_LOYALTY_SECTION', 'true');
 -- Terminal order jobs: a floor manager who starts on the table layout (Dave, dave@sample.example,
--- password 3456, employee number 900); the kitchen printer (Burger and Fries tickets) and the
--- terminals' receipt printer, both on the network printer stand-in at localhost:9109.
+-- password 3456, employee number 900); the kitchen printer (Burger and Fries tickets, the changes
+-- of an order only, so that a held line prints once fired) and the terminals' receipt printer,
+-- both on the network printer stand-in at localhost:9109.
 INSERT INTO permission (permission_id, name) VALUES (90, 'LOGIN_INIT_TABLE_LAYOUT'), (91, 'MOVE_ORDER'), (92, 'VIEW_HOSTESS_GUIDE'), (93, 'PRINT_ORDER'), (94, 'RE_PRINT_ORDER');
 INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (9, 1, 'Floor Manager', TRUE, TRUE, 1500);
 INSERT INTO role_permission (role_id, permission_id) SELECT 9, permission_id FROM permission;
@@ -130,7 +140,7 @@ INSERT INTO user (user_id, store_id, first_name, last_name, email_address, passw
 INSERT INTO user_security (store_id, user_id, role_id) VALUES (1, 9, 9);
 INSERT INTO role_permission (role_id, permission_id) VALUES (1, 93), (1, 94), (2, 93), (2, 94);
 INSERT INTO printer (printer_id, store_id, name, type, url, data) VALUES (9, 1, 'Kitchen', 3, 'localhost:9109',
-  '{"@c":"com.valvaza.Printer","@o":0,"f":{"id":9,"name":"Kitchen","type":3,"url":"localhost:9109","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]}}}');
+  '{"@c":"com.valvaza.Printer","@o":0,"f":{"id":9,"name":"Kitchen","type":3,"url":"localhost:9109","changesOnly":true,"recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]}}}');
 INSERT INTO terminal_param (terminal_id, name, value) VALUES
   (1, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (1, 'TS_PRINTER_URL', 'localhost:9109'),
   (2, 'TS_PRINTER_CONNECTION_TYPE', 'TCP/IP'), (2, 'TS_PRINTER_URL', 'localhost:9109');
@@ -139,11 +149,18 @@ INSERT INTO comp (comp_id, store_id, name, percentage) VALUES (9, 1, 'Manager Co
 -- Kitchen displays (issue 16): the Bar shows Soda; the Grill shows Burger and Fries and depends on
 -- the Bar. Their URLs name stations of the LS6 kitchen system (host:port, used where the store
 -- param LOGIC_CONTROLS_HOST is set); a terminal whose network name is a kitchen display's URL
--- (this host's name) shows that display's grid instead of the login screen.
+-- (this host's name) shows that display's grid instead of the login screen. A URL is resolved as a
+-- host name, so it starts with no hex digit (a name such as bar:8888 is taken for an IPv6 address).
 INSERT INTO kitchen_display (kitchen_display_id, store_id, name, url, data) VALUES
-  (1, 1, 'Bar', 'bar:8888', '{"@c":"com.valvaza.KitchenDisplay","@o":0,"f":{"id":1,"name":"Bar","url":"bar:8888","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":3}]}}}'),
+  (1, 1, 'Bar', 'pub:8888', '{"@c":"com.valvaza.KitchenDisplay","@o":0,"f":{"id":1,"name":"Bar","url":"pub:8888","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":3}]}}}'),
   (2, 1, 'Grill', 'grill:8888', '{"@c":"com.valvaza.KitchenDisplay","@o":0,"f":{"id":2,"name":"Grill","url":"grill:8888","recipes":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.Recipe","s":1,"id":1},{"@e":"com.valvaza.Recipe","s":1,"id":2}]},"dependentAnnouncers":{"@l":"java.util.Vector","@o":2,"v":[{"@e":"com.valvaza.KitchenDisplay","s":1,"id":1}]}}}');
 INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_KVD_SHOW_BUMP_BAR', 'true'), (2, 'TS_KVD_SHOW_BUMP_BAR', 'true');
+-- Terminal 4 is for the Bar's display, once it is named by the display's URL (pub:8888). A name with
+-- a port is no address to call: the other terminals leave it out as they leave out a terminal in
+-- demo mode (its param DEMO_MODE), but disabling a terminal calls each named one, so it ships
+-- without a name. Its REST port is its own.
+INSERT INTO terminal (terminal_id, store_id, name, number, network_name, area_id) VALUES (4, 1, 'Bar Display', 4, NULL, 1);
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (4, 'DEMO_MODE', 'true'), (4, 'REST_API_PORT', '4447'), (4, 'TS_KVD_SHOW_BUMP_BAR', 'true');
 -- The pole display of terminal 1 (its device stand-in keeps and prints the lines).
 INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_DISPLAY_PROTOCOL_TYPE', 'EPSON');
 -- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
@@ -151,24 +168,34 @@ INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_DISPLAY_PRO
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
 -- The credit and gift card payment handlers run on the terminals (their stand-in); the payment
 -- types' URLs (PAYMENT_CREDIT_URL, PAYMENT_GIFT_URL) are left for the terminal that serves them.
+-- Terminal 2 takes credit cards at terminal 1's (its param PAYMENT_CREDIT_URL, on terminal 1's
+-- XML-RPC port); the stand-in has no batch to open or close, so the business day is opened and
+-- closed on terminal 1.
 INSERT INTO store_param (store_id, name, value) VALUES (1, 'PAYMENT_CREDIT_HOST', 'STANDIN'), (1, 'PAYMENT_GIFT_HOST', 'STANDIN');
+INSERT INTO terminal_param (terminal_id, name, value) VALUES (2, 'PAYMENT_CREDIT_URL', 'http://localhost:9090/RPC2');
+-- The gift card tender (type 4), taken at the gift card handler where PAYMENT_GIFT_URL is set, and
+-- the permission to take it, given to the Manager role.
+INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 4, 8, FALSE, FALSE);
+INSERT INTO permission (name) VALUES ('PAY_GIFT');
+INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name = 'PAY_GIFT';
 INSERT INTO permission (name) VALUES ('PAY_CHECK'), ('PAY_COUPON'), ('PAY_OTHER'), ('PAY_CREDIT_MANUAL'), ('ORDER_TIP_ADJUST'), ('TIP_ADJUST'),
   ('CASH_OUT_USER'), ('CASH_OUT_OTHERS'), ('CASH_OUT_USER_VIEW'), ('CASH_OUT_CASH_DRAWER_VIEW'), ('SAFE_ACCESS'), ('SAFE_VIEW');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('PAY_CHECK', 'PAY_COUPON', 'PAY_OTHER', 'PAY_CREDIT_MANUAL', 'ORDER_TIP_ADJUST', 'TIP_ADJUST',
   'CASH_OUT_USER', 'CASH_OUT_OTHERS', 'CASH_OUT_USER_VIEW', 'CASH_OUT_CASH_DRAWER_VIEW', 'SAFE_ACCESS', 'SAFE_VIEW');
 -- Drawer 1 is terminal 1's, kicked through pin "0" of its receipt printer's drawer port.
-UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}},"dateLastRefresh":null,"area":{"@e":"com.valvaza.Area","s":1,"id":1},"areaDisplayed":null,"paymentTerminal":null,"retrieveLog":false,"retrieveAllLogs":false,"command":null,"pendingSetups":{"@l":"java.util.Vector","@o":4,"v":[]},"removedSetups":{"@l":"java.util.Vector","@o":5,"v":[]},"networkName":"terminal1","cashDrawers":{"@l":"java.util.Vector","@o":6,"v":[{"@c":"com.valvaza.Terminal$TerminalCashDrawer","@o":7,"f":{"cashDrawer":{"@e":"com.valvaza.CashDrawer","s":1,"id":1},"url":"0","this$0":{"@r":0}}}]},"number":1,"id":1,"name":"Front Terminal","updated":false,"madeWithoutFactory":false}}' WHERE terminal_id = 1;
+UPDATE terminal SET data = '{"@c":"com.valvaza.Terminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":0,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":0,"c":"java.util.Date"}}},"dateLastRefresh":null,"area":{"@e":"com.valvaza.Area","s":1,"id":1},"areaDisplayed":null,"paymentTerminal":null,"retrieveLog":false,"retrieveAllLogs":false,"command":null,"pendingSetups":{"@l":"java.util.Vector","@o":4,"v":[]},"removedSetups":{"@l":"java.util.Vector","@o":5,"v":[]},"networkName":"localhost","cashDrawers":{"@l":"java.util.Vector","@o":6,"v":[{"@c":"com.valvaza.Terminal$TerminalCashDrawer","@o":7,"f":{"cashDrawer":{"@e":"com.valvaza.CashDrawer","s":1,"id":1},"url":"0","this$0":{"@r":0}}}]},"number":1,"id":1,"name":"Front Terminal","updated":false,"madeWithoutFactory":false}}' WHERE terminal_id = 1;
 -- Payment terminals (issue 14): two devices that the terminals without one of their own share
 -- (MOBILE): a Verifone, the stand-in com.verifone.standin.Device on 127.0.0.1:9501, and a PAX,
--- whose POSLink stand-in (com.pax.poslink) answers in the terminal's own JVM. They take no
--- payment type (no SUPPORTS_* params), so the payment screens keep their own card handling; their
--- admin jobs (register, unregister, close, close all) are on the admin screen's PAYMENT_TERMINAL.
+-- whose POSLink stand-in (com.pax.poslink) answers in the terminal's own JVM. Both take debit
+-- cards (SUPPORTS_DEBIT): a debit sale runs on the one picked from their list, while credit and
+-- gift cards stay with the processor's stand-in (the payment types' URLs above); their admin jobs
+-- (register, unregister, close, close all) are on the admin screen's PAYMENT_TERMINAL.
 -- The store takes debit cards (type 3) and credit authorizations (type 10, which the payment screen
 -- offers only where a payment terminal takes them).
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 3, 5, FALSE, FALSE), (1, 10, 6, FALSE, FALSE);
 INSERT INTO payment_terminal (payment_terminal_id, store_id, name, data) VALUES
-  (1, 1, 'Counter Verifone', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","9501"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.verifone.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":1,"name":"Counter Verifone","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}'),
-  (2, 1, 'Patio PAX', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","10009"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.pax.TerminalClient"],["MOBILE","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":2,"name":"Patio PAX","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}');
+  (1, 1, 'Counter Verifone', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","9501"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.verifone.TerminalClient"],["MOBILE","true"],["SUPPORTS_DEBIT","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":1,"name":"Counter Verifone","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}'),
+  (2, 1, 'Patio PAX', '{"@c":"com.valvaza.PaymentTerminal","@o":0,"f":{"params":{"@c":"com.d2asystems.util.Params","@o":1,"f":{"params":{"@m":"java.util.HashMap","@o":2,"v":[["PORT","10009"],["IP","127.0.0.1"],["TYPE","com.valvaza.terminal.pax.TerminalClient"],["MOBILE","true"],["SUPPORTS_DEBIT","true"]]},"transientParams":{"@m":"java.util.HashMap","@o":3,"v":[]},"paramDateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"transientParamDateUpdated":{"@d":1797465600000,"c":"java.util.Date"}}},"id":2,"name":"Patio PAX","description":null,"dateCreated":{"@d":1797465600000,"c":"java.util.Date"},"dateUpdated":{"@d":1797465600000,"c":"java.util.Date"},"disabled":null,"parent":null,"updated":false,"madeWithoutFactory":false}}');
 INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (9, 1, 'Coupon', 300,
   '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":9,"name":"Coupon","amount":300,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"}]}}}');
 INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description, type) VALUES
@@ -178,7 +205,9 @@ INSERT INTO broadcast_message (broadcast_message_id, store_id, name, description
   (2, 1, 'Need a runner', 'The grill needs a runner.', 0), (3, 1, 'Order ready', 'An order is ready at the grill.', 1);
 -- Void, transfer and delivery (issue 9b): delivery orders, the driver Erin (password 7890, employee
 -- number 950), and the void (CANCEL_ORDER), transfer and driver permissions, given to the Manager role.
+-- Customer accounts are on: a delivery or take-out order's Customer button.
 INSERT INTO store_order_type (store_id, order_type, position) VALUES (1, -2, 3);
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'MODULE_CUSTOMER_ACCOUNTS', 'true');
 INSERT INTO permission (name) VALUES ('TRANSFER_ORDER'), ('TRANSFER_OWN_ORDER'), ('ASSIGN_DRIVER'), ('DELIVERY_DRIVER'), ('CANCEL_ORDER');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('TRANSFER_ORDER', 'TRANSFER_OWN_ORDER', 'ASSIGN_DRIVER', 'CANCEL_ORDER');
 INSERT INTO role (role_id, store_id, name, job_title, wait_staff, hourly_wages) VALUES (10, 1, 'Driver', TRUE, FALSE, 700);
@@ -213,8 +242,14 @@ INSERT INTO permission (name) VALUES ('ADD_TIP_POOL'), ('CASH_OUT_TIP_POOL'), ('
   ('ASSIGN_OTHERS_CASH_DRAWER'), ('DEASSIGN_OTHERS_CASH_DRAWER');
 INSERT INTO role_permission (role_id, permission_id) SELECT 1, permission_id FROM permission WHERE name IN ('ADD_TIP_POOL', 'CASH_OUT_TIP_POOL',
   'ASSIGN_CASH_DRAWER', 'DEASSIGN_CASH_DRAWER', 'ASSIGN_OTHERS_CASH_DRAWER', 'DEASSIGN_OTHERS_CASH_DRAWER');
+-- Cash in and out of the drawers, the safe and tip pooling are on; cash is taken whether or not a
+-- drawer is cashed in (CASH_HANDLING_MODE 0).
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'MODULE_CASH_IN_OUT', 'true'), (1, 'MODULE_SAFE', 'true'), (1, 'MODULE_TIP_POOLING', 'true'),
+  (1, 'CASH_HANDLING_MODE', '0');
 -- Sides, combo choices, comments, hold and fire (issue 9c): a second side on the menu (Salad,
 -- which the kitchen printer makes too) and a second drink to choose in the Burger Combo (Lemonade).
+-- Hold and fire is on (MODULE_FIRE_HOLD).
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'MODULE_FIRE_HOLD', 'true');
 INSERT INTO recipe (recipe_id, store_id, name, bar_code) VALUES (4, 1, 'Salad', NULL), (5, 1, 'Lemonade', NULL);
 INSERT INTO recipe_group_recipes (recipe_group_id, recipe_id) VALUES (1, 4), (2, 5);
 INSERT INTO item (item_id, store_id, class, name, recipe_id, price, side_count) VALUES
@@ -244,7 +279,7 @@ INSERT INTO message (message_id, store_id, type, name, description, valid_date, 
   '{"@c":"com.valvaza.Message","@o":0,"f":{"id":1105,"name":"New uniforms","description":"New uniforms are in the office.","validDate":{"@d":1767225600000,"c":"java.util.Date"},"recipients":{"@l":"java.util.Vector","@o":1,"v":[{"@e":"com.valvaza.User","s":1,"id":1104}]},"dateCreated":{"@d":1767225600000,"c":"java.util.Date"},"dateUpdated":{"@d":1767225600000,"c":"java.util.Date"}}}');
 -- Customers' loyalty (issue 11d): the customer Lou Loyal (home phone 5550144) with 120 loyalty
 -- points, enrolled in the loyalty promotion "Burger Club", in which he earned 20 points with three
--- Burgers (their tests turn the modules MODULE_CUSTOMER_ACCOUNTS and MODULE_LOYALTY on).
+-- Burgers (their tests turn the module MODULE_LOYALTY on).
 INSERT INTO customer (customer_id, name, home_number, data) VALUES (1104, 'Lou Loyal', '5550144',
   '{"@c":"com.valvaza.Customer","@o":0,"f":{"id":1104,"name":"Lou Loyal","homeNumber":"5550144","customerStoreGroupAccountInfo":{"@m":"java.util.HashMap","@o":1,"v":[[{"@s":1},{"@c":"com.valvaza.Customer$CustomerStoreGroupAccountInfo","@o":2,"f":{"loyaltyPoints":120,"lifetimeLoyaltyPoints":120,"this$0":{"@r":0}}}]]}}}');
 INSERT INTO store_loyalty_promotion (store_loyalty_promotion_id, store_id, name, repeatable) VALUES (1104, 1, 'Burger Club', TRUE);

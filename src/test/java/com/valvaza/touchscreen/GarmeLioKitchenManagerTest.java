@@ -39,7 +39,7 @@ class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 	@Test
 	void ordersSentReachTheStationsAndTheBumpBarsBumpAndRecall() throws Exception {
 		LS6Control ls6 = LS6Control.controls.get(LS6Control.controls.size() - 1);
-		assertTrue(ls6.calls.containsAll(List.of("kmAddStation 0 bar 8888", "kmAddStation 1 grill 8888", "kmRun")), ls6.calls.toString());
+		assertTrue(ls6.calls.containsAll(List.of("kmAddStation 0 pub 8888", "kmAddStation 1 grill 8888", "kmRun")), ls6.calls.toString());
 		CustomerOrder order = KVDTest.send("LS6 1", 1, 3);
 		waitUntil("the order on both stations", () -> ls6.getOrders(BAR).size() == 1 && ls6.getOrders(GRILL).size() == 1);
 		String grillOrder = ls6.getOrders(GRILL).get(0);

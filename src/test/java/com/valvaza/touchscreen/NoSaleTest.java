@@ -19,6 +19,9 @@ class NoSaleTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
+		// a drawer not cashed in opens where drawers are not cashed in and out
+		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
+		sync();
 		printer = openWithPrinter(true);
 	}
 

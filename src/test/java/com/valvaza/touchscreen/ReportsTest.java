@@ -31,6 +31,9 @@ class ReportsTest extends TerminalTestSupport {
 	@BeforeAll
 	static void up() throws Exception {
 		start();
+		// the cash out report is offered where drawers are not cashed in and out
+		ServerTestSupport.call("Store.removeParam", "1", "MODULE_CASH_IN_OUT");
+		sync();
 		pages = reportPages();
 		loginClockedIn("100");
 		if (!ValvaZa.getStore().isOpen()) {

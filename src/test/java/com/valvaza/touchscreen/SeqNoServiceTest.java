@@ -47,7 +47,11 @@ class SeqNoServiceTest extends TerminalTestSupport {
 		server.start();
 		terminal.addParam("SEQ_NO_XML_HANDLER_URL", "http://127.0.0.1:" + port + "/");
 		try {
+			// this host is trusted as the terminal named by it (localhost): named otherwise, it is not
+			String name = terminal.getNetworkName();
+			terminal.setNetworkName("elsewhere");
 			assertTrue(assertThrows(Exception.class, () -> ValvaZa.getInstance().getNextSeqNo()).getMessage().contains("not authorized"));
+			terminal.setNetworkName(name);
 			store.addParam("TRUST_ALL_HOST_NAMES", "true");
 			assertEquals("A-0001", ValvaZa.getInstance().getNextSeqNo());
 			assertEquals("A-0002", ValvaZa.getInstance().getNextSeqNo());
