@@ -1588,7 +1588,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				changeMainPanel(new ItemPriceControl(null, font, this, getRightPaneWidth()));
 			} else if (mode == MODE_AVAILABILITY) {
 				Long available = Input.getNumber(item.getName());
-				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue());
+				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue() * 100);
 			} else if (mode == MODE_SHRINK) {
 				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
 				dialog.setTitle(item.getName());

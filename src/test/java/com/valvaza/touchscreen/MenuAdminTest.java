@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -45,9 +46,13 @@ class MenuAdminTest extends TerminalTestSupport {
 
 		admin("AVAILABILITY", "Burgers", "Burger");
 		type("5");
-		waitUntil("the availability kept", () -> Integer.valueOf(5).equals(ServerTestSupport.query("select available from recipe where recipe_id=1")));
+		// kept in hundredths of a portion: 5 orderable, the badge shows 5
+		waitUntil("the availability kept", () -> Integer.valueOf(500).equals(ServerTestSupport.query("select available from recipe where recipe_id=1")));
+		Manager.getMenuManager().process();
+		assertTrue(ValvaZa.getStore().getItem(1).isAvailable());
 		press("MAIN_MENU_ADMIN");
 		admin("AVAILABILITY", "Burgers", "Burger");
+		assertNotNull(find(find(null, ItemButton.class, b -> "Burger".equals(b.getText())), JLabel.class, l -> "5".equals(l.getText())));
 		type("");
 		waitUntil("no limit kept", () -> ServerTestSupport.query("select available from recipe where recipe_id=1") == null);
 
