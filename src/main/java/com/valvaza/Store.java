@@ -1459,13 +1459,13 @@ public class Store extends SerializableAdapter {
 	}
 
 	/**
-	 * True when the store holds the request, or one asking for the same permissions with the same
-	 * params.
+	 * True when the store holds the request, or a pending one asking for the same permissions with
+	 * the same params.
 	 */
 	public boolean contains(AuthRequest authRequest) {
 		synchronized (getAuthRequestLock()) {
 			for (AuthRequest a : authRequests) {
-				if (a.equals(authRequest) || (a.equalsPermissions(authRequest) && a.equalsParams(authRequest))) {
+				if (a.equals(authRequest) || (a.getStatus() == AuthRequest.STATUS_PENDING && a.equalsPermissions(authRequest) && a.equalsParams(authRequest))) {
 					return true;
 				}
 			}

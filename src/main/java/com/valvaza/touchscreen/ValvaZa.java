@@ -2735,12 +2735,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				refreshOrderView(true);
 				break;
 			case "X":
-				if (selection == null && isGranted(user, Permissions.REMOVE_ITEM)) {
+				if (selection == null && isGranted(user, Permissions.REMOVE_ITEM, AuthRequest.getAuthParams(order, line))) {
 					// a side, off its main selection
 					((com.valvaza.MainSelection) line.getParent()).remove(line);
 					refreshOrderView();
 					showSelection((com.valvaza.MainSelection) line.getParent());
-				} else if (isGranted(user, Permissions.REMOVE_ITEM)) {
+				} else if (isGranted(user, Permissions.REMOVE_ITEM, AuthRequest.getAuthParams(order, line))) {
 					removeSelection(order, selection, "");
 					refreshOrderView();
 					showMenu();
