@@ -1988,6 +1988,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_GIFT"), p.isApproved() ? 1 : 0, 40, 3);
 		if (!balance && p.isApproved()) {
 			GiftCardSelection selection = new GiftCardSelection(order);
+			for (com.valvaza.CustomerOrderTax tax : order.getTaxes()) {
+				selection.addDefault(tax);
+			}
 			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
 			selection.setLocalCreated();
 			selection.setName(resource.getString("MAIN_MENU_GIFT") + " " + com.d2asystems.host.CreditCard.mask(dialog.getNumber()));
@@ -2052,6 +2055,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_DEPOSITS"), p.isApproved() ? 1 : 0, 40, 3);
 		if (p.isApproved() && dialog.getAmount() > 0) {
 			DepositSelection selection = new DepositSelection(order);
+			for (com.valvaza.CustomerOrderTax tax : order.getTaxes()) {
+				selection.addDefault(tax);
+			}
 			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
 			selection.setLocalCreated();
 			selection.setName(resource.getString("DEPOSIT_ON_TS") + " " + dialog.getCustomerName());

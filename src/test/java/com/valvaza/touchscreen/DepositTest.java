@@ -67,9 +67,10 @@ class DepositTest extends TerminalTestSupport {
 		press(dialog, "OK");
 		assertEquals("APPROVED", message());
 		answer("OK");
-		// sold on the order, which is no sale
+		// sold on the order, which is no sale and untaxed
 		assertEquals(5000, party.getDepositAmount());
 		assertEquals(0, party.getNetTotal());
+		assertEquals(0, party.getTax());
 		payAndClose(1);
 
 		// the party's order, sent and resumed: a bill is paid on an order the server has

@@ -75,6 +75,8 @@ class GiftCardTest extends TerminalTestSupport {
 			sold += s.getPrice();
 		}
 		assertEquals(3500, sold);
+		// exempt from the order's taxes
+		assertEquals(0, order.getTax());
 		payAndClose(1);
 		waitUntil("the order sent", () -> !Manager.getOrderManager().isUpdated());
 		assertEquals(2L, ServerTestSupport.query("select count(*) from selection s join customer_order o on o.customer_order_id=s.customer_order_id where o.remote_id=? and s.class='com.valvaza.GiftCardSelection'", order.getRemoteId()));
