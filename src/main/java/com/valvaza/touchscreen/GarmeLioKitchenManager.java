@@ -2594,8 +2594,8 @@ public class GarmeLioKitchenManager extends TaskManager
     {
     	Profile profile = Profile.getInstance();
     	JdbcDataSource.init(profile.get("STORE_ID").toString(), (String)profile.get("STORE_PASSWORD"));
-    	Store store = (Store)Storage.restoreObject(Store.STORE_FILENAME);
-    	new GarmeLioKitchenManager(store, (Terminal)store.getTerminal(((Long)profile.get("TERMINAL_ID")).longValue()));
+    	ValvaZa.setStore((Store)Storage.restoreObject(Store.STORE_FILENAME));
+    	new GarmeLioKitchenManager(ValvaZa.getStore(), ValvaZa.getTerminal());
     }
 
     class AnnouncerWorker

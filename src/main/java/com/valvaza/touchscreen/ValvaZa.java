@@ -356,6 +356,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		return store;
 	}
 
+	static void setStore(Store s) {
+		store = s;
+	}
+
 	/**
 	 * The store's terminal whose id is the profile's TERMINAL_ID; null before the store is loaded.
 	 */
