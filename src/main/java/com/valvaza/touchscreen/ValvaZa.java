@@ -248,6 +248,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			StoreManager.saveStore(store);
 		}
 		terminal.addPropertyChangeListener(this);
+		store.addPropertyChangeListener(this);
 
 		manager.initMenuManager(store);
 		manager.createOrderManager(store);
@@ -3113,9 +3114,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * A terminal whose pending setups are ready counts down in PendingSetupDialog, then starts
-	 * again to install them.
+	 * again to install them. The store's and the terminal's params, changed on the server, reach
+	 * the integrations and the kitchen display shown.
 	 */
 	public void propertyChange(PropertyChangeEvent evt) {
+		if (Store.PARAMS_CHANGE.equals(evt.getPropertyName())) {
+			if (Manager.getIntegrationManager() != null) {
+				Manager.getIntegrationManager().paramsChanged();
+			}
+			if (currentControl instanceof KVDControl) {
+				((KVDControl) currentControl).paramsChanged();
+			}
+		}
 		if (Terminal.READY_FOR_INSTALL.equals(evt.getPropertyName()) && evt.getNewValue() instanceof PendingSetupDialog) {
 			PendingSetupDialog dialog = (PendingSetupDialog) evt.getNewValue();
 			synchronized (this) {

@@ -13,8 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The LS6 kitchen system (its control's stand-in records the calls): started by the integration
- * manager where LOGIC_CONTROLS_HOST is this host, it gets the orders sent, and the bump bars'
- * keys bump and recall them.
+ * manager once LOGIC_CONTROLS_HOST, set on the server while the terminal runs, names this host, it
+ * gets the orders sent, and the bump bars' keys bump and recall them.
  */
 class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 	private static final int BAR = 0;
@@ -25,14 +25,12 @@ class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 		startOpenLoggedIn();
 		ServerTestSupport.call("Store.addParam", "1", "LOGIC_CONTROLS_HOST", "localhost");
 		sync();
-		Manager.getIntegrationManager().initGarmeLioKitchenManager();
 	}
 
 	@AfterAll
 	static void down() throws Exception {
 		ServerTestSupport.call("Store.removeParam", "1", "LOGIC_CONTROLS_HOST");
 		sync();
-		Manager.getIntegrationManager().initGarmeLioKitchenManager();
 		ValvaZa.logout();
 	}
 

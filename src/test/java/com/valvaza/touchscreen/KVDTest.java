@@ -3,6 +3,9 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.d2asystems.util.Status;
+import com.valvaza.rpc.ServerTestSupport;
+
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,6 +28,8 @@ class KVDTest extends TerminalTestSupport {
 		if (kvd != null) {
 			Manager.getOrderManager().removeChangeListener(kvd);
 		}
+		ServerTestSupport.call("Store.removeParam", "1", "TS_KVD_BUMP_BAR_TYPE");
+		sync();
 		ValvaZa.logout();
 	}
 
@@ -65,6 +70,14 @@ class KVDTest extends TerminalTestSupport {
 		assertNull(find(legend, javax.swing.JLabel.class, l -> "Grill".equals(l.getText())));
 		click(find(legend, Button.class, b -> "OK".equals(b.getText())));
 		waitUntil("the legend closed", () -> !legend.isShowing());
+
+		// a bump bar type set on the server while the grid shows is taken: the QSR bar's 1 and J bump
+		int bumped = kvd.getBumpedOrdersCount();
+		storeParam("TS_KVD_BUMP_BAR_TYPE", "2");
+		for (int key : new int[] { KeyEvent.VK_1, KeyEvent.VK_J }) {
+			onEdt(() -> control.dispatchKeyEvent(new KeyEvent(control, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_STANDARD)));
+		}
+		waitUntil("an order bumped", () -> kvd.getBumpedOrdersCount() > bumped);
 	}
 
 	/**
