@@ -266,3 +266,6 @@ INSERT INTO recipe (recipe_id, store_id, name, bar_code) VALUES (1963, 1, 'Chees
 INSERT INTO recipe_ingredient (recipe_id, ingredient_id, quantity, required, modifiable) VALUES (1963, 1963, 1, TRUE, FALSE);
 INSERT INTO item (item_id, store_id, class, name, recipe_id, price, side_count) VALUES (1963, 1, 'com.valvaza.AdditionalIngredient', 'Cheese', 1963, 75, 0);
 INSERT INTO menu_additional_ingredient (menu_id, item_id, position) VALUES (1, 1963, 0);
+-- Repeat Rewards (issue 21): the store's rewards discount, which PrisaTia takes for a redemption, and Rita Member (phone 5550121) with the PrisaTia card number RR2101.
+INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (2101, 1, 'Repeat Rewards', 500, '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":2101,"name":"Repeat Rewards","amount":500,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"},{"@n":"java.lang.Integer","v":"-2"}]}}}');
+INSERT INTO customer (customer_id, name, home_number, data) VALUES (2101, 'Rita Member', '5550121', '{"@c":"com.valvaza.Customer","@o":0,"f":{"id":2101,"name":"Rita Member","homeNumber":"5550121","customerStoreGroupAccountInfo":{"@m":"java.util.HashMap","@o":1,"v":[[{"@s":1},{"@c":"com.valvaza.Customer$CustomerStoreGroupAccountInfo","@o":2,"f":{"cardNumber":"RR2101","this$0":{"@r":0}}}]]}}}');

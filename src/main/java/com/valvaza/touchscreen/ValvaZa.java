@@ -1398,6 +1398,30 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The store's rewards discount (its name holds the REPEAT_REWARDS text, which the server takes
+	 * for a redemption) put on the order as the discount button puts one: the only one at its
+	 * amount, several (or one without an amount) offered to choose from.
+	 */
+	private void repeatRewards(CustomerOrder order) {
+		Vector<com.valvaza.Discount> rewards = new Vector<com.valvaza.Discount>();
+		for (com.valvaza.Discount d : store.getDiscountsVector()) {
+			if (!d.isDisabled() && d.contains(order.getType()) && d.getName().contains(getResourceBundle().getString("REPEAT_REWARDS"))) {
+				rewards.addElement(d);
+			}
+		}
+		if (rewards.isEmpty() || order.getMaxDiscountAllowed(store, true) == 0) {
+			OptionPane.showMessageDialog(this, getResourceBundle().getString("ORDER_NOT_DISCOUNTABLE"), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("REPEAT_REWARDS"), 0, 40, 3);
+			return;
+		}
+		DiscountControl control = new DiscountControl(store, rewards, order.getType(), getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight());
+		if (rewards.size() == 1 && rewards.firstElement().getAmount() > 0) {
+			discount(control.new DiscountChoice((Discount) rewards.firstElement()));
+		} else {
+			changeMainPanel(control);
+		}
+	}
+
+	/**
 	 * Merges the order picked in the merge list into the current one, both as stored; the current
 	 * order's edits are then laid on the merged order.
 	 */
@@ -2335,6 +2359,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "DISCOUNT_BTN":
 				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "REPEAT_REWARDS":
+				repeatRewards(((OrderPropertiesControl) currentControl).getOrder());
 				break;
 			case "COMPLIMENTARY_BTN":
 			case "TAX_EXEMPTION":
