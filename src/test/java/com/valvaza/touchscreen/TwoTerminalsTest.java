@@ -71,6 +71,17 @@ class TwoTerminalsTest extends TerminalTestSupport {
 		waitUntil("terminal 1 master", () -> Manager.getDynamicMasterSlave().isMaster());
 	}
 
+	/**
+	 * Terminal 2 runs alone in its JVM, so its REST API reads the customer through the object
+	 * factory its own start made: with the card number terminal 2 holds for its store.
+	 */
+	@Test
+	@Order(0)
+	void customerAnsweredByTheTerminalsOwnFactory() throws Exception {
+		String customer = get2("customer/2101");
+		assertTrue(customer.contains("\"name\":\"Rita Member\"") && customer.contains("\"cardNumber\":\"RR2101\""), customer);
+	}
+
 	@Test
 	@Order(1)
 	void orderChangedOnOneTerminalShowsOnTheOther() throws Exception {
@@ -79,9 +90,9 @@ class TwoTerminalsTest extends TerminalTestSupport {
 		HandheldTest.openStore(HandheldTest.UID);
 		String remoteId = "bus-" + System.currentTimeMillis();
 		assertNotNull(HandheldTest.child(HandheldTest.writeOrder(HandheldTest.UID, remoteId, 1, 1), "success"));
-		waitFor("the order on terminal 2", () -> order2(remoteId).contains(remoteId + "-1") ? true : null);
+		waitFor("the order on terminal 2", () -> get2("order/remoteId/" + remoteId).contains(remoteId + "-1") ? true : null);
 		assertNotNull(HandheldTest.child(HandheldTest.writeOrder(HandheldTest.UID, remoteId, 2, 1), "success"));
-		waitFor("the changed order on terminal 2", () -> order2(remoteId).contains(remoteId + "-2") ? true : null);
+		waitFor("the changed order on terminal 2", () -> get2("order/remoteId/" + remoteId).contains(remoteId + "-2") ? true : null);
 	}
 
 	@Test
@@ -106,11 +117,11 @@ class TwoTerminalsTest extends TerminalTestSupport {
 	}
 
 	/**
-	 * The order as terminal 2's REST API gives it; "" when it has none.
+	 * What terminal 2's REST API gives at the path; "" when it answers no 200.
 	 */
-	private static String order2(String remoteId) {
+	private static String get2(String path) {
 		Response response = ClientBuilder.newClient().register(HttpAuthenticationFeature.basic("1", STORE_PASSWORD)).target(terminal2Url)
-				.path("order/remoteId/" + remoteId).request(MediaType.APPLICATION_JSON_TYPE).get();
+				.path(path).request(MediaType.APPLICATION_JSON_TYPE).get();
 		return response.getStatus() == 200 ? response.readEntity(String.class) : "";
 	}
 
