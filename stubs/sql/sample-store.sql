@@ -20,12 +20,14 @@ INSERT INTO permission (permission_id, name) VALUES
 INSERT INTO store (store_id, name, password, address, city, state, postal_code, tel_number, time_zone, locale, currency_code, batch_id) VALUES
   (1, 'Sample Grill', 'sample', '1 Main Street', 'Springfield', 'IL', '62701', '555-0100', 'America/Chicago', 'en_US', 'USD', 1);
 
--- The terminal finds the server's handlers by these params; the server listens on port 8080.
+-- The terminal finds the server's handlers by these params; the server listens on port 8080, and
+-- its REST app, where the terminals share the announcers' statuses, on 8081.
 INSERT INTO store_param (store_id, name, value) VALUES
   (1, 'STORE_HANDLER_URL', 'http://localhost:8080/valvaza/StoreServlet'),
   (1, 'MENU_HANDLER_URL', 'http://localhost:8080/valvaza/MenuServlet'),
   (1, 'ORDER_HANDLER_URL', 'http://localhost:8080/valvaza/OrderServlet'),
   (1, 'AUTHENTICATE_HANDLER_URL', 'http://localhost:8080/valvaza/AuthenticateServlet'),
+  (1, 'REST_API_URL', 'http://localhost:8081/rest'),
   (1, 'BEER_SAVER_ACCESS_TOKEN', 'sample-token'),
   (1, 'BEER_SAVER_LAST_BATCH_ID', '0'),
   (1, 'BEER_SAVER_LAST_UPDATED', '0'),

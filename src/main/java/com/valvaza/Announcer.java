@@ -1098,7 +1098,7 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 						{
 							if (a1.getDateCreated() == null)
 							{
-								result = 1;
+								result = a2.getDateCreated() == null ? 0 : 1;
 							}
 							else if (a2.getDateCreated() == null)
 							{
@@ -1132,12 +1132,13 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 				}
 			}
 
-			// Finds the first status in comparator order created strictly after fromDateCreated.
+			// Finds the first status in comparator order created strictly after fromDateCreated,
+			// or not sent yet (no date created; those sort last).
 			// Example: dates 100, 200, 300 with fromDateCreated 150 give a tail starting at 200
 			// that holds 200 and 300. A status created at exactly 150 would not qualify.
 			for (AnnouncerStatus status : result)
 			{
-				if (status.getDateCreated().getTime() > fromDateCreated)
+				if (status.getDateCreated() == null || status.getDateCreated().getTime() > fromDateCreated)
 				{
 					fromElement = status;
 					break;

@@ -686,6 +686,24 @@ CREATE TABLE selection (
   KEY (customer_order_id)
 );
 
+-- The statuses of the selections on the printers and kitchen displays (type Printer or
+-- KitchenDisplay, announcer_id its id) that the terminals post (com.valvaza.AnnouncerStatus).
+CREATE TABLE announcer_status (
+  store_id BIGINT NOT NULL,
+  batch_id BIGINT,
+  announcer_id BIGINT,
+  type VARCHAR(100),
+  selection_remote_id VARCHAR(100),
+  status INT,
+  level INT,
+  quantity INT,
+  voided INT,
+  local_created BIGINT,
+  orig_local_created BIGINT,
+  date_created DATETIME(3),
+  KEY (store_id, batch_id)
+);
+
 CREATE TABLE payment (
   payment_id BIGINT AUTO_INCREMENT PRIMARY KEY,
   customer_order_id BIGINT,

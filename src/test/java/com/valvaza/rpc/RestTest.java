@@ -13,7 +13,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The beersaver REST resources, with the store id and its access token as basic auth.
+ * The beersaver REST resources, with the store id and its access token as basic auth; the
+ * announcer statuses the terminals share, with the store id and password.
  */
 class RestTest extends ServerTestSupport {
 
@@ -38,6 +39,22 @@ class RestTest extends ServerTestSupport {
 		OrderTest.writeOrder(UUID.randomUUID().toString(), OrderTest.burger());
 		assertTrue(get("/sales", "sample-token").contains("\"quantity\":1"));
 		assertNotEquals("0", query("select value from store_param where store_id=1 and name='BEER_SAVER_LAST_UPDATED'"));
+	}
+
+	@Test
+	void announcerStatusesAreKeptAndReadBack() throws Exception {
+		// posted as the terminals post them: with the store's password, not yet dated
+		String remoteId = UUID.randomUUID().toString();
+		HttpURLConnection conn = open("/announcerStatus/list", "sample");
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", "application/json");
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("[{\"type\":\"KitchenDisplay\",\"announcer\":2,\"batchId\":" + query("select batch_id from store where store_id=1")
+				+ ",\"selectionRemoteId\":\"" + remoteId + "\",\"status\":4,\"quantity\":1,\"dateCreated\":null}]").getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, conn.getResponseCode());
+		assertTrue(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8).matches("\\[.*\"dateCreated\":[0-9]+.*\\]"));
+		assertEquals(1, count("select count(*) from announcer_status where store_id=1 and announcer_id=2 and status=4 and selection_remote_id=? and date_created is not null", remoteId));
+		assertTrue(get("/announcerStatus/0", "sample").contains(remoteId));
 	}
 
 	@Test

@@ -4,6 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.d2asystems.util.Status;
 
+import java.net.InetAddress;
+import java.util.stream.StreamSupport;
+
+import javax.ws.rs.client.ClientBuilder;
+import javax.ws.rs.core.MediaType;
+
+import org.glassfish.jersey.client.authentication.HttpAuthenticationFeature;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,6 +53,11 @@ class KVDTest extends TerminalTestSupport {
 		}
 		assertTrue(kvd.isBumped(shown));
 		assertNull(kvd.getManagedOrder(order.getRemoteId()));
+		// the terminal's REST API answers all the grill's statuses, which this terminal, not the
+		// grill's, never sends to the store server
+		String answered = ClientBuilder.newClient().register(HttpAuthenticationFeature.basic("1", STORE_PASSWORD)).target(RestClient.getUrl(InetAddress.getLocalHost().getHostName()))
+				.path("announcerStatus/0").request(MediaType.APPLICATION_JSON_TYPE).get(String.class);
+		assertEquals(StreamSupport.stream(kvd.getKitchenDisplay().getAnnouncerStatus().spliterator(), false).count(), answered.split("\"KitchenDisplay\",\"announcer\":2,").length - 1, answered);
 
 		bumpBar(control, "RECALL");
 		assertSame(shown, kvd.getManagedOrder(order.getRemoteId()));

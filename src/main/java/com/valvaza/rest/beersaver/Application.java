@@ -10,7 +10,8 @@ import org.glassfish.jersey.server.ResourceConfig;
 
 /**
  * Jersey setup: registers the Jackson JSON and XML providers, their exception mappers, the filter
- * that authenticates every request, and the five resources.
+ * that authenticates every request, the five resources, and the announcer statuses the terminals
+ * share (com.valvaza.rest.AnnouncerStatusRest).
  */
 public class Application extends ResourceConfig {
     public static final int STORE_LOCK_WAIT_TIMEOUT = 1000;
@@ -32,5 +33,6 @@ public class Application extends ResourceConfig {
         register(RecipeGroupRest.class);
         register(SelectionRest.class);
         register(UserRest.class);
+        register(com.valvaza.rest.AnnouncerStatusRest.class);
     }
 }

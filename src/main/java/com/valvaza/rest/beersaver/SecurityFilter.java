@@ -112,7 +112,7 @@ public class SecurityFilter implements ContainerRequestFilter {
 
     /**
      * Holds the user name and validates the user's credentials
-     * against the store's access token.
+     * against the store's password or access token.
      */
     public class User {
         public String username;
@@ -137,8 +137,9 @@ public class SecurityFilter implements ContainerRequestFilter {
                             throw new RuntimeException("Store loading...");
                         }
                         ThreadContext tc = ThreadContext.get();
-                        // The password must equal the store's BEER_SAVER_ACCESS_TOKEN parameter.
-                        authenticated = store.getParam("BEER_SAVER_ACCESS_TOKEN").equals(password);
+                        // The password must equal the store's password, which the terminals
+                        // send, or its BEER_SAVER_ACCESS_TOKEN parameter.
+                        authenticated = store.getPassword().equals(password) || store.getParam("BEER_SAVER_ACCESS_TOKEN").equals(password);
                         // The thread keeps the store id on success and is cleared on a wrong
                         // token, and resources read it from there.
                         tc.setStoreId(authenticated ? store.getId() : null);
