@@ -2348,7 +2348,7 @@ public class Store extends SerializableAdapter {
 		return result;
 	}
 
-	public synchronized void addCashedOutSubTotal(String paymentRemoteId, CashInOut cashInOut) {
+	public void addCashedOutSubTotal(String paymentRemoteId, CashInOut cashInOut) {
 		paymentsCashedOutSubTotal.put(paymentRemoteId, cashInOut);
 	}
 
@@ -2356,11 +2356,11 @@ public class Store extends SerializableAdapter {
 		return paymentsCashedOutSubTotal.containsKey(paymentRemoteId);
 	}
 
-	public synchronized void removeCashedOutSubTotal(String paymentRemoteId) {
+	public void removeCashedOutSubTotal(String paymentRemoteId) {
 		paymentsCashedOutSubTotal.remove(paymentRemoteId);
 	}
 
-	public synchronized void addCashedOutGratuityAndTip(String paymentRemoteId, CashInOut cashInOut) {
+	public void addCashedOutGratuityAndTip(String paymentRemoteId, CashInOut cashInOut) {
 		paymentsCashedOutGratuityAndTip.put(paymentRemoteId, cashInOut);
 	}
 
@@ -2368,11 +2368,11 @@ public class Store extends SerializableAdapter {
 		return paymentsCashedOutGratuityAndTip.containsKey(paymentRemoteId);
 	}
 
-	public synchronized void removeCashedOutGratuityAndTip(String paymentRemoteId) {
+	public void removeCashedOutGratuityAndTip(String paymentRemoteId) {
 		paymentsCashedOutGratuityAndTip.remove(paymentRemoteId);
 	}
 
-	public synchronized void addCashedOutPettyCash(CashInOutPettyCash pettyCash, CashInOut cashInOut) {
+	public void addCashedOutPettyCash(CashInOutPettyCash pettyCash, CashInOut cashInOut) {
 		this.pettyCash.put(pettyCash, cashInOut);
 	}
 
@@ -2380,7 +2380,7 @@ public class Store extends SerializableAdapter {
 		return this.pettyCash.containsKey(pettyCash);
 	}
 
-	public synchronized void removeCashedOutPettyCash(CashInOutPettyCash pettyCash) {
+	public void removeCashedOutPettyCash(CashInOutPettyCash pettyCash) {
 		this.pettyCash.remove(pettyCash);
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
+import java.util.concurrent.FutureTask;
+
 import javax.swing.JDialog;
 
 import org.junit.jupiter.api.AfterAll;
@@ -103,9 +105,21 @@ class DrawerCashOutTest extends TerminalTestSupport {
 		JDialog recount = count(7, 0);
 		assertEquals("The counted total 140.00 does not match 110.00.", message());
 		answer("OK");
+		// the store is saved (its monitor held) all through the recount: the cash-out completes
+		com.valvaza.CashInOut cio = ValvaZa.getStore().getCashedInCashInOut(ValvaZa.getUser(), (CashDrawer) ValvaZa.getStore().getCashDrawer(1));
+		FutureTask<Boolean> saving = new FutureTask<Boolean>(() -> {
+			synchronized (ValvaZa.getStore()) {
+				for (int i = 0; i < 300 && cio.getCashOutDate() == null; i++) {
+					Thread.sleep(100);
+				}
+				return cio.getCashOutDate() != null;
+			}
+		});
+		new Thread(saving).start();
 		count(5, 2);
 		assertEquals("The total matches: 110.00", message());
 		answer("OK");
+		assertTrue(saving.get());
 		waitUntil("the count closed", () -> !recount.isShowing());
 		String data = stored("cash_in_out", "\"cashOutAmount\":11000");
 		assertTrue(data.contains("\"cashOutCount\":2"), data);
