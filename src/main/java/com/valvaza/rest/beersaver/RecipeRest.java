@@ -84,7 +84,6 @@ public class RecipeRest {
         public String name;
         public long groupId = -1;
 
-        @JsonProperty
         public void setId(long id) {
             // This only fills id if nothing set it yet. So a bar code wins in either order: set
             // first, it blocks this; set later, it overwrites.
