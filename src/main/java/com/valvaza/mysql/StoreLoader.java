@@ -218,7 +218,7 @@ class StoreLoader {
 				}
 			}
 			Date since = store.getOpenedOn() != null ? store.getOpenedOn() : new Date(java.lang.System.currentTimeMillis() - 24L * 3600 * 1000);
-			for (Object o : documents("select data from user_attendance where store_id=? and (end_date is null or start_date>=?)", since)) {
+			for (Object o : documents("select data from user_attendance where store_id=? and (end_date is null or end_date>=?)", since)) {
 				((Attendance) o).getSerializer(store);
 				store.add((Attendance) o);
 				loaded.add(o);

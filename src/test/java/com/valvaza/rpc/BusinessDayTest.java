@@ -2,6 +2,9 @@ package com.valvaza.rpc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.UUID;
+import java.util.Vector;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +33,18 @@ class BusinessDayTest extends ServerTestSupport {
 
 		ensureOpen();
 		assertEquals(1L, count("select count(*) from store_history where store_id=1 and batch_id=? and closed_on is null", batch + 1));
+	}
+
+	@Test
+	void reloadKeepsTheShiftsOfTheDay() throws Exception {
+		ensureOpen();
+		com.valvaza.mysql.System system = com.valvaza.mysql.System.getInstance();
+		String remoteId = UUID.randomUUID().toString();
+		// a shift that began before the opening and ended after it
+		String start = Long.toString(system.getStore(1).getOpenedOn().getTime() - 3600000);
+		Vector in = (Vector) call("Store.clockIn", STORE, remoteId, "0", SERVER, "-1", "", start, "2");
+		call("Store.clockOut", STORE, SERVER, in.elementAt(2), remoteId, "0", "0", "0", "0", now());
+		system.reload(system.getStore(1));
+		assertTrue(call("Store.getAttendance", STORE).toString().contains(remoteId));
 	}
 }
