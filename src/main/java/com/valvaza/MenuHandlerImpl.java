@@ -1555,7 +1555,7 @@ public class MenuHandlerImpl extends AuthenticatedHandler implements com.valvaza
         if (recipeIngredient.getQuantity() != null) {
             i.addElement(recipeIngredient.getQuantity().getType());
             i.addElement(recipeIngredient.getQuantity().getUnit());
-            i.addElement(recipeIngredient.getQuantity().getValue());
+            i.addElement(Double.toString(recipeIngredient.getQuantity().getValue()));
         }
         
         return obj;
