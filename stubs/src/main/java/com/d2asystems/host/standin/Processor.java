@@ -93,6 +93,11 @@ public class Processor implements PaymentHandler {
 		return result(true, "0", "ADJUSTED", (String) details.elementAt(7), reference, Long.toString(amount(details)), "");
 	}
 
+	/** Opens the business day's batch; the answer holds the total of the references still approved. */
+	public synchronized Vector openBatch(Vector signature, Hashtable config, Vector items) {
+		return result(true, "0", "BATCH OPEN", "", "", Long.toString(approved.values().stream().mapToLong(Long::longValue).sum()), "");
+	}
+
 	public synchronized Vector activate(Vector signature, Hashtable config, Vector details) throws Exception {
 		return credit(details);
 	}
