@@ -98,6 +98,16 @@ public class Processor implements PaymentHandler {
 		return result(true, "0", "BATCH OPEN", "", "", Long.toString(approved.values().stream().mapToLong(Long::longValue).sum()), "");
 	}
 
+	/** Settles the references it is sent: they leave the batch, and the answer holds their total. */
+	public synchronized Vector closeBatch(Vector signature, Hashtable config, Vector references) {
+		long total = 0;
+		for (Object reference : references) {
+			Long amount = approved.remove(reference);
+			total += amount == null ? 0 : amount;
+		}
+		return result(true, "0", "BATCH CLOSED", "", "", Long.toString(total), "");
+	}
+
 	public synchronized Vector activate(Vector signature, Hashtable config, Vector details) throws Exception {
 		return credit(details);
 	}
