@@ -20,12 +20,14 @@ INSERT INTO permission (permission_id, name) VALUES
 INSERT INTO store (store_id, name, password, address, city, state, postal_code, tel_number, time_zone, locale, currency_code, batch_id) VALUES
   (1, 'Sample Grill', 'sample', '1 Main Street', 'Springfield', 'IL', '62701', '555-0100', 'America/Chicago', 'en_US', 'USD', 1);
 
--- The terminal finds the server's handlers by these params; the server listens on port 8080.
+-- The terminal finds the server's handlers by these params; the server listens on port 8080, and
+-- its REST app, where the terminals share the announcers' statuses, on 8081.
 INSERT INTO store_param (store_id, name, value) VALUES
   (1, 'STORE_HANDLER_URL', 'http://localhost:8080/valvaza/StoreServlet'),
   (1, 'MENU_HANDLER_URL', 'http://localhost:8080/valvaza/MenuServlet'),
   (1, 'ORDER_HANDLER_URL', 'http://localhost:8080/valvaza/OrderServlet'),
   (1, 'AUTHENTICATE_HANDLER_URL', 'http://localhost:8080/valvaza/AuthenticateServlet'),
+  (1, 'REST_API_URL', 'http://localhost:8081/rest'),
   (1, 'BEER_SAVER_ACCESS_TOKEN', 'sample-token'),
   (1, 'BEER_SAVER_LAST_BATCH_ID', '0'),
   (1, 'BEER_SAVER_LAST_UPDATED', '0'),
@@ -301,3 +303,6 @@ INSERT INTO recipe (recipe_id, store_id, name, bar_code) VALUES (1963, 1, 'Chees
 INSERT INTO recipe_ingredient (recipe_id, ingredient_id, quantity, required, modifiable) VALUES (1963, 1963, 1, TRUE, FALSE);
 INSERT INTO item (item_id, store_id, class, name, recipe_id, price, side_count) VALUES (1963, 1, 'com.valvaza.AdditionalIngredient', 'Cheese', 1963, 75, 0);
 INSERT INTO menu_additional_ingredient (menu_id, item_id, position) VALUES (1, 1963, 0);
+-- Repeat Rewards (issue 21): the store's rewards discount, which PrisaTia takes for a redemption, and Rita Member (phone 5550121) with the PrisaTia card number RR2101.
+INSERT INTO discount (discount_id, store_id, name, amount, data) VALUES (2101, 1, 'Repeat Rewards', 500, '{"@c":"com.valvaza.Discount","@o":0,"f":{"id":2101,"name":"Repeat Rewards","amount":500,"types":{"@l":"java.util.Vector","@o":1,"v":[{"@n":"java.lang.Integer","v":"-3"},{"@n":"java.lang.Integer","v":"-1"},{"@n":"java.lang.Integer","v":"-2"}]}}}');
+INSERT INTO customer (customer_id, name, home_number, data) VALUES (2101, 'Rita Member', '5550121', '{"@c":"com.valvaza.Customer","@o":0,"f":{"id":2101,"name":"Rita Member","homeNumber":"5550121","customerStoreGroupAccountInfo":{"@m":"java.util.HashMap","@o":1,"v":[[{"@s":1},{"@c":"com.valvaza.Customer$CustomerStoreGroupAccountInfo","@o":2,"f":{"cardNumber":"RR2101","this$0":{"@r":0}}}]]}}}');

@@ -248,6 +248,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			StoreManager.saveStore(store);
 		}
 		terminal.addPropertyChangeListener(this);
+		store.addPropertyChangeListener(this);
 
 		manager.initMenuManager(store);
 		manager.createOrderManager(store);
@@ -354,6 +355,10 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	public static Store getStore() {
 		return store;
+	}
+
+	static void setStore(Store s) {
+		store = s;
 	}
 
 	/**
@@ -1397,6 +1402,30 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	}
 
 	/**
+	 * The store's rewards discount (its name holds the REPEAT_REWARDS text, which the server takes
+	 * for a redemption) put on the order as the discount button puts one: the only one at its
+	 * amount, several (or one without an amount) offered to choose from.
+	 */
+	private void repeatRewards(CustomerOrder order) {
+		Vector<com.valvaza.Discount> rewards = new Vector<com.valvaza.Discount>();
+		for (com.valvaza.Discount d : store.getDiscountsVector()) {
+			if (!d.isDisabled() && d.contains(order.getType()) && d.getName().contains(getResourceBundle().getString("REPEAT_REWARDS"))) {
+				rewards.addElement(d);
+			}
+		}
+		if (rewards.isEmpty() || order.getMaxDiscountAllowed(store, true) == 0) {
+			OptionPane.showMessageDialog(this, getResourceBundle().getString("ORDER_NOT_DISCOUNTABLE"), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), getResourceBundle().getString("REPEAT_REWARDS"), 0, 40, 3);
+			return;
+		}
+		DiscountControl control = new DiscountControl(store, rewards, order.getType(), getFont(Configuration.getFontSize()), this, 1, getRightPaneWidth(), getUsableSize().getHeight());
+		if (rewards.size() == 1 && rewards.firstElement().getAmount() > 0) {
+			discount(control.new DiscountChoice((Discount) rewards.firstElement()));
+		} else {
+			changeMainPanel(control);
+		}
+	}
+
+	/**
 	 * Merges the order picked in the merge list into the current one, both as stored; the current
 	 * order's edits are then laid on the merged order.
 	 */
@@ -1588,7 +1617,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				changeMainPanel(new ItemPriceControl(null, font, this, getRightPaneWidth()));
 			} else if (mode == MODE_AVAILABILITY) {
 				Long available = Input.getNumber(item.getName());
-				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue());
+				menuClient.setAvailability(MenuClient.getServerUrl(store), store, item, available == null ? -1 : available.intValue() * 100);
 			} else if (mode == MODE_SHRINK) {
 				ShrinkageDialog dialog = new ShrinkageDialog(this, true, store, font, this, getUsableSize().getWidth(), getUsableSize().getHeight());
 				dialog.setTitle(item.getName());
@@ -1988,6 +2017,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_GIFT"), p.isApproved() ? 1 : 0, 40, 3);
 		if (!balance && p.isApproved()) {
 			GiftCardSelection selection = new GiftCardSelection(order);
+			for (com.valvaza.CustomerOrderTax tax : order.getTaxes()) {
+				selection.addDefault(tax);
+			}
 			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
 			selection.setLocalCreated();
 			selection.setName(resource.getString("MAIN_MENU_GIFT") + " " + com.d2asystems.host.CreditCard.mask(dialog.getNumber()));
@@ -2052,6 +2084,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		OptionPane.showMessageDialog(this, p.getResponseMsg(), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_DEPOSITS"), p.isApproved() ? 1 : 0, 40, 3);
 		if (p.isApproved() && dialog.getAmount() > 0) {
 			DepositSelection selection = new DepositSelection(order);
+			for (com.valvaza.CustomerOrderTax tax : order.getTaxes()) {
+				selection.addDefault(tax);
+			}
 			selection.setRemoteId(StoreManager.generateRemoteId(getTerminal()));
 			selection.setLocalCreated();
 			selection.setName(resource.getString("DEPOSIT_ON_TS") + " " + dialog.getCustomerName());
@@ -2334,6 +2369,9 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				break;
 			case "DISCOUNT_BTN":
 				DiscountControl.showAddDiscountToOrder();
+				break;
+			case "REPEAT_REWARDS":
+				repeatRewards(((OrderPropertiesControl) currentControl).getOrder());
 				break;
 			case "COMPLIMENTARY_BTN":
 			case "TAX_EXEMPTION":
@@ -2735,12 +2773,12 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				refreshOrderView(true);
 				break;
 			case "X":
-				if (selection == null && isGranted(user, Permissions.REMOVE_ITEM)) {
+				if (selection == null && isGranted(user, Permissions.REMOVE_ITEM, AuthRequest.getAuthParams(order, line))) {
 					// a side, off its main selection
 					((com.valvaza.MainSelection) line.getParent()).remove(line);
 					refreshOrderView();
 					showSelection((com.valvaza.MainSelection) line.getParent());
-				} else if (isGranted(user, Permissions.REMOVE_ITEM)) {
+				} else if (isGranted(user, Permissions.REMOVE_ITEM, AuthRequest.getAuthParams(order, line))) {
 					removeSelection(order, selection, "");
 					refreshOrderView();
 					showMenu();
@@ -3113,9 +3151,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * A terminal whose pending setups are ready counts down in PendingSetupDialog, then starts
-	 * again to install them.
+	 * again to install them. The store's and the terminal's params, changed on the server, reach
+	 * the integrations and the kitchen display shown.
 	 */
 	public void propertyChange(PropertyChangeEvent evt) {
+		if (Store.PARAMS_CHANGE.equals(evt.getPropertyName())) {
+			if (Manager.getIntegrationManager() != null) {
+				Manager.getIntegrationManager().paramsChanged();
+			}
+			if (currentControl instanceof KVDControl) {
+				((KVDControl) currentControl).paramsChanged();
+			}
+		}
 		if (Terminal.READY_FOR_INSTALL.equals(evt.getPropertyName()) && evt.getNewValue() instanceof PendingSetupDialog) {
 			PendingSetupDialog dialog = (PendingSetupDialog) evt.getNewValue();
 			synchronized (this) {

@@ -3,7 +3,17 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.d2asystems.util.Status;
+import com.valvaza.rpc.ServerTestSupport;
 
+import java.awt.event.KeyEvent;
+
+import java.net.InetAddress;
+import java.util.stream.StreamSupport;
+
+import javax.ws.rs.client.ClientBuilder;
+import javax.ws.rs.core.MediaType;
+
+import org.glassfish.jersey.client.authentication.HttpAuthenticationFeature;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,6 +35,8 @@ class KVDTest extends TerminalTestSupport {
 		if (kvd != null) {
 			Manager.getOrderManager().removeChangeListener(kvd);
 		}
+		ServerTestSupport.call("Store.removeParam", "1", "TS_KVD_BUMP_BAR_TYPE");
+		sync();
 		ValvaZa.logout();
 	}
 
@@ -46,6 +58,11 @@ class KVDTest extends TerminalTestSupport {
 		}
 		assertTrue(kvd.isBumped(shown));
 		assertNull(kvd.getManagedOrder(order.getRemoteId()));
+		// the terminal's REST API answers all the grill's statuses, which this terminal, not the
+		// grill's, never sends to the store server
+		String answered = ClientBuilder.newClient().register(HttpAuthenticationFeature.basic("1", STORE_PASSWORD)).target(RestClient.getUrl(InetAddress.getLocalHost().getHostName()))
+				.path("announcerStatus/0").request(MediaType.APPLICATION_JSON_TYPE).get(String.class);
+		assertEquals(StreamSupport.stream(kvd.getKitchenDisplay().getAnnouncerStatus().spliterator(), false).count(), answered.split("\"KitchenDisplay\",\"announcer\":2,").length - 1, answered);
 
 		bumpBar(control, "RECALL");
 		assertSame(shown, kvd.getManagedOrder(order.getRemoteId()));
@@ -65,6 +82,14 @@ class KVDTest extends TerminalTestSupport {
 		assertNull(find(legend, javax.swing.JLabel.class, l -> "Grill".equals(l.getText())));
 		click(find(legend, Button.class, b -> "OK".equals(b.getText())));
 		waitUntil("the legend closed", () -> !legend.isShowing());
+
+		// a bump bar type set on the server while the grid shows is taken: the QSR bar's 1 and J bump
+		int bumped = kvd.getBumpedOrdersCount();
+		storeParam("TS_KVD_BUMP_BAR_TYPE", "2");
+		for (int key : new int[] { KeyEvent.VK_1, KeyEvent.VK_J }) {
+			onEdt(() -> control.dispatchKeyEvent(new KeyEvent(control, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_STANDARD)));
+		}
+		waitUntil("an order bumped", () -> kvd.getBumpedOrdersCount() > bumped);
 	}
 
 	/**
