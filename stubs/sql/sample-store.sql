@@ -168,12 +168,12 @@ INSERT INTO terminal_param (terminal_id, name, value) VALUES (1, 'TS_DISPLAY_PRO
 -- Payments, cash drawers, safes, tips, gift cards and deposits: the check, coupon and other
 -- tenders, and the permissions to take, void and adjust payments, given to the Manager role.
 INSERT INTO store_payment_type (store_id, payment_type, position, open_drawer, allow_cash_back) VALUES (1, 6, 2, TRUE, FALSE), (1, 5, 3, FALSE, FALSE), (1, 13, 4, FALSE, FALSE);
--- The credit and gift card payment handlers run on the terminals (their stand-in); the payment
--- types' URLs (PAYMENT_CREDIT_URL, PAYMENT_GIFT_URL) are left for the terminal that serves them.
--- Terminal 2 takes credit cards at terminal 1's (its param PAYMENT_CREDIT_URL, on terminal 1's
--- XML-RPC port); the stand-in has no batch to open or close, so the business day is opened and
--- closed on terminal 1.
-INSERT INTO store_param (store_id, name, value) VALUES (1, 'PAYMENT_CREDIT_HOST', 'STANDIN'), (1, 'PAYMENT_GIFT_HOST', 'STANDIN');
+-- The credit and gift card payment handlers run on the terminals (their stand-in), served by
+-- terminal 1 on its XML-RPC port: every terminal takes gift cards there (PAYMENT_GIFT_URL), and
+-- terminal 2 credit cards (its param PAYMENT_CREDIT_URL); terminal 1 records a credit card
+-- without a host.
+INSERT INTO store_param (store_id, name, value) VALUES (1, 'PAYMENT_CREDIT_HOST', 'STANDIN'), (1, 'PAYMENT_GIFT_HOST', 'STANDIN'),
+  (1, 'PAYMENT_GIFT_URL', 'http://localhost:9090/RPC2');
 INSERT INTO terminal_param (terminal_id, name, value) VALUES (2, 'PAYMENT_CREDIT_URL', 'http://localhost:9090/RPC2');
 -- The gift card tender (type 4), taken at the gift card handler where PAYMENT_GIFT_URL is set, and
 -- the permission to take it, given to the Manager role.

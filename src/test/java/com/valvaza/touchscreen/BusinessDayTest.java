@@ -69,6 +69,9 @@ class BusinessDayTest extends TerminalTestSupport {
 			return;
 		}
 		type("Quiet day");
+		// the sample's gift card processor settles its batch
+		assertTrue(message().startsWith("Transactions settled (Payment Type: "), message());
+		answer("OK");
 		String printed = read(printer);
 		assertEquals("The store is closed.", message());
 		answer("OK");
