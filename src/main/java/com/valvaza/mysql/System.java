@@ -23,6 +23,7 @@ import com.valvaza.Loyalty;
 import com.valvaza.LoyaltyPromotion;
 import com.valvaza.Menu;
 import com.valvaza.Message;
+import com.valvaza.Payment;
 import com.valvaza.PaymentTerminal;
 import com.valvaza.Preparation;
 import com.valvaza.PreparationGroup;
@@ -576,10 +577,24 @@ public class System implements Factory {
 	}
 
 	/**
-	 * Records the close of a payment terminal's batch.
+	 * Records the close of a payment terminal's batch and settles the payments on it that are not
+	 * settled yet, writing their orders.
 	 */
 	public void closePaymentTerminal(Connection conn, Store store, PaymentTerminal paymentTerminal, Date closedOn) throws SQLException {
 		Rows.execute(conn, "insert into payment_terminal_close (store_id, batch_id, payment_terminal_id, closed_on) values (?,?,?,?)", store.getId(), store.getBatchId(), paymentTerminal == null ? null : paymentTerminal.getId(), closedOn);
+		for (Enumeration e = store.getOrders(); e.hasMoreElements();) {
+			CustomerOrder order = (CustomerOrder) e.nextElement();
+			boolean settled = false;
+			for (Payment payment : order.getPayments()) {
+				if (!payment.isSettled() && payment.getPaymentTerminal() != null && payment.getPaymentTerminal() == paymentTerminal) {
+					payment.setDateSettled(closedOn);
+					settled = true;
+				}
+			}
+			if (settled) {
+				order.getSerializer(store).write(conn);
+			}
+		}
 	}
 
 	public Date getLastOpen(Store store) throws SQLException {

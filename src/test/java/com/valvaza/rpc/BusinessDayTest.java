@@ -47,4 +47,25 @@ class BusinessDayTest extends ServerTestSupport {
 		system.reload(system.getStore(1));
 		assertTrue(call("Store.getAttendance", STORE).toString().contains(remoteId));
 	}
+
+	@Test
+	void closingAPaymentTerminalSettlesItsPayments() throws Exception {
+		ensureOpen();
+		Vector payment = OrderTest.payment((Vector) OrderTest.writeOrder(UUID.randomUUID().toString(), OrderTest.burger()).elementAt(6), 1070);
+		String ref = UUID.randomUUID().toString();
+		payment.set(2, 3);
+		payment.set(12, ref);
+		payment.set(42, "1");
+		call("Order.writePayment", payment);
+		assertTrue(refs("Store.getPaymentRefs").contains(ref));
+		call("Store.closePaymentTerminal", STORE, MANAGER, "1");
+		assertTrue(refs("Store.getSettledPaymentRefs").contains(ref));
+		com.valvaza.mysql.System.getInstance().reload(com.valvaza.mysql.System.getInstance().getStore(1));
+		assertTrue(refs("Store.getSettledPaymentRefs").contains(ref));
+		assertFalse(refs("Store.getPaymentRefs").contains(ref));
+	}
+
+	private static Vector refs(String method) throws Exception {
+		return (Vector) ((Vector) call(method, STORE, "1")).elementAt(1);
+	}
 }

@@ -524,7 +524,7 @@ public class TerminalClient extends TerminalClientAdapter {
 			command = "CREDIT";
 		} else if (payment.getType() == 10) {
 			command = "PRE_AUTH";
-		} else if (payment.getType() == 2 || payment.getType() == 4) {
+		} else if (payment.getType() == 2 || payment.getType() == 3 || payment.getType() == 4) {
 			command = "SALE";
 		}
 		

@@ -105,11 +105,14 @@ class TerminalClientTest {
 	@Test
 	void closeBatchMatchesTheDayThenSettles() throws Exception {
 		Payment sale = payment(2, 1250);
+		Payment debit = payment(3, 482);
 		Payment refund = payment(2, 250);
 		refund.getOrder().setType(-9);
 		assertTrue(client.sale(store, terminal, sale, new Contact()));
+		assertTrue(client.sale(store, terminal, debit, new Contact()));
 		assertTrue(client.refund(store, terminal, refund, new Contact()));
 		TreeMap<String, Payment> payments = new TreeMap<>();
+		payments.put(debit.getReferenceNumber(), debit);
 		payments.put(sale.getReferenceNumber(), sale);
 		payments.put(refund.getReferenceNumber(), refund);
 		Status status = client.closeBatch(store, terminal, payments);
