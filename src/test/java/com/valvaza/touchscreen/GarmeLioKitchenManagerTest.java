@@ -14,7 +14,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The LS6 kitchen system (its control's stand-in records the calls): started by the integration
  * manager once LOGIC_CONTROLS_HOST, set on the server while the terminal runs, names this host, it
- * gets the orders sent, and the bump bars' keys bump and recall them.
+ * gets the orders sent, and the bump bars' keys bump and recall them. An integration switched off on
+ * the server stops.
  */
 class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 	private static final int BAR = 0;
@@ -53,6 +54,19 @@ class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 		waitUntil("the order recalled", () -> ls6.getOrders(GRILL).size() == 1);
 		assertTrue(ls6.getOrders(GRILL).get(0).startsWith(order.getRemoteId() + "-"));
 		assertTrue(shows(ls6, GRILL, "1 Burger"));
+	}
+
+	@Test
+	void wineEmotionSwitchedOffStops() throws Exception {
+		ServerTestSupport.call("Store.addParam", "1", "WINE_EMOTION_TERMINAL_HOST", "localhost");
+		ServerTestSupport.call("Store.addParam", "1", "WINE_EMOTION_ENABLED", "true");
+		sync();
+		WineEmotionManager wineEmotion = Manager.getIntegrationManager().wineEmotionManager;
+		assertTrue(wineEmotion.isRunning());
+		ServerTestSupport.call("Store.removeParam", "1", "WINE_EMOTION_ENABLED");
+		ServerTestSupport.call("Store.removeParam", "1", "WINE_EMOTION_TERMINAL_HOST");
+		sync();
+		assertFalse(wineEmotion.isRunning());
 	}
 
 	/**

@@ -2,7 +2,8 @@
 package com.d2asystems.util;
 
 /**
- * A worker thread that calls doTask() every sleep interval until shutdown(). suspend() stops the
+ * A worker thread that calls doTask() every sleep interval until shutdown(), after which start()
+ * does nothing: a task shut down stays down, and its callers build a new one. suspend() stops the
  * calls until resume(), which also wakes the thread at once. A doTask() that throws marks the last
  * run unsuccessful; subclasses report their own outcome with setLastRunSuccessful. While runs keep
  * failing, notifyThreadFailed is called once every FAILURE_NOTICE_INTERVAL, and once more if the
@@ -19,6 +20,7 @@ public abstract class TaskManager implements Runnable {
     private volatile Thread thread = null;
     private volatile boolean running = false;
     private volatile boolean suspended = false;
+    private volatile boolean shutDown = false;
     private final Object monitor = new Object();
     private boolean wakeRequested = false;
     private long failingSince = 0L;
@@ -40,10 +42,11 @@ public abstract class TaskManager implements Runnable {
     }
 
     /**
-     * Starts the worker thread under threadName; nothing happens while it is already running.
+     * Starts the worker thread under threadName; nothing happens while it is already running or
+     * once it has been shut down.
      */
     public synchronized void start(String threadName) {
-        if (isRunning())
+        if (isRunning() || shutDown)
             return;
         running = true;
         thread = new Thread(this, threadName);
@@ -55,6 +58,7 @@ public abstract class TaskManager implements Runnable {
      * Lets the worker thread end after its current run.
      */
     public void shutdown() {
+        shutDown = true;
         running = false;
         wakeUp();
     }
