@@ -340,7 +340,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 			return null;
 		}
 		try {
-			PaymentHandler handler = new com.d2asystems.host.standin.Processor();
+			PaymentHandler handler = new com.d2asystems.host.standin.Processor("Gift".equals(handlerName));
 			Manager.getWebServer().addHandler(handlerName, handler);
 			return handler;
 		} catch (Exception e) {

@@ -21,15 +21,18 @@ import com.d2asystems.host.PaymentHandler;
  * approved (code "0", with an approval code and a reference number) for a card number that passes
  * the Luhn check and an amount above zero, and declined (code "05") otherwise. A cancel or adjust
  * is approved for a reference number it approved. Gift cards are kept by number with their
- * balance: activate and add balance credit it, a sale takes from it up to the balance.
+ * balance: activate and add balance credit it, a sale takes from it up to the balance; as the
+ * gift card processor it declines a card it never activated ("UNKNOWN CARD").
  */
 public class Processor implements PaymentHandler {
 	private final KeyPair keys;
 	private final Map<String, Long> approved = new HashMap<>();
 	private final Map<String, Long> giftCards = new HashMap<>();
+	private final boolean gift;
 	private int sequence = 0;
 
-	public Processor() throws java.security.NoSuchAlgorithmException {
+	public Processor(boolean gift) throws java.security.NoSuchAlgorithmException {
+		this.gift = gift;
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		keys = generator.generateKeyPair();
@@ -72,7 +75,7 @@ public class Processor implements PaymentHandler {
 			giftCards.put(number, giftCards.get(number) - taken);
 			return approve(taken, giftCards.get(number));
 		}
-		return isValid(number) && amount > 0 ? approve(amount, null) : decline("DECLINED");
+		return gift ? decline("UNKNOWN CARD") : isValid(number) && amount > 0 ? approve(amount, null) : decline("DECLINED");
 	}
 
 	public Vector authorize(Vector signature, Hashtable config, Vector details) throws Exception {
