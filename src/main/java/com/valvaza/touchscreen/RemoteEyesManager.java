@@ -125,7 +125,7 @@ public class RemoteEyesManager implements ActivityListener
 		if (source instanceof com.valvaza.Payment)
 		{
 			com.valvaza.Payment payment = (com.valvaza.Payment) source;
-			return payment.getName() + " " + Formatter.formatAmount(payment.getTotal());
+			return com.valvaza.Payment.getLabel(payment.getType()) + " " + Formatter.formatAmount(payment.getTotal());
 		}
 		return source.toString();
 	}

@@ -34,14 +34,19 @@ class RemoteEyesManagerTest {
 			order.add(burger);
 			manager.fireActivity(new ActivityEvent(4, order));
 			manager.fireActivity(new ActivityEvent(9, burger, 2));
+			Payment cash = new Payment(order);
+			cash.setType(1);
+			cash.setSubTotal(2000);
+			manager.fireActivity(new ActivityEvent(20, cash));
 
-			for (int i = 0; i < 100 && overlay.getLines().size() < 2; i++) {
+			for (int i = 0; i < 100 && overlay.getLines().size() < 3; i++) {
 				Thread.sleep(100);
 			}
 			List<String> lines = overlay.getLines();
-			assertEquals(2, lines.size());
+			assertEquals(3, lines.size());
 			assertTrue(lines.get(0).endsWith(" Bar NEW_ORDER Table 4 20.00"), lines.get(0));
 			assertTrue(lines.get(1).endsWith(" Bar ADD_ITEM 2 Burger 20.00 2"), lines.get(1));
+			assertTrue(lines.get(2).endsWith(" Bar ADD_PAYMENT Cash 20.00"), lines.get(2));
 		} finally {
 			overlay.close();
 		}
