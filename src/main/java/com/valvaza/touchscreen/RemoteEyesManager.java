@@ -127,6 +127,8 @@ public class RemoteEyesManager implements ActivityListener
 			com.valvaza.Payment payment = (com.valvaza.Payment) source;
 			return com.valvaza.Payment.getLabel(payment.getType()) + " " + Formatter.formatAmount(payment.getTotal());
 		}
+		if (source instanceof com.valvaza.Attendance)
+			return ((com.valvaza.Attendance) source).getUser().getName();
 		return source.toString();
 	}
 

@@ -23,7 +23,8 @@ class RemoteEyesManagerTest {
 		try {
 			Terminal terminal = new Terminal(1);
 			terminal.setName("Bar");
-			RemoteEyesManager manager = new RemoteEyesManager(new Store(1), terminal, "127.0.0.1", overlay.getPort());
+			Store store = new Store(1);
+			RemoteEyesManager manager = new RemoteEyesManager(store, terminal, "127.0.0.1", overlay.getPort());
 
 			CustomerOrder order = new CustomerOrder();
 			order.setName("Table 4");
@@ -38,15 +39,20 @@ class RemoteEyesManagerTest {
 			cash.setType(1);
 			cash.setSubTotal(2000);
 			manager.fireActivity(new ActivityEvent(20, cash));
+			User bob = new User(store, 2);
+			bob.setFirstName("Bob");
+			bob.setLastName("Server");
+			manager.fireActivity(new ActivityEvent(43, new Attendance(store, bob)));
 
-			for (int i = 0; i < 100 && overlay.getLines().size() < 3; i++) {
+			for (int i = 0; i < 100 && overlay.getLines().size() < 4; i++) {
 				Thread.sleep(100);
 			}
 			List<String> lines = overlay.getLines();
-			assertEquals(3, lines.size());
+			assertEquals(4, lines.size());
 			assertTrue(lines.get(0).endsWith(" Bar NEW_ORDER Table 4 20.00"), lines.get(0));
 			assertTrue(lines.get(1).endsWith(" Bar ADD_ITEM 2 Burger 20.00 2"), lines.get(1));
 			assertTrue(lines.get(2).endsWith(" Bar ADD_PAYMENT Cash 20.00"), lines.get(2));
+			assertTrue(lines.get(3).endsWith(" Bar CLOCK_IN Bob Server"), lines.get(3));
 		} finally {
 			overlay.close();
 		}
