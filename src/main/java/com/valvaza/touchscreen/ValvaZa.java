@@ -3152,12 +3152,13 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	/**
 	 * A terminal whose pending setups are ready counts down in PendingSetupDialog, then starts
 	 * again to install them. The store's and the terminal's params, changed on the server, reach
-	 * the integrations and the kitchen display shown.
+	 * the integrations, with the store's batch id, and the kitchen display shown.
 	 */
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (Store.PARAMS_CHANGE.equals(evt.getPropertyName())) {
 			if (Manager.getIntegrationManager() != null) {
 				Manager.getIntegrationManager().paramsChanged();
+				Manager.getIntegrationManager().setBatchId(store.getBatchId());
 			}
 			if (currentControl instanceof KVDControl) {
 				((KVDControl) currentControl).paramsChanged();

@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The LS6 kitchen system (its control's stand-in records the calls): started by the integration
  * manager once LOGIC_CONTROLS_HOST, set on the server while the terminal runs, names this host, it
- * gets the orders sent, and the bump bars' keys bump and recall them. An integration switched off on
- * the server stops.
+ * holds the store's batch id, gets the orders sent, and the bump bars' keys bump and recall them.
+ * An integration switched off on the server stops.
  */
 class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 	private static final int BAR = 0;
@@ -39,6 +39,8 @@ class GarmeLioKitchenManagerTest extends TerminalTestSupport {
 	void ordersSentReachTheStationsAndTheBumpBarsBumpAndRecall() throws Exception {
 		LS6Control ls6 = LS6Control.controls.get(LS6Control.controls.size() - 1);
 		assertTrue(ls6.calls.containsAll(List.of("kmAddStation 0 pub 8888", "kmAddStation 1 grill 8888", "kmRun")), ls6.calls.toString());
+		GarmeLioKitchenManager manager = Manager.getIntegrationManager().garmeLioKitchenManager;
+		waitUntil("the store's batch id in the kitchen manager", () -> manager.batchId == ValvaZa.getStore().getBatchId());
 		CustomerOrder order = KVDTest.send("LS6 1", 1, 3);
 		waitUntil("the order on both stations", () -> ls6.getOrders(BAR).size() == 1 && ls6.getOrders(GRILL).size() == 1);
 		String grillOrder = ls6.getOrders(GRILL).get(0);
