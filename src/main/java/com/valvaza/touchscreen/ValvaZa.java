@@ -1697,14 +1697,18 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 
 	/**
 	 * The payment screen for the current order, written first so that its payments have an order
-	 * to go with.
+	 * to go with; an order that holds payments shows them (payment details) instead.
 	 */
 	private void pay() {
 		CustomerOrder order = (CustomerOrder) Manager.getOrderManager().getOrder();
 		if (order != null && isGranted(user, Permissions.PAY)) {
 			tipAdjustOrders = null;
 			writeUpdatedOrder();
-			newPayment(1, 1);
+			if (order.getPayments().iterator().hasNext()) {
+				paymentDetails(false, false, false);
+			} else {
+				newPayment(1, 1);
+			}
 		}
 	}
 

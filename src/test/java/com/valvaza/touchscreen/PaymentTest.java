@@ -179,6 +179,12 @@ class PaymentTest extends TerminalTestSupport {
 		answer("OK");
 		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
 		assertTrue(printer.take().contains("9.30"));
+		// left open and resumed from the order list: Pay shows its payments, where it is closed
+		press("ORDER_MENU_DONE");
+		waitUntil("the home screen", () -> ValvaZa.getCurrentControl() instanceof OrderControl);
+		resumeOrder(order.getRemoteId());
+		press("PAY");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl);
 		press("ORDER_MENU_CLOSE");
 		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 		assertEquals(java.util.List.of("1 1070 0 930 -1"), stored(order));
