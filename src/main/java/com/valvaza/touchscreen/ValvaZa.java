@@ -1704,7 +1704,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		if (order != null && isGranted(user, Permissions.PAY)) {
 			tipAdjustOrders = null;
 			writeUpdatedOrder();
-			if (order.getPayments().iterator().hasNext()) {
+			if (order.getPaymentCount() > 0) {
 				paymentDetails(false, false, false);
 			} else {
 				newPayment(1, 1);
