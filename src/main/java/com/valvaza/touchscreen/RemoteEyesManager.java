@@ -129,6 +129,25 @@ public class RemoteEyesManager implements ActivityListener
 		}
 		if (source instanceof com.valvaza.Attendance)
 			return ((com.valvaza.Attendance) source).getUser().getName();
+		if (source instanceof com.valvaza.Attendance.Break)
+		{
+			com.valvaza.Attendance.Break b = (com.valvaza.Attendance.Break) source;
+			SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
+			return time.format(b.getStart()) + (b.getEnd() == null ? "" : "-" + time.format(b.getEnd()));
+		}
+		if (source instanceof com.valvaza.Store)
+			return ((com.valvaza.Store) source).getName();
+		if (source instanceof com.valvaza.CashDrawer)
+			return ((com.valvaza.CashDrawer) source).getName();
+		if (source instanceof com.valvaza.CashInOut)
+		{
+			com.valvaza.CashInOut cashInOut = (com.valvaza.CashInOut) source;
+			return cashInOut.getUser() != null ? cashInOut.getUser().getName() : cashInOut.getCashDrawer().getName();
+		}
+		if (source instanceof com.valvaza.CashInOutPettyCash)
+			return ((com.valvaza.CashInOutPettyCash) source).getUser().getName();
+		if (source instanceof Long)
+			return Formatter.formatAmount((Long) source);
 		return source.toString();
 	}
 
