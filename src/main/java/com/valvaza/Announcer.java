@@ -590,6 +590,14 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 				if (set != null)
 				{
 					result = set.remove(as);
+					if (set.isEmpty())
+					{
+						levels.remove(as.getLevel());
+					}
+				}
+				if (levels.isEmpty())
+				{
+					announcerStatus.remove(as.getSelectionRemoteId());
 				}
 			}
 
@@ -1441,7 +1449,7 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 
 		if (isHoldAll && selection instanceof MainSelection)
 		{
-			for (MainSelection.Side s : ((MainSelection) selection).getSides())
+			for (MainSelection.Side s : ((MainSelection) selection).getActiveSides())
 			{
 				isHoldAll = isHoldAll(store, s.getSelection(), date);
 				if (!isHoldAll)
