@@ -141,7 +141,7 @@ public class Area extends com.d2asystems.db.SerializableAdapter {
             AreaLocation location = locations.elementAt(i);
             location.released(p);
             if (location.getWidth() == 0 && location.getHeight() == 0) {
-                locations.remove(location);
+                remove(location);
             }
         }
     }
