@@ -1210,12 +1210,12 @@ public class Attendance extends RemoteSerializableAdapter {
 			// thresholds. A regularHours2 of -1 disables the second threshold.
 			if ((runningTotalHours < regularHours) && (regularHours2 == -1 || runningTotalHours2 < regularHours2)) {
 				// When the second threshold is crossed first, the regular part is what is left
-				// under it, capped at regularHours. For example, with running2 3900, threshold
+				// under it, capped at what is left under regularHours. For example, with running2 3900, threshold
 				// 4000 and current 500, the regular part is 100.
 				if ((regularHours2 != -1) && (runningTotalHours2 + currentHours > regularHours2)) {
 					hours = regularHours2 - runningTotalHours2;
-					if (hours > regularHours) {
-						hours = regularHours;
+					if (hours > regularHours - runningTotalHours) {
+						hours = regularHours - runningTotalHours;
 					}
 				} else if (runningTotalHours + currentHours > regularHours) {
 					hours = regularHours - runningTotalHours;
