@@ -309,9 +309,12 @@ public class AuthRequest extends RemoteSerializableAdapter {
 
 	@JsonProperty
 	public void setPermissions(final HashSet<String> newPermissions) {
-		// Replaces the whole set. updated is set only when the new set is non-empty, so replacing
-		// with an empty set clears the permissions without flagging a change.
+		// Replaces the whole set. updated is set when permissions were held or the new set is
+		// non-empty.
 		synchronized (permissions) {
+			if (!permissions.isEmpty()) {
+				updated = true;
+			}
 			permissions.clear();
 			if (!newPermissions.isEmpty()) {
 				permissions.addAll(newPermissions);
@@ -522,7 +525,7 @@ public class AuthRequest extends RemoteSerializableAdapter {
 				description.append(resource.getString("VOID_ORDER") + ": " + order.getName());
 			} else {
 				description.append(resource.getString("VOID_ORDER") + ": <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">"
-						+ order.getName() + "</a>");
+						+ escapeHtml(order.getName()) + "</a>");
 			}
 		} else {
 			description.append(resource.getString("VOID_ORDER"));
@@ -551,8 +554,8 @@ public class AuthRequest extends RemoteSerializableAdapter {
 				description.append(resource.getString("COMP_ORDER") + " - " + comp.getName() + " (-" + Formatter.formatPercentage(comp.getPercentage()) + "%): "
 						+ order.getName());
 			} else {
-				description.append(resource.getString("COMP_ORDER") + " - " + comp.getName() + " (-" + Formatter.formatPercentage(comp.getPercentage()) + "%): <a href=\""
-						+ response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">" + order.getName() + "</a>");
+				description.append(resource.getString("COMP_ORDER") + " - " + escapeHtml(comp.getName()) + " (-" + Formatter.formatPercentage(comp.getPercentage()) + "%): <a href=\""
+						+ response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">" + escapeHtml(order.getName()) + "</a>");
 			}
 		} else {
 			description.append(resource.getString("COMP_ORDER"));
@@ -581,14 +584,14 @@ public class AuthRequest extends RemoteSerializableAdapter {
 							+ " (" + order.getName() + ")");
 				} else {
 					description.append(resource.getString("REMOVE_ITEM") + ": <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">"
-							+ selection.getAbsoluteQuantity() + "-" + selection.getNameIncludingMultiplierAndPrefix() + " (" + order.getName() + ")" + "</a>");
+							+ selection.getAbsoluteQuantity() + "-" + escapeHtml(selection.getNameIncludingMultiplierAndPrefix()) + " (" + escapeHtml(order.getName()) + ")" + "</a>");
 				}
 			} else {
 				if (response == null) {
 					description.append(resource.getString("ITEM_REMOVED") + ": " + order.getName());
 				} else {
 					description.append(resource.getString("ITEM_REMOVED") + ": <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">"
-							+ order.getName() + "</a>");
+							+ escapeHtml(order.getName()) + "</a>");
 				}
 			}
 		} else {
@@ -621,15 +624,15 @@ public class AuthRequest extends RemoteSerializableAdapter {
 					description.append(resource.getString("REMOVE_PREPARATION_X", params) + " " + selection.getAbsoluteQuantity() + "-"
 							+ selection.getNameIncludingMultiplierAndPrefix() + " (" + order.getName() + ")");
 				} else {
-					description.append(resource.getString("REMOVE_PREPARATION_X", params) + " <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId())
-							+ "\">" + selection.getAbsoluteQuantity() + "-" + selection.getNameIncludingMultiplierAndPrefix() + " (" + order.getName() + ")" + "</a>");
+					description.append(resource.getString("REMOVE_PREPARATION_X", new String[] { escapeHtml(preparation.getName()) }) + " <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId())
+							+ "\">" + selection.getAbsoluteQuantity() + "-" + escapeHtml(selection.getNameIncludingMultiplierAndPrefix()) + " (" + escapeHtml(order.getName()) + ")" + "</a>");
 				}
 			} else {
 				if (response == null) {
 					description.append(resource.getString("PREPARATION_REMOVED") + ": " + order.getName());
 				} else {
 					description.append(resource.getString("PREPARATION_REMOVED") + ": <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">"
-							+ order.getName() + "</a>");
+							+ escapeHtml(order.getName()) + "</a>");
 				}
 			}
 		} else {
@@ -663,15 +666,15 @@ public class AuthRequest extends RemoteSerializableAdapter {
 					description.append(resource.getString("REMOVE_INGREDIENT_X", params) + " " + selection.getAbsoluteQuantity() + "-"
 							+ selection.getNameIncludingMultiplierAndPrefix() + " (" + order.getName() + ")");
 				} else {
-					description.append(resource.getString("REMOVE_INGREDIENT_X", params) + " <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId())
-							+ "\">" + selection.getAbsoluteQuantity() + "-" + selection.getNameIncludingMultiplierAndPrefix() + " (" + order.getName() + ")" + "</a>");
+					description.append(resource.getString("REMOVE_INGREDIENT_X", new String[] { escapeHtml(ingredient.getName()) }) + " <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId())
+							+ "\">" + selection.getAbsoluteQuantity() + "-" + escapeHtml(selection.getNameIncludingMultiplierAndPrefix()) + " (" + escapeHtml(order.getName()) + ")" + "</a>");
 				}
 			} else {
 				if (response == null) {
 					description.append(resource.getString("INGREDIENT_REMOVED") + ": " + order.getName());
 				} else {
 					description.append(resource.getString("INGREDIENT_REMOVED") + ": <a href=\"" + response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">"
-							+ order.getName() + "</a>");
+							+ escapeHtml(order.getName()) + "</a>");
 				}
 			}
 		} else {
@@ -702,14 +705,33 @@ public class AuthRequest extends RemoteSerializableAdapter {
 				description.append(resource.getString("COMP_ITEM") + " - " + comp.getName() + " (-" + Formatter.formatPercentage(comp.getPercentage()) + "%): "
 						+ selection.getAbsoluteQuantity() + "-" + selection.getNameIncludingMultiplierAndPrefix() + " (" + order.getName() + ")");
 			} else {
-				description.append(resource.getString("COMP_ITEM") + " - " + comp.getName() + " (-" + Formatter.formatPercentage(comp.getPercentage()) + "%): <a href=\""
-						+ response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">" + selection.getAbsoluteQuantity() + "-" + selection.getNameIncludingMultiplierAndPrefix()
-						+ " (" + order.getName() + ")" + "</a>");
+				description.append(resource.getString("COMP_ITEM") + " - " + escapeHtml(comp.getName()) + " (-" + Formatter.formatPercentage(comp.getPercentage()) + "%): <a href=\""
+						+ response.encodeURL("Order.jsp?order_id=" + order.getId()) + "\">" + selection.getAbsoluteQuantity() + "-" + escapeHtml(selection.getNameIncludingMultiplierAndPrefix())
+						+ " (" + escapeHtml(order.getName()) + ")" + "</a>");
 			}
 		} else {
 			description.append(resource.getString("COMP_ITEM"));
 		}
 		return description.toString();
+	}
+
+	private static String escapeHtml(final String text) {
+		if (text == null) {
+			return null;
+		}
+		final StringBuilder escaped = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			final char c = text.charAt(i);
+			switch (c) {
+			case '&': escaped.append("&amp;"); break;
+			case '<': escaped.append("&lt;"); break;
+			case '>': escaped.append("&gt;"); break;
+			case '"': escaped.append("&quot;"); break;
+			case '\'': escaped.append("&#39;"); break;
+			default: escaped.append(c);
+			}
+		}
+		return escaped.toString();
 	}
 
 	public String getPettyCashDescription(final Store store, final String pettyCashType, final ResourceBundle resource, final HttpServletResponse response) {
