@@ -87,11 +87,13 @@ public class CashDrawer extends com.d2asystems.db.SerializableAdapter {
         super.written(evt);
         // Only a write of this drawer marks every entry as serialized and no longer updated.
         if (evt.getSource().equals(this)) {
-            Enumeration e = pettyCash.elements();
-            while (e.hasMoreElements()) {
-                CashInOutPettyCash pc = (CashInOutPettyCash) e.nextElement();
-                pc.setSerialized(true);
-                pc.setUpdated(false);
+            synchronized (this) {
+                Enumeration e = pettyCash.elements();
+                while (e.hasMoreElements()) {
+                    CashInOutPettyCash pc = (CashInOutPettyCash) e.nextElement();
+                    pc.setSerialized(true);
+                    pc.setUpdated(false);
+                }
             }
         }
     }
