@@ -731,7 +731,8 @@ public class CashInOutDeposit extends SerializableAdapter {
     }
 
     protected void setForeignCurrencyCashOutTotals(String currencyCode, ForeignCurrencyDeposit totals) {
-        if((totals != null && (this.totals == null || !this.totals.equals(totals)) || this.totals.getCalculatedCashOutAmount() != totals.getCalculatedCashOutAmount())) {
+        ForeignCurrencyDeposit existing = foreignCurrencyDeposits.get(currencyCode);
+        if(totals != null && (existing == null || !existing.equals(totals) || existing.getCalculatedCashOutAmount() != totals.getCalculatedCashOutAmount())) {
             foreignCurrencyDeposits.put(currencyCode, totals);
             updated = true;
         }
