@@ -159,6 +159,7 @@ public class ComboItem extends MainItem {
 		// The item at index must be the one given. If it is not, it is put back and nothing
 		// changes.
 		if (mainItem!=null&&mainItems.size()>index) {
+			int idIndex = getMainItemIdIndex(index);
 			MainItem removed = (MainItem)mainItems.remove(index);
 			
 			if (removed==mainItem) {
@@ -168,12 +169,28 @@ public class ComboItem extends MainItem {
 					mainItem.getSerializer().removeDeleteVetoListener(this);
 				}
 				
-				mainItemIds.removeElementAt(index);
+				mainItemIds.removeElementAt(idIndex);
 				updated = true;
 			} else {
-				mainItems.insertElementAt(mainItem, index);
+				mainItems.insertElementAt(removed, index);
 			}
 		}
+	}
+
+	private int getMainItemIdIndex(int index) {
+		int itemIndex = 0;
+
+		for (int idIndex = 0; idIndex<mainItemIds.size()&&itemIndex<mainItems.size(); idIndex++) {
+			if (((Long)mainItemIds.elementAt(idIndex)).longValue()==((MainItem)mainItems.elementAt(itemIndex)).getId()) {
+				if (itemIndex==index) {
+					return idIndex;
+				}
+
+				itemIndex++;
+			}
+		}
+
+		return index;
 	}
 		
 	public boolean contains(MainItem mainItem) {
@@ -197,6 +214,7 @@ public class ComboItem extends MainItem {
 		}
 		
 		mainItems.removeAllElements();		
+		mainItemIds.removeAllElements();
 		updated = true;
 	}
 	
@@ -214,7 +232,14 @@ public class ComboItem extends MainItem {
 
 			// Acts only if the item really is at oldIndex. Indexes past the end append the item.
 			if (currentIndex!=-1&&currentIndex==oldIndex&&currentIndex!=newIndex) {
+				Object id = mainItemIds.remove(getMainItemIdIndex(oldIndex));
 				mainItems.remove(oldIndex);
+
+				if (newIndex<mainItems.size()) {
+					mainItemIds.insertElementAt(id, getMainItemIdIndex(newIndex));
+				} else {
+					mainItemIds.addElement(id);
+				}
 
 				if (newIndex>mainItems.size()) {
 					mainItems.addElement(mainItem);
@@ -253,6 +278,7 @@ public class ComboItem extends MainItem {
 		
 		if (comboItemComboGroup!=null) {
 			if (comboGroups.remove(comboItemComboGroup)) {
+				removedComboGroups.addElement(comboItemComboGroup);
 				comboGroup.getSerializer().removeDeleteVetoListener(this);
 				updated = true;
 			}
