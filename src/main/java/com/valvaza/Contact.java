@@ -70,7 +70,7 @@ public class Contact extends RemoteSerializableAdapter {
     /********************************************************************************
      * Returns the authentication password.
      *******************************************************************************/  
-    @JsonProperty
+    @JsonIgnore
     public String getPassword() {
       return this.password;
     }
