@@ -1293,6 +1293,10 @@ public class CustomerOrder
         if (terminal != null) {
             if (this.terminal == null ||
                     !this.terminal.equals(terminal)) {
+                if (this.terminal != null) {
+                    this.terminal.getSerializer().removeDeleteVetoListener(this);
+                }
+                terminal.getSerializer().addDeleteVetoListener(this);
                 this.terminal = terminal;
                 this.updated = true;
             }
