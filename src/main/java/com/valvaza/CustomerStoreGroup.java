@@ -34,6 +34,7 @@ public class CustomerStoreGroup extends SerializableAdapter implements DeleteVet
   public synchronized void remove(Store store) {
 
     if (stores.remove( store )) {
+      store.getSerializer().removeDeleteVetoListener( this );
       updated = true; 
     }
   }
@@ -41,6 +42,9 @@ public class CustomerStoreGroup extends SerializableAdapter implements DeleteVet
   public synchronized void removeAllStores() {
     
     if (stores.size() > 0) {
+      for (Store s : stores) {
+        s.getSerializer().removeDeleteVetoListener( this );
+      }
       stores.removeAllElements();
       updated = true; 
     }
