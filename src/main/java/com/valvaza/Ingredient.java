@@ -457,7 +457,7 @@ public class Ingredient extends SerializableAdapter implements DeleteVetoListene
      * cannot be deleted while it is in use here.
      */
     public synchronized void add(Ingredient ingredient, Measurement quantity) {
-        if (ingredient != null && !ingredients.contains(ingredient)) {
+        if (ingredient != null && !contains(ingredient)) {
             ingredients.addElement(new SubIngredient(ingredient,quantity));
             ingredient.getSerializer().addDeleteVetoListener(this);
             updated = true;
