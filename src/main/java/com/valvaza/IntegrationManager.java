@@ -10,6 +10,7 @@ import com.valvaza.prisatia.PrisaTia;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -123,7 +124,7 @@ public class IntegrationManager {
                     try {
                         // The pages are on the host of getIntegrationsUrl. This request alone also
                         // passes the store password; the others send only store_id.
-                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/RoyaltyRewards.jsp?store_id=" + store.getId() + "&password=" + store.getPassword() );
+                        URL urlObj = new URL( getIntegrationsUrl(store) + "/integrations/RoyaltyRewards.jsp?store_id=" + store.getId() + "&password=" + URLEncoder.encode(String.valueOf(store.getPassword()), "UTF-8") );
                         URLConnection urlConn = urlObj.openConnection();
                         InputStream in = null;
                         try {
