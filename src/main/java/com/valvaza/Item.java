@@ -395,7 +395,8 @@ public class Item extends SerializableAdapter
    {
       Date now = new Date();
       // Both bounds are exclusive, so an instant equal to validFrom or validTo is not valid.
-      return (now.after(validFrom) && now.before(validTo));
+      return (((validFrom == null) || now.after(validFrom))
+         && ((validTo == null) || now.before(validTo)));
    }
 
    //---------------------------------------------------------------------------------------------
@@ -767,6 +768,15 @@ public class Item extends SerializableAdapter
             ((Preparation) e.nextElement()).getSerializer().removeDeleteVetoListener(this);
          }
          preparationCharges.clear();
+
+         for (Tax tax : taxes.keySet())
+         {
+            tax.getSerializer().removeDeleteVetoListener(this);
+         }
+         for (Tax tax : additionTaxes.keySet())
+         {
+            tax.getSerializer().removeDeleteVetoListener(this);
+         }
       }
 
       // Always forwarded, so the superclass handling runs for every event.
