@@ -264,10 +264,10 @@ public class MainSelection extends Selection {
         // The superclass check runs first, so its veto takes precedence over this one.
         super.deleting(event);
 
-        // An object listed among the default sides cannot be deleted while this selection refers
-        // to it. The message names both.
-        if((obj instanceof Selection) && defaultSides.contains(obj)) {
-            String[] parms = {((Selection)obj).getName(), getName()};
+        // A default side recipe or a side of this selection cannot be deleted while this
+        // selection refers to it. The message names both.
+        if(((obj instanceof Recipe) && defaultSides.contains(obj)) || ((obj instanceof Selection) && contains((Selection)obj))) {
+            String[] parms = {((SerializableAdapter)obj).getName(), getName()};
 
             throw new DeleteVetoException(this,
                                           ResourceBundle.getInstance().getString("MAINSEL_SELECTION_X_IS_PART_OF_MAINSEL_Y",
@@ -573,6 +573,9 @@ public class MainSelection extends Selection {
                         side.setExtraCount(side.getExtraCount()+1);
 
                         pickedExtraSides++;
+                    }
+                    else {
+                        break;
                     }
                 }
             }
