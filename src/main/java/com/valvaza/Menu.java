@@ -734,6 +734,7 @@ public class Menu extends SerializableAdapter implements DeleteVetoListener
 		if (pc == null) {
 			pc = new Preparation.PreparationCharge(this);
 			preparationCharges.put(preparation, pc);
+			preparation.getSerializer().addDeleteVetoListener(this);
 		}
 		pc.addTaxAmount(tax, amount);
 	}
