@@ -66,7 +66,7 @@ public class Message extends SerializableAdapter {
         Date now = new Date();
         // This is a strict comparison, so a message is not yet valid at the exact instant of
         // validDate.
-        return now.after(validDate);
+        return validDate == null || now.after(validDate);
     }
 
     public boolean isExpired() {
