@@ -1061,6 +1061,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
                 payment.setVoidBy(voidBy == -1 ? null : getUser(store, voidBy));
             }
             payment.setCreatedBy(createdBy == -1 ? null : getUser(store, createdBy));
+            payment.setTerminal(terminalId == -1 ? null : store.getTerminal(terminalId));
             payment.setNumber((String) p.elementAt(5));
             payment.setExpDate((String) p.elementAt(6));
             payment.setSubTotal(subTotal);
