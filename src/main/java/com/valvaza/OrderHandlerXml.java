@@ -132,6 +132,9 @@ public class OrderHandlerXml
       case 4:
         selectionType = "DeliveryChargeSelection";
         break;
+      case 5:
+        selectionType = "DepositSelection";
+        break;
       case 6:
         selectionType = "TimeBasedSelection";
         break;
@@ -546,10 +549,10 @@ public class OrderHandlerXml
         {
           Element selection = (Element)selEnum2.nextElement();
           String cd = XmlUtils.getChildValue(selection, "creationDate");
-          if (Long.parseLong(cd) > maxCreationDate)
+          if (cd != null && Long.parseLong(cd) > maxCreationDate)
             maxCreationDate = Long.parseLong(cd);
         }
-        if (Long.parseLong(creationDate) <= maxCreationDate)
+        if (creationDate == null || Long.parseLong(creationDate) <= maxCreationDate)
           creationDate = Long.toString(maxCreationDate + 1000);	// one second more
       }
 
@@ -1369,7 +1372,7 @@ public class OrderHandlerXml
       
       pettyCash.appendChild(XmlUtils.createElement(doc, "userId", Long.toString(pc.getUser().getId())));
       pettyCash.appendChild(XmlUtils.createElement(doc, "terminalId", Long.toString(pc.getTerminal().getId())));
-      pettyCash.appendChild(XmlUtils.createElement(doc, "cashDrawerId", Long.toString((pc.getCashDrawer() == null) ? c.getCashDrawer().getId() : pc.getCashDrawer().getId())));
+      pettyCash.appendChild(XmlUtils.createElement(doc, "cashDrawerId", (pc.getCashDrawer() != null) ? Long.toString(pc.getCashDrawer().getId()) : (c.getCashDrawer() == null ? "-1" : Long.toString(c.getCashDrawer().getId()))));
       pettyCash.appendChild(XmlUtils.createElement(doc, "amount", Long.toString(pc.getAmount())));
       pettyCash.appendChild(XmlUtils.createElement(doc, "note", pc.getNote()));
       pettyCash.appendChild(XmlUtils.createElement(doc, "date", Long.toString(pc.getDate().getTime())));
