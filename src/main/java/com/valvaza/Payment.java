@@ -1502,8 +1502,8 @@ public class Payment extends RemoteSerializableAdapter implements DeleteVetoList
 				int payments = 0;
 				long remainder = orderTotalTax;
 				
-				// Only non-void payments are counted here, but the walk below decrements the count
-				// for every payment it passes.
+				// Only non-void payments are counted here, and the walk below skips void payments
+				// as well.
 				for (Payment p : order.getPayments()) {
 					if (!p.isVoid()) {
 						payments++;
@@ -1511,6 +1511,10 @@ public class Payment extends RemoteSerializableAdapter implements DeleteVetoList
 				}
 				
 				for (Payment p : order.getPayments()) {
+					if (p.isVoid()) {
+						continue;
+					}
+					
 					// The share is worked out for each payment in list order. Payments before this
 					// one are subtracted from the remainder, so the list order decides which
 					// payment takes the leftover.
@@ -1581,6 +1585,10 @@ public class Payment extends RemoteSerializableAdapter implements DeleteVetoList
 				}
 				
 				for (Payment p : order.getPayments()) {
+					if (p.isVoid()) {
+						continue;
+					}
+					
 					// With Math.round, a total of 100 split over subtotals of 3333, 3333 and 3334
 					// out of 10000 gives 33, 33 and a leftover of 34.
 					paymentCompAndDiscountAmount = Math.round((double)orderTotalCompAndDiscount * ((double)p.getSubTotal() / orderTotal));
