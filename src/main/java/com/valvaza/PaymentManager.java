@@ -31,8 +31,8 @@ public abstract class PaymentManager extends com.d2asystems.util.TaskManager imp
 	}
 
 	protected void removePayment(long paymentId) {
-		for(Enumeration p = payments.elements();p.hasMoreElements();) {
-			Payment payment = (Payment)p.nextElement();
+		for(int i = payments.size() - 1;i >= 0;i--) {
+			Payment payment = (Payment)payments.elementAt(i);
 			if (payment.getId() == paymentId)
 				removePayment(payment);
 		}
