@@ -242,7 +242,7 @@ public class Recipe extends SerializableAdapter implements DeleteVetoListener, C
 						preparation = (Preparation) enm.nextElement();
 						if (preparation.hasIngredients())
 						{
-							current += preparation.getAvailable();
+							current = (current == -1 ? 0 : current) + preparation.getAvailable();
 						}
 					}
 					if (current != -1 && (current < lowest || lowest == -1))
@@ -1121,6 +1121,10 @@ public class Recipe extends SerializableAdapter implements DeleteVetoListener, C
 		obj.calories = this.calories;
 		obj.loyaltyPoints = this.loyaltyPoints;
 		obj.loyaltyPointsNeeded = this.loyaltyPointsNeeded;
+		obj.prepTime = this.prepTime;
+		obj.iconPath = this.iconPath;
+		obj.iconMimeType = this.iconMimeType;
+		obj.iconLastModifiedOnServer = this.iconLastModifiedOnServer;
 		obj.videoPath = this.videoPath;
 		obj.videoMimeType = this.videoMimeType;
 		obj.videoLastModifiedOnServer = this.videoLastModifiedOnServer;
