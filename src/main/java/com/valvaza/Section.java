@@ -257,6 +257,7 @@ public class Section extends SerializableAdapter implements DeleteVetoListener
 		if (pc == null) {
 			pc = new Preparation.PreparationCharge(this);
 			preparationCharges.put(preparation, pc);
+			preparation.getSerializer().addDeleteVetoListener(this);
 		}
 		pc.addTaxAmount(tax, amount);
 	}
