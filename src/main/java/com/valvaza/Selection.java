@@ -939,6 +939,8 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 		compBy = null;
 		compDescription = null;
 		compPercentage = 0;
+		
+		updated = true;
 	}
 	
 	/**
@@ -1391,7 +1393,7 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 		if (change != null && changes.removeElement(change)) 
 		{
 			ingredient.getSerializer().removeDeleteVetoListener(this);
-			if (change.getRecipe() != null) change.getRecipe().getSerializer().removeDeleteVetoListener(this);
+			if (change.getRecipe() != null && change.getRecipe() != recipe) change.getRecipe().getSerializer().removeDeleteVetoListener(this);
 			
 			removedChanges.addElement(ingredient);
 			
@@ -1440,7 +1442,7 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 					if (changes.removeElement(change))
 					{
 						ingredient.getSerializer().removeDeleteVetoListener(this);
-						if (change.getRecipe() != null) change.getRecipe().getSerializer().removeDeleteVetoListener(this);
+						if (change.getRecipe() != null && change.getRecipe() != recipe) change.getRecipe().getSerializer().removeDeleteVetoListener(this);
 						
 						removedChanges.addElement(ingredient);
 						
@@ -1449,7 +1451,7 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 				}
 				else
 				{
-					change.quantity--;
+					change.setQuantity(change.getQuantity() - 1);
 					
 					updated = true;
 				}
@@ -1620,7 +1622,7 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 			
 			ingredient.getSerializer().removeDeleteVetoListener(this);
 			Recipe recipe = change.getRecipe();
-			if (recipe != null) recipe.getSerializer().removeDeleteVetoListener(this);
+			if (recipe != null && recipe != this.recipe) recipe.getSerializer().removeDeleteVetoListener(this);
 		}
 		
 		changes.removeAllElements();
@@ -1683,7 +1685,7 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 		Selection.Change change = null;
 		for (Selection.Change c : changes)
 		{
-			if (c.recipe.equals(r))
+			if (Objects.equals(c.recipe, r))
 			{
 				change = c;
 				break;
@@ -1752,9 +1754,8 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 			if (tax != null && charge == 0 && rule.isFreeItemsTaxable())
 			{
 				// The recursion passes checkRules = false so the rule is not applied again. It
-				// goes through the four-argument overload, so it always uses the main tax map
-				// rather than the addition-tax map.
-				charge = getCharge(p, ignoreLoyaltyBy, false, tax);
+				// passes the additionTax flag on, so the same tax map is tested.
+				charge = getCharge(p, ignoreLoyaltyBy, false, tax, additionTax);
 			}
 		}
 		else
@@ -2247,6 +2248,9 @@ public class Selection extends RemoteSerializableAdapter implements DeleteVetoLi
 		
 		removeAllPreparations();
 		removedPreparations.removeAllElements();
+		
+		removeAllTaxAmounts();
+		removeAllAdditionTaxAmounts();
 	}
 	
 	/**
