@@ -1358,7 +1358,7 @@ public class Store extends SerializableAdapter {
 		synchronized (getAttendanceLock()) {
 			Attendance current = getClockedInAttendance(user);
 			if (current != null) {
-				String[] p = { new SimpleDateFormat("MMMM dd H:mm aa").format(current.getFinalStart()) };
+				String[] p = { new SimpleDateFormat("MMMM dd h:mm aa").format(current.getFinalStart()) };
 				throw new Exception(ResourceBundle.getInstance(user.getLocale()).getString("STORE_USER_ALREARY_CLOCKED_SINCE_X", p));
 			}
 			Attendance a = new Attendance(this, user);
