@@ -1211,12 +1211,12 @@ public abstract class StoreHandlerImpl extends AuthenticatedHandler
     c.addElement(Long.toString(cashInOut.getCashInOutAdjustmentTotals().getDebitDiscountAmount()));  
     c.addElement(Long.toString(cashInOut.getCashInOutAdjustmentTotals().getExtDebitDiscountAmount()));  
     c.addElement(Long.toString(cashInOut.getCashInOutAdjustmentTotals().getOnlineCreditDiscountAmount()));  
-    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getNonCashDiscountAmount()));  
-    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getCreditDiscountAmount()));  
-    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getExtCreditDiscountAmount()));  
-    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getDebitDiscountAmount()));  
-    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getExtDebitDiscountAmount()));  
-    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getOnlineCreditDiscountAmount()));  
+    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getNonCashDiscountAmount()));  
+    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getCreditDiscountAmount()));  
+    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getExtCreditDiscountAmount()));  
+    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getDebitDiscountAmount()));  
+    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getExtDebitDiscountAmount()));  
+    c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getOnlineCreditDiscountAmount()));  
     c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getNonCashDiscountAmount()));  
     c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getCreditDiscountAmount()));  
     c.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getExtCreditDiscountAmount()));  
