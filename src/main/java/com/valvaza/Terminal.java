@@ -1278,7 +1278,7 @@ public class Terminal extends SerializableAdapter implements DeleteVetoListener
       // matches on the drawer alone.
       if (obj != null && obj.getClass().isInstance(this) &&
           ((TerminalCashDrawer)obj).getCashDrawer().equals(cashDrawer) &&
-          ((TerminalCashDrawer)obj).getUrl().equals(url)
+          (url == null ? ((TerminalCashDrawer)obj).getUrl() == null : url.equals(((TerminalCashDrawer)obj).getUrl()))
          )
       {
         equal = true;
@@ -1450,7 +1450,7 @@ public class Terminal extends SerializableAdapter implements DeleteVetoListener
         // Only events named after this setup update its status. The new value must be an Integer.
         if (event.getPropertyName().equals(name))
         {
-          downloadStatus = ((Integer)event.getNewValue()).intValue();
+          setDownloadStatus(((Integer)event.getNewValue()).intValue());
         }
     }
 
@@ -1544,7 +1544,7 @@ public class Terminal extends SerializableAdapter implements DeleteVetoListener
         // Integer.
         if (event.getPropertyName().equals(name))
         {
-          downloadStatus = ((Integer)event.getNewValue()).intValue();
+          setDownloadStatus(((Integer)event.getNewValue()).intValue());
         }
     }
 
