@@ -192,7 +192,7 @@ public class UploadFile implements Runnable {
 				read += len;
 				// For example, 8192 of 16384 bytes read gives 50. An empty file never enters the
 				// loop, so fileSize is never a divisor of zero here.
-				percentage = (read * 100) / fileSize;
+				percentage = (int) (((long) read * 100) / fileSize);
 				dout.write(buf, 0, len);
 				firePropertyChange(new PropertyChangeEvent(this, "%", new Integer(oldPercentage), new Integer(percentage)));
 			}
@@ -214,9 +214,17 @@ public class UploadFile implements Runnable {
 			
 			try {
 				if (dout != null) dout.close();
+			} catch (IOException ioe) { }
+			try {
 				if (out != null) out.close();
+			} catch (IOException ioe) { }
+			try {
 				if (bin != null) bin.close();
+			} catch (IOException ioe) { }
+			try {
 				if (fin != null) fin.close();
+			} catch (IOException ioe) { }
+			try {
 				if (in != null) in.close();
 			} catch (IOException ioe) { }
 			
