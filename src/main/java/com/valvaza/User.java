@@ -124,20 +124,23 @@ public class User extends Contact implements DeleteVetoListener {
 	public Store getStore(boolean checkIsLoaded) {
 
 		// With checkIsLoaded, this polls once a second until a store is set and loaded, and it
-		// does not return until then. A disabled user with no store gets null straight away.
+		// does not return until then unless the waiting thread is interrupted, in which case the
+		// current store is returned as it stands. A disabled user with no store gets null straight away.
 		if ((!isDisabled()) || (store != null)) {
 			while (checkIsLoaded && store == null) {
 				try {
 					Thread.sleep(1000L);
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return store;
 				}
 			}
 			while (checkIsLoaded && !store.isLoaded()) {
 				try {
 					Thread.sleep(1000L);
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return store;
 				}
 			}
 		}
