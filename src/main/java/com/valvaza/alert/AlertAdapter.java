@@ -209,7 +209,7 @@ public abstract class AlertAdapter extends SerializableAdapter implements Alert 
 			for (String key : params.keySet()) {
 				String val = params.get(key);
 				int pos;
-				for (pos = s.indexOf("%" + key + "%"); pos != -1; pos = s.indexOf("%" + key + "%")) {
+				for (pos = s.indexOf("%" + key + "%"); pos != -1; pos = s.indexOf("%" + key + "%", pos + val.length())) {
 					// Skips past the key plus its two percent signs.
 					s = s.substring(0, pos) + val + s.substring(pos + key.length() + 2);
 				}
