@@ -203,15 +203,15 @@ public class AlviVik {
             if (item.getEmpPosId() != user.getId() || role != null && item.getJobPosId() != role.getId()) continue;
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
-            // A time not in military form is moved to 24-hour form by adding 12 to the hours when
-            // marked PM.
+            // A time not in military form is moved to 24-hour form, so 12 AM becomes hour 0 and
+            // 12 PM stays hour 12.
             start.set(item.getInDate().getYear(), item.getInDate().getMonth() - 1, item.getInDate().getDay(), item.getInTime().isMilitaryTime() ? item.getInTime().getHours() :
-                    (item.getInTime().getAmPm().equalsIgnoreCase("PM") ? item.getInTime().getHours() + 12 : item.getInTime().getHours()), item.getInTime().getMinutes(), item.getInTime().getSeconds());
+                    (item.getInTime().getAmPm().equalsIgnoreCase("PM") ? item.getInTime().getHours() % 12 + 12 : item.getInTime().getHours() % 12), item.getInTime().getMinutes(), item.getInTime().getSeconds());
             // Field 12 is MINUTE. The shift start is pulled back by the allowed early minutes;
             // with 10, a 9:00 shift counts from 8:50.
             start.add(12, - earlyThreshold);
             end.set(item.getOutDate().getYear(), item.getOutDate().getMonth() - 1, item.getOutDate().getDay(), item.getOutTime().isMilitaryTime() ? item.getOutTime().getHours() :
-                    (item.getOutTime().getAmPm().equalsIgnoreCase("PM") ? item.getOutTime().getHours() + 12 : item.getOutTime().getHours()), item.getOutTime().getMinutes(),
+                    (item.getOutTime().getAmPm().equalsIgnoreCase("PM") ? item.getOutTime().getHours() % 12 + 12 : item.getOutTime().getHours() % 12), item.getOutTime().getMinutes(),
                     item.getOutTime().getSeconds());
             // Both bounds are exclusive, so the exact start or end instant does not count as
             // scheduled.
