@@ -400,6 +400,11 @@ public class AreaEditor extends JFrame
 						areaLayout.repaint();
 					} catch (SQLException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(
+							this, 
+							resource.getString("WRITE_ERROR"), 
+							resource.getString("ERROR"), 
+							JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
