@@ -222,7 +222,7 @@ public class AreaLayout extends JPanel {
 			Dimension dim = getSize();
 			boolean preserveAlpha = true;
 			int imageType = (preserveAlpha) ? 
-				BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
+				BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
 			
 			BufferedImage bi2 = new BufferedImage(
 				dim.width, dim.height, imageType);
