@@ -69,19 +69,23 @@ public class AreaLayoutEditor extends AreaLayout implements MouseListener, Mouse
             if (location != null) {
                 // The dialog is modal, so setVisible blocks until it closes. Only then are dispose
                 // and repaint run.
-                AreaLocationPropDialog propDialog = new AreaLocationPropDialog(new JFrame(), true, area);
+                JFrame owner = new JFrame();
+                AreaLocationPropDialog propDialog = new AreaLocationPropDialog(owner, true, area);
                 propDialog.setTitle(resource.getString("LOCATION_PROPS"));
                 propDialog.setLocationRelativeTo(null); //center on the screen
                 propDialog.setVisible(true);
                 propDialog.dispose();
+                owner.dispose();
 
                 repaint();
             } else {
-                AreaPropDialog propDialog = new AreaPropDialog(new JFrame(), true, area);
+                JFrame owner = new JFrame();
+                AreaPropDialog propDialog = new AreaPropDialog(owner, true, area);
                 propDialog.setTitle(resource.getString("AREA_PROPS"));
                 propDialog.setLocationRelativeTo(null); //center on the screen
                 propDialog.setVisible(true);
                 propDialog.dispose();
+                owner.dispose();
 
                 repaint();
             }
@@ -239,15 +243,19 @@ public class AreaLayoutEditor extends AreaLayout implements MouseListener, Mouse
                 selection.addElement(loc);
 
             if (selection.size() > 0) {
+                //position to the previous location
+                int pos = this.area.indexOf(selection.elementAt(selection.size() - 1));
+                AreaLocation previous = null;
+                for (int i = pos - 1; (i >= 0) && (previous == null); i--) {
+                    AreaLocation l = area.getLocationAt(i);
+                    if (!selection.contains(l))
+                        previous = l;
+                }
+
                 for (AreaLocation loc: selection)
                     this.area.remove(loc);
 
-                //position to the previous location
-                int pos = this.area.indexOf(selection.elementAt(selection.size() - 1));
-                if (pos != -1) {
-                    if (pos > 0)
-                        this.current = (AreaLocation) area.getLocationAt(pos - 1);
-                }
+                this.current = previous;
 
                 repaint();
             }
