@@ -237,10 +237,10 @@ public class AreaLocation extends SerializableAdapter {
             
             // now position object and fill it with the current fill color
             AffineTransform origTransform = g.getTransform();
-            // setTransform replaces the whole transform rather than adding to it, so any scale or
-            // offset already on g is ignored while the shape is filled. The original transform is
+            // translate adds to the existing transform, so any scale or offset already on g still
+            // applies while the shape is filled. The original transform is
             // restored before the handles are drawn.
-            g.setTransform(AffineTransform.getTranslateInstance(x, y));
+            g.translate(x, y);
             g.setColor(new Color(getCurrentRGBFillColor()));
             g.fill(shape);
 
@@ -285,7 +285,7 @@ public class AreaLocation extends SerializableAdapter {
     public void drawText(Graphics2D g) {
         String addlText = ((addlInfo == null) || (addlInfo.length() == 0)) ?
                           "" : " " + addlInfo;
-        String text = getCurrentShortName() + addlText;
+        String text = (getCurrentShortName() == null) ? addlText : getCurrentShortName() + addlText;
 
         if (((text != null) && (text.length() > 0)) ||
             ((info != null) && (info.length() > 0))){
@@ -362,7 +362,7 @@ public class AreaLocation extends SerializableAdapter {
             else if (west != null && west.contains(p)) {
                 cursorType = Cursor.W_RESIZE_CURSOR;
             }
-            else if (getShape().contains(p.getX() - x, p.getY() - y)) {
+            else if (getShape() != null && getShape().contains(p.getX() - x, p.getY() - y)) {
                 cursorType = Cursor.MOVE_CURSOR;
             }
         }
@@ -519,7 +519,7 @@ public class AreaLocation extends SerializableAdapter {
     public void released(Point p) {
         if (isSelected()) {
             Rectangle rect = calculateDragged(p);
-            if (rect != null) {
+            if (rect != null && cursorType != Cursor.DEFAULT_CURSOR) {
                 setX(rect.x);
                 setY(rect.y);
                 areaShape.setWidth(rect.width);
