@@ -346,10 +346,13 @@ extends JDialog
     	// A separate copy, so setValues applies to the locations that were selected when the
     	// dialog opened.
     	selection = new Vector<AreaLocation>();
-    	Iterator<AreaLocation> i = area.getSelections().iterator();
-    	while (i.hasNext())
+    	if (area != null)
     	{
-    		selection.addElement(i.next());
+    		Iterator<AreaLocation> i = area.getSelections().iterator();
+    		while (i.hasNext())
+    		{
+    			selection.addElement(i.next());
+    		}
     	}
     	
     	if (selection.size() > 0)
