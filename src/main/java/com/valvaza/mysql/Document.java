@@ -25,6 +25,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.DoubleAdder;
+import java.util.concurrent.atomic.LongAdder;
 
 /**
  * One kept object as a JSON document of its fields, written and read by reflection. An object
@@ -178,6 +182,18 @@ class Document {
 				case "java.lang.Character": return Character.valueOf(v.charAt(0));
 				case "java.math.BigDecimal": return new BigDecimal(v);
 				case "java.math.BigInteger": return new BigInteger(v);
+				case "java.util.concurrent.atomic.AtomicInteger": return new AtomicInteger(Integer.parseInt(v));
+				case "java.util.concurrent.atomic.AtomicLong": return new AtomicLong(Long.parseLong(v));
+				case "java.util.concurrent.atomic.LongAdder": {
+					LongAdder adder = new LongAdder();
+					adder.add(Long.parseLong(v));
+					return adder;
+				}
+				case "java.util.concurrent.atomic.DoubleAdder": {
+					DoubleAdder adder = new DoubleAdder();
+					adder.add(Double.parseDouble(v));
+					return adder;
+				}
 				default: return Class.forName(type).getMethod("valueOf", String.class).invoke(null, v);
 			}
 		}
