@@ -549,13 +549,26 @@ public class System implements Factory {
 	public void postClose(Store store) {
 		try {
 			final TreeSet<Attendance> shifts = new TreeSet<Attendance>(java.util.Collections.list(store.getAttendance()));
-			Object key = lock(store);
 			try {
-				reload(store);
-			} finally {
-				release(store, key);
+				Object key = lock(store);
+				try {
+					reload(store);
+				} finally {
+					release(store, key);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
+				stores.remove(store.getId(), store);
 			}
 			Store fresh = getStore(store.getId());
+			for (User u : users.values()) {
+				if (u.getStore(false) == store) {
+					u.setStore(fresh);
+				}
+			}
 			List<Runnable> jobs = new ArrayList<Runnable>();
 			if (IntegrationManager.useExternalSalesReporting(fresh)) jobs.add(IntegrationManager.setSalesItems(fresh));
 			if (IntegrationManager.useExternalLoyalty(fresh)) jobs.add(IntegrationManager.setLoyalty(fresh));
