@@ -189,6 +189,7 @@ public class PrisaTia {
             else {
               // get all information of the customer from repeat rewards
               customer = PrisaTia.getCustomer(store, memberModified.getSMemberNumber());
+              if (customer == null) continue;
 
               if (customer.getCardNumber(store) != null) {
                 // check if there is another customer with same email before writing it
