@@ -51,16 +51,16 @@ public class SecurityFilter implements ContainerRequestFilter {
         }
 
         authentication = authentication.substring("Basic ".length());
-        // The decoded "user:password" is split on ':'. split drops trailing empty strings, so
-        // "12:" gives one element and a 400.
-        String[] values = Base64.decodeAsString(authentication).split(":");
+        // The decoded "user:password" is split at the first ':', so the password may contain ':'.
+        // An empty password, as in "12:", gives a 400.
+        String[] values = Base64.decodeAsString(authentication).split(":", 2);
         if (values.length < 2) {
             throw new WebApplicationException(400); // "Invalid syntax for username and password"
         }
 
         String username = values[0];
         String password = values[1];
-        if ((username == null) || (password == null)) {
+        if ((username == null) || (password == null) || password.isEmpty()) {
             throw new WebApplicationException(400);
         }
 
