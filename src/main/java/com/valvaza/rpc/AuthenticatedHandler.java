@@ -42,6 +42,7 @@ public class AuthenticatedHandler implements AuthenticatedXmlRpcHandler {
 									com.valvaza.mysql.System.getInstance().initialize();
 								} catch (SQLException e) {
 									e.printStackTrace();
+									initialized = new Boolean(false);
 								}
 							}
 						});
