@@ -677,7 +677,7 @@ public class OrderHandler extends OrderHandlerImpl {
 						
 
 						if (order.getBatchId() != store.getBatchId()) {
-							serverUpdated = o.size() > 31;
+							serverUpdated = serverUpdated || o.size() > 31;
 							order.setBatchId(store.getBatchId());
 						} 
 						if (order.getLocalCreated() < store.getOpenedOn().getTime() || order.getLocalCreated() > order.getDateCreated().getTime()) {
