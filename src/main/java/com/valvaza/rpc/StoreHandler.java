@@ -1345,6 +1345,8 @@ public class StoreHandler extends StoreHandlerImpl {
 									activeAttendance.getSerializer(store).write(con);
 
 									system.calculatePayPeriod(con,store,activeAttendance);
+
+									store.add(attendance);
 								}
 								else {
 									// active attendance has a later start than attendance
@@ -1670,7 +1672,7 @@ public class StoreHandler extends StoreHandlerImpl {
 
 						long dateLastLogin = Long.parseLong((String)customer.elementAt(31));
 
-						customerObject.setDateLastLogin(dateLastLogin == -1 ? null : new Date());
+						customerObject.setDateLastLogin(dateLastLogin == -1 ? null : new Date(dateLastLogin));
 					}
 
 					if (customer.size() > 33) {
@@ -2020,22 +2022,26 @@ public class StoreHandler extends StoreHandlerImpl {
 
 			PreparedStatement pstmt = con.prepareStatement("insert into no_sale (user_id, forced_by_id, date, terminal_id, cash_drawer_id, date_created) values (?,?,?,?,?,?)");
 
-			pstmt.setLong(1,Long.parseLong(uId));
+			try {
+				pstmt.setLong(1,Long.parseLong(uId));
 
-			if (forcedById.equals("-1")) {
-				pstmt.setNull(2,Types.INTEGER);
-			}
-			else {
-				pstmt.setLong(2,Long.parseLong(forcedById));
-			}
+				if (forcedById.equals("-1")) {
+					pstmt.setNull(2,Types.INTEGER);
+				}
+				else {
+					pstmt.setLong(2,Long.parseLong(forcedById));
+				}
 
-			pstmt.setTimestamp(3,new Timestamp(date.getTime()));
-			pstmt.setLong(4,Long.parseLong(tId));
-			pstmt.setLong(5,Long.parseLong(cdId));
-			pstmt.setTimestamp(6,new Timestamp(dateCreated.getTime()));
+				pstmt.setTimestamp(3,new Timestamp(date.getTime()));
+				pstmt.setLong(4,Long.parseLong(tId));
+				pstmt.setLong(5,Long.parseLong(cdId));
+				pstmt.setTimestamp(6,new Timestamp(dateCreated.getTime()));
 
-			if (pstmt.executeUpdate() > 0) {
-				ret = true;
+				if (pstmt.executeUpdate() > 0) {
+					ret = true;
+				}
+			} finally {
+				pstmt.close();
 			}
 
 			con.commit();
@@ -2105,6 +2111,8 @@ public class StoreHandler extends StoreHandlerImpl {
 				e.printStackTrace();
 
 				system.reload(store);
+
+				throw e;
 			} finally {
 				con.close();
 			}
