@@ -280,7 +280,7 @@ public abstract class TerminalClientAdapter implements TerminalClient
         ArrayList<Integer> yVal = new ArrayList(signature_divide.length);
 
         // points are "x,y" pairs separated by '^'; a y of 65535 is skipped
-        for (int i = 0; i < signature_divide.length - 1; i++)
+        for (int i = 0; i < signature_divide.length; i++)
         {
             try
             {
@@ -319,7 +319,7 @@ public abstract class TerminalClientAdapter implements TerminalClient
         Point p1 = new Point();
         Point p2 = new Point();
 
-        for (int i = 1; i < signature_divide.length - 1; i++)
+        for (int i = 1; i < signature_divide.length; i++)
         {
             String x_y = signature_divide[i - 1];
             int pos = signature_divide[i - 1].indexOf(",");
