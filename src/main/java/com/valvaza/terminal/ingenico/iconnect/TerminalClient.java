@@ -309,6 +309,9 @@ public class TerminalClient extends TerminalClientAdapter {
                 payment.setResponseCode("1");
                 payment.setResponseMsg("Communication Error");
                 break;
+            default:
+                payment.setResponseCode("1");
+                break;
         }
         // Text from the terminal replaces the fixed message. 402 is applied after 401, so it wins
         // when both are present. Every operation below uses the same order.
