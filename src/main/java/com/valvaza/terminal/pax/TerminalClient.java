@@ -163,7 +163,7 @@ public class TerminalClient extends TerminalClientAdapter {
 
         // This is the fast path: totals agree, so no per-record reconciliation is needed.
         if (checkTotals(payments)) {
-            forceCloseBatch(store, terminal, payments);
+            status = forceCloseBatch(store, terminal, payments);
         } else {
             // Work on a shallow clone so reconciled entries can be removed without touching the
             // caller's map. Whatever is still in p after the loop is a payment that no terminal
@@ -332,12 +332,15 @@ public class TerminalClient extends TerminalClientAdapter {
                     if (process) {
                         //Check the totals again...
                         if (p.isEmpty() && checkTotals(payments)) {
-                            forceCloseBatch(store, terminal, payments);
+                            status = forceCloseBatch(store, terminal, payments);
                         } else {
                             status.setError(true);
                             status.setMessage("Totals do not match. Unable to recover.");
                         }
                     }
+                } else {
+                    status.setError(true);
+                    status.setMessage(response.ResultTxt + " (Code: " + response.ResultCode + ")");
                 }
             } else {
 
@@ -529,7 +532,7 @@ public class TerminalClient extends TerminalClientAdapter {
                 if (giftReturnAmount != null) {
                     giftAmount -= Long.parseLong(giftReturnAmount);
                 }
-                // Types 2, 3 and 4 are the ones getPaymentType sends as CREDIT, DEBIT and GIFT.
+                // Types 2 (with 10), 3 and 4 are the ones getPaymentType sends as CREDIT, DEBIT and GIFT.
                 // All three groups must agree.
                 if (isCountAmountMatch(payments, 2, creditCount, creditAmount)
                         && isCountAmountMatch(payments, 3, debitCount, debitAmount)
@@ -551,7 +554,7 @@ public class TerminalClient extends TerminalClientAdapter {
     }
 
     /**
-     * Counts non-void payments of the given type and sums their totals, negating payments whose
+     * Counts non-void payments of the given type (type 2 also takes type 10) and sums their totals, negating payments whose
      * order type is -9. This matches the report's rule of adding returns to the count and
      * subtracting them from the amount. Example: payments of 1000, 2500 and 700 with the last on
      * order type -9 give c = 3 and a = 2800.
@@ -560,7 +563,7 @@ public class TerminalClient extends TerminalClientAdapter {
         int c = 0;
         long a = 0;
         for (Payment p : payments.values()) {
-            if (p.getType() == type && !p.isVoid()) {
+            if ((p.getType() == type || (type == 2 && p.getType() == 10)) && !p.isVoid()) {
                 c++;
                 a += p.getOrder().getType() == -9 ? -p.getTotal() : p.getTotal();
             }
@@ -1104,7 +1107,9 @@ public class TerminalClient extends TerminalClientAdapter {
                     payment.setReferenceNumber(response.RefNum);
                     payment.setApproval(response.AuthCode);
                     payment.setNumber(response.BogusAccountNum);
-                    payment.setCardType(getCardType(response.CardType));
+                    if (response.CardType != null) {
+                        payment.setCardType(getCardType(response.CardType));
+                    }
                     if (approvedAmount != payment.getTotal()) {
                         if (approvedAmount > payment.getSubTotal()) {
                             if (approvedAmount > (payment.getSubTotal() + payment.getGratuity())) {
@@ -1269,7 +1274,9 @@ public class TerminalClient extends TerminalClientAdapter {
                     payment.setReferenceNumber(response.RefNum);
                     payment.setApproval(response.AuthCode);
                     payment.setNumber(response.BogusAccountNum);
-                    payment.setCardType(getCardType(response.CardType));
+                    if (response.CardType != null) {
+                        payment.setCardType(getCardType(response.CardType));
+                    }
                     // The approved amount is split using the requested subTotal, gratuity and tip,
                     // not the payment's current values. Example with subTotal 2000 and gratuity
                     // 300: approved 2450 gives 2000, 300 and tip 150; approved 2100 gives 2000,
