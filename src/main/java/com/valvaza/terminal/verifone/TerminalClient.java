@@ -124,13 +124,16 @@ public class TerminalClient extends TerminalClientAdapter {
 	}
 
 	private int getNextCounter(Store store, Terminal terminal) throws Exception {
-		try {
-			getCounter(store, terminal);
-		} catch (Exception ex) {
-			ex.printStackTrace();
+		synchronized (lock) {
+			try {
+				getCounter(store, terminal);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				throw ex;
+			}
+			
+			return ++counter;
 		}
-		
-		return ++counter;
 	}
 	
 	@Override
@@ -316,6 +319,7 @@ public class TerminalClient extends TerminalClientAdapter {
 				
 				sessionInProgress--;
 				lineItemIdsByRemoteId.clear();
+				offersByRemoteId.clear();
 				descriptionByRemoteId.clear();
 				unitPriceByRemoteId.clear();
 				quantitiesByRemoteId.clear();
@@ -1067,6 +1071,7 @@ public class TerminalClient extends TerminalClientAdapter {
 			}
 			
 			lineItemIdsByRemoteId.clear();
+			offersByRemoteId.clear();
 			descriptionByRemoteId.clear();
 			unitPriceByRemoteId.clear();
 			quantitiesByRemoteId.clear();
