@@ -656,7 +656,7 @@ public class AnnouncerManager extends TaskManager {
 		
 		
       public Hashtable<Announcer,Integer> announce(AnnouncerWorker worker, boolean force) {
-         return announce(worker, processedAnnouncers.iterator(), false);
+         return announce(worker, processedAnnouncers.iterator(), force);
  	   }
       
       
@@ -719,7 +719,8 @@ public class AnnouncerManager extends TaskManager {
                      announcerOrder = new AnnouncerOrder(announcer);
                   try {
                      if (announcerOrder.announce(worker, announcedOrderBackup, this.order, seatView, courseView, hideDeleted, showComboName, showComboAbsoluteQuantities, showComboAllItems, ignoreSeatChange, ignoreCourseChange))
-                        processedAnnouncers.add(announcer);
+                        if (!processedAnnouncers.contains(announcer))
+                           processedAnnouncers.add(announcer);
                   } catch (AnnouncerException ae) {
                      failedAnnouncers.put(announcer, ae.getReason());
                   } catch (Exception e) {
@@ -1136,7 +1137,7 @@ public class AnnouncerManager extends TaskManager {
                               // 3 is listed. With 1 now, REMOVED -1 is listed on a temporary
                               // clone.
                               if (getAnnouncerQuantity(selection) != absoluteQuantity) {
-                                 int quantity = absoluteQuantity - getAnnouncerQuantity(origSelection);
+                                 int quantity = absoluteQuantity - getAnnouncerQuantity(selection);
                                  if (quantity < 0) 
                                     add(null, addTemporary(selection), quantity, AnnouncerItem.REMOVED, updated, quantityChangeOnly);
                                  else 
