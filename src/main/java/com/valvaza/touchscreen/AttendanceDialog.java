@@ -337,6 +337,7 @@ public class AttendanceDialog extends javax.swing.JDialog implements ActionListe
 
 			boolean fireEvent = false;
 			boolean fireCashInOutEvent = false;
+			Exception reconcileError = null;
 
 			//only a time based tip pool follows the changed shift dates
 			if (cashInOutTimeBasedTipPool == null || (!cashInOutTimeBasedTipPool.hasTipPool() || !cashInOutTimeBasedTipPool.isTipPoolTimeBased())) {
@@ -385,6 +386,7 @@ public class AttendanceDialog extends javax.swing.JDialog implements ActionListe
 							fireEvent = true;
 						} catch (Exception e) {
 							e.printStackTrace();
+							reconcileError = e;
 						}
 					} else {
 						if (start != null && start.getTime() != attendance.getFinalStart().getTime() - (attendance.getFinalStart().getTime() % 60000L)) {
@@ -452,6 +454,16 @@ public class AttendanceDialog extends javax.swing.JDialog implements ActionListe
 						Manager.getStoreManager().fireEvent(cashInOutTimeBasedTipPool);
 					}
 				}
+			}
+			if (reconcileError != null) {
+				OptionPane.showMessageDialog(this,
+					reconcileError.getMessage() != null ? reconcileError.getMessage() : reconcileError.toString(),
+					new Font("Dialog", Font.BOLD, Configuration.getFontSize()),
+					new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()),
+					resource.getString("ATTENDANCE"),
+					0,
+					40,
+					3);
 			}
 		}
 	}
