@@ -342,6 +342,7 @@ public class AuthenticateControl
             public void run() {
                clear();
                updateEmployeeNumber();
+               track1Data = null;
                user = u;
 
                authenticate.setEnabled(true);
