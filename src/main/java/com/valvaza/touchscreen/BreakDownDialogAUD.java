@@ -302,7 +302,7 @@ public class BreakDownDialogAUD extends BreakDownDialogAdapter {
 		// Denomination rows are the odd rows 1 to 21, with 2-pixel filler rows between them. Row
 		// 22 holds the calculated amount and row 23 the black line. Row 24 holds the cash total,
 		// 26 the placeholder and 27 the buttons.
-		layout.setRow(new double[] { border, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, filler, preferred, filler, preferred, preferred, border });
+		layout.setRow(new double[] { border, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, filler, preferred, preferred, filler, preferred, filler, preferred, preferred, border });
 														
 		getContentPane().setLayout(layout);
 		
