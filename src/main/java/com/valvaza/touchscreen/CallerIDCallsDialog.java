@@ -180,7 +180,7 @@ import javax.swing.table.TableColumn;
 					public void run() {
 			            CallsTableModel model = (CallsTableModel) callsTable.getModel();
 			            if (model.getRowCount() > 0) {
-			            	model.fireTableDataChanged();
+			            	model.fireTableRowsUpdated(0, model.getRowCount() - 1);
 			            }
 			        }
 	    		});
@@ -297,6 +297,7 @@ import javax.swing.table.TableColumn;
 	    	if (timer != null) {
 	    		timer.stop();
 	    	}
+	    	super.dispose();
 		}
 
 		/**
