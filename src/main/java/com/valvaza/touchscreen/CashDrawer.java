@@ -113,7 +113,8 @@ public class CashDrawer extends com.valvaza.CashDrawer {
 							resource.getString("CASH_DRAWER"),
 							0, 40, 3);
 					}
-					// Only the message is recorded here. The status error flag is left as it was.
+					// Set the error flag and record the message in the status object.
+					status.setError(true);
 					status.setMessage(message);
 				}
 				finally {
@@ -291,7 +292,7 @@ public class CashDrawer extends com.valvaza.CashDrawer {
 				}
 			}
 			// Open the drawer
-			openDrawer(terminal);
+			openDrawer(terminal, displayMessage, status);
 			
 			handled = true;
 		}
