@@ -2,6 +2,7 @@ package com.valvaza.touchscreen;
 import com.d2asystems.util.Formatter;
 import com.d2asystems.util.ResourceBundle;
 import com.valvaza.CashInOutPettyCash;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -827,9 +828,9 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
       else
         line = "Due to STORE:    ";
       if (totalsChanged) {
-        d = diff.getCashSubTotal() - (payOutNonCashTips ? diff.getNonCashGratuity() + diff.getNonCashTip() : 0);
+        d = diff.getCashSubTotal() - (payOutNonCashTips ? diff.getNonCashGratuity() + diff.getNonCashTip() - (diff.getCreditDiscountAmount() + diff.getExtCreditDiscountAmount() + diff.getOnlineCreditDiscountAmount() + diff.getDebitDiscountAmount() + diff.getExtDebitDiscountAmount()) : 0) - (payOutDeliveryCharges ? diff.getDeliveryCharges() : 0);
         if ((tipPoolRemoteId != null && tipPoolRemoteId.length() > 0 || store.getTipPoolCashInOut(user).size() > 0 && (diff.getCashGratuity() + diff.getCashTip() != 0 || getCashGratuity() + getCashTip() != 0)) && !Boolean.parseBoolean(store.getParam("ALLOW_CASH_TIP")))
-          d -= diff.getCashGratuity() + diff.getCashTip() - (diff.getCreditDiscountAmount() + diff.getExtCreditDiscountAmount() + diff.getOnlineCreditDiscountAmount() + diff.getDebitDiscountAmount() + diff.getExtDebitDiscountAmount());
+          d -= diff.getCashGratuity() + diff.getCashTip();
 
         if (d != 0)
           line += Formatter.lpad((d > 0 ? "(+" : "(") + Formatter.formatAmount(d) + ")", ' ', 11);
@@ -1012,7 +1013,13 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
         int origSize = result.size();
 
         TreeMap regular = new TreeMap();
-        TreeMap forOther = new TreeMap();
+        TreeMap forOther = new TreeMap(new Comparator() {
+            public int compare(Object a, Object b) {
+                // Orders with no owner sort first, under a null key.
+                if (a == null || b == null) return a == b ? 0 : (a == null ? -1 : 1);
+                return ((Comparable) a).compareTo(b);
+            }
+        });
         TreeMap byOther = new TreeMap();
         Payment payment;
         CustomerOrder order;
@@ -1301,7 +1308,8 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
             for (Iterator it = forOther.keySet().iterator(); it.hasNext(); ) {
                 com.valvaza.User other = (com.valvaza.User) it.next();
                 treeMap = (TreeMap)forOther.get(other);
-                result.addElement(Formatter.center("For " + other.getName(), ' ', charsPerLineSmall));
+                if (other != null)
+                    result.addElement(Formatter.center("For " + other.getName(), ' ', charsPerLineSmall));
                 getPaymentDetails(treeMap, selectionCreatorPercentage, result);
             }
             
@@ -1548,9 +1556,9 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 	private void addParentGroupsHeader(final Vector<String> result, 
 			final ArrayList<String> parentGroups1, final ArrayList<String> parentGroups2, 
 			final ArrayList<String> parentGroups3) {
-		final int size = Math.max(parentGroups1 == null ? 0 : parentGroups1.size(), 
-				Math.max(parentGroups2 == null ? 0 : parentGroups2.size(), 
-					parentGroups3 == null ? 0 : parentGroups3.size()));
+		final int size = Math.max(parentGroups1 == null ? 0 : Math.max(1, parentGroups1.size()), 
+				Math.max(parentGroups2 == null ? 0 : Math.max(1, parentGroups2.size()), 
+					parentGroups3 == null ? 0 : Math.max(1, parentGroups3.size())));
 		
 		for (int i = 0; i < size; i++) {
 			result.addElement(Formatter.rpad(parentGroups1 == null ? "" : 
