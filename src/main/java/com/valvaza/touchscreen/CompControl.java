@@ -109,10 +109,10 @@ public class CompControl extends JPanel implements ActionListener {
 		Button button = null;
 		for (Enumeration compsEnum = comps.elements(); compsEnum.hasMoreElements();) {
 			comp = (Comp)compsEnum.nextElement();
-			// || binds after &&, so for a CustomerOrder source every comp gets a button, even one
-			// where isValid is false.
+			// For a CustomerOrder source every comp where isValid is true gets a button, whatever
+			// its recipe groups.
 			if (comp.isValid() &&
-					(comp.getRecipeGroupCount() == 0 || (recipeGroup != null && comp.contains(recipeGroup))) || source instanceof CustomerOrder) {
+					((comp.getRecipeGroupCount() == 0 || (recipeGroup != null && comp.contains(recipeGroup))) || source instanceof CustomerOrder)) {
 				button = new Button(comp.toString(), comp);
 				button.setFont(font);
 				button.setForeground(fontColor == null ? Color.BLACK : fontColor);
