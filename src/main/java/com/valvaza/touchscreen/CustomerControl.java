@@ -691,6 +691,7 @@ public class CustomerControl extends JPanel implements ActionListener, CardReadL
             }
 
             // Changing the method clears the shown prefix.
+            text.setLength(0);
             prefix.setText("");
         } //Numpad operations
         else if (actionEvent.getActionCommand().length() == 1) {
