@@ -415,12 +415,11 @@ public class CustomerDetailControl extends javax.swing.JPanel implements ActionL
         // only when every check passes.
         if (actionEvent.getSource() == saveBtn) {
             boolean verified = true;
-            // With the name field empty, the name is built from the customer's stored first name,
-            // middle initial and last name, not from the text fields. For example "Ann", "B",
-            // "Lee" give "Ann B Lee"; "Ann", null, "Lee" give "Ann Lee"; and null, null, "Lee"
-            // give "Lee" after the trim.
-            final String newName = (name.getText().length() == 0 ? ((customer.getFirstName() == null?"":customer.getFirstName()) +
-                                                                ' ' + (customer.getMiddleInitial() == null?"":customer.getMiddleInitial() + ' ') + (customer.getLastName() == null?"":customer.getLastName())).trim() : name.getText());
+            // With the name field empty, the name is built from the first name, middle initial and
+            // last name fields. For example "Ann", "B", "Lee" give "Ann B Lee"; "Ann", "", "Lee"
+            // give "Ann Lee"; and "", "", "Lee" give "Lee" after the trim.
+            final String newName = (name.getText().length() == 0 ? (firstName.getText() +
+                                                                ' ' + (middleInitial.getText().length() == 0?"":middleInitial.getText() + ' ') + lastName.getText()).trim() : name.getText());
             if (newName.length() == 0) {
                 OptionPane.showMessageDialog(CustomerDetailControl.this, resource.getString("NAME_MISSING"), new java.awt.Font("Dialog", java.awt.Font.BOLD, Configuration.getFontSize()), new java.awt.Font("Dialog", java.awt.Font.BOLD, Configuration
                                              .getSystemButtonFontSize()), resource.getString("ASSOCIATE_CUSTOMER"), 0, 40, 3);
@@ -677,7 +676,7 @@ public class CustomerDetailControl extends javax.swing.JPanel implements ActionL
                         cardNumber.setText(number);
                     }
                 } else if (c.getId() != customer.getId()) {
-                    final String[] params = {customer.getName()};
+                    final String[] params = {c.getName()};
                     OptionPane.showMessageDialog(CustomerDetailControl.this, resource.getString("CUSTOMER_CARD_ALREADY_ASSOCIATED", params), new java.awt.Font("Dialog", java.awt.Font.BOLD, Configuration.getFontSize()), new java.awt.Font("Dialog",
                                                  java.awt.Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_CUSTOMER_SETUP"), 2, 40, 3);
                 }
@@ -703,7 +702,7 @@ public class CustomerDetailControl extends javax.swing.JPanel implements ActionL
                 if (c == null) {
                     cardNumber.setText(dialog.getBarCode());
                 } else {
-                    final String[] params = {customer.getName()};
+                    final String[] params = {c.getName()};
                     OptionPane.showMessageDialog(CustomerDetailControl.this, resource.getString("CUSTOMER_NUMBER_ALREADY_ASSOCIATED", params), new java.awt.Font("Dialog", java.awt.Font.BOLD, Configuration.getFontSize()), new java.awt.Font("Dialog",
                                                  java.awt.Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("MAIN_MENU_CUSTOMER_SETUP"), 2, 40, 3);
                 }
@@ -1079,6 +1078,7 @@ public class CustomerDetailControl extends javax.swing.JPanel implements ActionL
             barCodeReader.removeBarCodeReadListener(this);
             barCodeReader = null;
         }
+        executor.shutdown();
     }
 
     public CallData getCallData() {
