@@ -132,6 +132,10 @@ public class CustomerDialog extends javax.swing.JDialog implements ActionListene
 
         // Sized once to the control's preferred size, and resizing is off.
         pack();
+
+        if (okPressed) {
+            dispose();
+        }
     }
 
     /**
