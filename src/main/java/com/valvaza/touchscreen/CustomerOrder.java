@@ -1482,7 +1482,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
          else if (trackSize > 0)
          {
             track = new byte[trackSize];
-            in.read(track, 0, track.length);
+            in.readFully(track, 0, track.length);
          }
          else
             track = new byte[0];
@@ -1493,7 +1493,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
          else if (trackSize > 0)
          {
             track = new byte[trackSize];
-            in.read(track, 0, track.length);
+            in.readFully(track, 0, track.length);
          }
          else
             track = new byte[0];
@@ -1504,7 +1504,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
          else if (trackSize > 0)
          {
             track = new byte[trackSize];
-            in.read(track, 0, track.length);
+            in.readFully(track, 0, track.length);
          }
          else
             track = new byte[0];
@@ -1557,10 +1557,17 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
             catch (ClassNotFoundException e) { e.printStackTrace(); }
             catch (InstantiationException e) { e.printStackTrace(); }
             catch (IllegalAccessException e) { e.printStackTrace(); }
-            rule.setName(n);
+            if (rule != null)
+               rule.setName(n);
             for (int params = in.readInt(); params > 0; --params)
-               rule.addParam((String) in.readObject(), (String) in.readObject());
-            add(rule);
+            {
+               String k = (String) in.readObject();
+               String v = (String) in.readObject();
+               if (rule != null)
+                  rule.addParam(k, v);
+            }
+            if (rule != null)
+               add(rule);
          }
          catch (ClassNotFoundException e)
          {
@@ -1871,7 +1878,8 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
       {
          int rowAtPoint = rowAtPoint(point);
          // The whole group takes on the clicked row's current selection state.
-         clickMainSelection(getMainSelectionRow(rowAtPoint), isRowSelected(rowAtPoint));
+         if (rowAtPoint >= 0)
+            clickMainSelection(getMainSelectionRow(rowAtPoint), isRowSelected(rowAtPoint));
       }
    }
    
@@ -2257,7 +2265,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
          else if (obj instanceof SideInfo)
             selection = ((SideInfo) obj).getSide().getSelection();
          else if (obj instanceof AnnouncerSelectionInfo)
-             obj = getAuthRequestField(((AnnouncerSelectionInfo) obj).getSelection());
+             selection = ((AnnouncerSelectionInfo) obj).getSelection();
          else if (obj instanceof CompInfo)
              selection = ((CompInfo) obj).getSelection();
          
@@ -2326,7 +2334,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
          else if (obj instanceof SideInfo)
             selection = ((SideInfo) obj).getSide().getSelection();
          else if (obj instanceof AnnouncerSelectionInfo)
-             obj = getFireHoldField(((AnnouncerSelectionInfo) obj).getSelection());
+             selection = ((AnnouncerSelectionInfo) obj).getSelection();
          else if (obj instanceof CompInfo)
              selection = ((CompInfo) obj).getSelection();
 
@@ -4304,10 +4312,16 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
          if (order.isPrinted() ? ValvaZa.isGranted(user, "RE_PRINT_ORDER") : ValvaZa.isGranted(user, "PRINT_ORDER"))
          {
             OrderBackupManager obm = new OrderBackupManager(store, Manager.getOrderManager());
-            obm.setOrder(order);
-            if (order.print(store, terminal, user, payments, tipGuide, footer, orderDetailView))
-               Manager.getOrderManager().writeOrder(order, obm, user, false);
-            obm.release();
+            try
+            {
+               obm.setOrder(order);
+               if (order.print(store, terminal, user, payments, tipGuide, footer, orderDetailView))
+                  Manager.getOrderManager().writeOrder(order, obm, user, false);
+            }
+            finally
+            {
+               obm.release();
+            }
          }
       }
       else
@@ -4473,10 +4487,10 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
          writeLock.lock();
          try
          {
-            // A sequence number is skipped only for a new, empty quick sale that the order manager
+            // A sequence number is skipped only for a new, empty order that the order manager
             // doesn't hold. The branch below discards exactly that kind of order instead of
             // closing it.
-            if (order.isSendable(store, true, !order.isQuickSale() || !order.isNew() || order.size() != 0 || Manager.getOrderManager().contains(order.getRemoteId())))
+            if (order.isSendable(store, true, !order.isNew() || order.size() != 0 || Manager.getOrderManager().contains(order.getRemoteId())))
             {
                // A never-sent empty order is discarded. A quick sale also gives its number back,
                // so the next quick sale reuses it.
