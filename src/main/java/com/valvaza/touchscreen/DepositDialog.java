@@ -432,6 +432,7 @@ public class DepositDialog extends JDialog implements CardReadListener, ActionLi
 				byte[] t2 = (reader.isTrack2Available() ? reader.getTrack2().getBytes() : new byte[0]);
 				byte[] t3 = (reader.isTrack3Available() ? reader.getTrack3().getBytes() : new byte[0]);
 				Customer customer = storeClient.getCustomer(StoreClient.getServerUrl(ValvaZa.getStore()), ValvaZa.getStore(), t1, t2, t3, searchMethod);
+				this.track1 = this.track2 = this.track3 = null;
 				
 				if(customer == null) {
 				    if(this.activate) {
