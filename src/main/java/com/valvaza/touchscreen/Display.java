@@ -61,7 +61,7 @@ public class Display {
 						if (pos == -1) {
 							break;
 						}
-						toDisplayDown = toDisplayUp.substring(pos + 1) + (toDisplayDown == null ? "" : " " + toDisplayDown);
+						toDisplayDown = toDisplayUp.substring(pos + 1) + (toDisplayDown == null || toDisplayDown.length() == 0 ? "" : " " + toDisplayDown);
 						toDisplayUp = toDisplayUp.substring(0, pos);
 					}
 
