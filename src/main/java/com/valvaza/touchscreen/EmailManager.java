@@ -229,8 +229,8 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
         synchronized (lock) {
             // First determine if we have more than 0 emails to send.
             int size = emails.size();
-            // With nothing queued, no StoreClient is created and nothing is saved.
-            if (size > 0) {
+            // With nothing queued or counted, no StoreClient is created and nothing is saved.
+            if (size > 0 || !emailCount.isEmpty()) {
                 try {
                     // Cleanup the sentEmails map to remove any emails older than X minutes.
                     cleanupSentEmails();
@@ -260,11 +260,11 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
                         catch (Exception e2) {
                             // Only rethrow the Exception if the "invalid email addy"
                             // message is not present.
-                            if (e2.getMessage() != null && e2.getMessage().indexOf("javax.mail.internet.AddressException") == -1) {
+                            if (e2.getMessage() == null || e2.getMessage().indexOf("javax.mail.internet.AddressException") == -1) {
                                 // Any other failure aborts the whole pass. This email is not
                                 // removed, so it is retried on the next run, and the finally block
                                 // saves what is still queued. An exception with a null message is
-                                // swallowed, and the email is dropped as if it had been sent.
+                                // rethrown as well.
                                 throw e2;
                             }
                         }
@@ -277,8 +277,7 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
                     }
                     // Emails that are only present in the emailCount map (and were not recently
                     // sent) are sent here as well.
-                    // This is the code that is in the if (size > 0) block above but set up to process
-                    // the emailCount map.
+                    // This is the code of the loop above but set up to process the emailCount map.
                     e = (Email[]) emailCount.keySet().toArray(new Email[0]);
                     // The size is taken from emailCount itself, after the first loop has removed
                     // the counts of the emails it sent.
@@ -298,7 +297,7 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
                             catch (Exception e2) {
                                 // Only rethrow the Exception if the "invalid email addy"
                                 // message is not present.
-                                if (e2.getMessage() != null && e2.getMessage().indexOf("javax.mail.internet.AddressException") == -1) {
+                                if (e2.getMessage() == null || e2.getMessage().indexOf("javax.mail.internet.AddressException") == -1) {
                                     // Same rethrow rule as the first loop. The count entry is
                                     // kept, so the email is retried later.
                                     throw e2;
@@ -539,6 +538,7 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
         // Print the captured exception data into the StringWriter instance.
         e.printStackTrace(new PrintWriter(exceptionData));
         // Send an Email to the Exception Email address.
-        addEmail(Configuration.getExceptionEmail(), "", "", subject, body + "\n\n" + exceptionData.toString(), bodyUrl);
+        addEmail(Configuration.getExceptionEmail(), "", "", subject, body + "\n\n" + exceptionData.toString(), bodyUrl,
+                ResourceBundle.getInstance().getString("SYSTEM_EMAIL"));
     }
 }
