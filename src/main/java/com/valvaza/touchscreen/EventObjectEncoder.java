@@ -84,8 +84,11 @@ public class EventObjectEncoder extends EventObjectEncoderAdapter {
                             System.out.println("MAX_ENCODED_LENGTH reached!!!");
                             out = new ByteArrayOutputStream();
                             objOut = new ObjectOutputStream(out);
+                            objOut.writeInt(STORE_CHANGE);
+                            writeHeader(objOut, event);
                             objOut.writeInt(STORE_CHANGE_NOTIFY_PENDING);
-                            objOut.writeBoolean((Boolean) event.getSource());
+                            objOut.writeBoolean(true);
+                            objOut.flush();
                         }
                     }
 
@@ -171,6 +174,8 @@ public class EventObjectEncoder extends EventObjectEncoderAdapter {
                         if (out.toByteArray().length > MAX_ENCODED_LENGTH) {
                             out = new ByteArrayOutputStream();
                             objOut = new ObjectOutputStream(out);
+                            objOut.writeInt(CASH_IN_OUT_CHANGE);
+                            writeHeader(objOut, event);
                             objOut.writeInt(CASH_IN_OUT_CHANGE_OBJECT);
 
                             objOut.writeLong(cashInOut.getId());
