@@ -109,7 +109,8 @@ public class GarmeLioKitchenManager extends TaskManager
     /**
      * Sets up the displays, then restores the managed orders, batch id and bump lists, then the
      * pending orders. Every managed order is then redisplayed on the freshly cleared screens.
-     * Nothing is loaded if initialize returns false. Pending orders are not processed here.
+     * If initialize returns false, doTask does this after its first retry that succeeds. Pending
+     * orders are not processed here.
      */
     public GarmeLioKitchenManager(Store store, Terminal terminal)
     {
@@ -119,6 +120,16 @@ public class GarmeLioKitchenManager extends TaskManager
         
 		if (initialize())
 		{
+			restore();
+		}
+    }
+
+    /**
+     * Restores the managed orders, batch id and bump lists, then the pending orders, and
+     * redisplays every managed order. Runs once, after the first initialize that succeeds.
+     */
+    private void restore()
+    {
 			AnnouncerWorker worker = new AnnouncerWorker();
 			
 			loadManager(FILENAME);
@@ -135,7 +146,6 @@ public class GarmeLioKitchenManager extends TaskManager
 				}
 				catch (Exception e) { e.printStackTrace(); }
 			}
-		}
     }
     	       
     /**
@@ -429,7 +439,7 @@ public class GarmeLioKitchenManager extends TaskManager
 			{
 				try
 				{
-	    			initialized = true;
+	    			kitchenDisplays.clear();
 	    	    		    	    	    		    
 	    	    	    	activeX = new JActiveX(LS6.ClassID);	    	    		    
 	    	    	    	ls6Frame = new JFrame("GarmeLioKitchenManager");
@@ -487,6 +497,8 @@ public class GarmeLioKitchenManager extends TaskManager
 	    		    			ls6.kitchenSetUpdateTimeInterval(Address, ORDER_TIMER_UPDATE_INTERVAL);
 	    		    			ls6.kitchenStartUpdateTimeTimer(Address);
 				    		}
+				    		
+				    		initialized = true;
 	    	    	}
 	    	    	catch (Exception e) { e.printStackTrace(); }  		  
 	    	}
@@ -535,6 +547,10 @@ public class GarmeLioKitchenManager extends TaskManager
 		    	if (!initialized)
 		    	{
 		    		initialized = initialize();
+		    		if (initialized)
+		    		{
+		    			restore();
+		    		}
 		    	}
 		    }
     	}
@@ -779,7 +795,7 @@ public class GarmeLioKitchenManager extends TaskManager
             ManagedOrder managedOrder = managedOrders.get(remoteId);
             orders.remove(remoteId);
                     
-            if (managedOrder.announce(new AnnouncerWorker(), kitchenDisplays.keySet().iterator(), managedOrder.getOrder(), kitchenDisplay, true) != null)
+            if (managedOrder != null && managedOrder.announce(new AnnouncerWorker(), kitchenDisplays.keySet().iterator(), managedOrder.getOrder(), kitchenDisplay, true) != null)
             {
                 ls6.kitchenSetFocusToOrder(Address, managedOrder.getExtOrderId(kitchenDisplay));
                 saveManagerLater(FILENAME);
@@ -2496,11 +2512,11 @@ public class GarmeLioKitchenManager extends TaskManager
 		        {
 		            if (command.equals("BUMP"))
 		            {
-		                bump(Address);
+		                synchronized (lock) { bump(Address); }
 		            }
 		            else if (command.equals("RECALL"))
 		        	{
-		            	recall(Address);
+		            	synchronized (lock) { recall(Address); }
 		            }
 		            else if (command.equals("SUM"))
 		        	{
