@@ -441,6 +441,9 @@ public class GoogleMapDialog extends JDialog implements ActionListener
      */
     private Long getDeliveryCharge(ZoneInfo zoneInfo)
     {
+    	if (zoneInfo.getInfo() == null)
+    		return Long.valueOf(0);
+    	
     	return Formatter.parseAmount(zoneInfo.getInfo().replaceAll("[^0-9.,]+", ""));
     }
 
@@ -472,16 +475,16 @@ public class GoogleMapDialog extends JDialog implements ActionListener
     }
     
     /**
-     * Needs the GOOGLE_MAP_URL and GOOGLE_API_KEY parameters and at least one non-empty address
-     * field; otherwise it shows a message and returns null. The route starts at the store and ends
-     * at the customer. Commas join the separately encoded parts.
+     * Needs the GOOGLE_MAP_URL, GOOGLE_API_KEY and GOOGLE_MAP_DIRECTIONS_URL parameters and at
+     * least one non-empty address field; otherwise it shows a message and returns null. The route
+     * starts at the store and ends at the customer. Commas join the separately encoded parts.
      */
     public static String showDirections(Store store, User user, String address, String city, String state, String zip)
     {
     	String result = null;
     	ResourceBundle resource = ValvaZa.getResourceBundle();
     	
-    	if ((store.getParam("GOOGLE_MAP_URL") != null) && (store.getParam("GOOGLE_API_KEY") != null))
+    	if ((store.getParam("GOOGLE_MAP_URL") != null) && (store.getParam("GOOGLE_API_KEY") != null) && (store.getParam("GOOGLE_MAP_DIRECTIONS_URL") != null))
     	{
     		if (((address != null) && (address.length() != 0)) || ((city != null) && (city.length() != 0)) || ((state != null) && (state.length() != 0)) || ((zip != null) && (zip.length() != 0)))
         	{
@@ -496,10 +499,10 @@ public class GoogleMapDialog extends JDialog implements ActionListener
     				url.append(",").append(URLEncoder.encode(store.getCity(), "UTF-8"));
     				url.append(",").append(URLEncoder.encode(store.getState(), "UTF-8"));
     				url.append(",").append(URLEncoder.encode(store.getPostalCode(), "UTF-8"));
-    				url.append("&end=").append(URLEncoder.encode(address, "UTF-8"));
-    				url.append(",").append(URLEncoder.encode(city, "UTF-8"));
-    				url.append(",").append(URLEncoder.encode(state, "UTF-8"));
-    				url.append(",").append(URLEncoder.encode(zip, "UTF-8"));
+    				url.append("&end=").append(URLEncoder.encode((address == null) ? "" : address, "UTF-8"));
+    				url.append(",").append(URLEncoder.encode((city == null) ? "" : city, "UTF-8"));
+    				url.append(",").append(URLEncoder.encode((state == null) ? "" : state, "UTF-8"));
+    				url.append(",").append(URLEncoder.encode((zip == null) ? "" : zip, "UTF-8"));
     				
     				if (store.getParam("GOOGLE_MAP_ZOOM") != null)
     				{
@@ -597,12 +600,12 @@ public class GoogleMapDialog extends JDialog implements ActionListener
     					url.append(",").append(URLEncoder.encode(store.getPostalCode(), "UTF-8"));
     				}
     				
-    				url.append("&address=").append(URLEncoder.encode(address, "UTF-8"));
+    				url.append("&address=").append(URLEncoder.encode((address == null) ? "" : address, "UTF-8"));
     				// The ", " separators are encoded into the single address value, unlike the
     				// raw commas in showDirections.
-    				url.append(URLEncoder.encode(", " + city, "UTF-8"));
-    				url.append(URLEncoder.encode(", " + state, "UTF-8"));
-    				url.append(URLEncoder.encode(", " + zip, "UTF-8"));
+    				url.append(URLEncoder.encode(", " + ((city == null) ? "" : city), "UTF-8"));
+    				url.append(URLEncoder.encode(", " + ((state == null) ? "" : state), "UTF-8"));
+    				url.append(URLEncoder.encode(", " + ((zip == null) ? "" : zip), "UTF-8"));
     				
     				if (store.getParam("GOOGLE_MAP_ZOOM") != null)
     				{
