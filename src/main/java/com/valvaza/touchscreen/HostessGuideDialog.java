@@ -554,7 +554,7 @@ public class HostessGuideDialog extends JDialog implements ActionListener, Chang
             qualified = order.getLocalCreatedElapsed() < 1000L * 60L * 30L;
         else
         if (lastNumberOfMin.isSelected())
-            qualified = order.getLocalCreatedElapsed() < 1000 * 60 * Integer.parseInt(numberOfMin.getText());
+            qualified = order.getLocalCreatedElapsed() < 1000L * 60L * Integer.parseInt(numberOfMin.getText());
         
         return qualified;
     }
