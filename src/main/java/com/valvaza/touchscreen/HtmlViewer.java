@@ -18,6 +18,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
@@ -126,14 +127,14 @@ public class HtmlViewer extends JDialog implements ActionListener {
      if (rect.y < 0) {
         rect.y = 0;
      }
-     viewer.getViewport().scrollRectToVisible(rect);
+     ((JComponent)viewer.getViewport().getView()).scrollRectToVisible(rect);
   }
   
   public void scrollDown() {
      Rectangle rect = viewer.getViewport().getViewRect();
      // Pages down by one visible height; no bound is applied here.
      rect.y += rect.height;
-     viewer.getViewport().scrollRectToVisible(rect);
+     ((JComponent)viewer.getViewport().getView()).scrollRectToVisible(rect);
   }
 
   public static JScrollPane getMessageView(Store store,String messageText) {
