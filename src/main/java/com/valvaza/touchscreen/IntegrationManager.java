@@ -124,6 +124,7 @@ public class IntegrationManager extends com.valvaza.IntegrationManager
     if (openTableManager != null)
     {
       openTableManager.shutdown();
+      openTableManager = null;
     }
 
     // If Open Table is Enabled
@@ -146,6 +147,7 @@ public class IntegrationManager extends com.valvaza.IntegrationManager
     if (garmeLioKitchenManager != null)
     {
       garmeLioKitchenManager.shutdown();
+      garmeLioKitchenManager = null;
     }
 
     // If the LC Kitchen System is Enabled and This is the Master
@@ -240,6 +242,7 @@ public class IntegrationManager extends com.valvaza.IntegrationManager
     if (wineEmotionManager != null)
     {
       wineEmotionManager.shutdown();
+      wineEmotionManager = null;
     }
 
     // If Wine Emotion Enabled
