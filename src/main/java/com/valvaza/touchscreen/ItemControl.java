@@ -229,7 +229,7 @@ public class ItemControl extends JPanel implements ActionListener {
     public void setAdminMode() {
         main.remove(quantity);
         main.remove(seatPanel);
-        main.remove(coursePanel);
+        remove(coursePanel);
     }
 
     public Section getSection() {
