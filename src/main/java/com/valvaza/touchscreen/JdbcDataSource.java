@@ -55,8 +55,12 @@ public class JdbcDataSource {
           // does not deadlock.
           deleteDatabase();
           init(user, password);
+        } else {
+          jsqle.printStackTrace();
         }
-      } catch (Exception ignored) {}
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
   }
 
