@@ -1059,6 +1059,8 @@ public class KVDControl extends JPanel implements ActionListener, KVDChangeListe
 	public void handleCellSelection(MouseEvent e, ManagedOrder mo, Table table) {
 		mode = SELECTION_MODE;
 		clearOrderSelection(selected, table);
+		selectedTableIndex = mo.getOrderTables(maxTableWidth, maxTableHeight).indexOf(table);
+		selectedRowIndex = table.getSelectedRow();
 		
 		selected = mo;
 		refreshHeaders();
@@ -1287,6 +1289,8 @@ public class KVDControl extends JPanel implements ActionListener, KVDChangeListe
 					} else if (mode == SELECTION_MODE) {
 						mode = ORDER_MODE;
 						clearOrderSelection(selected);
+						selectedTableIndex = -1;
+						selectedRowIndex = -1;
 					}
 				} else {
 					if (bumpBarType == BUMP_BAR_TYPE_TG3_20 || bumpBarType == BUMP_BAR_TYPE_QSR) {
@@ -1748,7 +1752,7 @@ public class KVDControl extends JPanel implements ActionListener, KVDChangeListe
 	 */
 	private void moveDown() {
 		if (bumpMode == ORDER_BUMPING) {
-			if (mode == ORDER_MODE) {
+			if (mode == ORDER_MODE && selected != null) {
 				mode = SELECTION_MODE;
 				
 				Table table = (Table)selected.getOrderTables(maxTableWidth, maxTableHeight).firstElement();
@@ -1782,6 +1786,7 @@ public class KVDControl extends JPanel implements ActionListener, KVDChangeListe
 							if (tables.hasMoreElements()) {
 								table.clearSelection();
 								table = (Table)tables.nextElement();
+								selectedTableIndex++;
 								
 								if (table.getRowCount() > 0) {
 									table.setRowSelectionInterval(0, 0);
@@ -1844,6 +1849,7 @@ public class KVDControl extends JPanel implements ActionListener, KVDChangeListe
 							if (t.hasMoreElements()) {
 								table.clearSelection();
 								table = (Table)t.nextElement();
+								selectedTableIndex--;
 								
 								if (table.getRowCount() > 0) {
 									table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1);
