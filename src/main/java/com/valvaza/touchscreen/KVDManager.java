@@ -136,7 +136,7 @@ public class KVDManager extends TaskManager implements OrderManager.OrderManager
 				mo = managedOrdersVector.elementAt(i);
 				if (mo.hasStatus(3, 4, 5) == false) {
 					managedOrdersVector.remove(index);
-					managedOrdersVector.insertElementAt(managedOrder, i);
+					managedOrdersVector.insertElementAt(managedOrder, i - 1);
 					moved = true;
 					break;
 				}
@@ -658,6 +658,7 @@ public class KVDManager extends TaskManager implements OrderManager.OrderManager
 											add(managedOrder);
 											removeFromBumped(remoteId, false);
 											added = true;
+											fireChange = true;
 										}
 										save = true;
 									} else {
@@ -1036,8 +1037,8 @@ public class KVDManager extends TaskManager implements OrderManager.OrderManager
 											}
 											if (isSplitItem == false) {
 												isUpdated = true;
+												break;
 											}
-											break;
 										} else {
 											isUpdated = true;
 											break;
