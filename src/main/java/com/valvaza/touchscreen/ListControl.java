@@ -412,20 +412,32 @@ public class ListControl extends JPanel implements ActionListener
     public boolean remove(int row)
     {
       Object obj = rows.remove(row);
+      shiftCache(row);
       if (obj != null)
       {
-        cache.remove(obj);
         fireTableDataChanged();
       }
       return (obj != null);
     }
 
+    private void shiftCache(int row)
+    {
+      cache.remove(row);
+      for (int i = row + 1; i <= rows.size(); i++)
+      {
+        Object comp = cache.remove(i);
+        if (comp != null)
+          cache.put(i - 1, comp);
+      }
+    }
+
     public boolean remove(Object obj)
     {
+      int row = rows.indexOf(obj);
       boolean removed = rows.remove(obj);
       if (removed)
       {
-        cache.remove(obj);
+        shiftCache(row);
         fireTableDataChanged();
       }
       return removed;
