@@ -28,6 +28,9 @@ public class Logging {
      */
     private static PrintStream out = null;
 
+    private static final PrintStream originalOut = System.out;
+    private static final PrintStream originalErr = System.err;
+
     public static String systemLogPrefix = "system";
     public static String systemLogExtension = ".log";
 
@@ -57,8 +60,8 @@ public class Logging {
 
                 out.println("********* END OF LOG **********");
 
-                System.setOut(System.out);
-                System.setErr(System.err);
+                System.setOut(originalOut);
+                System.setErr(originalErr);
 
                 out.flush();
                 out.close();
@@ -154,7 +157,11 @@ public class Logging {
                 if ( file.length() > (startPos + extLength) ) {
                     // The key is the text between prefix and extension, e.g. system1234.log gives
                     // 1234. TreeMap keeps keys ascending, so the values come out oldest first.
-                    ordered.put(new Long(file.substring(startPos, (file.length() - extLength))), file );
+                    try {
+                        ordered.put(new Long(file.substring(startPos, (file.length() - extLength))), file );
+                    }
+                    catch (NumberFormatException nfe) {
+                    }
                 }
             }
 
@@ -307,9 +314,14 @@ public class Logging {
             // On macOS the jar is read from the app bundle, elsewhere from ../lib relative to the
             // working directory.
             JarFile jarFile = new JarFile(OS.isMacOS() ? new File("./Ordyx.app/Contents/Java/" + jarFilename).getCanonicalPath() : "../lib/" + jarFilename);
-            Manifest manifest = jarFile.getManifest();
-            Attributes attributes = manifest.getMainAttributes();
-            value = attributes.getValue(name);
+            try {
+                Manifest manifest = jarFile.getManifest();
+                Attributes attributes = manifest.getMainAttributes();
+                value = attributes.getValue(name);
+            }
+            finally {
+                jarFile.close();
+            }
         }
         catch (IOException e) {
         }
