@@ -383,6 +383,7 @@ public class LoginControl extends JPanel implements CardReadListener, MouseListe
 		{
 			//in a situation where the user enters a password, then swipes, the track 1 data takes precendence
 			user = store.getUser(track1Data.getBytes());
+			track1Data = null;
 			authenticated = user != null && !user.isDisabled();
 			swiped = true;
 		}
