@@ -267,8 +267,8 @@ public class MainItemsDialog extends javax.swing.JDialog implements java.awt.eve
 
     public MainItemsTableModel(Enumeration itemsEnumeration, Store store)
     {
-      // The TreeMap sorts rows alphabetically by "menu -> section: item". Two items with the same
-      // text share a key, so only the last one kept appears in the table.
+      // The TreeMap sorts rows alphabetically by "menu -> section: item". A running number after a
+      // NUL separator keeps the keys of items with the same text distinct, so every item appears.
       TreeMap       orderedItems = new TreeMap();
       Iterator      itemIter = null;
       
@@ -284,7 +284,7 @@ public class MainItemsDialog extends javax.swing.JDialog implements java.awt.eve
 				// This key leaves out the inactive marker that getValueAt adds, so a menu's status
 				// does not change the row order.
 				name = menu.getName() + " -> " +
-							 menu.getSection(item).getName() + ": " + item.getName();
+							 menu.getSection(item).getName() + ": " + item.getName() + "\u0000" + orderedItems.size();
         orderedItems.put(name, item);
       }
 
