@@ -278,6 +278,7 @@ public class Manager implements EventObjectListener, OrderManager.OrderManagerCh
 	protected void shutdownStoreManager() {
 		if (Manager.storeManager != null) {
 			System.out.println ("******** stop storeManager **********");
+			dynamicMasterSlave.removeMasterChangeListener(Manager.storeManager);
 			Manager.storeManager.shutdown();
 			Manager.storeManager = null;
 		}
@@ -309,6 +310,7 @@ public class Manager implements EventObjectListener, OrderManager.OrderManagerCh
 	protected void shutdownMenuManager() {
 		if (Manager.menuManager != null) {
 			System.out.println ("******** stop menuManager **********");
+			dynamicMasterSlave.removeMasterChangeListener(Manager.menuManager);
 			Manager.menuManager.shutdown();
 			Manager.menuManager = null;
 		}
@@ -428,6 +430,7 @@ public class Manager implements EventObjectListener, OrderManager.OrderManagerCh
 					}
 				}
 			} catch (Exception e1) {
+				e1.printStackTrace();
 			}
 		}
 	}
