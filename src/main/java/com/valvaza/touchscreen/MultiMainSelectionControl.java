@@ -393,7 +393,8 @@ public class MultiMainSelectionControl extends JPanel implements ActionListener 
                 CustomerOrder clone = orderManager.cloneOrder(order);
                 try {
                     for (com.valvaza.MainSelection sel : orderTable.getSelectedMainSelections()) {
-                        sel.setQuantity(sel.getQuantity() + 1);
+                        com.valvaza.MainSelection cloneSel = (com.valvaza.MainSelection) clone.getSelection(sel.getRemoteId());
+                        cloneSel.setQuantity(cloneSel.getQuantity() + 1);
                     }
 
                     newTotal = -clone.getCompTotal();
