@@ -30,6 +30,7 @@ public class MultiplierDialog extends javax.swing.JDialog implements java.awt.ev
 
     public MultiplierDialog(java.awt.Frame parent, boolean modal, Font font, int multiplier) {
         super(parent, modal);
+        this.multiplier = multiplier;
         initComponents(font, multiplier);
     }
 
@@ -80,8 +81,7 @@ public class MultiplierDialog extends javax.swing.JDialog implements java.awt.ev
      * Closes the dialog
      */
     private void closeDialog(java.awt.event.WindowEvent evt) {
-        // Closing the window leaves the multiplier at 100, since the constructor argument is never
-        // stored.
+        // Closing the window leaves the multiplier as it was passed to the constructor.
         setVisible(false);
         dispose();
     }
