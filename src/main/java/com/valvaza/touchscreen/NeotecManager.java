@@ -257,7 +257,9 @@ public class NeotecManager implements ActivityListener
 			    	    	generateFile(sb);
 	
 			    	    	// Launch the Neotec program.
-			    	    	Runtime.getRuntime().exec(Configuration.getParam(terminal, store, "NEOTEC_EXE"));
+			    	    	Process process = new ProcessBuilder(Configuration.getParam(terminal, store, "NEOTEC_EXE").trim().split("\\s+"))
+			    	    			.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			    	    	process.getOutputStream().close();
 			    		}
 			    		catch(IOException e)
 			    		{
