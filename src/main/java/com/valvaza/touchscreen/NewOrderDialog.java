@@ -533,6 +533,7 @@ public class NewOrderDialog extends JDialog implements CardReadListener
 	        {
 		        // Swing changes are posted with invokeLater so that read may be called from any
 		        // thread.
+		        final String cardholderName = magneticCard.getFormattedName();
 		        SwingUtilities.invokeLater(new Runnable()
 		        {
 					public void run()
@@ -543,21 +544,21 @@ public class NewOrderDialog extends JDialog implements CardReadListener
 				        // Display the card holder's name in the orderNameTextField.
 				        orderNameTextField.setText(
 				        		originalOrderName == null ?
-				        				magneticCard.getFormattedName() :
-				        				originalOrderName + "-" + magneticCard.getFormattedName());
+				        				cardholderName :
+				        				originalOrderName + "-" + cardholderName);
 					}
 		        });
 	        }
 	        // If the card is not valid, display blank credit card icon and restore the name.
 	        else
 	        {
+		        magneticCard = null;
 		        SwingUtilities.invokeLater(new Runnable()
 		        {
 					public void run()
 					{
-				        // Reset the icon and null out the card.
+				        // Reset the icon.
 				        creditCardIcon.setIcon(new ImageIcon(getClass().getResource("images/creditBlank.gif")));
-				        magneticCard = null;
 	
 				        // Restore the orderNameTextField.
 				        orderNameTextField.setText(originalOrderName == null ? "" : originalOrderName);
