@@ -31,6 +31,10 @@ public class OneShotEventManager extends com.d2asystems.net.OneShotEventManager 
 	protected boolean lockedSystem = false;
 	protected Vector lockedCashDrawers = new Vector();
 
+	// Locks taken by this host itself
+	private User heldUser = null;
+	private CashDrawer heldCashDrawer = null;
+
 	public OneShotEventManager(EventMultiCaster eventMultiCaster, EventReceiver eventReceiver) {
 		super(eventMultiCaster, eventReceiver);
 
@@ -94,17 +98,19 @@ public class OneShotEventManager extends com.d2asystems.net.OneShotEventManager 
 			EventObjectEncoder.LockUserEvent lockUserEvent = new EventObjectEncoder.LockUserEvent(user, localhost.getHostAddress(), new Date());
 			// The lock event is started before the logged-in check. If the check finds the user
 			// logged in, unLockUser shuts it down and sends the unlock event.
-			start(lockUserEvent);
-			if (!lockedUsers.contains(user)) {
+			if (!user.equals(heldUser) && !isUserLocked(user)) {
+				start(lockUserEvent);
 				if (!Manager.getStoreManager().isLoggedIn(user, showLoggedIn, status)) {
 					lockedUsers.addElement(user);
+					heldUser = user;
 					locked = true;
 				} else {
 					lockUserEvent = null;
 					unLockUser(user);
 				}
-			} else {
+			} else if (user.equals(heldUser)) {
 				// Already holding the lock returns true without re-checking the login.
+				start(lockUserEvent);
 				locked = true;
 			}
 		} catch (Exception e) {
@@ -116,6 +122,10 @@ public class OneShotEventManager extends com.d2asystems.net.OneShotEventManager 
 
 	public synchronized void unLockUser(User user) {
 		shutdown();
+		if (user.equals(heldUser)) {
+			heldUser = null;
+			lockedUsers.remove(user);
+		}
 		try {
 			InetAddress localhost = InetAddress.getLocalHost();
 			eventMultiCaster.fireEvent(new EventObjectEncoder.UnLockUserEvent(user, localhost.getHostAddress(), new Date()));
@@ -192,8 +202,8 @@ public class OneShotEventManager extends com.d2asystems.net.OneShotEventManager 
 		try {
 			InetAddress localhost = InetAddress.getLocalHost();
 			EventObjectEncoder.LockCashDrawerEvent lockCashDrawerEvent = new EventObjectEncoder.LockCashDrawerEvent(cashDrawer, localhost.getHostAddress(), new Date());
-			start(lockCashDrawerEvent);
-			if (!lockedCashDrawers.contains(cashDrawer)) {
+			if (!cashDrawer.equals(heldCashDrawer) && !isCashDrawerLocked(cashDrawer)) {
+				start(lockCashDrawerEvent);
 				// Only terminals that contain this drawer are checked for logged-in users.
 				Vector terminals = new Vector();
 				Enumeration e = ValvaZa.getStore().getTerminals();
@@ -205,12 +215,14 @@ public class OneShotEventManager extends com.d2asystems.net.OneShotEventManager 
 				}
 				if (!Manager.getStoreManager().isAnybodyLoggedIn(terminals.elements(), showLoggedIn, status)) {
 					lockedCashDrawers.addElement(cashDrawer);
+					heldCashDrawer = cashDrawer;
 					locked = true;
 				} else {
 					lockCashDrawerEvent = null;
 					unLockCashDrawer(cashDrawer);
 				}
-			} else {
+			} else if (cashDrawer.equals(heldCashDrawer)) {
+				start(lockCashDrawerEvent);
 				locked = true;
 			}
 		} catch (Exception e) {
@@ -221,6 +233,10 @@ public class OneShotEventManager extends com.d2asystems.net.OneShotEventManager 
 
 	public synchronized void unLockCashDrawer(CashDrawer cashDrawer) {
 		shutdown();
+		if (cashDrawer.equals(heldCashDrawer)) {
+			heldCashDrawer = null;
+			lockedCashDrawers.remove(cashDrawer);
+		}
 		try {
 			InetAddress localhost = InetAddress.getLocalHost();
 			eventMultiCaster.fireEvent(new EventObjectEncoder.UnLockCashDrawerEvent(cashDrawer, localhost.getHostAddress(), new Date()));
