@@ -385,11 +385,14 @@ public class OpenTableManager extends TaskManager {
 				
 					// Send the order data
 					ResponseAdapter response = send(checkStatus);
+					
+					if (response == null) {
+						throw new IOException("No response from OpenTable for check status");
+					}
 				
-					// Only a "101" response clears the list; any other or null response keeps
-					// every entry for the next run.
-					if (response != null &&
-						response.getResponseCode().equals("101")) {
+					// Only a "101" response clears the list; any other response, or none (thrown
+					// above), keeps every entry for the next run.
+					if (response.getResponseCode().equals("101")) {
 						// Successful
 						orders.clear();
 					}
