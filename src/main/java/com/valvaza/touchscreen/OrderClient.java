@@ -834,7 +834,8 @@ public class OrderClient extends XmlRpcClient {
 				while (selectionsEnum.hasMoreElements()) {
 					Vector s = (Vector) selectionsEnum.nextElement();
 					selection = (com.valvaza.MainSelection) getSelection(store, order, orderManager, s);
-					order.add(selection);
+					if (selection != null)
+						order.add(selection);
 				}
 
 				// The discount list at index 33 is optional; when it is absent, none are added.
