@@ -994,7 +994,7 @@ public class OrderControl extends JPanel implements java.awt.event.ActionListene
 			myOrdersBtn.setSelected(myOrdersFilter != null && myOrdersFilter);
 			topView.add(myOrdersBtn); 
 
-			maxTopViewWidth = myOrdersBtn.getPreferredSize().width; 
+			maxTopViewWidth += myOrdersBtn.getPreferredSize().width; 
 		}
 
 		areaBarControl = new AreaBarControl(store, areaFilter, 2, -1, new Font(font.getName(), font.getStyle(), Configuration.getSystemButtonFontSize()), this, maxWidth - maxTopViewWidth, maxHeight); 
