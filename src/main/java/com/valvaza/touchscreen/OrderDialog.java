@@ -236,6 +236,9 @@ public class OrderDialog extends javax.swing.JDialog implements ActionListener {
 
             orderInfoPanel.add(orderLabel, "1,0");
             orderInfoPanel.add(orderOpenedLabel, "1,1");
+            if (order.getCloseDate() != null) {
+                orderInfoPanel.add(orderClosedLabel, "1,2");
+            }
             if (order.getServer() != null) {
                 orderInfoPanel.add(orderServerLabel, "3,1,r,c");
             }
