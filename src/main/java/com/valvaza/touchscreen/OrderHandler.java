@@ -653,7 +653,7 @@ public class OrderHandler extends OrderHandlerImpl
 	
 					if(orderClient.ping(url)) throw new WrongMasterException(
 						order ==null ? "" : order.getMaster());
-					order.setMaster();
+					if(order != null) order.setMaster();
 					result = writeCustomerOrder(o);
 				}
 				finally
@@ -1045,7 +1045,7 @@ public class OrderHandler extends OrderHandlerImpl
 	
 					if(orderClient.ping(url)) throw new WrongMasterException(
 						order ==null ? "" : order.getMaster());
-					order.setMaster();
+					if(order != null) order.setMaster();
 					result = writePayment(p);
 				}
 				finally
@@ -1304,9 +1304,9 @@ public class OrderHandler extends OrderHandlerImpl
 			{
 				if(main.getRecipe() != null)
 				{
-					main.getRecipe().order(-Math.round(100 *
+					main.getRecipe().order(-(int)Math.round(100 *
 						main.getQuantity() *
-						main.getMultiplier() *
+						main.getMultiplierForCalculation() *
 						comboSelection.getQuantity()));
 				}
 			}
