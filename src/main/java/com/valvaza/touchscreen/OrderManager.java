@@ -1502,7 +1502,8 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
       {
         t = (CustomerOrderTax)iter.next();
         tax = (CustomerOrderTax)clone.getOrder().getTax(t.getName());
-        clone.addTaxAmount(tax, change.getTaxAmount(tax).longValue());
+        if (tax != null)
+          clone.addTaxAmount(tax, change.getTaxAmount(t).longValue());
       }
     }
 
@@ -1849,9 +1850,10 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
           fireEvent(originalOrder);
           fireChange(originalOrder);
         }
-        else // order not held here: mark it as a dummy and write only the payment
+        else // order not held here, or held as this very instance: write only the payment
         {
-          ((CustomerOrder)payment.getOrder()).setDummy(true);
+          if (originalOrder == null) // not held here: mark it as a dummy
+            ((CustomerOrder)payment.getOrder()).setDummy(true);
 
           payment.getSerializer(Factory.getInstance()).write();
 
@@ -2347,6 +2349,7 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
 							// Read before writeOrder because cleanOrder and the write change the
 							// order's state.
 							boolean forceCloseLater = o.isClosed();
+							boolean removed = false;
 							// A false result means the server answered but refused the order.
 							// Retrying cannot help, so it is reported and removed.
 							if (!orderClient.writeOrder(OrderClient.getUrl(store, o), this, store, o, null, null, null, null))
@@ -2360,6 +2363,7 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
 									"************ ORDER COULD NOT BE WRITTEN, EVEN THOUGH XMLRPC CALL WORKED. RETRYING WON'T CHANGE THAT, THEREFORE GOT RID OF THE ORDER ************\n\n" + o.getName() + ", " + o.getRemoteId() + "\n\n" + orderData.toString(),
 									new Exception());
 								removeOrder(o);
+								removed = true;
 							}
 							else
 							{
@@ -2387,9 +2391,9 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
 								fireEvent(o);
 								fireChange(o);
 							}
-							// Runs on both branches, including after removeOrder.
+							// The failure entry is cleared on both branches; a removed order is not stored again.
 							failureQueue.remove(o.getRemoteId());
-							storeOrder(o);
+							if (!removed) storeOrder(o);
 							save = true;
 						} catch (MalformedURLException me) {
 							processFailure(o);
@@ -2439,6 +2443,7 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
 						boolean isMaster;
 						// reload fresh order after achieved writeLock
 						o = (CustomerOrder)getOrder(remoteId);
+						if (o == null) continue; // removed meanwhile
 						isMaster = o.isMaster();
 						if (!isMaster && setMaster(o, setMasterIPs)) o.setMaster(); // @must not call order.isMaster()
 						// continue still releases the lock through the finally block.
@@ -3521,13 +3526,14 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
             int size = in.readInt();
              while (size-- > 0) {
                 long id = in.readLong();
+                long serverId = in.readLong();
                 try {
                     // A deleted order that is no longer in memory is rebuilt from its id, and its
                     // server is looked up from the stored user id.
                     CustomerOrder o = (CustomerOrder)super.getOrder(id);
                     if (o==null) {
                         o = new CustomerOrder(store, id);
-                        o.setServer(store.getUser(in.readLong()));
+                        o.setServer(store.getUser(serverId));
                     }
                     deletedOrders.addElement(o);
                 } catch(Exception e) {}
@@ -3957,20 +3963,22 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
         } else {
             // A null order rebuilds both indexes for every order. Each one is re-fetched under its
             // own read lock, because the enumerated instance may be stale.
-            synchronized (collectionsLock) {
-                Enumeration ordersEnum = getOrders();
-                while (ordersEnum.hasMoreElements()) {
-                    CustomerOrder o = (CustomerOrder)ordersEnum.nextElement();
-                    ReentrantReadWriteLock.ReadLock readLock = orderSafe.readLock(o.getRemoteId());
-                    readLock.lock();
-                    try {
-                        o = (CustomerOrder)getOrder(o.getRemoteId());
+            // getOrders takes its snapshot under collectionsLock and releases it, so the per-order
+            // lock is never requested while collectionsLock is held.
+            Enumeration ordersEnum = getOrders();
+            while (ordersEnum.hasMoreElements()) {
+                CustomerOrder o = (CustomerOrder)ordersEnum.nextElement();
+                ReentrantReadWriteLock.ReadLock readLock = orderSafe.readLock(o.getRemoteId());
+                readLock.lock();
+                try {
+                    o = (CustomerOrder)getOrder(o.getRemoteId());
+                    if (o != null) {
                         ordersByRemoteId.put(o.getRemoteId(), o);
                         for (com.valvaza.Payment p: o.getPayments()) orderRemoteIdsByPaymentRemoteId.put(p.getRemoteId(), o.getRemoteId());
                     }
-                    finally {
-                        readLock.unlock();
-                    }
+                }
+                finally {
+                    readLock.unlock();
                 }
             }
         }
@@ -4055,7 +4063,7 @@ public com.valvaza.MainSelection cloneSelection(CustomerOrder order, com.valvaza
                     sourceOrder.remove(selection);
                     selection.release();
                     destOrder.add(clone);
-                    destOrder.add(new OrderActivityLog(StoreManager.generateRemoteId(terminal), store, sourceOrder.getId(), terminal.getId(), user.getId(), forcedBy == null ? -1 : forcedBy.getId(), 9, 0, clone.getQuantity(), 0, clone.getCharge(), clone.getNameIncludingMultiplierAndPrefix(), sourceOrder.getName()));
+                    destOrder.add(new OrderActivityLog(StoreManager.generateRemoteId(terminal), store, destOrder.getId(), terminal.getId(), user.getId(), forcedBy == null ? -1 : forcedBy.getId(), 9, 0, clone.getQuantity(), 0, clone.getCharge(), clone.getNameIncludingMultiplierAndPrefix(), sourceOrder.getName()));
                 }
                 addAnnouncerStatus(announcerStatus, true);
                 // Discounts are also copied first, since sourceOrder.remove alters the collection
