@@ -564,7 +564,7 @@ public class OrderPropertiesControl extends JPanel implements CardReadListener,
 			// Percentages are kept in hundredths. An entry of "15" is stored as 1500, and an empty
 			// entry is stored as 0.
 			gratuityPercentage = editControl.getText().length() == 0 ? 0 : 100 * Integer.parseInt(editControl.getText());
-			gratuityPercentageChanged = wasGratuityPercentage || oldGratuityPercentage != gratuityPercentage;
+			gratuityPercentageChanged = !wasGratuityPercentage || oldGratuityPercentage != gratuityPercentage;
 		} else {
 			// The old amount is read from the field only when that field holds an amount.
 			long oldAmount = gratuity.getText().length() == 0 || wasGratuityPercentage ? 0 : Formatter.parseAmount(gratuity.getText());
