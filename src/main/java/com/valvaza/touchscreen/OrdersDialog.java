@@ -240,7 +240,11 @@ public class OrdersDialog extends JDialog implements ActionListener {
                     // mode and mouse listener.
                     JScrollBar scrollBar = ordersView.getVerticalScrollBar();
                     OrderControl.OrdersTableModel model = new OrderControl.OrdersTableModel(orders, orderManager, store, user, true, true, new OrderControl.OrdersTableModel.OrderNameFilter(editControl.getText()));
+                    Action enterAction = ordersTable.getActionMap().get("ENTER");
                     ordersTable = OrderControl.getTable(font, getFontMetrics(font), (int)maxWidth - (int)Math.round(scrollBar.getPreferredSize().getWidth()), model);
+                    ordersTable.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), "ENTER");
+                    ordersTable.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_5, 0, false), "ENTER");
+                    ordersTable.getActionMap().put("ENTER", enterAction);
                     ordersView.setViewportView(ordersTable);
                     ordersTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                     // If a mouse clicks anywhere on the table, trigger dialog close
