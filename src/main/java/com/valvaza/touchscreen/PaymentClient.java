@@ -47,6 +47,7 @@ public class PaymentClient extends XmlRpcClient {
    */
   private static Hashtable<Integer, PublicKey> publicKeys = new Hashtable<Integer, PublicKey>();
   private static Integer approvalLength = null;
+  private static final ThreadLocal<Boolean> retryingKey = new ThreadLocal<Boolean>();
 
   public PublicKey getPublicKey(String url, int paymentType) throws MalformedURLException, IOException,
                                                                     XmlRpcException, NoSuchAlgorithmException,
@@ -277,14 +278,19 @@ public class PaymentClient extends XmlRpcClient {
       }
     } catch (XmlRpcException e) {
       // A fault naming the key mismatch exception drops the cached key for this type and repeats
-      // the whole call. The repeat rebuilds the signature, which fetches a fresh key. Every other
-      // XmlRpcException propagates.
-      if (!isPublicKeyMismatchException(e)) {
+      // the whole call once. The repeat rebuilds the signature, which fetches a fresh key. Every
+      // other XmlRpcException propagates.
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(paymentType);
-      openBatch(store, paymentType);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        openBatch(store, paymentType);
+      } finally {
+        retryingKey.remove();
+      }
     }
   }
 
@@ -404,12 +410,17 @@ public class PaymentClient extends XmlRpcClient {
         success = true;
       }
     } catch (XmlRpcException e) {
-      if (!isPublicKeyMismatchException(e)) {
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(paymentType);
-      success = closeBatch(parentWindow, storeClient, store, paymentType, displayMessage, status);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        success = closeBatch(parentWindow, storeClient, store, paymentType, displayMessage, status);
+      } finally {
+        retryingKey.remove();
+      }
     }
     return success;
   }
@@ -508,12 +519,17 @@ public class PaymentClient extends XmlRpcClient {
           resource.getString("PAYMENT"), 1, 30, 3);
       }
     } catch (XmlRpcException e) {
-      if (!isPublicKeyMismatchException(e)) {
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(payment.getType());
-      processed = sale(url, config, store, payment);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        processed = sale(url, config, store, payment);
+      } finally {
+        retryingKey.remove();
+      }
     }
     return processed;
   }
