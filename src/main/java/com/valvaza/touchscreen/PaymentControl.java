@@ -804,7 +804,7 @@ public class PaymentControl extends JPanel implements CardReadListener, ActionLi
 
 		// Tapping the number or expiry after a swipe discards the swiped card and starts from
 		// empty fields.
-		if(magneticCard == null)
+		if(magneticCard == null && spaysysTrack2 == null)
 		{
 			editControl.setText(textField.getText());
 		}
@@ -1162,6 +1162,7 @@ public class PaymentControl extends JPanel implements CardReadListener, ActionLi
 										if(last4 == null || last4 != Long.parseLong(magneticCard.getAccountNumber().substring(magneticCard.getAccountNumber().length() - 4)))
 										{
 											process = false;
+											clearMagneticCard();
 											OptionPane.showMessageDialog(ValvaZa.getInstance(), resource.getString("SWIPE_AGAIN"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("CARD_READER"),
 											    0, 40, 3);
 										}
@@ -1368,7 +1369,7 @@ public class PaymentControl extends JPanel implements CardReadListener, ActionLi
 		// external terminal.
 		number.setEnabled(!isSupportedByPaymentTerminal && paymentTypeGroup.getSelection() != null && paymentType != 1 && (!(paymentType == 2 || paymentType == 10) || !Configuration.handleCreditThroughExternalTerminal()));
 		numberLbl.setEnabled(number.isEnabled());
-		expDate.setEnabled(!isSupportedByPaymentTerminal && ((paymentType == 2 || paymentType == 10) && !Configuration.handleCreditThroughExternalTerminal()) || paymentType == 5 || paymentType == 3 || paymentType == 4);
+		expDate.setEnabled(!isSupportedByPaymentTerminal && (((paymentType == 2 || paymentType == 10) && !Configuration.handleCreditThroughExternalTerminal()) || paymentType == 5 || paymentType == 3 || paymentType == 4));
 		expDateLbl.setEnabled(expDate.isEnabled());
 		manualEntry.setEnabled(enableManualEntryCheckBox);
 		manualEntryLbl.setEnabled(manualEntry.isEnabled());
