@@ -158,7 +158,7 @@ public class PaymentTerminalControl extends JPanel implements ActionListener {
                     boolean continueAuth = ValvaZa.getInstance().stopSessionTimer();
                     if (continueAuth) {
                         JDialog dlg = new UnregisterDialog(ValvaZa.getInstance(), true, store, terminal, new Font("Dialog", Font.BOLD, Configuration.getLargeFontSize())); // $NON-NLS-1$
-                        dlg.setTitle(rb.getString("REGISTER_PAYMENT_TERMINAL")); // $NON-NLS-1$
+                        dlg.setTitle(rb.getString("UNREGISTER_PAYMENT_TERMINAL")); // $NON-NLS-1$
                         dlg.setLocationRelativeTo(null);
                         dlg.setVisible(true);
                         dlg.dispose();
@@ -167,10 +167,10 @@ public class PaymentTerminalControl extends JPanel implements ActionListener {
                     boolean continueAuth = ValvaZa.getInstance().stopSessionTimer();
                     if (continueAuth) {
                         TerminalClient client = Manager.getTerminalClient();
-                        // Reset is sent only when a terminal client exists and it reports
-                        // supportsDisplayLineItem for this store and terminal; otherwise the
+                        // Reset is sent only when a terminal client exists and reset is
+                        // supported for this store and terminal; otherwise the
                         // button has no effect.
-                        if ((client != null) && client.supportsDisplayLineItem(store, terminal)) {
+                        if ((client != null) && Client.supportsReset(store, terminal)) {
                             client.reset(store, terminal);
                         }
                     }
