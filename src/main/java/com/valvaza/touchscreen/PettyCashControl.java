@@ -100,10 +100,11 @@ public class PettyCashControl extends JPanel {
                 if (authRequest.getCreator().equals(ValvaZa.getUser())) {
                     // status -1 always takes the icon, -2 only replaces an earlier 0
                     if ((status == null) || (authRequest.getStatus() == -1) || ((authRequest.getStatus() == -2) && (status.intValue() == 0))) {
-                        icon = authRequest.getImageIcon();
+                        ImageIcon requestIcon = authRequest.getImageIcon();
                         // Status is recorded only when the request has an icon, so a request
                         // without an icon leaves the previous choice unchanged.
-                        if (icon != null) {
+                        if (requestIcon != null) {
+                            icon = requestIcon;
                             icon.setDescription(""); // $NON-NLS-1$
                             status = new Integer(authRequest.getStatus());
                         }
