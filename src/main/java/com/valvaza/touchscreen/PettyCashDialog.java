@@ -275,7 +275,7 @@ public class PettyCashDialog extends JDialog implements ActionListener {
 				final CashInOutPettyCashType t = (CashInOutPettyCashType)type.getSelectedItem();
 
 				creditBtn.setEnabled(t.getCreditDebit() != -1);
-				debitBtn.setEnabled(t.getCreditDebit() != 1);
+				debitBtn.setEnabled(!useSafe.isSelected() && t.getCreditDebit() != 1);
 			}
 		}
 		else if(source == useSafe) {
