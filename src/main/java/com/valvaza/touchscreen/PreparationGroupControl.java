@@ -43,7 +43,7 @@ public class PreparationGroupControl extends JPanel {
       JTextArea infoText = new JTextArea(resource.getString("PREPARATION_GROUP_INFO", params));
       Vector buttons = new Vector();
       BorderLayout layout = new BorderLayout();
-      // Keyed by name followed by id, so buttons come out sorted by name. Groups with the same
+      // Keyed by name, a separator and id, so buttons come out sorted by name. Groups with the same
       // name but different ids stay separate.
       TreeMap prepGroups = new TreeMap();
       Iterator prepGroupsIter = null;
@@ -75,7 +75,7 @@ public class PreparationGroupControl extends JPanel {
       while (prepGroupsEnum.hasMoreElements()) {
          PreparationGroup prepGroup = (PreparationGroup)prepGroupsEnum.nextElement();
          if (!prepGroup.isDisabled()) {
-            prepGroups.put(prepGroup.getName() + prepGroup.getId(), prepGroup);
+            prepGroups.put(prepGroup.getName() + "\0" + prepGroup.getId(), prepGroup);
          }
       }
       // Recipe groups are put after the store groups. One with the same name and id replaces the
@@ -85,7 +85,7 @@ public class PreparationGroupControl extends JPanel {
          while (recipePrepGroupsEnum.hasMoreElements()) {
             PreparationGroup prepGroup = (PreparationGroup)recipePrepGroupsEnum.nextElement();
             if (!prepGroup.isDisabled()) {
-               prepGroups.put(prepGroup.getName() + prepGroup.getId(), prepGroup);
+               prepGroups.put(prepGroup.getName() + "\0" + prepGroup.getId(), prepGroup);
             }
          }
       }
