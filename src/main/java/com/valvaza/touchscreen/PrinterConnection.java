@@ -326,15 +326,21 @@ public class PrinterConnection {
       
       public void close() throws IOException {
          if (baOut != null) {
+            IOException printError = null;
             try {
-               // Print errors are dropped here so the caller's close still completes.
+               // Print errors are passed on to the caller once the buffer is closed.
                flushBuffer();
-            } catch (Exception e) {
+            } catch (IOException e) {
+               printError = e;
             }
             
             try {
                baOut.close();
             } catch (Exception e) {
+            }
+
+            if (printError != null) {
+               throw printError;
             }
          }
       }
