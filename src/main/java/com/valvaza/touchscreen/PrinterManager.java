@@ -90,7 +90,11 @@ public class PrinterManager extends AnnouncerManager implements Externalizable, 
 		// forceCheck is true while the order is already in the set, so an order stays under watch
 		// even after containsHold() turns false and leaves the set once no printer has unannounced
 		// quantity.
-		boolean add = isHold(store, terminal, remoteId, false, onHoldOrders.contains(remoteId));
+		boolean onHold;
+		synchronized (onHoldOrders) {
+			onHold = onHoldOrders.contains(remoteId);
+		}
+		boolean add = isHold(store, terminal, remoteId, false, onHold);
 		
 		// The hold check above runs under the order's read lock. The set itself is only changed
 		// while holding its monitor.
@@ -302,7 +306,7 @@ public class PrinterManager extends AnnouncerManager implements Externalizable, 
 						if (ai.getStatus() == 0 || (hideDeleted && ai.getStatus() == 3))
 							continue;
 						
-						if (needsPrinting(announcerOrder, announcerItem)) {
+						if (needsPrinting(announcerOrder, ai)) {
 							needsPrinting = true;
 							break;
 						}
