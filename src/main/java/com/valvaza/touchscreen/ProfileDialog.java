@@ -257,6 +257,8 @@ public class ProfileDialog extends JDialog
       
       previousProfile = profile.getCurrentProfile();
       newProfileName = editControl.getText();
+      if (newProfileName == null || newProfileName.length() == 0)
+         return;
       // Must precede the copy: the single-profile put below writes into the current profile.
       profile.setCurrentProfile(newProfileName);
       
@@ -290,12 +292,15 @@ public class ProfileDialog extends JDialog
       {
          int index = currentProfile.getSelectedIndex();
          
-         profile.remove((String)currentProfile.getSelectedItem());
+         String removedProfile = (String)currentProfile.getSelectedItem();
+         profile.remove(removedProfile);
          currentProfile.removeItemAt(index);
          // Selects the item that moved into the removed slot when index is 0, otherwise the
          // previous item. The combo event then makes that selection current instead of the
          // arbitrary one chosen by Profile.remove.
          currentProfile.setSelectedIndex((index == 0) ? index:index - 1);
+         if (removedProfile.equals(oldProfile))
+            oldProfile = (String)currentProfile.getSelectedItem();
          
          enabled(profile.getCurrentProfile() != null);
          
