@@ -1741,6 +1741,8 @@ public abstract class Reports {
 		{
 			order = (CustomerOrder)o.nextElement();
 			owner = (User)order.getOwner();
+			if (owner == null)
+				continue;
 			RecipeGroup rg;
 
 			for (MainSelection s : order.getActiveSelections())
@@ -1852,6 +1854,8 @@ public abstract class Reports {
 		{
 			CustomerOrder order = (CustomerOrder)o.nextElement();
 			User owner = (User)order.getOwner();
+			if (owner == null)
+				continue;
 			Integer seatCount = seats.get(owner);
 			long userNet = 0;
 
