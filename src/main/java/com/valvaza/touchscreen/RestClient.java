@@ -65,17 +65,24 @@ public class RestClient
 
 		System.out.println("post: " + url + ", " + path);
 		
-		// Post.
-		WebTarget target = client.target(url).path(path);
-		
-		// Add accepted media type and entity.
-		Response response = target
-			.request(MediaType.APPLICATION_JSON_TYPE)
-			.post(Entity.entity(object, MediaType.APPLICATION_JSON_TYPE));  
-		
-		// The body is read as the runtime class of the posted object, so a subclass instance is
-		// read back as that subclass.
-		return (T) response.readEntity(object.getClass());
+		try
+		{
+			// Post.
+			WebTarget target = client.target(url).path(path);
+			
+			// Add accepted media type and entity.
+			Response response = target
+				.request(MediaType.APPLICATION_JSON_TYPE)
+				.post(Entity.entity(object, MediaType.APPLICATION_JSON_TYPE));  
+			
+			// The body is read as the runtime class of the posted object, so a subclass instance is
+			// read back as that subclass.
+			return (T) response.readEntity(object.getClass());
+		}
+		finally
+		{
+			client.close();
+		}
 	}
 
 	/**
@@ -112,26 +119,33 @@ public class RestClient
 
 		System.out.println("post: " + url + ", " + path);
 		
-		// Post.
-		WebTarget target = client.target(url).path(path);
-		
-		// Add accepted media type and entity.
-		Response response = target
-			.request(MediaType.APPLICATION_JSON_TYPE)
-			.post(Entity.entity(object, MediaType.APPLICATION_JSON_TYPE));  
-		
-		// Prepare list.
-		ParameterizedType parameterizedGenericType = new ParameterizedType() 
+		try
 		{
-			// T is erased at runtime, so this describes List of type by hand. That lets the JSON
-			// provider build elements of the right class.
-			@Override public Type[] getActualTypeArguments() { return new Type[] { type }; }
-			@Override public Type getRawType() { return List.class; }
-			@Override public Type getOwnerType() { return List.class; }
-		};
-		GenericType<List<T>> genericType = new GenericType<List<T>>(parameterizedGenericType){};
-		
-		return response.readEntity(genericType);
+			// Post.
+			WebTarget target = client.target(url).path(path);
+			
+			// Add accepted media type and entity.
+			Response response = target
+				.request(MediaType.APPLICATION_JSON_TYPE)
+				.post(Entity.entity(object, MediaType.APPLICATION_JSON_TYPE));  
+			
+			// Prepare list.
+			ParameterizedType parameterizedGenericType = new ParameterizedType() 
+			{
+				// T is erased at runtime, so this describes List of type by hand. That lets the JSON
+				// provider build elements of the right class.
+				@Override public Type[] getActualTypeArguments() { return new Type[] { type }; }
+				@Override public Type getRawType() { return List.class; }
+				@Override public Type getOwnerType() { return List.class; }
+			};
+			GenericType<List<T>> genericType = new GenericType<List<T>>(parameterizedGenericType){};
+			
+			return response.readEntity(genericType);
+		}
+		finally
+		{
+			client.close();
+		}
 	}
 	
 	/**
@@ -164,16 +178,23 @@ public class RestClient
 
 		System.out.println("getAnnouncerStatus: " + url + ", " + path + ", " + dateUpdated);
 		
-		// Execute get.
-		WebTarget target = client.target(url).path(path + "/" + dateUpdated.getTime());
-		
-		GenericType<List<AnnouncerStatus>> genericType = new GenericType<List<AnnouncerStatus>>(){};
-		
-		// A get that is given a GenericType throws when the response status is not successful.
-		List<AnnouncerStatus> response = 
-			target.request(MediaType.APPLICATION_JSON_TYPE).get(genericType);
-		
-		return response;
+		try
+		{
+			// Execute get.
+			WebTarget target = client.target(url).path(path + "/" + dateUpdated.getTime());
+			
+			GenericType<List<AnnouncerStatus>> genericType = new GenericType<List<AnnouncerStatus>>(){};
+			
+			// A get that is given a GenericType throws when the response status is not successful.
+			List<AnnouncerStatus> response = 
+				target.request(MediaType.APPLICATION_JSON_TYPE).get(genericType);
+			
+			return response;
+		}
+		finally
+		{
+			client.close();
+		}
 	}
 
 	/**
