@@ -165,11 +165,12 @@ public class SeqNoXmlRequestHandler implements XmlRequestHandler
      * and max 999: 998 becomes 999, then 999 wraps to 1 or throws. A non-master returns its
      * current value without changing or saving it.
      */
-    public long incrementSeqNo()
+    public synchronized long incrementSeqNo()
             throws Exception
     {
         if (isMaster())
         {
+            long previous = seqNo;
             if (seqNo >= maxValue)
             {
                 if (!isResetAfterMax())
@@ -187,7 +188,15 @@ public class SeqNoXmlRequestHandler implements XmlRequestHandler
                 seqNo++;
 
             // The new value is saved after every change so a restart continues from it.
-            storeSeqNo();
+            try
+            {
+                storeSeqNo();
+            }
+            catch (RuntimeException e)
+            {
+                seqNo = previous;
+                throw e;
+            }
         }
 
         return seqNo;
@@ -215,12 +224,13 @@ public class SeqNoXmlRequestHandler implements XmlRequestHandler
     {
         try
         {
-            // A failed save is only printed, and counting goes on in memory.
+            // A failed save is printed and reported to the caller.
             Storage.saveObject(new Long(seqNo), pathname + SEQ_NO_FILENAME);
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new IllegalStateException("Could not save SeqNo.", e);
         }
     }
 
