@@ -120,6 +120,7 @@ public class SideItemControl extends javax.swing.JPanel implements ActionListene
         info.setLayout(new java.awt.BorderLayout());
         info.setBackground(new java.awt.Color(153, 153, 153));
         info.add(infoText, java.awt.BorderLayout.WEST);
+        info.add(infoBtn, java.awt.BorderLayout.EAST);
         add(info, BorderLayout.NORTH);
 
         label.setFont(font);
@@ -211,12 +212,12 @@ public class SideItemControl extends javax.swing.JPanel implements ActionListene
      * @param enableAll True if the call is made while showing info.
      */
     public void refreshItemButtons(boolean enableAll) {
-        // Every entry must be a QuantityToggleButton, which holds only in grouped mode.
+        // Entries are QuantityToggleButtons in grouped mode and item buttons otherwise.
         Enumeration buttonsEnum = buttons.elements();
         while (buttonsEnum.hasMoreElements()) {
-            QuantityToggleButton button = (QuantityToggleButton) buttonsEnum.nextElement();
-            Item item = (Item) button.getSource();
-            button.setEnabled(enableAll || item.isAvailable());
+            Object button = buttonsEnum.nextElement();
+            Item item = (Item) ((button instanceof QuantityToggleButton) ? ((QuantityToggleButton) button).getSource() : ((Button) button).getSource());
+            ((java.awt.Component) button).setEnabled(enableAll || item.isAvailable());
         }
     }
 
