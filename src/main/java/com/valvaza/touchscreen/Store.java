@@ -508,7 +508,7 @@ public class Store extends com.valvaza.Store implements SettableId, Security.Tru
 		// already recorded, the store is reported as being closed instead of as open.
 		if (localOpenedBy != null) {
 			if (closedBy == null) {
-				String[] p = { localOpenedBy.toString(), terminal.getName() };
+				String[] p = { localOpenedBy.toString(), localOpenedFrom == null ? "" : localOpenedFrom.getName() };
 				throw new StoreAlreadyOpenException(ValvaZa.getResourceBundle().getString("STORE_ALREADY_OPENED_BY_X_ON_Y", p));
 			}
 			else {
@@ -3357,6 +3357,7 @@ public class Store extends com.valvaza.Store implements SettableId, Security.Tru
             Enumeration e = getTipPoolCashInOut(tipPoolRemoteId).elements();
             while ( e.hasMoreElements() ) {
                 cio = (CashInOut)e.nextElement();
+                originalTipPoolName = cio.getTipPoolName();
                 cio.setTipPoolName(tipPoolName);
                 Manager.getStoreManager().fireEvent(cio);
             }
@@ -4265,6 +4266,7 @@ public class Store extends com.valvaza.Store implements SettableId, Security.Tru
                                                         System.out.println("close");
                                                         storeClient.closePaymentTerminal(StoreClient.getServerUrl(this), this, user, (PaymentTerminal) tc.getPaymentTerminal());
                                                         System.out.println("closed");
+                                                        ret = true;
                                                     } catch (IOException | XmlRpcException e) {
                                                         String message = resource.getString("SERVER_COMM_ERROR");
                                                         Manager.getEmailManager().addEmail(Configuration.getExceptionEmail(),
@@ -5526,7 +5528,8 @@ public class Store extends com.valvaza.Store implements SettableId, Security.Tru
             // Make sure that the order owner is correct and that the order was
             // created during the finalized interval
             if (order.getOwner() != null && order.getOwner().equals(attendance.getUser()) &&
-                    order.getLocalCreated() >= attendance.getFinalStart().getTime())
+                    order.getLocalCreated() >= attendance.getFinalStart().getTime() &&
+                    (attendance.getFinalEnd() == null || order.getLocalCreated() <= attendance.getFinalEnd().getTime()))
             {
                 // Add order total without tax
                 netSales += order.getTotal() - order.getTax();
