@@ -186,7 +186,7 @@ public class StoreClient extends XmlRpcClient {
         // -1 means the store is not open; the open fields are then left unchanged.
         if(openedBy != -1) {
             Date openedOn = (Date)result.elementAt(2);
-            long openedFrom = Long.parseLong((String)result.elementAt(1));
+            long openedFrom = Long.parseLong((String)result.elementAt(3));
             store.setLocalOpenedBy(store.getUser(openedBy));
             store.setLocalOpenedOn(openedOn);
             store.setLocalOpenedFrom((Terminal)store.getTerminal(openedFrom));
@@ -2656,7 +2656,7 @@ public class StoreClient extends XmlRpcClient {
 				    attendance.setLastUpdated(lastUpdated);	
 				    attendance.setStartForcedBy(startForcedById == -1 ? null : 
 					    						store.getUser(startForcedById));
-				    attendance.setStartForcedReason(attendance.getStartForcedReason());
+				    attendance.setStartForcedReason((String) a.elementAt(5));
 				    attendance.setCashTips(Long.parseLong((String) a.elementAt(6)));
 				    
 				    if (a.size() > 15)
@@ -4964,12 +4964,12 @@ public class StoreClient extends XmlRpcClient {
       data.addElement(Long.toString(cashInOut.getCashInOutAdjustmentTotals().getExtDebitDiscountAmount()));
       data.addElement(Long.toString(cashInOut.getCashInOutAdjustmentTotals().getOnlineCreditDiscountAmount()));
 
-      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getNonCashDiscountAmount()));
-      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getCreditDiscountAmount()));
-      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getExtCreditDiscountAmount()));
-      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getDebitDiscountAmount()));
-      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getExtDebitDiscountAmount()));
-      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getOnlineCreditDiscountAmount()));
+      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getNonCashDiscountAmount()));
+      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getCreditDiscountAmount()));
+      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getExtCreditDiscountAmount()));
+      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getDebitDiscountAmount()));
+      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getExtDebitDiscountAmount()));
+      data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorTotals().getOnlineCreditDiscountAmount()));
 
       data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getNonCashDiscountAmount()));
       data.addElement(Long.toString(cashInOut.getCashInOutSelectionCreatorAdjustmentTotals().getCreditDiscountAmount()));
