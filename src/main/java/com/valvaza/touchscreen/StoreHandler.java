@@ -646,6 +646,9 @@ public class StoreHandler extends StoreHandlerImpl implements PropertyChangeList
 	public boolean uploadFile(String terminalId, String filename, int type, byte[] content, int seq, boolean lastChunk) throws Exception {
 		FileOutputStream out = null;
 		Terminal terminal = (Terminal)this.store.getTerminal(Long.parseLong(terminalId));
+		if (filename == null || !new File(filename).getName().equals(filename)) {
+			throw new Exception("Invalid file name.");
+		}
 		File tmpFile = (OS.isMacOS) ? new File(filename).getCanonicalFile() : new File(filename);
 		boolean validRequest = true;
 
