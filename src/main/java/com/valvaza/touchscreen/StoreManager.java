@@ -678,6 +678,7 @@ public class StoreManager extends com.valvaza.TaskManager implements EventObject
                 boolean added = false;
                 boolean fireChange = false;
                 for (final AnnouncerStatus as : set) {
+                    added = false;
                     // Records from a batch older than the store's current one are ignored.
                     if (as.getBatchId() >= store.getBatchId()) {
                         if (as.getAnnouncer() instanceof KitchenDisplay) {
@@ -1070,7 +1071,7 @@ public class StoreManager extends com.valvaza.TaskManager implements EventObject
                                 }
                             }
                         } else {
-                            for (final Enumeration terminalEnum = store.getTerminals(); terminalEnum.hasMoreElements() && process; ) {
+                            for (final Enumeration terminalEnum = processedTerminals.elements(); terminalEnum.hasMoreElements(); ) {
                                 final Terminal t = (Terminal) terminalEnum.nextElement();
                                 final String networkName = t.getNetworkName();
                                 if (networkName != null && networkName.length() > 0 && !t.isDisabled() && !t.equals(terminal)) {
@@ -2330,6 +2331,10 @@ public class StoreManager extends com.valvaza.TaskManager implements EventObject
                             users.addElement(user);
                         }
                     }
+                } else {
+                    for (int s = in.readInt(); s > 0; s--) {
+                        in.readLong();
+                    }
                 }
             }
         }
@@ -2514,6 +2519,7 @@ public class StoreManager extends com.valvaza.TaskManager implements EventObject
         attendanceTaskExecutor.shutdown();
         cashInOutTaskExecutor.shutdown();
         authRequestTaskExecutor.shutdown();
+        announcerStatusTaskExecutor.shutdown();
         super.shutdown();
     }
 
