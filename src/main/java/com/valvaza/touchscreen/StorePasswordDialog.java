@@ -247,6 +247,7 @@ public class StorePasswordDialog extends JDialog implements ActionListener, Card
             catch (Exception e)
             {
                 e.printStackTrace();
+                password = null;
             }
             // Enter always closes the dialog, whatever the outcome, and cancelled stays false.
             setVisible(false);
