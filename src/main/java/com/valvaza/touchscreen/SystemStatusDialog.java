@@ -374,6 +374,7 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
         cancel();
         setVisible(false);
         dispose();
+        executor.shutdown();
     }
 
     private void reloadButtonActionPerformed(ActionEvent  evt) {
@@ -390,6 +391,7 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
 
         setVisible(false);
         dispose();
+        executor.shutdown();
     }
 
     /**
@@ -413,6 +415,8 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
             // Each button is marked pending before it is submitted, so that checkTestFinshed
             // counts it as not finished.
             button.setFinished(false);
+        }
+        for (TestButton button: buttons) {
             executor.execute(button);
         }
         return "Done";
@@ -463,10 +467,10 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
                 {
                     if (btnSrc instanceof Printer)
                     {
-                        setBackground(test((Printer) ((TestButton) source).getSource(), false) ? Color.GREEN : Color.RED);
+                        ((TestButton) source).setBackground(test((Printer) ((TestButton) source).getSource(), false) ? Color.GREEN : Color.RED);
                     }
                     else if (btnSrc instanceof String) {
-                        setBackground(test((String) btnSrc, false) ? Color.GREEN : Color.RED);
+                        ((TestButton) source).setBackground(test((String) btnSrc, false) ? Color.GREEN : Color.RED);
                     }
                     else
                     {
@@ -751,6 +755,7 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
         public void run()
         {
             Object source = getSource();
+            passed = false;
 
             if (source instanceof Printer) {
                 Printer printer = (Printer) source;
@@ -833,7 +838,7 @@ public class SystemStatusDialog extends JDialog implements ActionListener {
                                     socket.connect(new java.net.InetSocketAddress(ipAddress, u.getPort()), Configuration.getSocketConnectTimeout());
                                     System.out.println("socket.connect() successful!!");
                                 }
-                            } catch (IOException exc) {
+                            } catch (IOException | IllegalArgumentException exc) {
                                 exc.printStackTrace();
                             }
                             System.out.println("**********************************************");
