@@ -69,10 +69,10 @@ public class Table extends JTable
      */
     public int removeMultiSelectColumn(int index)
     {
-        // With an int argument this is List.remove by position, not by value. It removes the entry
-        // at that position and returns the column stored there, e.g. list [2,5] with index 1
-        // removes and returns 5. An index past the list's end throws IndexOutOfBoundsException.
-        return(multiSelectColumns.remove(index));
+        // Boxing the argument makes this List.remove by value, not by position, so the entry
+        // holding that column index is removed and the column index is returned.
+        multiSelectColumns.remove(Integer.valueOf(index));
+        return(index);
     }
 
 
