@@ -44,10 +44,10 @@ public class TaskExecutor {
      */
     public void processLater(String hostAddress) {
         try {
-            InetAddress localAddress = InetAddress.getLocalHost();
+            InetAddress localAddress = getLocalHostOrNull();
             // The local machine is never queued. A null address fails this test and is then queued
             // under the blank key.
-            if(! localAddress.getHostAddress().equals(hostAddress)) {
+            if(localAddress == null || ! localAddress.getHostAddress().equals(hostAddress)) {
                 synchronized (hostAddressQueue) {
                     hostAddress = hostAddress == null ? "" : hostAddress;               // Set so we don't get null for name
                     // Only the first queuing of a host starts a Worker. Queuing it again while it
@@ -63,6 +63,15 @@ public class TaskExecutor {
             }
         } catch(Exception e){
             e.printStackTrace();
+        }
+    }
+
+    private static InetAddress getLocalHostOrNull() {
+        try {
+            return InetAddress.getLocalHost();
+        } catch(Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -111,6 +120,7 @@ public class TaskExecutor {
                 // Worker. A null count means an earlier Worker already took this entry.
                 triesLeft = (Integer) hostAddressQueue.remove(hostAddress);
             }
+            try {
             if(triesLeft != null) {
                 try {
                     workerRun(hostAddress);
@@ -130,7 +140,7 @@ public class TaskExecutor {
                                 hostAddressQueue.put(hostAddress, new Integer(triesLeft.intValue() - 1));
                             }
                         }
-                        executor.execute(new Worker(hostAddress));
+                        TaskExecutor.this.execute(new Worker(hostAddress));
                     } else {
                         // The blank host is never fanned out. A specific host that runs out of
                         // tries causes every other enabled terminal to be queued, including this
@@ -142,7 +152,7 @@ public class TaskExecutor {
                             Enumeration terminals = ValvaZa.getStore().getTerminals();
                             while (terminals.hasMoreElements()) {
                                 Terminal terminal = (Terminal) terminals.nextElement();
-                                if(! terminal.isDisabled() && terminal.getId() != ValvaZa.getTerminal().getId()
+                                if(! terminal.isDisabled() && (ValvaZa.getTerminal() == null || terminal.getId() != ValvaZa.getTerminal().getId())
                                         && terminal.getNetworkName() != null && terminal.getNetworkName().length() > 0) {
                                     try {
                                         InetAddress address = InetAddress.getByName(terminal.getNetworkName());
@@ -166,10 +176,12 @@ public class TaskExecutor {
                     }
                 }
             }
+            } finally {
             // Cleared only after any retry entry has been put back, so hasQueue never reports idle
             // between attempts.
             synchronized (hostAddressQueue) {
                 processing = null;
+            }
             }
         }
     }
