@@ -379,7 +379,7 @@ public class Terminal extends com.valvaza.Terminal
 
     		if (OS.isMacOS()) {
     			String canonicalPath = new File(".").getCanonicalPath();
-    			Runtime.getRuntime().exec("rm " + canonicalPath + "/store.dat");
+    			Runtime.getRuntime().exec(new String[] {"rm", canonicalPath + "/store.dat"});
     		} else {
     			Runtime.getRuntime().exec("cmd.exe /c del store.dat");
     		}
@@ -432,6 +432,7 @@ public class Terminal extends com.valvaza.Terminal
 
           BufferedInputStream source = null;
           ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+          try {
           byte data[] = new byte[2048];
           if (list != null) {
              for(int i = 0 ;i < list.length; i++)
@@ -450,10 +451,13 @@ public class Terminal extends com.valvaza.Terminal
                 }
              }
           }
-
-          out.close();
+          } finally {
+             if (source != null) source.close();
+             out.close();
+          }
        } catch (Exception e) {
           e.printStackTrace();
+          new File(filename).delete();
        }
     }
 
@@ -469,6 +473,7 @@ public class Terminal extends com.valvaza.Terminal
 
           BufferedInputStream source = null;
           ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+          try {
           byte data[] = new byte[2048];
 
           if (OS.isMacOS?new File(filename).getCanonicalFile().isFile():new File(filename).isFile()) {
@@ -483,8 +488,10 @@ public class Terminal extends com.valvaza.Terminal
                 out.write(data, 0, count);
              source.close();
           }
-
-          out.close();
+          } finally {
+             if (source != null) source.close();
+             out.close();
+          }
           return filename + ".zip";
        } catch (Exception e) {
           e.printStackTrace();
@@ -670,11 +677,14 @@ public class Terminal extends com.valvaza.Terminal
     				byte[] data = new byte[(int)file.length()];
     				int size = (int)file.length();
     				int count = 0;
+    				try {
     				while (count < size)
     				{
     					count += in.read(data, count, (int)(size - count));
     				}
+    				} finally {
     				in.close();
+    				}
 
     				Hashtable fileEntry = new Hashtable();
     				fileEntry.put(file.getName(), data);
