@@ -205,7 +205,7 @@ public class TextAreaDialog extends JDialog implements ActionListener {
     }
 
     private void refreshTextArea() {
-        textArea.removeAll();
+        textArea.setText("");
         for (Enumeration d= docs.elements(); d.hasMoreElements(); ) {
             Vector lines = (Vector)d.nextElement();
             for(Enumeration l=lines.elements(); l.hasMoreElements(); ) {
