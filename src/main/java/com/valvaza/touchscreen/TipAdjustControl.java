@@ -606,9 +606,10 @@ public class TipAdjustControl extends JPanel implements ActionListener {
         Vector<String> orderRemoteIds = new Vector<String>();
         User user = getUser();
 
-        // Unlike the other lookups this walks every order, not just those allowed by permission
-        // and area, and relies on the owner match to narrow it.
-        Enumeration ordersEnum = orderManager.getOrders();
+        // Like the other lookups this walks only the orders the current user is allowed by
+        // permission and area, and the owner match narrows it to the selected user.
+        Enumeration ordersEnum = orderManager.getOrdersByPermission(this.user,
+                (Area) ValvaZa.getTerminal().getArea());
 
         while (ordersEnum.hasMoreElements()) {
             CustomerOrder order = (CustomerOrder) ordersEnum.nextElement();
