@@ -272,7 +272,7 @@ public class TipCalculatorDialog extends javax.swing.JDialog implements ActionLi
         lines.addElement("");
         lines.addElement("----------------------------------------------------");
         lines.addElement("NAME    CASH              NON CASH            TOTAL ");
-        lines.addElement("      TIP  GRATUITY       TIP  GRATUITY             ");
+        lines.addElement(" GRATUITY       TIP  GRATUITY       TIP             ");
         lines.addElement("----------------------------------------------------");
         for (com.valvaza.User u : chargesByServer.keySet()) {
 
@@ -592,6 +592,7 @@ public class TipCalculatorDialog extends javax.swing.JDialog implements ActionLi
             Status status = new Status();
             // Lock the user while the totals are gathered
             if (Manager.getOneShotEventManager().lockUser(user, true, status)) {
+              try {
 
                 if (!Manager.getStoreManager().hasUpdatesPending(user, true, true, status) &&
                         Manager.getOrderManager().confirmIsOrdersSynchronized(true, status)) {
@@ -640,7 +641,9 @@ public class TipCalculatorDialog extends javax.swing.JDialog implements ActionLi
                     }
                 }
 
+              } finally {
                 Manager.getOneShotEventManager().unLockUser(user);
+              }
 
             }
         } else {
