@@ -444,7 +444,7 @@ public class TipPoolDialog extends JDialog implements ActionListener {
 						d.setLocationRelativeTo(null);
 						d.setVisible(true);
 						d.dispose();
-						isNew = false;
+						isNew = store.getTipPoolCashInOut(tipPoolRemoteId).size() == 0;
 						refreshData();
 						// Column widths are only recomputed when the first rows appear. Before
 						// that, they were sized from the headers alone.
@@ -887,13 +887,30 @@ public class TipPoolDialog extends JDialog implements ActionListener {
 					}
 					
 					if (process) {
+						int tipWeight;
+						// The weight text must hold a whole number for parseInt to succeed.
+						try {
+							tipWeight = Integer.parseInt(weight.getText());
+						} catch (NumberFormatException nfe) {
+							OptionPane.showMessageDialog(
+								this,
+								resource.getString("INVALID_NUMBER"),
+								new Font("Dialog", Font.BOLD, Configuration.getFontSize()),
+								new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()),
+								resource.getString("TIP_POOL"),
+								JOptionPane.OK_OPTION,
+								40,
+								JOptionPane.QUESTION_MESSAGE);
+							return;
+						}
+
 						// The pool is renamed first, so existing entries and the one added next
 						// carry the same name.
 						if (originalTipPoolName != null && !originalTipPoolName.equals(tipPoolName.getText()))
 							store.renameTipPool(tipPoolRemoteId, tipPoolName.getText());
 
-						// The weight text must hold a whole number for parseInt to succeed.
-						store.tipPoolAddUser(selectedUser, terminal, tipPoolRemoteId, tipPoolName.getText(), Integer.parseInt(weight.getText()), Manager.getOrderManager(), ValvaZa.getForcedBy());
+						store.tipPoolAddUser(selectedUser, terminal, tipPoolRemoteId, tipPoolName.getText(), tipWeight, Manager.getOrderManager(), ValvaZa.getForcedBy());
+						originalTipPoolName = tipPoolName.getText();
 						
 						setVisible(false);
 						dispose();
