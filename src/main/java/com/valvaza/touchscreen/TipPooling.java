@@ -101,7 +101,8 @@ public class TipPooling extends JPanel implements ActionListener {
         Vector selected = poolList.getSelected();
         int size = selected.size();
         boolean canAdd = user.isGranted("ADD_TIP_POOL");
-        boolean canCashOut = user.isGranted("CASH_OUT_TIP_POOL");
+        boolean canCashOut = user.isGranted("CASH_OUT_TIP_POOL")
+            || user.isGranted("CASH_OUT_TIP_POOL_NO_OPEN_ORDERS");
         // Adding is blocked for every pool while the store param TIP_POOL_TIME_BASED is "true",
         // whatever the user's rights.
         addBtn.setEnabled(canAdd && !Boolean.parseBoolean(store.getParam("TIP_POOL_TIME_BASED")));
