@@ -171,7 +171,7 @@ public class User extends com.valvaza.User {
 				dateUpdated = (Date) event.getData();
 			} else {
 				Date date = new Date();
-				dateCreated = date;
+				disabled = date;
 				dateUpdated = date;
 			}
 
