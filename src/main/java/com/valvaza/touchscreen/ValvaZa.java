@@ -1623,6 +1623,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				dialog.setTitle(item.getName());
 				dialog.setLocationRelativeTo(null);
 				dialog.setVisible(true);
+				dialog.dispose();
 				if (!dialog.isCancelled() && item.getRecipe() != null) {
 					new StoreClient(Long.toString(store.getId()), store.getPassword()).decrementInventory(StoreClient.getServerUrl(store), store, user, dialog.getReason().getId(), dialog.getNote(), (Recipe) item.getRecipe(), dialog.getQuantity());
 				}
@@ -1910,6 +1911,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		ListDialog list = new ListDialog(pending, resource.getString("AUTH_REQUEST"), this, true, getFont(Configuration.getFontSize()));
 		list.setLocationRelativeTo(null);
 		list.setVisible(true);
+		list.dispose();
 		AuthRequest a = (AuthRequest) list.getSelected();
 		int answer = a == null ? -1 : OptionPane.showConfirmDialog(this, a.getCreator().getName() + ": " + a.getDescription(store, getResourceBundleLocale()), getFont(Configuration.getFontSize()), getFont(Configuration.getSystemButtonFontSize()), resource.getString("AUTH_REQUEST"), 1, 3, 40, 3);
 		if (answer == 0 || answer == 1) {
@@ -1931,6 +1933,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		ListDialog list = new ListDialog(new java.util.TreeSet(java.util.Collections.list(store.getUsers())), resource.getString("USER"), this, true, font);
 		list.setLocationRelativeTo(null);
 		list.setVisible(true);
+		list.dispose();
 		User u = (User) list.getSelected();
 		if (u == null) {
 			return;
@@ -2067,6 +2070,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		dialog.setActivate("DEPOSITS_ACTIVATE".equals(key));
 		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);
+		dialog.dispose();
 		if (dialog.isCancelled()) {
 			return;
 		}
@@ -2543,12 +2547,14 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					SearchDialog search = new SearchDialog(this, true, font);
 					search.setLocationRelativeTo(null);
 					search.setVisible(true);
+					search.dispose();
 					name = search.getSearchString() == null ? null : search.getSearchString().toLowerCase();
 				} else {
 					BarCodeDialog scan = new BarCodeDialog(this, true, font, barCodeReader);
 					scan.setTitle(getResourceBundle().getString("SEARCH_ITEM_BAR_CODE"));
 					scan.setLocationRelativeTo(null);
 					scan.setVisible(true);
+					scan.dispose();
 					barCode = scan.getBarCode();
 				}
 				Vector<com.valvaza.MainItem> items = new Vector<com.valvaza.MainItem>();
@@ -2562,6 +2568,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				MainItemsDialog found = new MainItemsDialog(this, true, font, store, items, getUsableSize().getWidth() * 2 / 3);
 				found.setLocationRelativeTo(null);
 				found.setVisible(!items.isEmpty());
+				found.dispose();
 				if (found.getMainItem() != null) {
 					handleItem(found.getMainItem());
 				}
@@ -2577,6 +2584,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 				CallerIDCallsDialog dialog = new CallerIDCallsDialog(this, true, font, calls, getUsableSize().getWidth() * 2 / 3);
 				dialog.setLocationRelativeTo(null);
 				dialog.setVisible(true);
+				dialog.dispose();
 				if (dialog.getCallData() != null) {
 					openCaller(dialog.getCallData(), false);
 				}
@@ -2782,7 +2790,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 					((com.valvaza.MainSelection) line.getParent()).remove(line);
 					refreshOrderView();
 					showSelection((com.valvaza.MainSelection) line.getParent());
-				} else if (isGranted(user, Permissions.REMOVE_ITEM, AuthRequest.getAuthParams(order, line))) {
+				} else if (selection != null && isGranted(user, Permissions.REMOVE_ITEM, AuthRequest.getAuthParams(order, line))) {
 					removeSelection(order, selection, "");
 					refreshOrderView();
 					showMenu();
@@ -3193,7 +3201,7 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 	/**
 	 * Brings an order manager change to the screen: the order lists and table layout are
 	 * redrawn, and the order being edited when it is the one changed. Changes older than the
-	 * last redraw are dropped.
+	 * last redraw are dropped, except those of the order being edited.
 	 */
 	public static class FireChangeRunnable implements Runnable {
 		private static long lastRefresh = 0;
@@ -3206,11 +3214,11 @@ public class ValvaZa extends JFrame implements ActionListener, PropertyChangeLis
 		}
 
 		public void run() {
-			if (time < lastRefresh) {
+			String remoteId = ((OrderManager.OrderManagerChangeEvent) eventObject).getRemoteId();
+			if (time < lastRefresh && remoteId != null && !remoteId.equals(Manager.getOrderManager().getOrderRemoteId())) {
 				return;
 			}
 			lastRefresh = new Date().getTime();
-			String remoteId = ((OrderManager.OrderManagerChangeEvent) eventObject).getRemoteId();
 			ValvaZa valvaZa = getInstance();
 			for (Component c : new Vector<Component>(valvaZa.controls)) {
 				if (c instanceof OrderControl) {
