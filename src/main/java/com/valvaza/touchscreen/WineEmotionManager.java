@@ -250,7 +250,7 @@ public class WineEmotionManager extends TaskManager {
                                         remoteId = order.getRemoteId();
                                     } else {
                                         // Create order name
-                                        String orderName = "WE " + (cardType.equals(CARD_TYPE_LOYALTY) || cardType.equals(CARD_TYPE_VIP) ? cardOwnerName : cardType.equals(CARD_TYPE_SERVICE) ? cardType : "") + " " + cardId;
+                                        String orderName = "WE " + (cardType.equals(CARD_TYPE_LOYALTY) || cardType.equals(CARD_TYPE_VIP) ? (cardOwnerName != null ? cardOwnerName : "") : cardType.equals(CARD_TYPE_SERVICE) ? cardType : "") + " " + cardId;
 
                                         workingOrder = Manager.getOrderManager().newOrder();
                                         // The description must be set to an empty object first.
