@@ -250,7 +250,7 @@ public class XmlHandler extends ClientSocketHandler {
                                             CashDrawer cashDrawer = (CashDrawer) store.getCashDrawer(Long.parseLong(cashDrawerId));
                                             Terminal selectedTerminal = (Terminal) store.getTerminal(Long.parseLong(terminalId));
                                             User user = store.getUser(Long.parseLong(id));
-                                            if ((noSaleManager == null) || (cashDrawer == null) || (selectedTerminal == null)) {
+                                            if ((noSaleManager == null) || (cashDrawer == null) || (selectedTerminal == null) || (user == null)) {
                                                 if (noSaleManager == null) {
                                                     responseDoc = XmlHandlerImpl.getResponseDoc(XmlHandler.RESPONSE_CODE_ERROR, "NoSaleManager == null");
                                                 } else if (cashDrawer == null) {
@@ -721,7 +721,7 @@ public class XmlHandler extends ClientSocketHandler {
     private Vector<String> getSalesStatus(Store store, User user, Status status) {
         Vector<String> lines = null;
         StoreManager storeManager = Manager.getStoreManager();
-        if (!storeManager.hasUpdatesPending(user, true, true, new Status())) {
+        if (!storeManager.hasUpdatesPending(user, true, true, status)) {
             lines = Reports.getSalesStatusReport(store, Manager.getOrderManager(), store.getOpenedOn(), 42);
         }
         return lines;
@@ -992,6 +992,7 @@ public class XmlHandler extends ClientSocketHandler {
                                     }
                                 }
                             } catch (XmlHandlerImpl.Warning w) {
+                                orderBackupManager.release();
                                 throw w;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1125,6 +1126,7 @@ public class XmlHandler extends ClientSocketHandler {
                         paymentDetails.addElement(Security.encrypt(key, accountNumber.getBytes("UTF8")));
                     } catch (IOException | XmlRpcException | NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | IllegalBlockSizeException | NoSuchPaddingException | BadPaddingException e) {
                         e.printStackTrace();
+                        paymentDetails.addElement(new byte[0]);
                     }
                 } else {
                     paymentDetails.addElement(new byte[0]);
@@ -1446,7 +1448,7 @@ public class XmlHandler extends ClientSocketHandler {
             String breakReconciledById = XmlUtils.getChildValue(breakElement, "reconciledById");
             com.valvaza.Attendance.Break breakEntry = attendance.getBreak(new Date(Long.parseLong(startBreak)));
             if (breakEntry == null) {
-                attendance.add(store.getUser(Long.parseLong(breakReconciledById)),
+                attendance.add((breakReconciledById == null) ? null : store.getUser(Long.parseLong(breakReconciledById)),
                         new Date(Long.parseLong(startBreak)),
                         (endBreak == null) ? null : new Date(Long.parseLong(endBreak)),
                         (startReconciledBreak == null) ? null : new Date(Long.parseLong(startReconciledBreak)),
@@ -1480,6 +1482,7 @@ public class XmlHandler extends ClientSocketHandler {
                     if (attendance.getRole() != null && attendance.getRole().getTipWeight() != 0 && Boolean.parseBoolean(store.getParam("TIP_POOL_TIME_BASED")) && !store.isOpen()) {
                         status.setMessage(resource.getString("ORDERHANDLER_STORE_IS_CLOSED"));
                         clockedIn = null;
+                        return null;
                     }
 
                     try {
@@ -1507,11 +1510,12 @@ public class XmlHandler extends ClientSocketHandler {
                         }
                     } catch (IOException | XmlRpcException e) {
                         if (ignoreSchedule || attendance.getStartForcedBy() != null) {
+                            clockedIn = attendance;
                             if (clockedIn != null) {
                                 if (Manager.getStoreManager().synchronizeAttendance((User) attendance.getUser(), true, new Status())) {
                                     if (store.isClockedIn((User) attendance.getUser())) {
                                         clockedIn = store.getClockedInAttendance((User) attendance.getUser());
-                                        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd H:mm aa");
+                                        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd h:mm aa");
                                         String[] params = {dateFormat.format(clockedIn.getFinalStart())};
                                         status.setMessage(resource.getString("STORE_USER_ALREARY_CLOCKED_SINCE_X", params));
                                         clockedIn = null;
