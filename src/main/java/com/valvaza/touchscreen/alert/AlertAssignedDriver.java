@@ -51,18 +51,22 @@ public class AlertAssignedDriver extends com.valvaza.alert.AlertAssignedDriver i
     public String getString(String string, Store store, CustomerOrder order) {
         ConcurrentHashMap<String, String> p = new ConcurrentHashMap<String, String>();
         for (String key : params.getParamKeySet()) {
-            p.put(key, params.getParam(key));
+            putOrEmpty(p, key, params.getParam(key));
         }
-        p.put("STORE_NAME", store.getName());
-        p.put("ORDER_NAME", order.getName());
-        p.put("DRIVER_NAME", order.getDriver().getName());
+        putOrEmpty(p, "STORE_NAME", store.getName());
+        putOrEmpty(p, "ORDER_NAME", order.getName());
+        putOrEmpty(p, "DRIVER_NAME", order.getDriver().getName());
         if (order.getCustomer() != null) {
-            p.put("ADDRESS", order.getCustomer().getAddress());
-            p.put("CITY", order.getCustomer().getCity());
-            p.put("STATE", order.getCustomer().getState());
-            p.put("ZIP", order.getCustomer().getPostalCode());
+            putOrEmpty(p, "ADDRESS", order.getCustomer().getAddress());
+            putOrEmpty(p, "CITY", order.getCustomer().getCity());
+            putOrEmpty(p, "STATE", order.getCustomer().getState());
+            putOrEmpty(p, "ZIP", order.getCustomer().getPostalCode());
         }
         return getString(string, p);
+    }
+
+    private static void putOrEmpty(ConcurrentHashMap<String, String> p, String key, String value) {
+        p.put(key, value == null ? "" : value);
     }
 
     public void send(Store store, CustomerOrder order) {
