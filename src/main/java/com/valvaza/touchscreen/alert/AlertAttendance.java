@@ -52,7 +52,7 @@ public class AlertAttendance extends com.valvaza.alert.AlertAttendance implement
 		    if (emailManager != null) {
 		        ResourceBundle resource = ResourceBundle.getInstance();
 		        String urlPrefix = store.getParam("REPORT_URL_PREFIX");
-		        String url = urlPrefix + "/ReportAttendance.jsp?customDates=false&openClose=" + openedOn.getTime() + ":" + closedOn.getTime() + "&server=&csv=false&store_id=" + store.getId() + "&server_filter_on=false&password=" + store.getPassword() + "&user_id=" + user.getId();
+		        String url = urlPrefix + "/ReportAttendance.jsp?customDates=false&openClose=" + openedOn.getTime() + ":" + closedOn.getTime() + "&server=&csv=false&store_id=" + store.getId() + "&server_filter_on=false&password=" + store.getPassword() + (user != null ? "&user_id=" + user.getId() : "");
 			    if (isEmailAddressAvailable()) {
 			        emailManager.addEmail(getTo(), getCc(), getBcc(), getSubject(store, closedBy, closedFrom, closedOn), getBody(), url, resource.getString("ALERT_EMAIL"));
 			    }
