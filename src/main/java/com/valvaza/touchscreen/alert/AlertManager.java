@@ -35,14 +35,24 @@ public class AlertManager {
             for (Enumeration e = alerts.elements(); e.hasMoreElements();) {
                 AlertStoreClosed alert = (AlertStoreClosed)e.nextElement();
                 if (alert.getUser() == null || !alert.getUser().isDisabled()) {
-                    alert.send(store, closedBy, closedFrom, closedOn, report);
+                    try {
+                        alert.send(store, closedBy, closedFrom, closedOn, report);
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
             alerts = store.getAlerts("com.valvaza.touchscreen.alert.AlertAttendance");
             for (Enumeration e = alerts.elements(); e.hasMoreElements();) {
                 AlertAttendance alert = (AlertAttendance)e.nextElement();
                 if (alert.getUser() == null || !alert.getUser().isDisabled()) {
-                    alert.send(store, openedBy, openedFrom, openedOn, closedBy, closedFrom, closedOn);
+                    try {
+                        alert.send(store, openedBy, openedFrom, openedOn, closedBy, closedFrom, closedOn);
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
         }
