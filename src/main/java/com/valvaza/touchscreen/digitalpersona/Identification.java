@@ -181,6 +181,7 @@ public class Identification implements ActionListener {
             new Font("Dialog", Font.BOLD, Configuration.getFontSize()),
             new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()),
             resource.getString("ERROR"), 0, 40, 6);
+        return;
       }
     }
     openCount++;
