@@ -41,11 +41,11 @@ public class SecurityFilter implements ContainerRequestFilter
 		String authentication = ((ContainerRequest)request).getHeaderString(ContainerRequest.AUTHORIZATION);
 		if (authentication == null)
 		{
-			throw new RuntimeException("Authentication credentials are required");
+			throw new WebApplicationException("Authentication credentials are required", 401);
 		}
 		if (!authentication.startsWith("Basic "))
 		{
-			throw new RuntimeException("Only HTTP Basic authentication is supported");
+			throw new WebApplicationException("Only HTTP Basic authentication is supported", 401);
 		}
 
 		authentication = authentication.substring("Basic ".length());
@@ -66,7 +66,7 @@ public class SecurityFilter implements ContainerRequestFilter
 		User user = new User(username);
 		if(!user.authenticate(password))
 		{
-			throw new RuntimeException("Invalid username or password");
+			throw new WebApplicationException("Invalid username or password", 401);
 		}
     
 		return user;
@@ -91,7 +91,7 @@ public class SecurityFilter implements ContainerRequestFilter
 				com.valvaza.touchscreen.User user = ValvaZa.getStore().getUser(username);
 				authenticated = user != null ?  user.authenticate(password) : false;
 			}
-			else if(username.matches("[0-9]*"))
+			else if(username.matches("[0-9]+"))
 			{
 				// Username is store ID so check that the store ids and passwords match
 				ThreadContext tc = ThreadContext.get();
