@@ -75,6 +75,7 @@ public class Kazoo
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return Response.status(Response.Status.BAD_REQUEST).type(MediaType.TEXT_PLAIN).build();
 		}
 		return Response.ok().type(MediaType.TEXT_PLAIN).build();
 	}
