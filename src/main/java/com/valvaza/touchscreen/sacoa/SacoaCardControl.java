@@ -113,10 +113,10 @@ public class SacoaCardControl extends JPanel implements ActionListener, Releasab
         main.add(buttonPanel, BorderLayout.NORTH);
         try {
             // Exactly one of four calls runs: admin or sale functions, either at the root or under
-            // the id on top of the stack. The id is popped here, so after showing the children of
-            // a function the stack is empty again, and a later back tap finds it empty.
-            Document doc = admin ? (functionIds.isEmpty() ? result.getCardAdminFunctions() : result.getCardAdminFunctions(((Long)functionIds.pop()).longValue()))
-                : (functionIds.isEmpty() ? result.getCardSaleFunctions() : result.getCardSaleFunctions(((Long)functionIds.pop()).longValue())) ;
+            // the id on top of the stack. The id stays on the stack, so a later back tap pops it
+            // and returns to the parent level.
+            Document doc = admin ? (functionIds.isEmpty() ? result.getCardAdminFunctions() : result.getCardAdminFunctions(((Long)functionIds.peek()).longValue()))
+                : (functionIds.isEmpty() ? result.getCardSaleFunctions() : result.getCardSaleFunctions(((Long)functionIds.peek()).longValue())) ;
             Element docElement = doc.getDocumentElement();
             Element element = null;
             Vector list = null;
@@ -170,6 +170,7 @@ public class SacoaCardControl extends JPanel implements ActionListener, Releasab
                     ValvaZa.getInstance().showMenu();
                 }
             } else {
+                functionIds.pop();
                 populateButtons();
             }
         } else if (e.getSource() instanceof Button) {
@@ -239,7 +240,7 @@ public class SacoaCardControl extends JPanel implements ActionListener, Releasab
                         if (!manualEntry && cardsControl.hasManualCardsSelected()) {
                             OptionPane.showMessageDialog(this, this.resource.getString("SACOA_NO_MANUAL_ENTRY_ALLOWED"),
                                     new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), this.resource.getString("SACOA"), JOptionPane.ERROR_MESSAGE, 40, 3);
-                        } else if (selectedCards.size() > 0 && (cardCount == null || (cardCount.length() > 0 && Integer.parseInt(cardCount) == selectedCards.size()))) {
+                        } else if (selectedCards.size() > 0 && (cardCount == null || cardCount.length() == 0 || Integer.parseInt(cardCount) == selectedCards.size())) {
                             SacoaClient.CardInput ci = new SacoaClient.CardInput(XmlUtils.getValue(cardPrompt, "cardLabel"), selectedCards, cardsControl.isRange());
                             cardInput.addElement(ci);
                             execute = true;
@@ -247,12 +248,12 @@ public class SacoaCardControl extends JPanel implements ActionListener, Releasab
                             if (Integer.parseInt(cardCount) == 1) {
                                 //Under cardCount should be exactly 1 card
                                 OptionPane.showMessageDialog(this, this.resource.getString("SACOA_PLEASE_SELECT_ONE_CARD"),
-                                        new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), this.resource.getString("COMPLIMENTARY"), JOptionPane.ERROR_MESSAGE, 40, 3);
+                                        new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), this.resource.getString("SACOA"), JOptionPane.ERROR_MESSAGE, 40, 3);
                             } else {
                                 //cardCount is more than 1, should be exactly that many...
                                 String[] params = {cardCount};
                                 OptionPane.showMessageDialog(this, this.resource.getString("SACOA_PLEASE_SELECT_X_CARDS", params),
-                                        new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), this.resource.getString("COMPLIMENTARY"), JOptionPane.ERROR_MESSAGE, 40, 3);
+                                        new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), this.resource.getString("SACOA"), JOptionPane.ERROR_MESSAGE, 40, 3);
                                 
                             }
                         }
