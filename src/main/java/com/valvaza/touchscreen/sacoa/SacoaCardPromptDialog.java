@@ -179,7 +179,7 @@ public class SacoaCardPromptDialog extends JDialog implements ActionListener
         // A card count of -1 accepts any number of selected cards, as long as there is at least one
         if ((cardsControl.getSelectedCards().size() != cardCount) && (cardCount != -1 || cardsControl.getSelectedCards().size() <= 0))
         {
-            if (cardCount == 1)
+            if (cardCount == 1 || cardCount == -1)
             {
                 OptionPane.showMessageDialog(this, resource.getString("SACOA_PLEASE_SELECT_ONE_CARD"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("COMPLIMENTARY"), 0, 40, 3);
             }
