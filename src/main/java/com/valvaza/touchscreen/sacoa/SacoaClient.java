@@ -48,7 +48,7 @@ public class SacoaClient {
         OutputStream out = null;
         URL url = new URL(store.getParam("SACOA_URL"));
 
-        byte buf[] = xmlRequest.getBytes();
+        byte buf[] = xmlRequest.getBytes("UTF-8");
 
         con = url.openConnection();
         con.setDoInput(true);
@@ -61,38 +61,45 @@ public class SacoaClient {
         con.setRequestProperty("Content-Length", Integer.toString(buf.length));
         con.setRequestProperty("Content-Type", "text/xml");
 
-        out = con.getOutputStream();
-
-        out.write(buf, 0, buf.length);
-        out.flush();
-        out.close();
-
-        in = con.getInputStream();
-
-        DocumentBuilderFactory doc_factory = DocumentBuilderFactory.newInstance();
-        doc_factory.setValidating(true);
-        doc_factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        DocumentBuilder docBuilder = doc_factory.newDocumentBuilder();
-
-        XmlHandlerImpl.ErrorHandler errorHandler = new XmlHandlerImpl.ErrorHandler();
-        docBuilder.setErrorHandler(errorHandler);
-
-        response = docBuilder.parse(in);
-
-        if (errorHandler.hasError() && response.getDoctype() != null) {
-            throw new Exception(errorHandler.getMessage());
-        }
-
-        // echo the response document to stdout
         try {
-            TransformerFactory tf = TransformerFactory.newInstance();
-            Transformer transformer = tf.newTransformer();
-            transformer.transform(new DOMSource(response), new StreamResult(System.out));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            out = con.getOutputStream();
 
-        in.close();
+            out.write(buf, 0, buf.length);
+            out.flush();
+            out.close();
+
+            in = con.getInputStream();
+
+            DocumentBuilderFactory doc_factory = DocumentBuilderFactory.newInstance();
+            doc_factory.setValidating(true);
+            doc_factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            DocumentBuilder docBuilder = doc_factory.newDocumentBuilder();
+
+            XmlHandlerImpl.ErrorHandler errorHandler = new XmlHandlerImpl.ErrorHandler();
+            docBuilder.setErrorHandler(errorHandler);
+
+            response = docBuilder.parse(in);
+
+            if (errorHandler.hasError() && response.getDoctype() != null) {
+                throw new Exception(errorHandler.getMessage());
+            }
+
+            // echo the response document to stdout
+            try {
+                TransformerFactory tf = TransformerFactory.newInstance();
+                Transformer transformer = tf.newTransformer();
+                transformer.transform(new DOMSource(response), new StreamResult(System.out));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            }
+        }
 
         return response;
     }
