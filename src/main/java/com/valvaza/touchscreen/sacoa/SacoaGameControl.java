@@ -63,6 +63,7 @@ public class SacoaGameControl extends JPanel implements ActionListener {
 		this.store = store;
 		this.user = user;
 		this.font = font;
+		this.buttonLayout = buttonLayout;
 		this.buttonControl = buttonControl;
 		
 		layout.setVgap(2);
@@ -94,7 +95,7 @@ public class SacoaGameControl extends JPanel implements ActionListener {
 		
 		try {
 
-			document = functionIds.isEmpty() ? sacoaClient.getGameFunctions() : sacoaClient.getGameFunctions((Long)functionIds.pop());
+			document = functionIds.isEmpty() ? sacoaClient.getGameFunctions() : sacoaClient.getGameFunctions((Long)functionIds.peek());
 	    	root = document.getDocumentElement();
 	    	
 	    	if(root.getNodeName().equals("sacoaResponse")) {
@@ -118,18 +119,18 @@ public class SacoaGameControl extends JPanel implements ActionListener {
 	    		}
 	    		else if(XmlUtils.getElement(root, "error") != null) {
 	    			OptionPane.showMessageDialog(this, 
-							   resource.getString("SACOA_GAME_FUNCTIONS"), 
+							   XmlUtils.getChildValue(root, "error"), 
 		 						   new Font("Dialog", Font.BOLD, Configuration.getFontSize()), 
 		 						   new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), 
-		 						   XmlUtils.getChildValue(root, "error"),
+		 						   resource.getString("SACOA_GAME_FUNCTIONS"),
 		 						   JOptionPane.ERROR_MESSAGE, 40, 10);
 	    		}
 	    		else if(XmlUtils.getElement(root, "warning") != null) {
 	    			OptionPane.showMessageDialog(this, 
-							   resource.getString("SACOA_GAME_FUNCTIONS"), 
+							   XmlUtils.getChildValue(root, "warning"), 
 		 						   new Font("Dialog", Font.BOLD, Configuration.getFontSize()), 
 		 						   new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), 
-		 						   XmlUtils.getChildValue(root, "warning"),
+		 						   resource.getString("SACOA_GAME_FUNCTIONS"),
 		 						   JOptionPane.WARNING_MESSAGE, 40, 10);
 	    		}
 	    	}
@@ -155,7 +156,10 @@ public class SacoaGameControl extends JPanel implements ActionListener {
 		
 		if(e.getSource() == backBtn) {
 			if(functionIds.empty()) SacoaControl.showSacoaControl();
-			else populateButtons();
+			else {
+				functionIds.pop();
+				populateButtons();
+			}
 		}
 		else if(e.getSource() instanceof Button) {
 
