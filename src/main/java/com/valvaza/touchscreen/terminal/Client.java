@@ -159,9 +159,8 @@ public class Client {
 		}
 	}
 	/**
-	 * An exception from authorize itself is caught and printed here, so it does not set response
-	 * code "1". The payment keeps whatever code authorize left. Only failures in startSession or
-	 * endSession set code "1".
+	 * An exception from authorize itself is caught and printed here, and sets response code "1"
+	 * and the exception's message. Failures in startSession or endSession set code "1" too.
 	 */
 	public static void processAuthorize(final Store store, final Terminal terminal, final com.valvaza.terminal.TerminalClient tc, final Payment payment, Contact guest) {
 		try {
@@ -170,6 +169,8 @@ public class Client {
 					tc.authorize(store, terminal, payment, guest);
 				} catch(Exception e) {
 					e.printStackTrace();
+					payment.setResponseCode("1");
+					payment.setResponseMsg(e.getMessage());
 				} finally {
 					tc.endSession(store, terminal);
 				}
