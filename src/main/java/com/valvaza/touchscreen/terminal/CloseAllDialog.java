@@ -55,7 +55,7 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 	
 	// True while no sweep is running. It starts true so the closeAll() call at the end of
 	// initComponents can start the first sweep.
-	private boolean finished = true;
+	private volatile boolean finished = true;
 	private final JLabel current = new JLabel(" ");
 	private final JPanel progressBarPanel = new JPanel(new BorderLayout());
 	private final JProgressBar progressBar = new JProgressBar();
@@ -75,14 +75,14 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 	}
 
 	// Builds the dialog and immediately starts a sweep of every payment terminal. The pool gets
-	// one thread per terminal from getPaymentTerminalCount(true), and Executors.newFixedThreadPool
-	// throws IllegalArgumentException for a size of zero.
+	// one thread per terminal from getPaymentTerminalCount(true), and at least one, because
+	// Executors.newFixedThreadPool throws IllegalArgumentException for a size of zero.
 	public CloseAllDialog(Store store, OrderManager orderManager, Frame parent, boolean modal, Font font) {
 
 		super(parent, modal);
 		
 		// Create the task pool
-		this.executor = Executors.newFixedThreadPool(store.getPaymentTerminalCount(true));
+		this.executor = Executors.newFixedThreadPool(Math.max(1, store.getPaymentTerminalCount(true)));
 		
 		this.store = store;
 
@@ -251,7 +251,7 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 
 		// A new sweep starts only when the previous one has finished, so Close All clicks during a
 		// sweep are ignored.
-		if (this.finished) {
+		if (this.finished && (this.worker == null || this.worker.isDone())) {
 
 			this.worker = new SwingWorker<String, Void>() {
 
@@ -277,6 +277,7 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 	private void closeDialog(WindowEvent evt) {
 
 		this.cancel();
+		this.executor.shutdown();
 
 		this.setVisible(false);
 		this.dispose();
@@ -359,6 +360,7 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 		} else if (event.getSource() == this.okBtn) {
 
 			this.cancel();
+			this.executor.shutdown();
 
 			this.setVisible(false);
 			this.dispose();
@@ -431,8 +433,8 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 	// settled.
 	private class PaymentTerminalButton extends com.valvaza.touchscreen.Button implements Runnable {
 
-		protected boolean finished = false;
-		protected boolean passed = false;
+		protected volatile boolean finished = false;
+		protected volatile boolean passed = false;
 
 		public PaymentTerminalButton(Object source) {
 			super(source);
@@ -480,7 +482,7 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 					if (!this.passed) {
 
 						// Try to close the card batch
-						CloseAllDialog.this.executor.execute(new Close(CloseAllDialog.this.store, ValvaZa.getTerminal(), (com.valvaza.touchscreen.PaymentTerminal)source, this, CloseAllDialog.this.force.isSelected()));
+						new Close(CloseAllDialog.this.store, ValvaZa.getTerminal(), (com.valvaza.touchscreen.PaymentTerminal)source, this, CloseAllDialog.this.force.isSelected()).run();
 
 					}
 
@@ -495,7 +497,7 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 			// Marked finished before checkTestFinshed so this button counts toward completion.
 			this.setFinished(true);
 
-			if (this.finished) {
+			if (CloseAllDialog.this.checkTestFinshed()) {
 				
 				CloseAllDialog.this.maxProgressBar();
 				
@@ -572,6 +574,8 @@ public class CloseAllDialog extends JDialog implements ActionListener {
 
 			// Set that the close passed or failed
 			this.button.passed = status.isSuccess();
+
+			if (CloseAllDialog.this.finished) CloseAllDialog.this.maxProgressBar();
 
 			// Button changes are made on the event thread. The passed flag is set on this pool
 			// thread.
