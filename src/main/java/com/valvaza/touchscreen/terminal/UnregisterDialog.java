@@ -97,6 +97,10 @@ public class UnregisterDialog extends JDialog implements ActionListener
                   // UNREGISTER ALL
                   tc.unregisterAll(store, terminal);
                }
+               else if (!unregistered)
+               {
+                  message = "Unregister failed.";
+               }
             }
             catch(Exception exception)
             {
