@@ -176,8 +176,8 @@ public class IUPnPService_IWMPUPnPSkinRetrieverDualJCW extends IDispatchJCW impl
       // array goes through wrapCStyleArray, and the test below must match this one so the result
       // is read back the way it was sent.
       Variant[] vars = new Variant[] { (ppbstrSkinURL != null && ppbstrSkinURL.length == 1) ? new Variant(ppbstrSkinURL[0], (short) 8, true) : Variant.wrapCStyleArray(ppbstrSkinURL, (short) 8) };
-      // This overload calls offset 32, not the 28 used by getSkinURL().
-      vtblCall(32, vars, IUPnPService_IWMPUPnPSkinRetrieverDual.IID);
+      // This overload calls the same offset 28 used by getSkinURL().
+      vtblCall(28, vars, IUPnPService_IWMPUPnPSkinRetrieverDual.IID);
       if (ppbstrSkinURL == null || ppbstrSkinURL.length != 1) {
          // Copies the returned values back into the caller's array.
          vars[0].getCStyleArrayValues(ppbstrSkinURL);
