@@ -151,11 +151,14 @@ public class IWMPAutoMenuCtrlJCW extends IDispatchJCW implements IWMPAutoMenuCtr
       Variant[] vars = new Variant[] { new Variant(newVal, (short) 8, false) };
       // Offset 28 is the first slot after the seven IUnknown and IDispatch methods, and it is the
       // only call this class makes.
-      vtblCall(28, vars, IWMPAutoMenuCtrl.IID);
+      try {
+         vtblCall(28, vars, IWMPAutoMenuCtrl.IID);
       
-      // A fresh Variant is built per call, so it is released here once the call has returned.
-      for (int i = 0; i < vars.length; ++i)
-         vars[i].release();
+      } finally {
+         // A fresh Variant is built per call, so it is released here once the call has returned or failed.
+         for (int i = 0; i < vars.length; ++i)
+            vars[i].release();
+      }
    }
 
 }
