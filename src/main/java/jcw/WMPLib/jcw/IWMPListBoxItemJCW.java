@@ -78,10 +78,12 @@ public class IWMPListBoxItemJCW extends IDispatchJCW implements IWMPListBoxItem,
            new Variant(rhs, (short) 8, false)
         };
 
-        vtblCall(28, variants, IWMPListBoxItem.IID);
-
-        for(int i = 0 ; i < variants.length ; ++ i) {
-           variants[i].release();
+        try {
+           vtblCall(28, variants, IWMPListBoxItem.IID);
+        } finally {
+           for(int i = 0 ; i < variants.length ; ++ i) {
+              variants[i].release();
+           }
         }
      }
 
