@@ -2,6 +2,7 @@ package com.valvaza;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -110,6 +111,30 @@ class ModelRulesTest {
 		assertEquals(1, burger.getSide(saladSide).getExtraCount());
 		assertEquals(0, burger.getSide(soupSide).getDefaultCount() + burger.getSide(soupSide).getExtraCount());
 		assertEquals(1700 + 102, order.getTotal());
+	}
+
+	@Test
+	void moreDefaultSidesThanSideCountStillPriced() {
+		CustomerOrder order = new CustomerOrder(store(tax("State", 600, TaxAdapter.TAX_ROUNDING_METHOD_ROUND)));
+		Recipe fries = new Recipe();
+		Recipe salad = new Recipe();
+		MainSelection burger = priced(new MainSelection(order), "Burger", 1000, 0);
+		burger.setSideCount(1);
+		burger.addDefaultSide(fries);
+		burger.addDefaultSide(salad);
+		SideSelection friesSide = priced(new SideSelection(order), "Fries", 250, 0);
+		friesSide.setRecipe(fries);
+		SideSelection saladSide = priced(new SideSelection(order), "Salad", 400, 100);
+		saladSide.setRecipe(salad);
+		SideSelection soupSide = priced(new SideSelection(order), "Soup", 350, 300);
+		burger.add(friesSide);
+		burger.add(saladSide);
+		burger.add(soupSide);
+		order.add(burger);
+
+		// both defaults take their side, so only the soup is left to be an extra
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> burger.getCharge());
+		assertEquals(1, burger.getSide(soupSide).getExtraCount());
 	}
 
 	@Test
