@@ -255,4 +255,15 @@ class ModelRulesTest {
 		assertThrows(Exception.class, () -> attendance.setStartReconciled(new Date(start.getTime() + 9 * hour), manager, "late"));
 		assertEquals(start, attendance.getFinalStart());
 	}
+
+	@Test
+	void weeklyThresholdLeavesOnlyTheDayRemainderRegular() {
+		Store store = store();
+		// 8 h a day, 40 h a week: 6 h already worked today, 35 h this week, and an 8 h shift
+		int regular = Attendance.getHours(store, 600, 3500, 800, 0, 800, 4000, -1, null, new Date());
+		int overtime = Attendance.getOvertimeHours(store, 600, 3500, 800, 0, 800, 4000, -1, -1, -1, null, new Date());
+
+		assertEquals(200, regular);
+		assertEquals(600, overtime);
+	}
 }
