@@ -495,6 +495,7 @@ public class Item extends SerializableAdapter
       {
          pc = new PreparationCharge(this);
          preparationCharges.put(preparation, pc);
+         preparation.getSerializer().addDeleteVetoListener(this);
       }
 
       pc.addTaxAmount(tax, amount);
