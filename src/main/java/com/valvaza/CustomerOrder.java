@@ -276,7 +276,7 @@ public class CustomerOrder
         boolean found = false;
         for (Payment p : payments) {
             // payment type 10 is an authorization-only payment
-            if (p.getType() == 10 && !p.isVoid()) {
+            if (p.getType() == Payment.PAYMENT_CREDIT_AUTH_ONLY && !p.isVoid()) {
                 found = true;
                 break;
             }
@@ -1424,7 +1424,7 @@ public class CustomerOrder
     public boolean isBill() {
         boolean bill = false;
         for (Payment payment : getPayments()) {
-            if (payment.getType() == 7) {
+            if (payment.getType() == Payment.PAYMENT_BILL) {
                 bill = true;
                 break;
             }
@@ -1625,7 +1625,7 @@ public class CustomerOrder
         while (e.hasMoreElements()) {
             p = (Payment) e.nextElement();
             if (!p.isVoid()) {
-                if (p.getType() != 10) {
+                if (p.getType() != Payment.PAYMENT_CREDIT_AUTH_ONLY) {
                     gratuity += p.getGratuity();
                 }
             }
@@ -1647,8 +1647,8 @@ public class CustomerOrder
         while (e.hasMoreElements()) {
             p = (Payment) e.nextElement();
             if (!p.isVoid()) {
-                if (p.getType() != 1 &&
-                        p.getType() != 10) {
+                if (p.getType() != Payment.PAYMENT_CASH &&
+                        p.getType() != Payment.PAYMENT_CREDIT_AUTH_ONLY) {
                     gratuity += p.getGratuity();
                 }
             }
@@ -1685,7 +1685,7 @@ public class CustomerOrder
         while (e.hasMoreElements()) {
             p = (Payment) e.nextElement();
             if (!p.isVoid()) {
-                if (p.getType() != 10) {
+                if (p.getType() != Payment.PAYMENT_CREDIT_AUTH_ONLY) {
                     tip += p.getTip();
                 }
             }
@@ -1707,8 +1707,8 @@ public class CustomerOrder
         while (e.hasMoreElements()) {
             p = (Payment) e.nextElement();
             if (!p.isVoid()) {
-                if (p.getType() != 1 &&
-                        p.getType() != 10) {
+                if (p.getType() != Payment.PAYMENT_CASH &&
+                        p.getType() != Payment.PAYMENT_CREDIT_AUTH_ONLY) {
                     tip += p.getTip();
                 }
             }
@@ -1806,8 +1806,8 @@ public class CustomerOrder
         while (e.hasMoreElements()) {
             p = (Payment) e.nextElement();
             if (!p.isVoid()) {
-                if (p.getType() != 1 &&
-                        p.getType() != 10) {
+                if (p.getType() != Payment.PAYMENT_CASH &&
+                        p.getType() != Payment.PAYMENT_CREDIT_AUTH_ONLY) {
                     subTotal += p.getSubTotal();
                 }
             }
@@ -2204,7 +2204,7 @@ public class CustomerOrder
         while (e.hasMoreElements()) {
             p = (Payment) e.nextElement();
             if (!p.isVoid()) {
-                if (p.getType() != 10) {
+                if (p.getType() != Payment.PAYMENT_CREDIT_AUTH_ONLY) {
                     amountPaid += p.getSubTotal();
                 }
             }
@@ -2379,9 +2379,9 @@ public class CustomerOrder
     public boolean containsLast4(String paymentLast4) {
         boolean found = false;
         for (Payment p : payments) {
-            if (p.getType() == 2 ||
-                    p.getType() == 10 ||
-                    p.getType() == 3) {
+            if (p.getType() == Payment.PAYMENT_CREDIT ||
+                    p.getType() == Payment.PAYMENT_CREDIT_AUTH_ONLY ||
+                    p.getType() == Payment.PAYMENT_DEBIT) {
                 if (p.getNumber() != null &&
                         p.getNumber().equals(paymentLast4)) {
                     found = true;
@@ -2543,7 +2543,7 @@ public class CustomerOrder
     public boolean isCashOnly() {
         boolean cashOnly = true;
         for (Payment payment : getPayments()) {
-            if (payment.getType() != 1) {
+            if (payment.getType() != Payment.PAYMENT_CASH) {
                 cashOnly = false;
                 break;
             }
