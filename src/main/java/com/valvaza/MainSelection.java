@@ -401,7 +401,7 @@ public class MainSelection extends Selection {
 
         // Only the summed total is negated for this order type; getTax(tax, ...) for a single tax
         // keeps its sign.
-        return (order.getType()==-9)?-taxTotal:taxTotal;
+        return (order.getType()==CustomerOrder.TYPE_REFUND)?-taxTotal:taxTotal;
     }
 
     public long getTax(CustomerOrderTax tax) {
