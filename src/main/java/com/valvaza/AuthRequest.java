@@ -286,8 +286,8 @@ public class AuthRequest extends RemoteSerializableAdapter {
 		boolean match = false;
 		synchronized (permissions) {
 			// A key with no value never matches, even when value is null.
-			final String t_val = getParam(key);
-			match = t_val != null && t_val.equals(value);
+			final String paramValue = getParam(key);
+			match = paramValue != null && paramValue.equals(value);
 		}
 		return match;
 	}
