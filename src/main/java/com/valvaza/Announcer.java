@@ -624,9 +624,9 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 				String selectionRemoteId = selectionRemoteIdsIter.next();
 
 				TreeMap<Integer, TreeSet<AnnouncerStatus>> levels = announcerStatus.get(selectionRemoteId);
-				for (Iterator<Integer> levelsITerator = levels.keySet().iterator(); levelsITerator.hasNext();)
+				for (Iterator<Integer> levelsIterator = levels.keySet().iterator(); levelsIterator.hasNext();)
 				{
-					Integer level = levelsITerator.next();
+					Integer level = levelsIterator.next();
 					for (Iterator<AnnouncerStatus> asIter = levels.get(level).iterator(); asIter.hasNext();)
 					{
 						AnnouncerStatus as = asIter.next();
@@ -639,7 +639,7 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 					// last() and lastKey(), which throw on empty collections.
 					if (levels.get(level).isEmpty())
 					{
-						levelsITerator.remove();
+						levelsIterator.remove();
 					}
 				}
 
