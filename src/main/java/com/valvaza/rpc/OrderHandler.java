@@ -681,7 +681,7 @@ public class OrderHandler extends OrderHandlerImpl {
 							order.setBatchId(store.getBatchId());
 						} 
 						if (order.getLocalCreated() < store.getOpenedOn().getTime() || order.getLocalCreated() > order.getDateCreated().getTime()) {
-							serverUpdated = o.size() > 32;
+							serverUpdated = serverUpdated || o.size() > 32;
 							order.setLocalCreated(order.getLocalCreated() == 0 || order.getLocalCreated() > order.getDateCreated().getTime() ? order.getDateCreated().getTime() : store.getOpenedOn().getTime());
 						} 
 						if (order.isNew()) {
@@ -711,7 +711,7 @@ public class OrderHandler extends OrderHandlerImpl {
 									}
 									
 									if (selection.getLocalCreated() < store.getOpenedOn().getTime() || selection.getLocalCreated() > selection.getDateCreated().getTime()) {
-										serverUpdated = s2.size() > 27;
+										serverUpdated = serverUpdated || s2.size() > 27;
 										selection.setLocalCreated(selection.getLocalCreated() == 0 || selection.getLocalCreated() > selection.getDateCreated().getTime() ? selection.getDateCreated().getTime() : store.getOpenedOn().getTime());
 									} 
 									if (retSelection.applyChanges) {
