@@ -53,6 +53,32 @@ class PaymentRulesTest {
 	}
 
 	@Test
+	void taxSharesOfSplitTendersAddUpToTheOrderTax() throws Exception {
+		Store store = new Store();
+		Tax state = new Tax();
+		state.setName("State");
+		state.setPercentage(600);
+		state.setRoundingMethod(TaxAdapter.TAX_ROUNDING_METHOD_ROUND);
+		store.written(new EventObject(state));
+		CustomerOrder order = new CustomerOrder(store);
+		MainSelection steak = new MainSelection(order);
+		steak.setName("Steak");
+		steak.setPrice(1000);
+		order.add(steak);
+		assertEquals(60, order.getTax());
+
+		// a voided tender ahead of the two that pay the order takes no share
+		Payment voided = payment(order, "voided", Payment.PAYMENT_CASH, 1060, 0);
+		voided.setVoidBy(new User());
+		Payment cash = payment(order, "cash", Payment.PAYMENT_CASH, 333, 0);
+		Payment credit = payment(order, "credit", Payment.PAYMENT_CREDIT, 727, 0);
+		assertEquals(0, order.getBalanceDue());
+		assertEquals(0, voided.getTax());
+		assertEquals(18, cash.getTax());
+		assertEquals(60 - 18, credit.getTax());
+	}
+
+	@Test
 	void breakDownTotal() {
 		TreeMap<Long, Integer> count = new TreeMap<Long, Integer>();
 		assertEquals(0, CashInOut.getBreakDownTotal(count));
