@@ -191,11 +191,10 @@ public class AlviVik {
         Calendar calendar = Calendar.getInstance();
         HsSimpleDate simpleDate = new HsSimpleDate();
         AlviVik.setTimeouts(store, (BindingProvider)scheduleService);
-        // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. MONTH is 0-based, hence the
-        // +1. Only today's schedule is requested.
-        simpleDate.setDay(calendar.get(5));
-        simpleDate.setMonth(calendar.get(2) + 1);
-        simpleDate.setYear(calendar.get(1));
+        // MONTH is 0-based, hence the +1. Only today's schedule is requested.
+        simpleDate.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+        simpleDate.setMonth(calendar.get(Calendar.MONTH) + 1);
+        simpleDate.setYear(calendar.get(Calendar.YEAR));
         WsScheduleItem3Array items = scheduleService.getScheduleV3(concept, storeNum, simpleDate, simpleDate);
         Date now = calendar.getTime();
         for (WsScheduleItem3 item : items.getItem()) {
@@ -207,9 +206,9 @@ public class AlviVik {
             // 12 PM stays hour 12.
             start.set(item.getInDate().getYear(), item.getInDate().getMonth() - 1, item.getInDate().getDay(), item.getInTime().isMilitaryTime() ? item.getInTime().getHours() :
                     (item.getInTime().getAmPm().equalsIgnoreCase("PM") ? item.getInTime().getHours() % 12 + 12 : item.getInTime().getHours() % 12), item.getInTime().getMinutes(), item.getInTime().getSeconds());
-            // Field 12 is MINUTE. The shift start is pulled back by the allowed early minutes;
+            // The shift start is pulled back by the allowed early minutes;
             // with 10, a 9:00 shift counts from 8:50.
-            start.add(12, - earlyThreshold);
+            start.add(Calendar.MINUTE, - earlyThreshold);
             end.set(item.getOutDate().getYear(), item.getOutDate().getMonth() - 1, item.getOutDate().getDay(), item.getOutTime().isMilitaryTime() ? item.getOutTime().getHours() :
                     (item.getOutTime().getAmPm().equalsIgnoreCase("PM") ? item.getOutTime().getHours() % 12 + 12 : item.getOutTime().getHours() % 12), item.getOutTime().getMinutes(),
                     item.getOutTime().getSeconds());
@@ -271,20 +270,19 @@ public class AlviVik {
         // When the set is empty or every attendance is still clocked in, nothing is sent and false
         // is returned.
         if (start != null && end != null) {
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. These steps widen
-            // the range to whole days in the JVM default zone. Example: starts 3/4 14:10 and 3/6
-            // 09:00 give 3/4 00:00:00.000 to 3/6 23:59:59.999.
+            // These steps widen the range to whole days in the JVM default zone. Example: starts 3/4
+            // 14:10 and 3/6 09:00 give 3/4 00:00:00.000 to 3/6 23:59:59.999.
             calendar.setTime(start);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             start = calendar.getTime();
             calendar.setTime(end);
-            calendar.set(11, 23);
-            calendar.set(12, 59);
-            calendar.set(13, 59);
-            calendar.set(14, 999);
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             end = calendar.getTime();
             // Every attendance of the covered days is sent along with the given ones.
             // TreeSet.addAll does not replace an element that compares equal, so the loaded or
@@ -302,9 +300,9 @@ public class AlviVik {
                 // zone.
                 XMLGregorianCalendar clockIn = DatatypeFactory.newInstance().newXMLGregorianCalendar(calendar);
                 com.alvivik.services.api.services.timecardservice.HsSimpleDate businessDate = new com.alvivik.services.api.services.timecardservice.HsSimpleDate();
-                businessDate.setDay(calendar.get(5));
-                businessDate.setMonth(calendar.get(2) + 1);
-                businessDate.setYear(calendar.get(1));
+                businessDate.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+                businessDate.setMonth(calendar.get(Calendar.MONTH) + 1);
+                businessDate.setYear(calendar.get(Calendar.YEAR));
                 calendar.setTime(attendance.getFinalEnd());
                 XMLGregorianCalendar clockOut = DatatypeFactory.newInstance().newXMLGregorianCalendar(calendar);
                 // Breaks are in hundredths of an hour. Example: 150 becomes 90 minutes.
@@ -340,15 +338,15 @@ public class AlviVik {
         if (! list.isEmpty()) {
             calendar.setTime(start);
             com.alvivik.services.api.services.timecardservice.HsSimpleDate startDate = new com.alvivik.services.api.services.timecardservice.HsSimpleDate();
-            startDate.setDay(calendar.get(5));
-            startDate.setMonth(calendar.get(2) + 1);
-            startDate.setYear(calendar.get(1));
+            startDate.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+            startDate.setMonth(calendar.get(Calendar.MONTH) + 1);
+            startDate.setYear(calendar.get(Calendar.YEAR));
             if (end != null) {
                 calendar.setTime(end);
                 endDate = new com.alvivik.services.api.services.timecardservice.HsSimpleDate();
-                endDate.setDay(calendar.get(5));
-                endDate.setMonth(calendar.get(2) + 1);
-                endDate.setYear(calendar.get(1));
+                endDate.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+                endDate.setMonth(calendar.get(Calendar.MONTH) + 1);
+                endDate.setYear(calendar.get(Calendar.YEAR));
             }
             // The date range runs from the first to the last covered day.
             com.alvivik.services.api.services.timecardservice.WsReturn timeCardStatus = timeCardService.setTimeCardsV3(concept, storeNum, timecards, startDate, endDate == null ? startDate : endDate);
@@ -496,14 +494,14 @@ public class AlviVik {
             AlviVik.setTimeouts(store, (BindingProvider)salesService);
             calendar.setTime(start);
             com.alvivik.services.api.services.salesservice.HsSimpleDate startDate = new com.alvivik.services.api.services.salesservice.HsSimpleDate();
-            startDate.setDay(calendar.get(5));
-            startDate.setMonth(calendar.get(2) + 1);
-            startDate.setYear(calendar.get(1));
+            startDate.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+            startDate.setMonth(calendar.get(Calendar.MONTH) + 1);
+            startDate.setYear(calendar.get(Calendar.YEAR));
             calendar.setTime(end);
             com.alvivik.services.api.services.salesservice.HsSimpleDate endDate = new com.alvivik.services.api.services.salesservice.HsSimpleDate();
-            endDate.setDay(calendar.get(5));
-            endDate.setMonth(calendar.get(2) + 1);
-            endDate.setYear(calendar.get(1));
+            endDate.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+            endDate.setMonth(calendar.get(Calendar.MONTH) + 1);
+            endDate.setYear(calendar.get(Calendar.YEAR));
             // Each row is one bucket per order type and sales category. The bucket is floor(epoch
             // seconds / (interval × 60)); with 15 minutes that is 900-second steps. Amounts of
             // orders with type -9 are negated, and deposit selections are excluded.
@@ -534,17 +532,17 @@ public class AlviVik {
                         item.setBusinessDate(startDate);
                         calendar.setTime(created);
                         com.alvivik.services.api.services.salesservice.HsSimpleDate transDate = new com.alvivik.services.api.services.salesservice.HsSimpleDate();
-                        transDate.setDay(calendar.get(5));
-                        transDate.setMonth(calendar.get(2) + 1);
-                        transDate.setYear(calendar.get(1));
+                        transDate.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+                        transDate.setMonth(calendar.get(Calendar.MONTH) + 1);
+                        transDate.setYear(calendar.get(Calendar.YEAR));
                         item.setTransDate(transDate);
                         HsSimpleTime transTime = new HsSimpleTime();
-                        // The hour is taken from HOUR_OF_DAY (field 11), which is 24-hour,
+                        // The hour is taken from HOUR_OF_DAY, which is 24-hour,
                         // matching military time.
                         transTime.setMilitaryTime(true);
-                        transTime.setHours(calendar.get(11));
-                        transTime.setMinutes(calendar.get(12));
-                        transTime.setSeconds(calendar.get(13));
+                        transTime.setHours(calendar.get(Calendar.HOUR_OF_DAY));
+                        transTime.setMinutes(calendar.get(Calendar.MINUTE));
+                        transTime.setSeconds(calendar.get(Calendar.SECOND));
                         item.setTransTime(transTime);
                         list.add(item);
                     }
