@@ -43,6 +43,27 @@ class StaffTest extends ServerTestSupport {
 	}
 
 	@Test
+	void laterClockInFromAnotherTerminalEndsTheOpenOne() throws Exception {
+		// the shift lead, whose shifts no other test touches
+		String lead = "3";
+		long start = System.currentTimeMillis() - 7200000;
+		Vector in = (Vector) call("Store.clockIn", STORE, UUID.randomUUID().toString(), "0", lead, "-1", "", Long.toString(start), "2");
+		assertEquals(true, in.elementAt(0));
+
+		// the other terminal's clock-in, an hour later, arrives while the first is still open
+		String remoteId = UUID.randomUUID().toString();
+		String later = Long.toString(start + 3600000);
+		Vector synced = (Vector) call("Store.writeAttendance", "-1", remoteId, "0", STORE, lead, later, "0", "-1", "", "0", "0", "0", "0",
+			"0", "0", "0", "0", "-1", "", "0", "-1", "", "2", new Vector());
+		String id = (String) ((Vector) synced.elementAt(2)).elementAt(0);
+		assertEquals(true, call("Store.isClockedIn", STORE, lead));
+
+		Vector out = (Vector) call("Store.clockOut", STORE, lead, id, remoteId, "0", "0", "0", "0", now());
+		assertEquals(true, out.elementAt(0));
+		assertEquals(false, call("Store.isClockedIn", STORE, lead));
+	}
+
+	@Test
 	void cardsAndFingerprints() throws Exception {
 		byte[] track = "%B1234^SERVER/BOB?".getBytes();
 		assertEquals(vector(true), call("Store.writeUserTrack1", STORE, SERVER, track, false));
