@@ -220,7 +220,7 @@ public class Recipe extends SerializableAdapter implements DeleteVetoListener, C
 					Measurement available = i.getAvailable();
 					// The recipe quantity is converted to the stock's unit before dividing, then
 					// floored: 5 kg in stock and 300 g per portion gives floor(5 / 0.3) = 16.
-					current = (int) Math.floor( (double) available.doubleValue() / (double) getQuantity(i).doubleValue(available.getUnit()));
+					current = (int) Math.floor(available.doubleValue() / getQuantity(i).doubleValue(available.getUnit()));
 					if (current < lowest || lowest == -1)
 					{
 						lowest = current;
