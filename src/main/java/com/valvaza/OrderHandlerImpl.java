@@ -1094,7 +1094,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
                 // Foreign currency fields change only when the code in slot 34 is non-empty;
                 // otherwise existing values are kept.
                 if (currencyCode.length() > 0) {
-                    payment.setForeignCurrencyCode((String) p.elementAt(34));
+                    payment.setForeignCurrencyCode(currencyCode);
                     payment.setForeignCurrencySubTotal(Long.parseLong((String) p.elementAt(35)));
                     payment.setForeignCurrencyGratuity(Long.parseLong((String) p.elementAt(36)));
                     payment.setForeignCurrencyTip(Long.parseLong((String) p.elementAt(37)));
