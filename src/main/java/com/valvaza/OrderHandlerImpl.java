@@ -49,7 +49,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
         Vector result = new Vector();
         if (order != null) {
             // Orders of type -8 answer true with an empty detail vector, the same as a null order.
-            if (order.getType() != -8) {
+            if (order.getType() != CustomerOrder.TYPE_PETTY_CASH) {
                 result.addElement(new Boolean(true));
                 result.addElement(getOrderDetails(store, order));
             } else {
@@ -66,7 +66,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
     protected Vector getOrder(Store store, CustomerOrder order, Date dateUpdated, int millis, long latestElapsed, String fromMasterId) throws Exception {
         Vector result = new Vector();
         if (order != null) {
-            if (order.getType() != -8) {
+            if (order.getType() != CustomerOrder.TYPE_PETTY_CASH) {
                 // Rebuilds the full timestamp from the stripped date and millis sent by
                 // getOrderDetails. For example, a date of 5000 plus 123 millis compares as 5123.
                 Date updated = new Date(dateUpdated.getTime() + millis);
