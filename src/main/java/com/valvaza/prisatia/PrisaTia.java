@@ -394,7 +394,7 @@ public class PrisaTia {
       // Orders of type -9 are refunds, which flip each step. Sending to the old customer becomes
       // an add instead of a void, and sending to the new customer becomes a void instead of an
       // add.
-      boolean isRefund = (order.getType() == -9);
+      boolean isRefund = (order.getType() == CustomerOrder.TYPE_REFUND);
       String oldCustomerCardNumber = oldCustomer != null && oldCustomer.getCardNumber(store) != null &&
         !oldCustomer.getCardNumber(store).isEmpty() ? oldCustomer.getCardNumber(store) : null;
 
