@@ -113,7 +113,7 @@ public class OrderHandler extends OrderHandlerImpl {
 			for (Enumeration e = store.getOrders();e.hasMoreElements();) {
 				CustomerOrder order = (CustomerOrder)e.nextElement();
 				String orderId = Long.toString(order.getId());
-				if (order.getType() == -8 || order.isClosed() || ordersParam.contains(orderId) || (user == null ? false : (order.getOwner() == null ? true : !order.getOwner().equals(user)))) {
+				if (order.getType() == CustomerOrder.TYPE_PETTY_CASH || order.isClosed() || ordersParam.contains(orderId) || (user == null ? false : (order.getOwner() == null ? true : !order.getOwner().equals(user)))) {
 					if (ordersParam.contains(orderId) && (order.isClosed() ? false : !order.isClosed())) removableOrders.remove(orderId);
 				} else {
 					orders.addElement(getOrderDetails(store, order));
@@ -169,7 +169,7 @@ public class OrderHandler extends OrderHandlerImpl {
 		try {
 			Vector result = new Vector();
 			CustomerOrder order = store.getOrder(Long.parseLong(orderId));
-			if (order == null || order.isClosed() || order.getType() == -8) {
+			if (order == null || order.isClosed() || order.getType() == CustomerOrder.TYPE_PETTY_CASH) {
 				result.addElement(new Boolean(true));
 				result.addElement(new Vector());
 			} else {
@@ -233,7 +233,7 @@ public class OrderHandler extends OrderHandlerImpl {
 				CustomerOrder order = (CustomerOrder)e.nextElement();
 				String orderRemoteId = order.getRemoteId();
 				boolean found = ordersParam.contains(orderRemoteId);
-				if (order.getType() != -8 && !found && (user == null ? true : (order.getOwner() == null ? false : order.getOwner().equals(user)))) {
+				if (order.getType() != CustomerOrder.TYPE_PETTY_CASH && !found && (user == null ? true : (order.getOwner() == null ? false : order.getOwner().equals(user)))) {
 					orders.addElement(getOrderDetails(store, order));
 				}
 			} 
@@ -363,7 +363,7 @@ public class OrderHandler extends OrderHandlerImpl {
 				CustomerOrder order = (CustomerOrder)e.nextElement();
 				String orderRemoteId = order.getRemoteId();
 				boolean found = ordersParam.contains(orderRemoteId);
-				if (order.getType() == -8 || order.isClosed() || found || (user == null ? false : (order.getOwner() == null ? true : !order.getOwner().equals(user)))) {
+				if (order.getType() == CustomerOrder.TYPE_PETTY_CASH || order.isClosed() || found || (user == null ? false : (order.getOwner() == null ? true : !order.getOwner().equals(user)))) {
 					if (found && (order.isClosed() ? false : !order.isClosed())) removableOrders.remove(orderRemoteId);
 				} else {
 					orders.addElement(getOrderDetails(store, order));
@@ -727,7 +727,7 @@ public class OrderHandler extends OrderHandlerImpl {
 											order.add(selection);
 											long selChangedByUserId = s2.size() > 23 ? Long.parseLong((String)s2.elementAt(23)) : -1;
 											User selChangedByUser = selChangedByUserId == -1 ? s.getUser(Long.parseLong((String)s2.elementAt(12))) : s.getUser(selChangedByUserId);
-											InventoryTracker.decrement(conn, store, selChangedByUser, selection, order.getType() == -9 ? -1 : 1);								
+											InventoryTracker.decrement(conn, store, selChangedByUser, selection, order.getType() == CustomerOrder.TYPE_REFUND ? -1 : 1);								
 											if (order.getCustomer() != null) {
 												order.getCustomer().loyaltyPromotionsAddSelection(conn, store, selection);
 											}
@@ -735,7 +735,7 @@ public class OrderHandler extends OrderHandlerImpl {
 											if (selection instanceof ComboSelection) {
 												ComboSelection comboSelection = (ComboSelection)selection;
 												for (MainSelection sub : comboSelection.getActiveSelections()) {
-													InventoryTracker.decrement(conn, store, selChangedByUser, sub, order.getType() == -9 ? -1 * comboSelection.getQuantity() : comboSelection.getQuantity());
+													InventoryTracker.decrement(conn, store, selChangedByUser, sub, order.getType() == CustomerOrder.TYPE_REFUND ? -1 * comboSelection.getQuantity() : comboSelection.getQuantity());
 												}
 											}
 
@@ -944,7 +944,7 @@ public class OrderHandler extends OrderHandlerImpl {
 					selection.getRecipe().order(-1 * (int)Math.round(100 * selection.getQuantity() * selection.getMultiplierForCalculation()));
 					selection.getRecipe().getSerializer(store).write(conn); 
 				} 
-				InventoryTracker.decrement(conn, store, changedByUser, selection, order.getType() == -9 ? 1 : -1);
+				InventoryTracker.decrement(conn, store, changedByUser, selection, order.getType() == CustomerOrder.TYPE_REFUND ? 1 : -1);
 				if (order.getCustomer() != null) {
 					order.getCustomer().loyaltyPromotionsRemoveSelection(conn, store, selection); 
 				}
@@ -952,7 +952,7 @@ public class OrderHandler extends OrderHandlerImpl {
 				if (selection instanceof ComboSelection) {
 					ComboSelection comboSelection = (ComboSelection)selection;
 					for (MainSelection sub : comboSelection.getActiveSelections()) {
-						InventoryTracker.decrement(conn, store, changedByUser, sub, order.getType() == -9 ? 1 * comboSelection.getQuantity() : -1 * comboSelection.getQuantity());
+						InventoryTracker.decrement(conn, store, changedByUser, sub, order.getType() == CustomerOrder.TYPE_REFUND ? 1 * comboSelection.getQuantity() : -1 * comboSelection.getQuantity());
 						if (sub.getRecipe() != null) {
 							sub.getRecipe().order(-1 * (int)Math.round(100 * sub.getQuantity() * sub.getMultiplierForCalculation() * comboSelection.getQuantity()));
 						}
@@ -1029,14 +1029,14 @@ public class OrderHandler extends OrderHandlerImpl {
 				if (!(parent instanceof ComboSelection)) {
 					long selChangedByUserId = s.size() > 23 ? Long.parseLong((String)s.elementAt(23)) : -1;
 					User selChangedByUser = selChangedByUserId == -1 ? s2.getUser(Long.parseLong((String)s.elementAt(12))) : s2.getUser(selChangedByUserId);
-					InventoryTracker.decrement(conn, store, selChangedByUser, (MainSelection)selection, selection.getOrder().getType() == -9 ? 1 : -1);
+					InventoryTracker.decrement(conn, store, selChangedByUser, (MainSelection)selection, selection.getOrder().getType() == CustomerOrder.TYPE_REFUND ? 1 : -1);
 					if (selection.getOrder().getCustomer() != null) {
 						selection.getOrder().getCustomer().loyaltyPromotionsRemoveSelection(conn, store, selection);
 					}
 					if (selection instanceof ComboSelection) {
 						ComboSelection comboSelection = (ComboSelection)selection;
 						for (MainSelection sub : comboSelection.getActiveSelections()) {
-							InventoryTracker.decrement(conn, store, selChangedByUser, sub, sub.getOrder().getType() == -9 ? 1 * comboSelection.getQuantity() : -1 * comboSelection.getQuantity());
+							InventoryTracker.decrement(conn, store, selChangedByUser, sub, sub.getOrder().getType() == CustomerOrder.TYPE_REFUND ? 1 * comboSelection.getQuantity() : -1 * comboSelection.getQuantity());
 							if (sub.getRecipe() != null) {
 								sub.getRecipe().order(-1 * (int)Math.round(100 * sub.getQuantity() * sub.getMultiplierForCalculation() * comboSelection.getQuantity()));
 							}
