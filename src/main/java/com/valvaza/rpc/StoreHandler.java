@@ -717,7 +717,7 @@ public class StoreHandler extends StoreHandlerImpl {
 					for (Payment payment : order.getPayments()) {
 						if (payment.getType() == pType && !payment.isVoid()) {
 							// order type -9 is a refund
-							if (order.getType() == -9) {
+							if (order.getType() == CustomerOrder.TYPE_REFUND) {
 								refundCount++;
 								refundTotal += payment.getTotal();
 							}
