@@ -778,8 +778,8 @@ public class StoreHandler extends StoreHandlerImpl {
 
 					if (!ignoreRefs) {
 						for (Payment payment : order.getPayments()) {
-							// payment type 10 is counted as type 2
-							if (!payment.isSettled() && (payment.getType() == 10 ? 2 : payment.getType()) == pType) {
+							// a credit authorization only is counted as credit
+							if (!payment.isSettled() && (payment.getType() == Payment.PAYMENT_CREDIT_AUTH_ONLY ? Payment.PAYMENT_CREDIT : payment.getType()) == pType) {
 								refs.addElement(payment.getReferenceNumber());
 							}
 						}
