@@ -1389,12 +1389,12 @@ public class TerminalClient extends TerminalClientAdapter {
     }
 
     /**
-     * cardType must not be null, because toUpperCase is called on it. Names are matched
-     * case-insensitively, and unknown names fall back to 1, the same as OTHER.
+     * Names are matched case-insensitively, and unknown names or none (a response without a card
+     * type) fall back to 1, the same as OTHER.
      */
     private int getCardType(String cardType) {
         int type = 1;
-        switch (cardType.toUpperCase()) {
+        switch ((cardType == null) ? "" : cardType.toUpperCase()) {
             case "VISA":
                 type = 3;
                 break;
