@@ -110,6 +110,16 @@ class TerminalClientTest {
 	}
 
 	@Test
+	void closeBatchWithAForcedAuthorization() throws Exception {
+		Payment tab = payment(10, 4000);
+		assertTrue(client.authorize(null, null, tab, new Contact()));
+		assertTrue(client.force(null, null, tab, new Contact()));
+		TreeMap<String, Payment> payments = new TreeMap<>();
+		payments.put(tab.getReferenceNumber(), tab);
+		assertFalse(client.closeBatch(null, null, payments).isError());
+	}
+
+	@Test
 	void voidOfAnUnknownReferenceIsRefused() throws Exception {
 		Payment payment = payment(2, 1250);
 		payment.setReferenceNumber("999");
