@@ -360,7 +360,7 @@ extends JDialog
     		//
     		// Get values off of the first selection
     		//
-    		location = (AreaLocation) selection.elementAt(0);
+    		location = selection.elementAt(0);
     		x = location.getX();
     		y = location.getY();
     		width = location.getWidth();
