@@ -574,7 +574,7 @@ public class OrderPropertiesControl extends JPanel implements CardReadListener,
 			// In amount mode this field holds the gratuity amount, not a percentage, so
 			// getGratuityPercentage() returns whichever value the selected toggle stands for.
 			gratuityPercentage = (int)amount;
-			gratuityPercentageChanged = !wasGratuityPercentage || oldAmount != amount;
+			gratuityPercentageChanged = wasGratuityPercentage || oldAmount != amount;
 		}
 		// doClick() runs the save listener synchronously, so the order already holds the saved
 		// gratuity when the next lines read it back. Re-reading it keeps this panel in step with
