@@ -63,5 +63,10 @@ class LoginTest extends TerminalTestSupport {
 		assertEquals("Card not recognized.", message());
 		answer("OK");
 		assertNull(ValvaZa.getUser());
+		// the refused card is not read again by a later enter with no number
+		login("");
+		assertEquals("Wrong employee number or password.", message());
+		answer("OK");
+		assertNull(ValvaZa.getUser());
 	}
 }
