@@ -599,12 +599,17 @@ public class PaymentClient extends XmlRpcClient {
           resource.getString("PAYMENT"), 1, 30, 3);
       }
     } catch (XmlRpcException e) {
-      if (!isPublicKeyMismatchException(e)) {
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(payment.getType());
-      processed = authorize(url, config, store, payment);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        processed = authorize(url, config, store, payment);
+      } finally {
+        retryingKey.remove();
+      }
     }
     return processed;
   }
@@ -709,12 +714,17 @@ public class PaymentClient extends XmlRpcClient {
       processed = processRefundResult(result, payment);
 
     } catch (XmlRpcException e) {
-      if (!isPublicKeyMismatchException(e)) {
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(payment.getType());
-      processed = refund(url, config, store, payment);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        processed = refund(url, config, store, payment);
+      } finally {
+        retryingKey.remove();
+      }
     }
     return processed;
   }
@@ -780,12 +790,17 @@ public class PaymentClient extends XmlRpcClient {
       Vector result = (Vector)xmlrpc.execute(getHandlerName(payment.getType()) + ".cancel", params);
       processed = processCancelResult(result, payment);
     } catch (XmlRpcException e) {
-      if (!isPublicKeyMismatchException(e)) {
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(payment.getType());
-      processed = cancel(url, config, store, payment);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        processed = cancel(url, config, store, payment);
+      } finally {
+        retryingKey.remove();
+      }
     }
     return processed;
   }
@@ -853,12 +868,17 @@ public class PaymentClient extends XmlRpcClient {
           resource.getString("PAYMENT"), 1, 30, 3);
       }
     } catch (XmlRpcException e) {
-      if (!isPublicKeyMismatchException(e)) {
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(payment.getType());
-      processed = adjust(url, config, store, payment, subTotal, gratuity, tip);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        processed = adjust(url, config, store, payment, subTotal, gratuity, tip);
+      } finally {
+        retryingKey.remove();
+      }
     }
     return processed;
   }
@@ -920,12 +940,17 @@ public class PaymentClient extends XmlRpcClient {
           0, 40, 3);
       }
     } catch (XmlRpcException e) {
-      if (!isPublicKeyMismatchException(e)) {
+      if (!isPublicKeyMismatchException(e) || Boolean.TRUE.equals(retryingKey.get())) {
         throw e;
       }
       e.printStackTrace();
       removePublicKey(payment.getType());
-      info = folioInfo(url, config, store, payment);
+      retryingKey.set(Boolean.TRUE);
+      try {
+        info = folioInfo(url, config, store, payment);
+      } finally {
+        retryingKey.remove();
+      }
     }
     return info;
   }
