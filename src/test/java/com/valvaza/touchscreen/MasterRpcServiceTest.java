@@ -3,6 +3,8 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.InetAddress;
+import java.util.Date;
+import java.util.Hashtable;
 
 import org.apache.xmlrpc.XmlRpcException;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,5 +39,24 @@ class MasterRpcServiceTest extends TerminalTestSupport {
 
 		XmlRpcException denied = assertThrows(XmlRpcException.class, () -> new StoreClient("1", "wrong").getData(StoreClient.getUrl(master), new Store(1)));
 		assertTrue(denied.getMessage().contains("Access denied"), denied.getMessage());
+	}
+
+	@Test
+	void aSlaveLearnsTheTerminalTheStoreWasOpenedFrom() throws Exception {
+		String master = InetAddress.getLocalHost().getHostAddress();
+		Store slave = new Store(1);
+		slave.setPassword(STORE_PASSWORD);
+		StoreClient client = new StoreClient("1", STORE_PASSWORD);
+		client.getData(StoreClient.getUrl(master), slave);
+
+		// opened on this terminal by user 3, whose id is another terminal's
+		Store store = ValvaZa.getStore();
+		store.open(store.getUser(3), ValvaZa.getTerminal(), new Date(), 0, 0, 0, new Hashtable<String, String>());
+		try {
+			client.getStatus(StoreClient.getUrl(master), slave);
+		} finally {
+			store.close();
+		}
+		assertEquals(ValvaZa.getTerminal().getId(), slave.getLocalOpenedFrom().getId());
 	}
 }
