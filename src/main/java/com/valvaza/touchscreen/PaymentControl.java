@@ -782,7 +782,7 @@ public class PaymentControl extends JPanel implements CardReadListener, ActionLi
 	{
 		// The gratuity is proportional to the share of the original amount. An amount of 5000 of
 		// 10000 with a gratuity of 1800 gives 900.
-		return (long)(Math.round(((double)amount / origAmount) * origGratuity));
+		return Math.round(((double)amount / origAmount) * origGratuity);
 	}
 
 	private void numericFieldMouseClicked(java.awt.event.MouseEvent evt)
@@ -987,7 +987,7 @@ public class PaymentControl extends JPanel implements CardReadListener, ActionLi
 	public java.lang.String getTrack2()
 	{
 		// Without a magnetic card, spaysys gift track 2 is returned if present.
-		return magneticCard == null ? (spaysysTrack2 == null ? null : spaysysTrack2) : magneticCard.getTrackTwoData();
+		return magneticCard == null ? spaysysTrack2 : magneticCard.getTrackTwoData();
 	}
 
 	public java.lang.String getTrack3()
