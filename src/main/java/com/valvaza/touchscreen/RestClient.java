@@ -186,10 +186,7 @@ public class RestClient
 			GenericType<List<AnnouncerStatus>> genericType = new GenericType<List<AnnouncerStatus>>(){};
 			
 			// A get that is given a GenericType throws when the response status is not successful.
-			List<AnnouncerStatus> response = 
-				target.request(MediaType.APPLICATION_JSON_TYPE).get(genericType);
-			
-			return response;
+			return target.request(MediaType.APPLICATION_JSON_TYPE).get(genericType);
 		}
 		finally
 		{
