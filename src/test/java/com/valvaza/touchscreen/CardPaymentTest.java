@@ -15,7 +15,7 @@ import com.d2asystems.host.standin.Processor;
 /**
  * A card payment through the payment handler this terminal hosts (the processor's stand-in): a swiped card declined, then one
  * approved; on the payment details its tip adjusted and the payment voided at the processor; the
- * order then paid in cash.
+ * order then paid in cash. A swipe whose last four digits are entered wrong is not kept.
  */
 class CardPaymentTest extends TerminalTestSupport {
 
@@ -81,5 +81,32 @@ class CardPaymentTest extends TerminalTestSupport {
 		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 		// (the order a terminal works on is sent once it is left)
 		assertEquals(List.of("2 1070 200 0 1", "1 1070 0 0 -1"), PaymentTest.stored(order));
+	}
+
+	@Test
+	void aSwipeWithWrongLastFourDigitsIsNotKept() throws Exception {
+		ServerTestSupport.call("Store.addParam", "1", "PAYMENT_CREDIT_PROMPT_LAST_4", "true");
+		try {
+			sync();
+			waitUntil("the last four asked", () -> Boolean.parseBoolean(ValvaZa.getStore().getParam("PAYMENT_CREDIT_PROMPT_LAST_4")));
+			PaymentTest.newOrder("Last four", 1);
+			press("PAY");
+			waitUntil("the payment screen", () -> ValvaZa.getCurrentControl() instanceof PaymentControl);
+			PaymentTest.tender(2);
+			ValvaZa.getCardReader().swipe("%B4111111111111111^DOE/JANE^3012101?;4111111111111111=3012101?");
+			type("1234");
+			answer("OK");
+			assertEquals("", ((PaymentControl) ValvaZa.getCurrentControl()).getNumber());
+			assertNull(((PaymentControl) ValvaZa.getCurrentControl()).getTrack2());
+		} finally {
+			ServerTestSupport.call("Store.removeParam", "1", "PAYMENT_CREDIT_PROMPT_LAST_4");
+			sync();
+			waitUntil("the last four no longer asked", () -> !Boolean.parseBoolean(ValvaZa.getStore().getParam("PAYMENT_CREDIT_PROMPT_LAST_4")));
+		}
+		PaymentTest.tender(1);
+		press("PROCESS");
+		waitUntil("the payment details", () -> ValvaZa.getCurrentControl() instanceof PaymentDetailsControl && Manager.getOrderManager().getOrder().getBalanceDue() == 0);
+		press("ORDER_MENU_CLOSE");
+		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 	}
 }
