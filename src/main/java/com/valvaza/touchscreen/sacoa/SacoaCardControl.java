@@ -270,8 +270,8 @@ public class SacoaCardControl extends JPanel implements ActionListener, Releasab
                             String label = XmlUtils.getValue(cardPrompt, "cardLabel");
                             String cardCount = XmlUtils.getValue(cardPrompt, "cardCount");
                             boolean manualEntry = Boolean.parseBoolean(XmlUtils.getValue(cardPrompt, "manualEntry"));
-                            // A missing cardCount is passed as -1.
-                            SacoaCardPromptDialog dialog = new SacoaCardPromptDialog(ValvaZa.getInstance(), true, store, cardsControl, label, (cardCount == null ? -1 : Integer.parseInt(cardCount)));
+                            // A missing or empty cardCount is passed as -1.
+                            SacoaCardPromptDialog dialog = new SacoaCardPromptDialog(ValvaZa.getInstance(), true, store, cardsControl, label, (cardCount == null || cardCount.length() == 0 ? -1 : Integer.parseInt(cardCount)));
                             // Each prompt starts with no selected cards, so the cards read after
                             // the dialog closes belong to this label only.
                             cardsControl.clearSelection();
