@@ -181,12 +181,12 @@ public class SacoaCardPromptDialog extends JDialog implements ActionListener
         {
             if (cardCount == 1 || cardCount == -1)
             {
-                OptionPane.showMessageDialog(this, resource.getString("SACOA_PLEASE_SELECT_ONE_CARD"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("COMPLIMENTARY"), 0, 40, 3);
+                OptionPane.showMessageDialog(this, resource.getString("SACOA_PLEASE_SELECT_ONE_CARD"), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("SACOA"), 0, 40, 3);
             }
             else
             {
                 String[] params = { Integer.toString(cardCount) };
-                OptionPane.showMessageDialog(this, resource.getString("SACOA_PLEASE_SELECT_X_CARDS", params), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("COMPLIMENTARY"), 0, 40, 3);
+                OptionPane.showMessageDialog(this, resource.getString("SACOA_PLEASE_SELECT_X_CARDS", params), new Font("Dialog", Font.BOLD, Configuration.getFontSize()), new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()), resource.getString("SACOA"), 0, 40, 3);
             }
         }
         else
