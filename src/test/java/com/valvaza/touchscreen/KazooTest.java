@@ -54,13 +54,26 @@ class KazooTest extends TerminalTestSupport {
 		assertNull(call(handler, "k5"));
 	}
 
+	@Test
+	void refusedPostsTellWhy() throws Exception {
+		// wrong credentials are an authentication failure; a post without a timestamp a bad request
+		assertEquals(401, post("application/x-www-form-urlencoded", "call_direction=inbound&timestamp=6&to=101&from=5552222&call_id=k6"
+				+ "&caller_id_number=5552222&hook_event=channel_create", "1:wrong"));
+		assertEquals(400, post("application/x-www-form-urlencoded", "call_direction=inbound&to=101&from=5553333&call_id=k7"
+				+ "&caller_id_number=5553333&hook_event=channel_create", "1:sample"));
+	}
+
 	private static int post(String type, String body, boolean credentials) throws Exception {
+		return post(type, body, credentials ? "1:sample" : null);
+	}
+
+	private static int post(String type, String body, String credentials) throws Exception {
 		URL url = new URL("http://" + InetAddress.getLocalHost().getHostName() + ":" + Configuration.getRESTfulAPIPort() + "/rest/kazoo");
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		con.setDoOutput(true);
 		con.setRequestProperty("Content-Type", type);
-		if (credentials) {
-			con.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("1:sample".getBytes(StandardCharsets.UTF_8)));
+		if (credentials != null) {
+			con.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
 		}
 		try (OutputStream out = con.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
