@@ -6,6 +6,7 @@ import com.sacoa.standin.Server;
 import com.valvaza.rpc.ServerTestSupport;
 import com.valvaza.touchscreen.sacoa.SacoaCardControl;
 import com.valvaza.touchscreen.sacoa.SacoaClient;
+import com.valvaza.touchscreen.sacoa.SacoaGameControl;
 
 import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
@@ -87,6 +88,12 @@ class SacoaTest extends TerminalTestSupport {
 		assertEquals("Free play is on.", message());
 		answer("OK");
 		assertTrue(sacoa.isFreePlay());
+
+		// back from a function's children goes up to the functions above them
+		click(waitFor(() -> find(null, Button.class, b -> b.getSource() instanceof SacoaGameControl)));
+		waitUntil("the children gone", () -> find(null, Button.class, b -> "Free play on".equals(b.getText())) == null);
+		assertTrue(ValvaZa.getCurrentControl() instanceof SacoaGameControl);
+		assertNotNull(find(null, Button.class, b -> "Free play".equals(b.getText())));
 	}
 
 	/**
