@@ -264,7 +264,7 @@ public class XmlHandler extends ClientSocketHandler {
                                                 Status status = new Status();
                                                 cashDrawer.openDrawer(selectedTerminal, false, status);
                                                 noSaleManager.addNoSale(Long.parseLong(id), forcedBy == null ? -1 : Long.parseLong(forcedBy), new Date(), Long.parseLong(terminalId), Long.parseLong(cashDrawerId));
-                                                ValvaZa.fireActivity(new ActivityEvent(19, user, cashDrawer));
+                                                ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.NO_SALE, user, cashDrawer));
                                                 responseDoc = XmlHandlerImpl.getResponseDoc(status.getMessage() == null ? XmlHandler.RESPONSE_CODE_SUCCESS : XmlHandler.RESPONSE_CODE_WARNING, status.getMessage());
                                                 sendMail = false;
                                             }
@@ -883,11 +883,11 @@ public class XmlHandler extends ClientSocketHandler {
                                 payment = (Payment) order.getPayment((String) paymentParam.elementAt(24));
                                 if (payment != null) {
                                     if (wasCreditAuthOnly)
-                                        ValvaZa.fireActivity(new ActivityEvent(20, payment));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.ADD_PAYMENT, payment));
                                     if (payment.getTip() != 0)
-                                        ValvaZa.fireActivity(new ActivityEvent(22, payment));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.TIP_PAYMENT, payment));
                                     if (payment.getGratuity() != 0)
-                                        ValvaZa.fireActivity(new ActivityEvent(23, payment));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.GRATUITY_PAYMENT, payment));
                                     if (newPayment || wasCreditAuthOnly) {
                                         if (!Configuration.isExtCredit(store, payment.getType()) && !Configuration.isExtDebit(payment.getType()) && payment.getType() != 11 && payment.getType() != 12 && payment.getType() != 10) {
                                             printPayment(payment, store, payment.printMerchantCopy(store) && store.merchantReceipt(payment.getType()), store.customerReceipt(payment.getType()), false, XmlUtils.getChildValue(customerOrder, "printerConnType"), XmlUtils.getChildValue(customerOrder, "printerUrl"), XmlUtils.getChildValue(customerOrder, "cashDrawerUrl"));
@@ -1493,7 +1493,7 @@ public class XmlHandler extends ClientSocketHandler {
                             store.add(attendance);
                             clockedIn = attendance;
                             Manager.getStoreManager().fireEvent(clockedIn);
-                            ValvaZa.fireActivity(new ActivityEvent(43, clockedIn));
+                            ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_IN, clockedIn));
                             Manager.getStoreManager().saveStoreLater();
                             if (isClockedIn) {
                                 Manager.getEmailManager().addEmail(
@@ -1522,7 +1522,7 @@ public class XmlHandler extends ClientSocketHandler {
                                     } else {
                                         store.add(clockedIn);
                                         Manager.getStoreManager().fireEvent(clockedIn);
-                                        ValvaZa.fireActivity(new ActivityEvent(43, clockedIn));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_IN, clockedIn));
                                         Manager.getStoreManager().saveStoreLater();
                                     }
                                 }
@@ -1567,7 +1567,7 @@ public class XmlHandler extends ClientSocketHandler {
                             if (!wasUpdated) clockedOut.resetUpdated();
                             clockedOut.setLastUpdated();
                             Manager.getStoreManager().fireEvent(clockedOut);
-                            ValvaZa.fireActivity(new ActivityEvent(44, clockedOut));
+                            ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_OUT, clockedOut));
                             Manager.getStoreManager().saveStoreLater();
                         } else {
                             status.setMessage(s.getMessage());
@@ -1580,7 +1580,7 @@ public class XmlHandler extends ClientSocketHandler {
                         clockedOut.setTipOut(attendance.getTipOut());
                         clockedOut.setLastUpdated();
                         Manager.getStoreManager().fireEvent(clockedOut);
-                        ValvaZa.fireActivity(new ActivityEvent(44, clockedOut));
+                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_OUT, clockedOut));
                         Manager.getStoreManager().saveStoreLater();
                     }
                 }
