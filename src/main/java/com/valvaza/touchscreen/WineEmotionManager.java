@@ -285,7 +285,7 @@ public class WineEmotionManager extends TaskManager {
                                             }
                                         }
 
-                                        ValvaZa.fireActivity(new ActivityEvent(4, workingOrder));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.NEW_ORDER, workingOrder));
 
                                         newOrder = true;
                                         remoteId = workingOrder.getRemoteId();
@@ -328,7 +328,7 @@ public class WineEmotionManager extends TaskManager {
                                         // Add the selections to the order
                                         workingOrder.add(selection);
 
-                                        ValvaZa.fireActivity(new ActivityEvent(9, selection, 1));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.ADD_ITEM, selection, 1));
                                         // Recipe stock is ordered for quantity times multiplier.
                                         selection.getRecipe().order(selection.getQuantity() * selection.getMultiplier());
 
