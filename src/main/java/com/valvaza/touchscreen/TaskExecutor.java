@@ -118,7 +118,7 @@ public class TaskExecutor {
                 processing = hostAddress;
                 // Removed before the run, so a processLater call during the run queues a new
                 // Worker. A null count means an earlier Worker already took this entry.
-                triesLeft = (Integer) hostAddressQueue.remove(hostAddress);
+                triesLeft = hostAddressQueue.remove(hostAddress);
             }
             try {
             if(triesLeft != null) {
