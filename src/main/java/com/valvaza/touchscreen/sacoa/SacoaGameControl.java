@@ -95,7 +95,7 @@ public class SacoaGameControl extends JPanel implements ActionListener {
 		
 		try {
 
-			document = functionIds.isEmpty() ? sacoaClient.getGameFunctions() : sacoaClient.getGameFunctions((Long)functionIds.peek());
+			document = functionIds.isEmpty() ? sacoaClient.getGameFunctions() : sacoaClient.getGameFunctions(functionIds.peek());
 	    	root = document.getDocumentElement();
 	    	
 	    	if(root.getNodeName().equals("sacoaResponse")) {
