@@ -71,7 +71,7 @@ public class Identification implements ActionListener {
     }
   }
 
-  public static User indentify(Store store, Fid fid, Fmd.Format format) throws UareUException {
+  public static User identify(Store store, Fid fid, Fmd.Format format) throws UareUException {
     return identify(store, fid, format, null);
   }
 
