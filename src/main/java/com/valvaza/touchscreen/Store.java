@@ -822,7 +822,7 @@ public class Store extends com.valvaza.Store implements SettableId, Security.Tru
 								// is added.
 								if (isClockedIn(user)) {
 									a = getClockedInAttendance(user);
-									SimpleDateFormat d = new SimpleDateFormat("MMMM dd H:mm aa");
+									SimpleDateFormat d = new SimpleDateFormat("MMMM dd h:mm aa");
 									String p[] = new String[1];
 									p[0] = d.format(a.getFinalStart());
 									a = null;
