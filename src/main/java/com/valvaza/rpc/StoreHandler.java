@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -1998,7 +1999,7 @@ public class StoreHandler extends StoreHandlerImpl {
 				break;
 		}
 
-		return system.getContent(urlPrefix + "/" + jspFile + "?" + "storeId=" + id + "&password=" + store.getPassword() + "&start_date=" + start.getTime() + "&end_date=" + endDate.getTime() + "&serverId=" + userId + "&charsPerLine=" + charsPerLine + "&noGraphics=true");
+		return system.getContent(urlPrefix + "/" + jspFile + "?" + "storeId=" + id + "&password=" + URLEncoder.encode(store.getPassword(), "UTF-8") + "&start_date=" + start.getTime() + "&end_date=" + endDate.getTime() + "&serverId=" + userId + "&charsPerLine=" + charsPerLine + "&noGraphics=true");
 	}
 
 	public Vector getLoyaltyPromotionReport(String id, String cId, int charsPerLine) throws SQLException, MalformedURLException, IOException {
@@ -2007,7 +2008,7 @@ public class StoreHandler extends StoreHandlerImpl {
 		system.getCustomer(Long.parseLong(cId));
 		String urlPrefix = store.getParam("REPORT_URL_PREFIX");
 
-		return system.getContent(urlPrefix + "/" + "ReportTxtCustomerLoyaltyPromotions.jsp?storeId=" + id + "&password=" + store.getPassword() + "&customerId=" + cId + "&charsPerLine=" + charsPerLine);
+		return system.getContent(urlPrefix + "/" + "ReportTxtCustomerLoyaltyPromotions.jsp?storeId=" + id + "&password=" + URLEncoder.encode(store.getPassword(), "UTF-8") + "&customerId=" + cId + "&charsPerLine=" + charsPerLine);
 	}
 
 	public boolean writeNoSale(String uId, String forcedById, Date date, String tId, String cdId) throws Exception {

@@ -9,6 +9,8 @@ import com.valvaza.touchscreen.Store;
 import com.valvaza.touchscreen.Terminal;
 import com.valvaza.touchscreen.User;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,7 +54,7 @@ public class AlertAttendance extends com.valvaza.alert.AlertAttendance implement
 		    if (emailManager != null) {
 		        ResourceBundle resource = ResourceBundle.getInstance();
 		        String urlPrefix = store.getParam("REPORT_URL_PREFIX");
-		        String url = urlPrefix + "/ReportAttendance.jsp?customDates=false&openClose=" + openedOn.getTime() + ":" + closedOn.getTime() + "&server=&csv=false&store_id=" + store.getId() + "&server_filter_on=false&password=" + store.getPassword() + (user != null ? "&user_id=" + user.getId() : "");
+		        String url = urlPrefix + "/ReportAttendance.jsp?customDates=false&openClose=" + openedOn.getTime() + ":" + closedOn.getTime() + "&server=&csv=false&store_id=" + store.getId() + "&server_filter_on=false&password=" + URLEncoder.encode(store.getPassword(), StandardCharsets.UTF_8) + (user != null ? "&user_id=" + user.getId() : "");
 			    if (isEmailAddressAvailable()) {
 			        emailManager.addEmail(getTo(), getCc(), getBcc(), getSubject(store, closedBy, closedFrom, closedOn), getBody(), url, resource.getString("ALERT_EMAIL"));
 			    }
