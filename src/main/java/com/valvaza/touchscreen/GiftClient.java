@@ -55,12 +55,17 @@ public class GiftClient extends PaymentClient
     catch (XmlRpcException e) {
       // On a key mismatch the stored public key for this payment type is dropped. The whole call
       // is then run again, including this handler, so a new signature is made.
-      if (isPublicKeyMismatchException(e)) {
+      if (isPublicKeyMismatchException(e) && !Boolean.TRUE.equals(retryingKey.get())) {
         e.printStackTrace();
 
         removePublicKey(payment.getType());
 
-        processed = register(url, config, store, payment);
+        retryingKey.set(Boolean.TRUE);
+        try {
+          processed = register(url, config, store, payment);
+        } finally {
+          retryingKey.remove();
+        }
       }
       else {
         // Any other XML-RPC error goes to the caller unchanged.
@@ -111,12 +116,17 @@ public class GiftClient extends PaymentClient
       payment.setResponseMsg((String)result.elementAt(2));
     }
     catch (XmlRpcException e) {
-      if (isPublicKeyMismatchException(e)) {
+      if (isPublicKeyMismatchException(e) && !Boolean.TRUE.equals(retryingKey.get())) {
         e.printStackTrace();
 
         removePublicKey(payment.getType());
 
-        processed = activate(url, config, store, payment);
+        retryingKey.set(Boolean.TRUE);
+        try {
+          processed = activate(url, config, store, payment);
+        } finally {
+          retryingKey.remove();
+        }
       }
       else {
         throw e;
@@ -157,12 +167,17 @@ public class GiftClient extends PaymentClient
       payment.setResponseMsg((String)result.elementAt(2));
     }
     catch (XmlRpcException e) {
-      if (isPublicKeyMismatchException(e)) {
+      if (isPublicKeyMismatchException(e) && !Boolean.TRUE.equals(retryingKey.get())) {
         e.printStackTrace();
 
         removePublicKey(payment.getType());
 
-        processed = addBalance(url, config, store, payment);
+        retryingKey.set(Boolean.TRUE);
+        try {
+          processed = addBalance(url, config, store, payment);
+        } finally {
+          retryingKey.remove();
+        }
       }
       else {
         throw e;
@@ -203,12 +218,17 @@ public class GiftClient extends PaymentClient
       payment.setResponseMsg((String)result.elementAt(2));
     }
     catch (XmlRpcException e) {
-      if (isPublicKeyMismatchException(e)) {
+      if (isPublicKeyMismatchException(e) && !Boolean.TRUE.equals(retryingKey.get())) {
         e.printStackTrace();
 
         removePublicKey(payment.getType());
 
-        processed = getBalance(url, config, store, payment);
+        retryingKey.set(Boolean.TRUE);
+        try {
+          processed = getBalance(url, config, store, payment);
+        } finally {
+          retryingKey.remove();
+        }
       }
       else {
         throw e;
@@ -253,12 +273,17 @@ public class GiftClient extends PaymentClient
       payment.setResponseMsg((String)result.elementAt(2));
     }
     catch (XmlRpcException e) {
-      if (isPublicKeyMismatchException(e)) {
+      if (isPublicKeyMismatchException(e) && !Boolean.TRUE.equals(retryingKey.get())) {
         e.printStackTrace();
 
         removePublicKey(payment.getType());
 
-        processed = transferBalance(url, config, store, payment, numberFrom);
+        retryingKey.set(Boolean.TRUE);
+        try {
+          processed = transferBalance(url, config, store, payment, numberFrom);
+        } finally {
+          retryingKey.remove();
+        }
       }
       else {
         throw e;

@@ -47,7 +47,7 @@ public class PaymentClient extends XmlRpcClient {
    */
   private static Hashtable<Integer, PublicKey> publicKeys = new Hashtable<Integer, PublicKey>();
   private static Integer approvalLength = null;
-  private static final ThreadLocal<Boolean> retryingKey = new ThreadLocal<Boolean>();
+  protected static final ThreadLocal<Boolean> retryingKey = new ThreadLocal<Boolean>();
 
   public PublicKey getPublicKey(String url, int paymentType) throws MalformedURLException, IOException,
                                                                     XmlRpcException, NoSuchAlgorithmException,
