@@ -400,6 +400,7 @@ public class AttendanceDialog extends javax.swing.JDialog implements ActionListe
 								fireEvent = true;
 							} catch (Exception e) {
 								e.printStackTrace();
+								reconcileError = e;
 							}
 						}
 						// An end is only reconciled on a shift that already has an end. A shift
@@ -415,6 +416,7 @@ public class AttendanceDialog extends javax.swing.JDialog implements ActionListe
 								fireEvent = true;
 							} catch (Exception e) {
 								e.printStackTrace();
+								reconcileError = e;
 							}
 						}
 					}
