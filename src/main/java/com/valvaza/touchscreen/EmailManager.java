@@ -250,7 +250,7 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
                         try {
                             // Handle suspect email addresses here: instead of throwing an Exception
                             // and causing the TaskManager to stop, simply continue.
-                            Long count = (Long) emailCount.get(email);
+                            Long count = emailCount.get(email);
                             // A count suffix is added only for a count of 2 or more. For example,
                             // "Low stock" with count 3 is sent as "Low stock (Count: 3)".
                             storeClient.sendMail(url, email.getTo(), email.getCc(), email.getBcc(), email.getSubject()
@@ -278,7 +278,7 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
                     // Emails that are only present in the emailCount map (and were not recently
                     // sent) are sent here as well.
                     // This is the code of the loop above but set up to process the emailCount map.
-                    e = (Email[]) emailCount.keySet().toArray(new Email[0]);
+                    e = emailCount.keySet().toArray(new Email[0]);
                     // The size is taken from emailCount itself, after the first loop has removed
                     // the counts of the emails it sent.
                     size = emailCount.size();
@@ -289,7 +289,7 @@ public class EmailManager extends TaskManager implements com.d2asystems.util.Ema
                         // a later pass.
                         if (!sentEmails.containsValue(email)) {
                             try {
-                                Long count = (Long) emailCount.get(email);
+                                Long count = emailCount.get(email);
                                 storeClient.sendMail(url, email.getTo(), email.getCc(), email.getBcc(), email.getSubject()
                                     + (count == null || count == 1 ? "" : " (Count: " + count + ")"), 
                                     email.getBody(), email.getBodyUrl(), email.getFrom());
