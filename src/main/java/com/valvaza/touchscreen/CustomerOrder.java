@@ -3027,7 +3027,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
    {
       boolean sendable = true;
 
-      if (type == -2)
+      if (type == TYPE_DELIVERY)
       {
          long deliveryMinimumOrderTotal = store.getParam("DELIVERY_MINIMUM_ORDER_TOTAL") == null ? 0 : Long.parseLong(store.getParam("DELIVERY_MINIMUM_ORDER_TOTAL"));
          // The delivery charge doesn't count toward the minimum, and orders with a zero total are
@@ -4496,7 +4496,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
                // so the next quick sale reuses it.
                if (order.isNew() && order.size() == 0 && !Manager.getOrderManager().contains(order.getRemoteId()))
                {
-                  ValvaZa.fireActivity(new ActivityEvent(13, order));
+                  ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CANCEL_ORDER, order));
                   if (order.isQuickSale())
                      decrementQuickSaleId(store); // reset quick sale counter (since this particular quick sale order was never sent)
                   order.release();
@@ -4560,7 +4560,7 @@ public class CustomerOrder extends com.valvaza.CustomerOrder implements WriteLis
       {
          order.close();
          AlertManager.sendOrderClosed(store, order);
-         ValvaZa.fireActivity(new ActivityEvent(12, order));
+         ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOSE_ORDER, order));
          if (Boolean.parseBoolean(store.getParam("PRINT_ORDER_CLOSE_RECEIPT")))
             order.print(store, terminal, user, true, false, false, ValvaZa.getOrderDetailView());
 
