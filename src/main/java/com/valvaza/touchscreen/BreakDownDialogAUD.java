@@ -750,7 +750,7 @@ public class BreakDownDialogAUD extends BreakDownDialogAdapter {
 				// cash-in-out is present. It carries the counted total in cents.
 				if (cashDrawerCashInOut != null) ValvaZa.fireActivity(
 					new ActivityEvent(
-						42,
+						ActivityEvent.CASH_DRAWER_RECOUNT,
 						cashDrawerCashInOut,
 						Long.valueOf(getCashTotal()))
 				);
