@@ -976,7 +976,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                 for (Payment payment2 : v) {
                     countTotal++;
                     // payments of orders of type -9 are deducted from the amounts
-                    if (payment2.getOrder().getType() == -9)
+                    if (payment2.getOrder().getType() == CustomerOrder.TYPE_REFUND)
                     {
                         // Payments on orders of type -9 subtract from the amounts but still add to
                         // the count. For example, 10.00 plus a 3.00 payment on such an order gives
@@ -1208,7 +1208,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                         if(!paymentsByOrderCreator && payment.getCreatedBy().equals(user)) {
                             // Payments on orders of type -9 reduce gross sales instead of adding
                             // to it.
-                            if(payment.getOrder().getType() == -9) {
+                            if(payment.getOrder().getType() == CustomerOrder.TYPE_REFUND) {
                                 totalSales -= payment.getSubTotal();
                             } else {
                                 totalSales += payment.getSubTotal();
@@ -1238,7 +1238,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                             regular.put(orderRemoteId, orderPayments);
                         }
                         orderPayments.add(payment);
-                        if(payment.getOrder().getType() == -9) {
+                        if(payment.getOrder().getType() == CustomerOrder.TYPE_REFUND) {
                             totalSales -= payment.getSubTotal();
                         } else {
                             totalSales += payment.getSubTotal();
@@ -1274,7 +1274,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                         // When credit goes to the order creator, payments others took on this
                         // user's orders still count as this user's sales.
                         if (paymentsByOrderCreator){
-                            if(payment.getOrder().getType() == -9) {
+                            if(payment.getOrder().getType() == CustomerOrder.TYPE_REFUND) {
                                 totalSales -= payment.getSubTotal();
                             } else {
                                 totalSales += payment.getSubTotal();
@@ -1666,7 +1666,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 					)
 			   ) {
 				// order type -9 is a refund
-				if (payment.getOrder().getType() == -9)
+				if (payment.getOrder().getType() == CustomerOrder.TYPE_REFUND)
 					sales.gross -= payment.getSubTotal();
 				else
 					sales.gross += payment.getSubTotal();
@@ -1707,7 +1707,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 			// off only when tips are not based on the pre-comp amount, and tax is added only when
 			// tips are after tax. For example, a charge of 1000, comp 100, discount 50 and tax 80
 			// with both flags set that way gives 1000 - 150 + 80 = 930.
-			selTotal = (order.getType() == -9 ? -1 : 1) * s.getCharge() -
+			selTotal = (order.getType() == CustomerOrder.TYPE_REFUND ? -1 : 1) * s.getCharge() -
 				(!order.isTipAndGratuityBeforeCompAndDisc() ? 
 						s.getComplimentaryAmount() + order.getSelectionDiscount(s) : 0) +
 				(order.isTipAndGratuityAfterTax() ? // add in correct tax
@@ -1756,7 +1756,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 	protected String getPaymentDetail(Payment payment) {
 		String locale = ValvaZa.getResourceBundleLocale();
 		String type = Payment.getLabel(payment.getType(), locale);
-		boolean refund = payment.getOrder().getType() == -9;
+		boolean refund = payment.getOrder().getType() == CustomerOrder.TYPE_REFUND;
 		boolean isResponsibleForSubTotal =  
 			payment.getType() == 1 && payment.getForeignCurrencyCode() == null &&
 			paymentsSubTotalContains(payment) && isResponsibleForSubTotal(payment);
@@ -1782,7 +1782,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 	protected String getPaymentDetail(Payment payment, long selectionCreatorPercentage) {
 		String locale = ValvaZa.getResourceBundleLocale();
 		String type = Payment.getLabel(payment.getType(), locale);
-		boolean refund = payment.getOrder().getType() == -9;
+		boolean refund = payment.getOrder().getType() == CustomerOrder.TYPE_REFUND;
 		boolean isResponsibleForSubTotal =  
 			payment.getType() == 1 && payment.getForeignCurrencyCode() == null &&
 			paymentsSubTotalContains(payment) && isResponsibleForSubTotal(payment);
