@@ -225,7 +225,7 @@ public class Display {
 		long gratSuggested = order.getGratuitySuggested();
 		long grat = order.getGratuity();
 		//type -9: refund, gratuity counts the other way
-		long gratDue = order.getType() == -9 ? -(gratSuggested - grat) : gratSuggested - grat;
+		long gratDue = order.getType() == CustomerOrder.TYPE_REFUND ? -(gratSuggested - grat) : gratSuggested - grat;
 		return order.getBalanceDue() + (gratDue <= 0 ? 0 : gratDue);
 	}
 	
@@ -376,7 +376,7 @@ public class Display {
 	public static void displayPayment(com.d2asystems.device.Display display, Store store, Payment p) {
 		if (display != null) {
 			// An order of type -9 makes every payment on it display as a refund.
-			boolean refund = p.getOrder().getType() == -9;
+			boolean refund = p.getOrder().getType() == CustomerOrder.TYPE_REFUND;
 			boolean voided = p.isVoid();
 	
 			//type 1: cash
