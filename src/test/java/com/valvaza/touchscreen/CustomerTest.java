@@ -12,7 +12,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Customer setup at the admin screen: a customer without a name is refused; with a name and a
- * phone number it is added; then it is looked up by its phone number and its e-mail set.
+ * phone number it is added; then it is looked up by its phone number and its e-mail set. One with
+ * only a first and last name typed is added under both.
  */
 class CustomerTest extends TerminalTestSupport {
 
@@ -53,6 +54,22 @@ class CustomerTest extends TerminalTestSupport {
 		press("SAVE");
 		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
 		assertEquals("dana" + phone + "@example.com", ServerTestSupport.query("select email_address from customer where customer_id=?", id));
+	}
+
+	@Test
+	void addWithFirstAndLastNameOnly() throws Exception {
+		String phone = Long.toString(System.currentTimeMillis() % 10000000 + 10000000);
+		backToLogin();
+		loginClockedIn("100");
+		press("MAIN_MENU_ADMIN");
+		press("MAIN_MENU_CUSTOMER_SETUP");
+		edit("First name", "Flo");
+		edit("Last name", "Finch " + phone);
+		edit("Home phone", phone);
+		press("SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+		assertNotNull(ServerTestSupport.query("select customer_id from customer where name=? and home_number=?", "Flo Finch " + phone, phone));
+		backToLogin();
 	}
 
 	/**
