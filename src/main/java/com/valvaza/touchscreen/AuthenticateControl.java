@@ -201,6 +201,7 @@ public class AuthenticateControl
       }
       else if (track1Data != null) {
          user = store.getUser(track1Data.getBytes());
+         track1Data = null;
          authenticated = (user != null && !user.isDisabled());
 
          // Mark as swiped
