@@ -26,6 +26,7 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
@@ -128,7 +129,7 @@ public class MessageViewer extends JDialog implements ActionListener {
         if (rect.y < 0) {
             rect.y = 0;
         }
-        viewer.getViewport().scrollRectToVisible(rect);
+        ((JComponent)viewer.getViewport().getView()).scrollRectToVisible(rect);
     }
     
     public void scrollDown() {
@@ -137,7 +138,7 @@ public class MessageViewer extends JDialog implements ActionListener {
         // Moves forward one full viewport height. Unlike scrollUp, the y value is not clamped
         // here.
         rect.y += rect.height;
-        viewer.getViewport().scrollRectToVisible(rect);
+        ((JComponent)viewer.getViewport().getView()).scrollRectToVisible(rect);
     }
     
     /**
