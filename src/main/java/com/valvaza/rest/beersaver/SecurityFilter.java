@@ -42,12 +42,12 @@ public class SecurityFilter implements ContainerRequestFilter {
         // Extract authentication credentials.
         String authentication = ((ContainerRequest) request).getHeaderString("Authorization");
 
-        // A missing header or any scheme other than Basic aborts the request with an exception.
+        // A missing header or any scheme other than Basic aborts the request with a 401.
         if (authentication == null) {
-            throw new RuntimeException("Authentication credentials are required");
+            throw new WebApplicationException("Authentication credentials are required", 401);
         }
         if (!authentication.startsWith("Basic ")) {
-            throw new RuntimeException("Only HTTP Basic authentication is supported");
+            throw new WebApplicationException("Only HTTP Basic authentication is supported", 401);
         }
 
         authentication = authentication.substring("Basic ".length());
@@ -69,7 +69,7 @@ public class SecurityFilter implements ContainerRequestFilter {
         // Besides checking the password, this stores the matching store id on the request thread
         // for the resources.
         if (!user.authenticate(password))
-            throw new RuntimeException("Invalid username or password");
+            throw new WebApplicationException("Invalid username or password", 401);
 
         return user;
     }
