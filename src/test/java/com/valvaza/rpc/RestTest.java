@@ -60,7 +60,7 @@ class RestTest extends ServerTestSupport {
 	@Test
 	void wrongTokenIsRefused() throws Exception {
 		HttpURLConnection conn = open("/area", "wrong");
-		assertNotEquals(200, conn.getResponseCode());
+		assertEquals(401, conn.getResponseCode());
 	}
 
 	static String get(String path, String token) throws Exception {
