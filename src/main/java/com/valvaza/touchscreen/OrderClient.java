@@ -1919,11 +1919,11 @@ public class OrderClient extends XmlRpcClient {
 
 	/**
 	 * order.getMaster() holds a host address. The configured URL is used when that address is
-	 * null, empty or this machine's, or when the local address cannot be found.
+	 * null, empty or this machine's (or there is no order), or when the local address cannot be found.
 	 */
 	public static String getUrl(Store store, CustomerOrder order) {
 		String url = "";
-		String master = order.getMaster();
+		String master = order == null ? null : order.getMaster();
 		String localHostAddress = null;
 
 		try {
