@@ -590,6 +590,14 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 				if (set != null)
 				{
 					result = set.remove(as);
+					if (set.isEmpty())
+					{
+						levels.remove(as.getLevel());
+					}
+				}
+				if (levels.isEmpty())
+				{
+					announcerStatus.remove(as.getSelectionRemoteId());
 				}
 			}
 
@@ -616,9 +624,9 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 				String selectionRemoteId = selectionRemoteIdsIter.next();
 
 				TreeMap<Integer, TreeSet<AnnouncerStatus>> levels = announcerStatus.get(selectionRemoteId);
-				for (Iterator<Integer> levelsITerator = levels.keySet().iterator(); levelsITerator.hasNext();)
+				for (Iterator<Integer> levelsIterator = levels.keySet().iterator(); levelsIterator.hasNext();)
 				{
-					Integer level = levelsITerator.next();
+					Integer level = levelsIterator.next();
 					for (Iterator<AnnouncerStatus> asIter = levels.get(level).iterator(); asIter.hasNext();)
 					{
 						AnnouncerStatus as = asIter.next();
@@ -631,7 +639,7 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 					// last() and lastKey(), which throw on empty collections.
 					if (levels.get(level).isEmpty())
 					{
-						levelsITerator.remove();
+						levelsIterator.remove();
 					}
 				}
 
@@ -1441,7 +1449,7 @@ public class Announcer extends SerializableAdapter implements DeleteVetoListener
 
 		if (isHoldAll && selection instanceof MainSelection)
 		{
-			for (MainSelection.Side s : ((MainSelection) selection).getSides())
+			for (MainSelection.Side s : ((MainSelection) selection).getActiveSides())
 			{
 				isHoldAll = isHoldAll(store, s.getSelection(), date);
 				if (!isHoldAll)

@@ -49,7 +49,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
         Vector result = new Vector();
         if (order != null) {
             // Orders of type -8 answer true with an empty detail vector, the same as a null order.
-            if (order.getType() != -8) {
+            if (order.getType() != CustomerOrder.TYPE_PETTY_CASH) {
                 result.addElement(new Boolean(true));
                 result.addElement(getOrderDetails(store, order));
             } else {
@@ -66,7 +66,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
     protected Vector getOrder(Store store, CustomerOrder order, Date dateUpdated, int millis, long latestElapsed, String fromMasterId) throws Exception {
         Vector result = new Vector();
         if (order != null) {
-            if (order.getType() != -8) {
+            if (order.getType() != CustomerOrder.TYPE_PETTY_CASH) {
                 // Rebuilds the full timestamp from the stripped date and millis sent by
                 // getOrderDetails. For example, a date of 5000 plus 123 millis compares as 5123.
                 Date updated = new Date(dateUpdated.getTime() + millis);
@@ -1061,6 +1061,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
                 payment.setVoidBy(voidBy == -1 ? null : getUser(store, voidBy));
             }
             payment.setCreatedBy(createdBy == -1 ? null : getUser(store, createdBy));
+            payment.setTerminal(terminalId == -1 ? null : store.getTerminal(terminalId));
             payment.setNumber((String) p.elementAt(5));
             payment.setExpDate((String) p.elementAt(6));
             payment.setSubTotal(subTotal);
@@ -1093,7 +1094,7 @@ public abstract class OrderHandlerImpl extends AuthenticatedHandler implements O
                 // Foreign currency fields change only when the code in slot 34 is non-empty;
                 // otherwise existing values are kept.
                 if (currencyCode.length() > 0) {
-                    payment.setForeignCurrencyCode((String) p.elementAt(34));
+                    payment.setForeignCurrencyCode(currencyCode);
                     payment.setForeignCurrencySubTotal(Long.parseLong((String) p.elementAt(35)));
                     payment.setForeignCurrencyGratuity(Long.parseLong((String) p.elementAt(36)));
                     payment.setForeignCurrencyTip(Long.parseLong((String) p.elementAt(37)));

@@ -220,7 +220,7 @@ public class Recipe extends SerializableAdapter implements DeleteVetoListener, C
 					Measurement available = i.getAvailable();
 					// The recipe quantity is converted to the stock's unit before dividing, then
 					// floored: 5 kg in stock and 300 g per portion gives floor(5 / 0.3) = 16.
-					current = (int) Math.floor( (double) available.doubleValue() / (double) getQuantity(i).doubleValue(available.getUnit()));
+					current = (int) Math.floor(available.doubleValue() / getQuantity(i).doubleValue(available.getUnit()));
 					if (current < lowest || lowest == -1)
 					{
 						lowest = current;
@@ -242,7 +242,7 @@ public class Recipe extends SerializableAdapter implements DeleteVetoListener, C
 						preparation = (Preparation) enm.nextElement();
 						if (preparation.hasIngredients())
 						{
-							current += preparation.getAvailable();
+							current = (current == -1 ? 0 : current) + preparation.getAvailable();
 						}
 					}
 					if (current != -1 && (current < lowest || lowest == -1))
@@ -1121,6 +1121,10 @@ public class Recipe extends SerializableAdapter implements DeleteVetoListener, C
 		obj.calories = this.calories;
 		obj.loyaltyPoints = this.loyaltyPoints;
 		obj.loyaltyPointsNeeded = this.loyaltyPointsNeeded;
+		obj.prepTime = this.prepTime;
+		obj.iconPath = this.iconPath;
+		obj.iconMimeType = this.iconMimeType;
+		obj.iconLastModifiedOnServer = this.iconLastModifiedOnServer;
 		obj.videoPath = this.videoPath;
 		obj.videoMimeType = this.videoMimeType;
 		obj.videoLastModifiedOnServer = this.videoLastModifiedOnServer;

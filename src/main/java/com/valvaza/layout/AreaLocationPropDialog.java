@@ -346,10 +346,13 @@ extends JDialog
     	// A separate copy, so setValues applies to the locations that were selected when the
     	// dialog opened.
     	selection = new Vector<AreaLocation>();
-    	Iterator<AreaLocation> i = area.getSelections().iterator();
-    	while (i.hasNext())
+    	if (area != null)
     	{
-    		selection.addElement(i.next());
+    		Iterator<AreaLocation> i = area.getSelections().iterator();
+    		while (i.hasNext())
+    		{
+    			selection.addElement(i.next());
+    		}
     	}
     	
     	if (selection.size() > 0)
@@ -357,7 +360,7 @@ extends JDialog
     		//
     		// Get values off of the first selection
     		//
-    		location = (AreaLocation) selection.elementAt(0);
+    		location = selection.elementAt(0);
     		x = location.getX();
     		y = location.getY();
     		width = location.getWidth();

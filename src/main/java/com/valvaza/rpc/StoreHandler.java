@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -717,7 +718,7 @@ public class StoreHandler extends StoreHandlerImpl {
 					for (Payment payment : order.getPayments()) {
 						if (payment.getType() == pType && !payment.isVoid()) {
 							// order type -9 is a refund
-							if (order.getType() == -9) {
+							if (order.getType() == CustomerOrder.TYPE_REFUND) {
 								refundCount++;
 								refundTotal += payment.getTotal();
 							}
@@ -778,8 +779,8 @@ public class StoreHandler extends StoreHandlerImpl {
 
 					if (!ignoreRefs) {
 						for (Payment payment : order.getPayments()) {
-							// payment type 10 is counted as type 2
-							if (!payment.isSettled() && (payment.getType() == 10 ? 2 : payment.getType()) == pType) {
+							// a credit authorization only is counted as credit
+							if (!payment.isSettled() && (payment.getType() == Payment.PAYMENT_CREDIT_AUTH_ONLY ? Payment.PAYMENT_CREDIT : payment.getType()) == pType) {
 								refs.addElement(payment.getReferenceNumber());
 							}
 						}
@@ -1345,6 +1346,8 @@ public class StoreHandler extends StoreHandlerImpl {
 									activeAttendance.getSerializer(store).write(con);
 
 									system.calculatePayPeriod(con,store,activeAttendance);
+
+									store.add(attendance);
 								}
 								else {
 									// active attendance has a later start than attendance
@@ -1670,7 +1673,7 @@ public class StoreHandler extends StoreHandlerImpl {
 
 						long dateLastLogin = Long.parseLong((String)customer.elementAt(31));
 
-						customerObject.setDateLastLogin(dateLastLogin == -1 ? null : new Date());
+						customerObject.setDateLastLogin(dateLastLogin == -1 ? null : new Date(dateLastLogin));
 					}
 
 					if (customer.size() > 33) {
@@ -1996,7 +1999,7 @@ public class StoreHandler extends StoreHandlerImpl {
 				break;
 		}
 
-		return system.getContent(urlPrefix + "/" + jspFile + "?" + "storeId=" + id + "&password=" + store.getPassword() + "&start_date=" + start.getTime() + "&end_date=" + endDate.getTime() + "&serverId=" + userId + "&charsPerLine=" + charsPerLine + "&noGraphics=true");
+		return system.getContent(urlPrefix + "/" + jspFile + "?" + "storeId=" + id + "&password=" + URLEncoder.encode(store.getPassword(), "UTF-8") + "&start_date=" + start.getTime() + "&end_date=" + endDate.getTime() + "&serverId=" + userId + "&charsPerLine=" + charsPerLine + "&noGraphics=true");
 	}
 
 	public Vector getLoyaltyPromotionReport(String id, String cId, int charsPerLine) throws SQLException, MalformedURLException, IOException {
@@ -2005,7 +2008,7 @@ public class StoreHandler extends StoreHandlerImpl {
 		system.getCustomer(Long.parseLong(cId));
 		String urlPrefix = store.getParam("REPORT_URL_PREFIX");
 
-		return system.getContent(urlPrefix + "/" + "ReportTxtCustomerLoyaltyPromotions.jsp?storeId=" + id + "&password=" + store.getPassword() + "&customerId=" + cId + "&charsPerLine=" + charsPerLine);
+		return system.getContent(urlPrefix + "/" + "ReportTxtCustomerLoyaltyPromotions.jsp?storeId=" + id + "&password=" + URLEncoder.encode(store.getPassword(), "UTF-8") + "&customerId=" + cId + "&charsPerLine=" + charsPerLine);
 	}
 
 	public boolean writeNoSale(String uId, String forcedById, Date date, String tId, String cdId) throws Exception {
@@ -2020,22 +2023,26 @@ public class StoreHandler extends StoreHandlerImpl {
 
 			PreparedStatement pstmt = con.prepareStatement("insert into no_sale (user_id, forced_by_id, date, terminal_id, cash_drawer_id, date_created) values (?,?,?,?,?,?)");
 
-			pstmt.setLong(1,Long.parseLong(uId));
+			try {
+				pstmt.setLong(1,Long.parseLong(uId));
 
-			if (forcedById.equals("-1")) {
-				pstmt.setNull(2,Types.INTEGER);
-			}
-			else {
-				pstmt.setLong(2,Long.parseLong(forcedById));
-			}
+				if (forcedById.equals("-1")) {
+					pstmt.setNull(2,Types.INTEGER);
+				}
+				else {
+					pstmt.setLong(2,Long.parseLong(forcedById));
+				}
 
-			pstmt.setTimestamp(3,new Timestamp(date.getTime()));
-			pstmt.setLong(4,Long.parseLong(tId));
-			pstmt.setLong(5,Long.parseLong(cdId));
-			pstmt.setTimestamp(6,new Timestamp(dateCreated.getTime()));
+				pstmt.setTimestamp(3,new Timestamp(date.getTime()));
+				pstmt.setLong(4,Long.parseLong(tId));
+				pstmt.setLong(5,Long.parseLong(cdId));
+				pstmt.setTimestamp(6,new Timestamp(dateCreated.getTime()));
 
-			if (pstmt.executeUpdate() > 0) {
-				ret = true;
+				if (pstmt.executeUpdate() > 0) {
+					ret = true;
+				}
+			} finally {
+				pstmt.close();
 			}
 
 			con.commit();
@@ -2105,6 +2112,8 @@ public class StoreHandler extends StoreHandlerImpl {
 				e.printStackTrace();
 
 				system.reload(store);
+
+				throw e;
 			} finally {
 				con.close();
 			}

@@ -2,6 +2,7 @@ package com.valvaza.touchscreen;
 import com.d2asystems.util.Formatter;
 import com.d2asystems.util.ResourceBundle;
 import com.valvaza.CashInOutPettyCash;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -827,9 +828,9 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
       else
         line = "Due to STORE:    ";
       if (totalsChanged) {
-        d = diff.getCashSubTotal() - (payOutNonCashTips ? diff.getNonCashGratuity() + diff.getNonCashTip() : 0);
+        d = diff.getCashSubTotal() - (payOutNonCashTips ? diff.getNonCashGratuity() + diff.getNonCashTip() - (diff.getCreditDiscountAmount() + diff.getExtCreditDiscountAmount() + diff.getOnlineCreditDiscountAmount() + diff.getDebitDiscountAmount() + diff.getExtDebitDiscountAmount()) : 0) - (payOutDeliveryCharges ? diff.getDeliveryCharges() : 0);
         if ((tipPoolRemoteId != null && tipPoolRemoteId.length() > 0 || store.getTipPoolCashInOut(user).size() > 0 && (diff.getCashGratuity() + diff.getCashTip() != 0 || getCashGratuity() + getCashTip() != 0)) && !Boolean.parseBoolean(store.getParam("ALLOW_CASH_TIP")))
-          d -= diff.getCashGratuity() + diff.getCashTip() - (diff.getCreditDiscountAmount() + diff.getExtCreditDiscountAmount() + diff.getOnlineCreditDiscountAmount() + diff.getDebitDiscountAmount() + diff.getExtDebitDiscountAmount());
+          d -= diff.getCashGratuity() + diff.getCashTip();
 
         if (d != 0)
           line += Formatter.lpad((d > 0 ? "(+" : "(") + Formatter.formatAmount(d) + ")", ' ', 11);
@@ -975,7 +976,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                 for (Payment payment2 : v) {
                     countTotal++;
                     // payments of orders of type -9 are deducted from the amounts
-                    if (payment2.getOrder().getType() == -9)
+                    if (payment2.getOrder().getType() == CustomerOrder.TYPE_REFUND)
                     {
                         // Payments on orders of type -9 subtract from the amounts but still add to
                         // the count. For example, 10.00 plus a 3.00 payment on such an order gives
@@ -1012,7 +1013,13 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
         int origSize = result.size();
 
         TreeMap regular = new TreeMap();
-        TreeMap forOther = new TreeMap();
+        TreeMap forOther = new TreeMap(new Comparator() {
+            public int compare(Object a, Object b) {
+                // Orders with no owner sort first, under a null key.
+                if (a == null || b == null) return a == b ? 0 : (a == null ? -1 : 1);
+                return ((Comparable) a).compareTo(b);
+            }
+        });
         TreeMap byOther = new TreeMap();
         Payment payment;
         CustomerOrder order;
@@ -1201,7 +1208,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                         if(!paymentsByOrderCreator && payment.getCreatedBy().equals(user)) {
                             // Payments on orders of type -9 reduce gross sales instead of adding
                             // to it.
-                            if(payment.getOrder().getType() == -9) {
+                            if(payment.getOrder().getType() == CustomerOrder.TYPE_REFUND) {
                                 totalSales -= payment.getSubTotal();
                             } else {
                                 totalSales += payment.getSubTotal();
@@ -1231,7 +1238,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                             regular.put(orderRemoteId, orderPayments);
                         }
                         orderPayments.add(payment);
-                        if(payment.getOrder().getType() == -9) {
+                        if(payment.getOrder().getType() == CustomerOrder.TYPE_REFUND) {
                             totalSales -= payment.getSubTotal();
                         } else {
                             totalSales += payment.getSubTotal();
@@ -1267,7 +1274,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
                         // When credit goes to the order creator, payments others took on this
                         // user's orders still count as this user's sales.
                         if (paymentsByOrderCreator){
-                            if(payment.getOrder().getType() == -9) {
+                            if(payment.getOrder().getType() == CustomerOrder.TYPE_REFUND) {
                                 totalSales -= payment.getSubTotal();
                             } else {
                                 totalSales += payment.getSubTotal();
@@ -1301,7 +1308,8 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
             for (Iterator it = forOther.keySet().iterator(); it.hasNext(); ) {
                 com.valvaza.User other = (com.valvaza.User) it.next();
                 treeMap = (TreeMap)forOther.get(other);
-                result.addElement(Formatter.center("For " + other.getName(), ' ', charsPerLineSmall));
+                if (other != null)
+                    result.addElement(Formatter.center("For " + other.getName(), ' ', charsPerLineSmall));
                 getPaymentDetails(treeMap, selectionCreatorPercentage, result);
             }
             
@@ -1548,9 +1556,9 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 	private void addParentGroupsHeader(final Vector<String> result, 
 			final ArrayList<String> parentGroups1, final ArrayList<String> parentGroups2, 
 			final ArrayList<String> parentGroups3) {
-		final int size = Math.max(parentGroups1 == null ? 0 : parentGroups1.size(), 
-				Math.max(parentGroups2 == null ? 0 : parentGroups2.size(), 
-					parentGroups3 == null ? 0 : parentGroups3.size()));
+		final int size = Math.max(parentGroups1 == null ? 0 : Math.max(1, parentGroups1.size()), 
+				Math.max(parentGroups2 == null ? 0 : Math.max(1, parentGroups2.size()), 
+					parentGroups3 == null ? 0 : Math.max(1, parentGroups3.size())));
 		
 		for (int i = 0; i < size; i++) {
 			result.addElement(Formatter.rpad(parentGroups1 == null ? "" : 
@@ -1658,7 +1666,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 					)
 			   ) {
 				// order type -9 is a refund
-				if (payment.getOrder().getType() == -9)
+				if (payment.getOrder().getType() == CustomerOrder.TYPE_REFUND)
 					sales.gross -= payment.getSubTotal();
 				else
 					sales.gross += payment.getSubTotal();
@@ -1699,7 +1707,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 			// off only when tips are not based on the pre-comp amount, and tax is added only when
 			// tips are after tax. For example, a charge of 1000, comp 100, discount 50 and tax 80
 			// with both flags set that way gives 1000 - 150 + 80 = 930.
-			selTotal = (order.getType() == -9 ? -1 : 1) * s.getCharge() -
+			selTotal = (order.getType() == CustomerOrder.TYPE_REFUND ? -1 : 1) * s.getCharge() -
 				(!order.isTipAndGratuityBeforeCompAndDisc() ? 
 						s.getComplimentaryAmount() + order.getSelectionDiscount(s) : 0) +
 				(order.isTipAndGratuityAfterTax() ? // add in correct tax
@@ -1748,7 +1756,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 	protected String getPaymentDetail(Payment payment) {
 		String locale = ValvaZa.getResourceBundleLocale();
 		String type = Payment.getLabel(payment.getType(), locale);
-		boolean refund = payment.getOrder().getType() == -9;
+		boolean refund = payment.getOrder().getType() == CustomerOrder.TYPE_REFUND;
 		boolean isResponsibleForSubTotal =  
 			payment.getType() == 1 && payment.getForeignCurrencyCode() == null &&
 			paymentsSubTotalContains(payment) && isResponsibleForSubTotal(payment);
@@ -1774,7 +1782,7 @@ public class CashInOut extends com.valvaza.CashInOut implements SettableId, Disp
 	protected String getPaymentDetail(Payment payment, long selectionCreatorPercentage) {
 		String locale = ValvaZa.getResourceBundleLocale();
 		String type = Payment.getLabel(payment.getType(), locale);
-		boolean refund = payment.getOrder().getType() == -9;
+		boolean refund = payment.getOrder().getType() == CustomerOrder.TYPE_REFUND;
 		boolean isResponsibleForSubTotal =  
 			payment.getType() == 1 && payment.getForeignCurrencyCode() == null &&
 			paymentsSubTotalContains(payment) && isResponsibleForSubTotal(payment);

@@ -834,7 +834,8 @@ public class OrderClient extends XmlRpcClient {
 				while (selectionsEnum.hasMoreElements()) {
 					Vector s = (Vector) selectionsEnum.nextElement();
 					selection = (com.valvaza.MainSelection) getSelection(store, order, orderManager, s);
-					order.add(selection);
+					if (selection != null)
+						order.add(selection);
 				}
 
 				// The discount list at index 33 is optional; when it is absent, none are added.
@@ -1918,11 +1919,11 @@ public class OrderClient extends XmlRpcClient {
 
 	/**
 	 * order.getMaster() holds a host address. The configured URL is used when that address is
-	 * null, empty or this machine's, or when the local address cannot be found.
+	 * null, empty or this machine's (or there is no order), or when the local address cannot be found.
 	 */
 	public static String getUrl(Store store, CustomerOrder order) {
 		String url = "";
-		String master = order.getMaster();
+		String master = order == null ? null : order.getMaster();
 		String localHostAddress = null;
 
 		try {

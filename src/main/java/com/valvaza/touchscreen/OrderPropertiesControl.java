@@ -564,7 +564,7 @@ public class OrderPropertiesControl extends JPanel implements CardReadListener,
 			// Percentages are kept in hundredths. An entry of "15" is stored as 1500, and an empty
 			// entry is stored as 0.
 			gratuityPercentage = editControl.getText().length() == 0 ? 0 : 100 * Integer.parseInt(editControl.getText());
-			gratuityPercentageChanged = wasGratuityPercentage || oldGratuityPercentage != gratuityPercentage;
+			gratuityPercentageChanged = !wasGratuityPercentage || oldGratuityPercentage != gratuityPercentage;
 		} else {
 			// The old amount is read from the field only when that field holds an amount.
 			long oldAmount = gratuity.getText().length() == 0 || wasGratuityPercentage ? 0 : Formatter.parseAmount(gratuity.getText());
@@ -574,7 +574,7 @@ public class OrderPropertiesControl extends JPanel implements CardReadListener,
 			// In amount mode this field holds the gratuity amount, not a percentage, so
 			// getGratuityPercentage() returns whichever value the selected toggle stands for.
 			gratuityPercentage = (int)amount;
-			gratuityPercentageChanged = !wasGratuityPercentage || oldAmount != amount;
+			gratuityPercentageChanged = wasGratuityPercentage || oldAmount != amount;
 		}
 		// doClick() runs the save listener synchronously, so the order already holds the saved
 		// gratuity when the next lines read it back. Re-reading it keeps this panel in step with

@@ -250,7 +250,7 @@ public class WineEmotionManager extends TaskManager {
                                         remoteId = order.getRemoteId();
                                     } else {
                                         // Create order name
-                                        String orderName = "WE " + (cardType.equals(CARD_TYPE_LOYALTY) || cardType.equals(CARD_TYPE_VIP) ? cardOwnerName : cardType.equals(CARD_TYPE_SERVICE) ? cardType : "") + " " + cardId;
+                                        String orderName = "WE " + (cardType.equals(CARD_TYPE_LOYALTY) || cardType.equals(CARD_TYPE_VIP) ? (cardOwnerName != null ? cardOwnerName : "") : cardType.equals(CARD_TYPE_SERVICE) ? cardType : "") + " " + cardId;
 
                                         workingOrder = Manager.getOrderManager().newOrder();
                                         // The description must be set to an empty object first.
@@ -285,7 +285,7 @@ public class WineEmotionManager extends TaskManager {
                                             }
                                         }
 
-                                        ValvaZa.fireActivity(new ActivityEvent(4, workingOrder));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.NEW_ORDER, workingOrder));
 
                                         newOrder = true;
                                         remoteId = workingOrder.getRemoteId();
@@ -328,7 +328,7 @@ public class WineEmotionManager extends TaskManager {
                                         // Add the selections to the order
                                         workingOrder.add(selection);
 
-                                        ValvaZa.fireActivity(new ActivityEvent(9, selection, 1));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.ADD_ITEM, selection, 1));
                                         // Recipe stock is ordered for quantity times multiplier.
                                         selection.getRecipe().order(selection.getQuantity() * selection.getMultiplier());
 

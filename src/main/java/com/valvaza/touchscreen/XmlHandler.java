@@ -250,7 +250,7 @@ public class XmlHandler extends ClientSocketHandler {
                                             CashDrawer cashDrawer = (CashDrawer) store.getCashDrawer(Long.parseLong(cashDrawerId));
                                             Terminal selectedTerminal = (Terminal) store.getTerminal(Long.parseLong(terminalId));
                                             User user = store.getUser(Long.parseLong(id));
-                                            if ((noSaleManager == null) || (cashDrawer == null) || (selectedTerminal == null)) {
+                                            if ((noSaleManager == null) || (cashDrawer == null) || (selectedTerminal == null) || (user == null)) {
                                                 if (noSaleManager == null) {
                                                     responseDoc = XmlHandlerImpl.getResponseDoc(XmlHandler.RESPONSE_CODE_ERROR, "NoSaleManager == null");
                                                 } else if (cashDrawer == null) {
@@ -264,7 +264,7 @@ public class XmlHandler extends ClientSocketHandler {
                                                 Status status = new Status();
                                                 cashDrawer.openDrawer(selectedTerminal, false, status);
                                                 noSaleManager.addNoSale(Long.parseLong(id), forcedBy == null ? -1 : Long.parseLong(forcedBy), new Date(), Long.parseLong(terminalId), Long.parseLong(cashDrawerId));
-                                                ValvaZa.fireActivity(new ActivityEvent(19, user, cashDrawer));
+                                                ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.NO_SALE, user, cashDrawer));
                                                 responseDoc = XmlHandlerImpl.getResponseDoc(status.getMessage() == null ? XmlHandler.RESPONSE_CODE_SUCCESS : XmlHandler.RESPONSE_CODE_WARNING, status.getMessage());
                                                 sendMail = false;
                                             }
@@ -721,7 +721,7 @@ public class XmlHandler extends ClientSocketHandler {
     private Vector<String> getSalesStatus(Store store, User user, Status status) {
         Vector<String> lines = null;
         StoreManager storeManager = Manager.getStoreManager();
-        if (!storeManager.hasUpdatesPending(user, true, true, new Status())) {
+        if (!storeManager.hasUpdatesPending(user, true, true, status)) {
             lines = Reports.getSalesStatusReport(store, Manager.getOrderManager(), store.getOpenedOn(), 42);
         }
         return lines;
@@ -883,11 +883,11 @@ public class XmlHandler extends ClientSocketHandler {
                                 payment = (Payment) order.getPayment((String) paymentParam.elementAt(24));
                                 if (payment != null) {
                                     if (wasCreditAuthOnly)
-                                        ValvaZa.fireActivity(new ActivityEvent(20, payment));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.ADD_PAYMENT, payment));
                                     if (payment.getTip() != 0)
-                                        ValvaZa.fireActivity(new ActivityEvent(22, payment));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.TIP_PAYMENT, payment));
                                     if (payment.getGratuity() != 0)
-                                        ValvaZa.fireActivity(new ActivityEvent(23, payment));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.GRATUITY_PAYMENT, payment));
                                     if (newPayment || wasCreditAuthOnly) {
                                         if (!Configuration.isExtCredit(store, payment.getType()) && !Configuration.isExtDebit(payment.getType()) && payment.getType() != 11 && payment.getType() != 12 && payment.getType() != 10) {
                                             printPayment(payment, store, payment.printMerchantCopy(store) && store.merchantReceipt(payment.getType()), store.customerReceipt(payment.getType()), false, XmlUtils.getChildValue(customerOrder, "printerConnType"), XmlUtils.getChildValue(customerOrder, "printerUrl"), XmlUtils.getChildValue(customerOrder, "cashDrawerUrl"));
@@ -992,6 +992,7 @@ public class XmlHandler extends ClientSocketHandler {
                                     }
                                 }
                             } catch (XmlHandlerImpl.Warning w) {
+                                orderBackupManager.release();
                                 throw w;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1125,6 +1126,7 @@ public class XmlHandler extends ClientSocketHandler {
                         paymentDetails.addElement(Security.encrypt(key, accountNumber.getBytes("UTF8")));
                     } catch (IOException | XmlRpcException | NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | IllegalBlockSizeException | NoSuchPaddingException | BadPaddingException e) {
                         e.printStackTrace();
+                        paymentDetails.addElement(new byte[0]);
                     }
                 } else {
                     paymentDetails.addElement(new byte[0]);
@@ -1446,7 +1448,7 @@ public class XmlHandler extends ClientSocketHandler {
             String breakReconciledById = XmlUtils.getChildValue(breakElement, "reconciledById");
             com.valvaza.Attendance.Break breakEntry = attendance.getBreak(new Date(Long.parseLong(startBreak)));
             if (breakEntry == null) {
-                attendance.add(store.getUser(Long.parseLong(breakReconciledById)),
+                attendance.add((breakReconciledById == null) ? null : store.getUser(Long.parseLong(breakReconciledById)),
                         new Date(Long.parseLong(startBreak)),
                         (endBreak == null) ? null : new Date(Long.parseLong(endBreak)),
                         (startReconciledBreak == null) ? null : new Date(Long.parseLong(startReconciledBreak)),
@@ -1480,6 +1482,7 @@ public class XmlHandler extends ClientSocketHandler {
                     if (attendance.getRole() != null && attendance.getRole().getTipWeight() != 0 && Boolean.parseBoolean(store.getParam("TIP_POOL_TIME_BASED")) && !store.isOpen()) {
                         status.setMessage(resource.getString("ORDERHANDLER_STORE_IS_CLOSED"));
                         clockedIn = null;
+                        return null;
                     }
 
                     try {
@@ -1490,7 +1493,7 @@ public class XmlHandler extends ClientSocketHandler {
                             store.add(attendance);
                             clockedIn = attendance;
                             Manager.getStoreManager().fireEvent(clockedIn);
-                            ValvaZa.fireActivity(new ActivityEvent(43, clockedIn));
+                            ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_IN, clockedIn));
                             Manager.getStoreManager().saveStoreLater();
                             if (isClockedIn) {
                                 Manager.getEmailManager().addEmail(
@@ -1507,18 +1510,19 @@ public class XmlHandler extends ClientSocketHandler {
                         }
                     } catch (IOException | XmlRpcException e) {
                         if (ignoreSchedule || attendance.getStartForcedBy() != null) {
+                            clockedIn = attendance;
                             if (clockedIn != null) {
                                 if (Manager.getStoreManager().synchronizeAttendance((User) attendance.getUser(), true, new Status())) {
                                     if (store.isClockedIn((User) attendance.getUser())) {
                                         clockedIn = store.getClockedInAttendance((User) attendance.getUser());
-                                        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd H:mm aa");
+                                        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd h:mm aa");
                                         String[] params = {dateFormat.format(clockedIn.getFinalStart())};
                                         status.setMessage(resource.getString("STORE_USER_ALREARY_CLOCKED_SINCE_X", params));
                                         clockedIn = null;
                                     } else {
                                         store.add(clockedIn);
                                         Manager.getStoreManager().fireEvent(clockedIn);
-                                        ValvaZa.fireActivity(new ActivityEvent(43, clockedIn));
+                                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_IN, clockedIn));
                                         Manager.getStoreManager().saveStoreLater();
                                     }
                                 }
@@ -1563,7 +1567,7 @@ public class XmlHandler extends ClientSocketHandler {
                             if (!wasUpdated) clockedOut.resetUpdated();
                             clockedOut.setLastUpdated();
                             Manager.getStoreManager().fireEvent(clockedOut);
-                            ValvaZa.fireActivity(new ActivityEvent(44, clockedOut));
+                            ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_OUT, clockedOut));
                             Manager.getStoreManager().saveStoreLater();
                         } else {
                             status.setMessage(s.getMessage());
@@ -1576,7 +1580,7 @@ public class XmlHandler extends ClientSocketHandler {
                         clockedOut.setTipOut(attendance.getTipOut());
                         clockedOut.setLastUpdated();
                         Manager.getStoreManager().fireEvent(clockedOut);
-                        ValvaZa.fireActivity(new ActivityEvent(44, clockedOut));
+                        ValvaZa.fireActivity(new ActivityEvent(ActivityEvent.CLOCK_OUT, clockedOut));
                         Manager.getStoreManager().saveStoreLater();
                     }
                 }

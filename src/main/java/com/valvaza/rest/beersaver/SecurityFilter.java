@@ -42,25 +42,25 @@ public class SecurityFilter implements ContainerRequestFilter {
         // Extract authentication credentials.
         String authentication = ((ContainerRequest) request).getHeaderString("Authorization");
 
-        // A missing header or any scheme other than Basic aborts the request with an exception.
+        // A missing header or any scheme other than Basic aborts the request with a 401.
         if (authentication == null) {
-            throw new RuntimeException("Authentication credentials are required");
+            throw new WebApplicationException("Authentication credentials are required", 401);
         }
         if (!authentication.startsWith("Basic ")) {
-            throw new RuntimeException("Only HTTP Basic authentication is supported");
+            throw new WebApplicationException("Only HTTP Basic authentication is supported", 401);
         }
 
         authentication = authentication.substring("Basic ".length());
-        // The decoded "user:password" is split on ':'. split drops trailing empty strings, so
-        // "12:" gives one element and a 400.
-        String[] values = Base64.decodeAsString(authentication).split(":");
+        // The decoded "user:password" is split at the first ':', so the password may contain ':'.
+        // An empty password, as in "12:", gives a 400.
+        String[] values = Base64.decodeAsString(authentication).split(":", 2);
         if (values.length < 2) {
             throw new WebApplicationException(400); // "Invalid syntax for username and password"
         }
 
         String username = values[0];
         String password = values[1];
-        if ((username == null) || (password == null)) {
+        if ((username == null) || (password == null) || password.isEmpty()) {
             throw new WebApplicationException(400);
         }
 
@@ -69,7 +69,7 @@ public class SecurityFilter implements ContainerRequestFilter {
         // Besides checking the password, this stores the matching store id on the request thread
         // for the resources.
         if (!user.authenticate(password))
-            throw new RuntimeException("Invalid username or password");
+            throw new WebApplicationException("Invalid username or password", 401);
 
         return user;
     }

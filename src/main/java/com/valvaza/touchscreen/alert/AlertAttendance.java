@@ -9,6 +9,8 @@ import com.valvaza.touchscreen.Store;
 import com.valvaza.touchscreen.Terminal;
 import com.valvaza.touchscreen.User;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,7 +42,7 @@ public class AlertAttendance extends com.valvaza.alert.AlertAttendance implement
     public String getString(String string, Store store) {
         ConcurrentHashMap<String, String> p = new ConcurrentHashMap<String, String>();
         for (String key : params.getParamKeySet()) {
-            p.put(key, params.getParam(key));
+            p.put(key, params.getParam(key) == null ? "" : params.getParam(key));
         }
         p.put("STORE_NAME", store.getName());
         return getString(string, p);
@@ -52,7 +54,7 @@ public class AlertAttendance extends com.valvaza.alert.AlertAttendance implement
 		    if (emailManager != null) {
 		        ResourceBundle resource = ResourceBundle.getInstance();
 		        String urlPrefix = store.getParam("REPORT_URL_PREFIX");
-		        String url = urlPrefix + "/ReportAttendance.jsp?customDates=false&openClose=" + openedOn.getTime() + ":" + closedOn.getTime() + "&server=&csv=false&store_id=" + store.getId() + "&server_filter_on=false&password=" + store.getPassword() + "&user_id=" + user.getId();
+		        String url = urlPrefix + "/ReportAttendance.jsp?customDates=false&openClose=" + openedOn.getTime() + ":" + closedOn.getTime() + "&server=&csv=false&store_id=" + store.getId() + "&server_filter_on=false&password=" + URLEncoder.encode(store.getPassword(), StandardCharsets.UTF_8) + (user != null ? "&user_id=" + user.getId() : "");
 			    if (isEmailAddressAvailable()) {
 			        emailManager.addEmail(getTo(), getCc(), getBcc(), getSubject(store, closedBy, closedFrom, closedOn), getBody(), url, resource.getString("ALERT_EMAIL"));
 			    }

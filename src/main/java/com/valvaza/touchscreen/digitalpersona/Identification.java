@@ -71,7 +71,7 @@ public class Identification implements ActionListener {
     }
   }
 
-  public static User indentify(Store store, Fid fid, Fmd.Format format) throws UareUException {
+  public static User identify(Store store, Fid fid, Fmd.Format format) throws UareUException {
     return identify(store, fid, format, null);
   }
 
@@ -181,6 +181,7 @@ public class Identification implements ActionListener {
             new Font("Dialog", Font.BOLD, Configuration.getFontSize()),
             new Font("Dialog", Font.BOLD, Configuration.getSystemButtonFontSize()),
             resource.getString("ERROR"), 0, 40, 6);
+        return;
       }
     }
     openCount++;
