@@ -201,6 +201,13 @@ public abstract class AlertAdapter extends SerializableAdapter implements Alert 
 	}
 	
 	/**
+	 * Puts value under key, or empty text for a missing value, which ConcurrentHashMap would refuse.
+	 */
+	protected static void putOrEmpty(ConcurrentHashMap<String,String> p, String key, String value) {
+		p.put(key, value == null ? "" : value);
+	}
+
+	/**
 	 * Replaces every %KEY% with its value, e.g. "Order %ORDER_NAME%" with ORDER_NAME=42 gives
 	 * "Order 42". A null template comes back as null.
 	 */

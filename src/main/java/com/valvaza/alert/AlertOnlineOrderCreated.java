@@ -47,7 +47,7 @@ public class AlertOnlineOrderCreated extends AlertAdapter {
 		// Alert params are copied first so STORE_NAME and ORDER_NAME override params of the same
 		// name. ConcurrentHashMap rejects null values, so a null name throws.
 		for (String key : params.getParamKeySet()) {
-			p.put(key, params.getParam(key) == null ? "" : params.getParam(key));
+			putOrEmpty(p, key, params.getParam(key));
 		}
 		p.put("STORE_NAME", _store.getName());
 		p.put("ORDER_NAME", _order.getName());

@@ -65,10 +65,6 @@ public class AlertAssignedDriver extends com.valvaza.alert.AlertAssignedDriver i
         return getString(string, p);
     }
 
-    private static void putOrEmpty(ConcurrentHashMap<String, String> p, String key, String value) {
-        p.put(key, value == null ? "" : value);
-    }
-
     public void send(Store store, CustomerOrder order) {
 	    if (!isDisabled()) {
 	        EmailManager emailManager = Manager.getEmailManager();

@@ -42,7 +42,7 @@ public class AlertAttendance extends com.valvaza.alert.AlertAttendance implement
     public String getString(String string, Store store) {
         ConcurrentHashMap<String, String> p = new ConcurrentHashMap<String, String>();
         for (String key : params.getParamKeySet()) {
-            p.put(key, params.getParam(key) == null ? "" : params.getParam(key));
+            putOrEmpty(p, key, params.getParam(key));
         }
         p.put("STORE_NAME", store.getName());
         return getString(string, p);

@@ -38,7 +38,7 @@ public class AlertMainItemAvailabilityChange extends com.valvaza.alert.AlertMain
         ConcurrentHashMap<String, String> p = new ConcurrentHashMap<String, String>();
         Integer available = item.getAvailable();
         for (String key : params.getParamKeySet()) {
-            p.put(key, params.getParam(key) == null ? "" : params.getParam(key));
+            putOrEmpty(p, key, params.getParam(key));
         }
         p.put("STORE_NAME", store.getName());
         p.put("ITEM_NAME", item.getName());

@@ -38,7 +38,7 @@ public class AlertMainItemPriceChange extends com.valvaza.alert.AlertMainItemPri
     public String getString(String string, Store store, MainItem item, User user, long oldPrice) {
         ConcurrentHashMap<String, String> p = new ConcurrentHashMap<String, String>();
         for (String key : params.getParamKeySet()) {
-            p.put(key, params.getParam(key) == null ? "" : params.getParam(key));
+            putOrEmpty(p, key, params.getParam(key));
         }
         p.put("STORE_NAME", store.getName());
         p.put("ITEM_NAME", item.getName());

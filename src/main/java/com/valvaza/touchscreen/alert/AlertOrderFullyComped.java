@@ -95,7 +95,7 @@ public class AlertOrderFullyComped extends com.valvaza.alert.AlertOrderFullyComp
             Add the parameters from the alert...
         */
         for (String key: this.params.getParamKeySet()) {
-            p.put(key, this.params.getParam(key) == null ? "" : this.params.getParam(key));
+            putOrEmpty(p, key, this.params.getParam(key));
         }
 
         /*

@@ -93,7 +93,7 @@ public class AlertOrderTotalMoreThan extends com.valvaza.alert.AlertOrderTotalMo
             Add the parameters from the alert...
         */
         for (String key: this.params.getParamKeySet()) {
-            p.put(key, this.params.getParam(key) == null ? "" : this.params.getParam(key));
+            putOrEmpty(p, key, this.params.getParam(key));
         }
 
         /*

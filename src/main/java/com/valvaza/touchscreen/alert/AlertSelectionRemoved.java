@@ -91,7 +91,7 @@ public class AlertSelectionRemoved extends com.valvaza.alert.AlertSelectionRemov
             Add the parameters from the alert...
         */
         for (String key: this.params.getParamKeySet()) {
-            p.put(key, this.params.getParam(key) == null ? "" : this.params.getParam(key));
+            putOrEmpty(p, key, this.params.getParam(key));
         }
 
         /*

@@ -88,7 +88,7 @@ public class AlertShiftLongerThan extends com.valvaza.alert.AlertShiftLongerThan
         for (String key: this.params.getParamKeySet()) {
             // Alert parameters go in first, so runtime values replace stored ones with the same
             // key. ConcurrentHashMap rejects nulls, so every value must be non-null.
-            p.put(key, this.params.getParam(key) == null ? "" : this.params.getParam(key));
+            putOrEmpty(p, key, this.params.getParam(key));
         }
 
         /*

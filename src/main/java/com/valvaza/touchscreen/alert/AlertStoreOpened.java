@@ -80,7 +80,7 @@ public class AlertStoreOpened extends com.valvaza.alert.AlertStoreOpened impleme
             Add the parameters from the alert...
         */
         for (String key: this.params.getParamKeySet()) {
-            p.put(key, this.params.getParam(key) == null ? "" : this.params.getParam(key));
+            putOrEmpty(p, key, this.params.getParam(key));
         }
 
         /*
