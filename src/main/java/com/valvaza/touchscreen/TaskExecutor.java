@@ -1,5 +1,7 @@
 package com.valvaza.touchscreen;
 
+import com.d2asystems.net.SocketUtils;
+
 import java.net.InetAddress;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -44,10 +46,9 @@ public class TaskExecutor {
      */
     public void processLater(String hostAddress) {
         try {
-            InetAddress localAddress = getLocalHostOrNull();
             // The local machine is never queued. A null address fails this test and is then queued
             // under the blank key.
-            if(localAddress == null || ! localAddress.getHostAddress().equals(hostAddress)) {
+            if(! SocketUtils.getLocalHostAddress().equals(hostAddress)) {
                 synchronized (hostAddressQueue) {
                     hostAddress = hostAddress == null ? "" : hostAddress;               // Set so we don't get null for name
                     // Only the first queuing of a host starts a Worker. Queuing it again while it
@@ -63,15 +64,6 @@ public class TaskExecutor {
             }
         } catch(Exception e){
             e.printStackTrace();
-        }
-    }
-
-    private static InetAddress getLocalHostOrNull() {
-        try {
-            return InetAddress.getLocalHost();
-        } catch(Exception e) {
-            e.printStackTrace();
-            return null;
         }
     }
 
