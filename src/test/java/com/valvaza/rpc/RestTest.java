@@ -42,6 +42,14 @@ class RestTest extends ServerTestSupport {
 	}
 
 	@Test
+	void salesFromMemoryCarryTheOrdersArea() throws Exception {
+		ensureOpen();
+		get("/sales", "sample-token");
+		OrderTest.writeOrder(UUID.randomUUID().toString(), OrderTest.burger());
+		assertTrue(get("/sales", "sample-token").contains("\"areaId\":1,"));
+	}
+
+	@Test
 	void announcerStatusesAreKeptAndReadBack() throws Exception {
 		// posted as the terminals post them: with the store's password, not yet dated
 		String remoteId = UUID.randomUUID().toString();

@@ -77,6 +77,7 @@ public class SelectionRest {
                             Selection selection = new Selection();
                             selection.id = s.getId();
                             selection.batchId = order.getBatchId();
+                            selection.areaId = order.getArea() == null ? -1 : order.getArea().getId();
                             // itemId is the non-empty bar code, else the recipe id, else "-1", the
                             // same rule as RecipeRest ids.
                             selection.itemId = s.getRecipe() == null ? "-1" : Long.toString(s.getRecipe().getId());
