@@ -315,11 +315,11 @@ class Rows {
 			}
 			return System.getKept(store, type, id);
 		}
-		if (value instanceof Date && (type == long.class || type == Long.class)) {
-			return ((Date) value).getTime();
-		}
 		if (value instanceof java.time.LocalDateTime) {
 			value = Timestamp.valueOf((java.time.LocalDateTime) value);
+		}
+		if (value instanceof Date && (type == long.class || type == Long.class)) {
+			return ((Date) value).getTime();
 		}
 		if (value instanceof Date && type == Date.class) {
 			return new Date(((Date) value).getTime());

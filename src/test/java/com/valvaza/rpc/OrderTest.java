@@ -54,6 +54,21 @@ class OrderTest extends ServerTestSupport {
 		assertEquals(1, payments.size());
 	}
 
+	@Test
+	void selectionRowReadsItsLocalCreatedTime() throws Exception {
+		ensureOpen();
+		String orderId = (String) writeOrder(UUID.randomUUID().toString(), burger()).elementAt(0);
+		com.valvaza.MainSelection selection = new com.valvaza.MainSelection(null);
+		try (java.sql.Connection conn = connection(); java.sql.PreparedStatement stmt = conn.prepareStatement("select local_created from selection where customer_order_id=?")) {
+			stmt.setString(1, orderId);
+			try (java.sql.ResultSet rs = stmt.executeQuery()) {
+				assertTrue(rs.next());
+				selection.getSerializer(com.valvaza.mysql.System.getInstance().getStore(1)).read(conn, rs);
+				assertEquals(rs.getTimestamp(1).getTime(), selection.getLocalCreated());
+			}
+		}
+	}
+
 	static Vector writeOrder(String remoteId, Vector... selections) throws Exception {
 		Vector result = (Vector) call("Order.writeCustomerOrder", order(remoteId, selections));
 		assertEquals("", result.elementAt(1));
