@@ -560,8 +560,11 @@ public class Preparation extends SerializableAdapter implements DeleteVetoListen
 		@JsonProperty
 		public void setPrice(long price) {
 			this.price = price;
-			// Marks the parent updated even when the price is unchanged.
-			parent.setUpdated(true);
+			// Marks the parent updated even when the price is unchanged. A charge read from JSON
+			// has no parent yet.
+			if (parent != null) {
+				parent.setUpdated(true);
+			}
 		}
 
 		@JsonProperty

@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
 import com.d2asystems.util.EventObject;
+import com.valvaza.rest.ObjectMapperProvider;
 
 /**
  * The model's own pricing, cash and attendance rules, on objects set up as the store loader and
@@ -162,6 +163,13 @@ class ModelRulesTest {
 
 		burger.remove(bacon);
 		assertEquals(2000, order.getSubTotal());
+	}
+
+	@Test
+	void preparationChargeReadFromJson() throws Exception {
+		Preparation bacon = ObjectMapperProvider.createDefaultMapper().readValue("{\"preparationCharge\":{\"price\":150}}", Preparation.class);
+
+		assertEquals(150, bacon.getPrice());
 	}
 
 	@Test
