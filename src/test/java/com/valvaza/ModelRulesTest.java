@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
 import com.d2asystems.util.EventObject;
 import com.valvaza.rest.ObjectMapperProvider;
+import com.valvaza.rule.NonCompableRecipeGroups;
 
 /**
  * The model's own pricing, cash and attendance rules, on objects set up as the store loader and
@@ -170,6 +172,20 @@ class ModelRulesTest {
 		Preparation bacon = ObjectMapperProvider.createDefaultMapper().readValue("{\"preparationCharge\":{\"price\":150}}", Preparation.class);
 
 		assertEquals(150, bacon.getPrice());
+	}
+
+	@Test
+	void nonCompableRecipeGroupsKeepTheRulesOtherParams() {
+		NonCompableRecipeGroups rule = new NonCompableRecipeGroups();
+		rule.addRemoteId("7");
+		RecipeGroup drinks = new RecipeGroup();
+		drinks.setName("Drinks");
+		Vector<RecipeGroup> groups = new Vector<RecipeGroup>();
+		groups.addElement(drinks);
+		rule.setRecipeGroups(groups);
+
+		assertTrue(rule.containsRemoteId("7"));
+		assertEquals("Drinks", rule.getParam("RECIPE_GROUP_1"));
 	}
 
 	@Test

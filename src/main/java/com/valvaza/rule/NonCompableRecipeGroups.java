@@ -36,9 +36,9 @@ public class NonCompableRecipeGroups extends Rule {
 	public void setRecipeGroups(Vector<RecipeGroup> recipeGroups) {
 		synchronized (params) {
 			int i = 1;
-			// Clears every param of this rule, not just RECIPE_GROUP_ keys, so other keys such as
-			// REMOTE_ID_ entries are dropped too.
-			removeAllParams();
+			for (String key : getParamKeys("RECIPE_GROUP_")) {
+				removeParam(key);
+			}
 			for (Enumeration e = recipeGroups.elements(); e.hasMoreElements();) {
 				RecipeGroup recipeGroup = (RecipeGroup)e.nextElement();
 				addParam("RECIPE_GROUP_" + i++, recipeGroup.getName());
