@@ -1150,8 +1150,8 @@ public abstract class StoreMenuHandlerXmlImpl implements StoreMenuHandlerXml
 		printer.appendChild (XmlUtils.createElement (doc, "type", ((Integer) fields.elementAt (2)).toString ()));
 		printer.appendChild (XmlUtils.createElement (doc, "url", (String) fields.elementAt (3)));
 		// -1 means no character set is configured, and charSet is left out in that case.
-		if (((Integer) fields.elementAt (13)).intValue () != -1)
-			printer.appendChild (XmlUtils.createElement (doc, "charSet", ((Integer) fields.elementAt (13)).toString ()));
+		if (((Integer) fields.elementAt (12)).intValue () != -1)
+			printer.appendChild (XmlUtils.createElement (doc, "charSet", ((Integer) fields.elementAt (12)).toString ()));
 		printer.appendChild (XmlUtils.createElement (doc, "changesPrintMode", ((Integer) fields.elementAt (13)).toString ()));
 		printer.appendChild (XmlUtils.createElement (doc, "changesOnly", ((Boolean) fields.elementAt (4)).toString ()));
 		printer.appendChild (XmlUtils.createElement (doc, "announceIndividually", ((Boolean) fields.elementAt (10)).toString ()));

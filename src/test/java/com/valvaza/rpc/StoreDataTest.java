@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Logging in a tool, and the data a terminal loads and edits: store, layout, menu.
@@ -60,6 +65,23 @@ class StoreDataTest extends ServerTestSupport {
 		assertEquals(-1, call("Menu.getAvailability", STORE, "3"));
 		assertEquals(true, call("Menu.setBarCode", STORE, "2", "555"));
 		assertEquals("555", query("select bar_code from recipe where recipe_id=2"));
+	}
+
+	@Test
+	void storeXmlGivesThePrintersCharSetAndPrintMode() throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		doc.appendChild(doc.createElement("storeData"));
+		new StoreMenuHandlerXml().appendData(doc, com.valvaza.mysql.System.getInstance().getStore(1), null, 0, 0);
+		NodeList printers = doc.getElementsByTagName("printer");
+		Element kitchen = null;
+		for (int i = 0; i < printers.getLength(); i++) {
+			if (((Element) printers.item(i)).getAttribute("id").equals("9")) {
+				kitchen = (Element) printers.item(i);
+			}
+		}
+		// the kitchen printer has no character set and prints changes in the default mode
+		assertEquals(0, kitchen.getElementsByTagName("charSet").getLength());
+		assertEquals("16", kitchen.getElementsByTagName("changesPrintMode").item(0).getTextContent());
 	}
 
 	static Vector record(Vector records, int type) {
