@@ -246,6 +246,7 @@ public class Ingredient extends SerializableAdapter implements DeleteVetoListene
         } else {
             this.announcerName = announcerName;
         }
+        updated = true;
     }
     /**
      * measurement, available and parLevel must share one measurement type. A null argument is only

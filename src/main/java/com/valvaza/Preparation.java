@@ -62,7 +62,7 @@ public class Preparation extends SerializableAdapter implements DeleteVetoListen
 	@JsonProperty
 	public void setAnnouncerName(String announcerName) {
 		// An empty value, or one equal to the current name, is stored as null so the name stays
-		// the single source. This setter does not mark the preparation updated.
+		// the single source.
 		if (announcerName != null && announcerName.length() > 0
 				&& (name == null || !name.equals(announcerName))) {
 			this.announcerName = announcerName;
@@ -70,6 +70,7 @@ public class Preparation extends SerializableAdapter implements DeleteVetoListen
 		else {
 			this.announcerName = null;
 		}
+		updated = true;
 	}
 
 	@JsonIgnore
