@@ -290,19 +290,20 @@ public class HostConfigControl extends JPanel {
         public void apply() {
             // The types written here must match the casts in refreshProfile: Long for the two ids,
             // Integer for the four ports, String for URL and password.
+            // Every number is parsed before the first put: an empty or non-numeric id or port
+            // throws NumberFormatException (the Save of ProfileDialog catches it and stays open)
+            // with the profile unchanged. The ports have no range check, so 70000 is stored as is.
+            Long newStoreId = new Long(storeId.getText()), newTerminalId = new Long(terminalId.getText());
+            Integer heartBeatPort = new Integer(dynamicMasterSlaveHeartBeatPort.getText()), negotiationPort = new Integer(dynamicMasterSlaveNegotiationPort.getText());
+            Integer rpcPort = new Integer(xmlRpcPort.getText()), multiCasterPort = new Integer(eventMultiCasterPort.getText());
             profile.put(URL, url.getText());
-            // new Long throws NumberFormatException on empty or non-numeric text, and nothing here
-            // catches it. Because URL is put first, a bad store id leaves the new URL in the
-            // profile while every later key keeps its old value.
-            profile.put(STORE_ID, new Long(storeId.getText()));
-            profile.put(TERMINAL_ID, new Long(terminalId.getText()));
+            profile.put(STORE_ID, newStoreId);
+            profile.put(TERMINAL_ID, newTerminalId);
             profile.put(STORE_PASSWORD, storePassword.getText());
-            // The ports are parsed as Integer with no range check, so 70000 is stored as is. A
-            // blank or non-digit field throws here and stops the remaining puts.
-            profile.put(DYNAMIC_MASTER_SLAVE_HEART_BEAT_PORT, new Integer(dynamicMasterSlaveHeartBeatPort.getText()));
-            profile.put(DYNAMIC_MASTER_SLAVE_NEGOTIATION_PORT, new Integer(dynamicMasterSlaveNegotiationPort.getText()));
-            profile.put(XML_RPC_PORT, new Integer(xmlRpcPort.getText()));
-            profile.put(EVENT_MULTI_CASTER_PORT, new Integer(eventMultiCasterPort.getText()));
+            profile.put(DYNAMIC_MASTER_SLAVE_HEART_BEAT_PORT, heartBeatPort);
+            profile.put(DYNAMIC_MASTER_SLAVE_NEGOTIATION_PORT, negotiationPort);
+            profile.put(XML_RPC_PORT, rpcPort);
+            profile.put(EVENT_MULTI_CASTER_PORT, multiCasterPort);
         }
 /**
  * Refresh profile

@@ -2,6 +2,9 @@ package com.valvaza.touchscreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -22,5 +25,20 @@ class FirstStartTest extends TerminalTestSupport {
 		assertEquals("Front Terminal", ValvaZa.getTerminal().getName());
 		assertTrue(ValvaZa.getCurrentControl() instanceof LoginControl);
 		assertNull(ValvaZa.getUser());
+	}
+
+	@Test
+	void aBlankPortLeavesTheProfileAsItWas() throws Exception {
+		start();
+		SwingUtilities.invokeLater(() -> Configuration.displayProfile(ValvaZa.getInstance()));
+		ProfileDialog dialog = waitFor(ProfileDialog.class);
+		click(find(dialog, JTextComponent.class, 0));
+		type("http://elsewhere.example/valvaza/StoreServlet");
+		click(find(dialog, JTextComponent.class, 6));
+		type("");
+		press(dialog, "SAVE");
+		press(dialog, "CANCEL");
+		waitUntil("the editor closed", () -> !dialog.isShowing());
+		assertEquals(serverUrl(), Profile.getInstance().get("URL"));
 	}
 }
