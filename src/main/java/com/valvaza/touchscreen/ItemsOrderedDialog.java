@@ -175,6 +175,11 @@ public class ItemsOrderedDialog extends JDialog implements ActionListener {
         /***** LAYOUT CONTAINERS *****/
         main.setLayout(layout);
         getContentPane().setLayout(new BorderLayout());
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                closeDialog(evt);
+            }
+        });
 
         refreshBtn.setFont(font);
         refreshBtn.addActionListener(this);

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -12,7 +15,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The order lookups of the admin screen: the items ordered list the items of the open orders, a
  * Soda ordered here a moment ago among them, and open the order of the item picked; the archived
- * orders show an order the server keeps, by its id.
+ * orders show an order the server keeps, by its id. Closing the items ordered by the window's close
+ * control stops its minute refresh, as its Close button does.
  */
 class OrderLookupTest extends TerminalTestSupport {
 
@@ -54,5 +58,22 @@ class OrderLookupTest extends TerminalTestSupport {
 		waitFor("the order shown", () -> find(archived, JLabel.class, l -> l.getText() != null && l.getText().contains(name)));
 		press(archived, "OK");
 		waitUntil("the order closed", () -> !archived.isShowing());
+	}
+
+	@Test
+	void closingTheItemsOrderedWindowStopsItsRefresh() throws Exception {
+		backToLogin();
+		loginClockedIn("100");
+		press("MAIN_MENU_ADMIN");
+		press("ITEMS_ORDERED");
+		ItemsOrderedDialog items = waitFor(ItemsOrderedDialog.class);
+		java.lang.reflect.Field field = ItemsOrderedDialog.class.getDeclaredField("timer");
+		field.setAccessible(true);
+		javax.swing.Timer timer = (javax.swing.Timer) field.get(items);
+		assertTrue(timer.isRunning());
+		SwingUtilities.invokeLater(() -> items.dispatchEvent(new WindowEvent(items, WindowEvent.WINDOW_CLOSING)));
+		waitUntil("the items ordered closed", () -> !items.isShowing());
+		assertFalse(timer.isRunning());
+		backToLogin();
 	}
 }
