@@ -479,6 +479,7 @@ public class CustomerDetailControl extends javax.swing.JPanel implements ActionL
                 customer.setDateOfBirth(dateOfBirth.getDate());
                 customer.checkBirthday();
                 customer.setFacebookUsername(facebookUsername.getText());
+                customer.setSubscribe(store, subscribe.isSelected());
             }
             if (verified) {
                 listener.actionPerformed(actionEvent);
@@ -1035,6 +1036,7 @@ public class CustomerDetailControl extends javax.swing.JPanel implements ActionL
         dateOfBirth.setEnabled(enabled && customer.getDateLastLogin() == null);
         // Uses the email text set above, so an empty address keeps subscribing disabled.
         subscribe.setEnabled(!customer.isUnsubscribe(store) && emailAddress.getText().length() > 0);
+        subscribe.setSelected(customer.isSubscribe(store));
         facebookUsername.setText(customer.getFacebookUsername());
         facebookUsername.setEnabled(enabled && customer.getDateLastLogin() == null);
         customer.checkMessage(store);

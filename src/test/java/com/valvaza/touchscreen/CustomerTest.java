@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvaza.rpc.ServerTestSupport;
 
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterAll;
@@ -13,7 +14,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Customer setup at the admin screen: a customer without a name is refused; with a name and a
  * phone number it is added; then it is looked up by its phone number and its e-mail set. One with
- * only a first and last name typed is added under both.
+ * only a first and last name typed is added under both. One added with subscribe ticked shows it
+ * ticked when looked up again.
  */
 class CustomerTest extends TerminalTestSupport {
 
@@ -69,6 +71,30 @@ class CustomerTest extends TerminalTestSupport {
 		press("SAVE");
 		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
 		assertNotNull(ServerTestSupport.query("select customer_id from customer where name=? and home_number=?", "Flo Finch " + phone, phone));
+		backToLogin();
+	}
+
+	@Test
+	void subscribeIsSavedAndShownAgain() throws Exception {
+		String phone = Long.toString(System.currentTimeMillis() % 10000000 + 20000000);
+		backToLogin();
+		loginClockedIn("100");
+		press("MAIN_MENU_ADMIN");
+		press("MAIN_MENU_CUSTOMER_SETUP");
+		edit("Name", "Sue Subscriber " + phone);
+		edit("Home phone", phone);
+		edit("E-mail", "sue" + phone + "@example.com");
+		click(waitFor(() -> find(null, JCheckBox.class, b -> b.getText().contains("Subscribe") && b.isEnabled())));
+		waitFor(() -> find(null, JCheckBox.class, b -> b.getText().contains("Subscribe") && b.isSelected()));
+		press("SAVE");
+		waitUntil("the home screen", () -> !(ValvaZa.getCurrentControl() instanceof CustomerDetailControl));
+
+		press("MAIN_MENU_ADMIN");
+		press("MAIN_MENU_CUSTOMER_SETUP");
+		press(waitFor(CustomerDetailControl.class), "SEARCH");
+		findCustomer(phone);
+		waitUntil("the customer shown", () -> phone.equals(((CustomerDetailControl) ValvaZa.getCurrentControl()).getCustomer().getHomeNumber()));
+		assertTrue(find(null, JCheckBox.class, b -> b.getText().contains("Subscribe")).isSelected());
 		backToLogin();
 	}
 
