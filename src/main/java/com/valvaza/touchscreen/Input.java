@@ -50,8 +50,8 @@ public class Input {
     editControl.setVisible(true);
     editControl.dispose();
 
-    // Empty or non-digit text throws NumberFormatException here, whereas getNumber returns null
-    // for empty text.
+    // The editor is in CURRENCY mode (3): its pad types digits only, empty text reads as "0" and
+    // its window's close button does nothing, so an empty entry gives 0.
     return(Long.parseLong(editControl.getText()));
   }
 
