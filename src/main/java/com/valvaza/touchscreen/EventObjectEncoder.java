@@ -14,6 +14,7 @@ import com.valvaza.rest.ObjectMapperProvider;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Date;
@@ -287,6 +288,7 @@ public class EventObjectEncoder extends EventObjectEncoderAdapter {
             try {
                 in = new ByteArrayInputStream(data);
                 objIn = new ObjectInputStream(in);
+                objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Boolean;java.lang.Object;java.util.Date;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.util.TreeMap;!*"));
                 int eventID = objIn.readInt();
                 ChangeEventObject inEvt = readHeader(objIn);
                 switch (eventID) {

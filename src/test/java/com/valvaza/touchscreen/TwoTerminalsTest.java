@@ -3,12 +3,16 @@ package com.valvaza.touchscreen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.d2asystems.net.DynamicMasterSlave;
+import com.d2asystems.util.ChangeEventObject;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
+import java.util.Hashtable;
 
 import javax.swing.JLabel;
 import javax.ws.rs.client.ClientBuilder;
@@ -114,6 +118,25 @@ class TwoTerminalsTest extends TerminalTestSupport {
 		terminal2.destroy();
 		waitUntil("terminal 1 master", () -> election.isMaster());
 		waitUntil("MASTER on the status bar", () -> status().contains("MASTER"));
+	}
+
+	/**
+	 * A store status change goes from one terminal to the other with its exchange rates; one whose
+	 * rates hold a class that the terminals do not send is refused.
+	 */
+	@Test
+	@Order(3)
+	void eventCarryingAClassTheTerminalsDoNotSendIsRefused() throws Exception {
+		EventObjectEncoder encoder = new EventObjectEncoder();
+		EventObjectEncoder.StoreStatusChange status = new EventObjectEncoder.StoreStatusChange();
+		Hashtable rates = new Hashtable();
+		rates.put("EUR", "1.08");
+		status.setExchangeRates(rates);
+		ChangeEventObject received = encoder.decode(encoder.encode(new EventObjectEncoder.StoreStatusChangeEvent(status, "127.0.0.2", new Date())));
+		assertEquals(rates, ((EventObjectEncoder.StoreStatusChange) received.getSource()).getExchangeRates());
+		rates.put("EUR", new BigDecimal("1.08"));
+		status.setExchangeRates(rates);
+		assertNull(encoder.decode(encoder.encode(new EventObjectEncoder.StoreStatusChangeEvent(status, "127.0.0.2", new Date()))));
 	}
 
 	/**
