@@ -6,6 +6,7 @@ import com.d2asystems.util.ChangeEventObject;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Date;
@@ -41,6 +42,7 @@ public abstract class EventObjectEncoderAdapter {
     public ChangeEventObject decode(byte[] data) {
         try {
             ObjectInputStream objIn = new ObjectInputStream(new ByteArrayInputStream(data));
+            objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.Number;java.lang.Long;java.util.Hashtable;java.util.Map$Entry;!*"));
             try {
                 if (objIn.readInt() == LAST_CHANGE_EVENT) {
                     ChangeEventObject header = readHeader(objIn);
