@@ -223,10 +223,12 @@ public class QuantityToggleButton extends JPanel
    {
       Object obj = evt.getSource();
       
-      // Toggling sets the count to 1 or 0 regardless of the previous count, and leaves available
-      // unchanged.
+      // Toggling sets the count to 1 or 0 regardless of the previous count, and charges or returns
+      // the difference against available.
       if (obj == button)
       {
+         if (available != null)
+            available = Integer.valueOf(available.intValue() + (quantity - (button.isSelected() ? 1:0)) * multiplier);
          if (button.isSelected())
             quantity = 1;
          else

@@ -14,11 +14,11 @@ import org.junit.jupiter.api.Test;
 import printer.standin.NetworkPrinter;
 
 /**
- * A line's choices on its control: its sides (the burger's fries swapped for a salad, then two),
- * the combo's drink (with a comment on its own control), comments on a line and on a side, and
- * hold and fire (MODULE_FIRE_HOLD): a held burger reaches the kitchen printer (which lists the
- * changes only) once it is fired, on the next pass of the timed-hold loop. An item already sent
- * can't be held.
+ * A line's choices on its control: its sides (the burger's fries swapped for a salad, then two;
+ * a side's stock taken and given back), the combo's drink (with a comment on its own control),
+ * comments on a line and on a side, and hold and fire (MODULE_FIRE_HOLD): a held burger reaches
+ * the kitchen printer (which lists the changes only) once it is fired, on the next pass of the
+ * timed-hold loop. An item already sent can't be held.
  */
 class LineChoicesTest extends TerminalTestSupport {
 
@@ -142,6 +142,30 @@ class LineChoicesTest extends TerminalTestSupport {
 		assertTrue(java.util.regex.Pattern.compile("\"quantity\":2,[^\\[\\]]*?Recipe\",\"s\":1,\"id\":4\\}").matcher(data).find(), data);
 		assertTrue(data.contains("\"name\":\"Lemonade\",\"description\":\"No ice\""), data);
 		press("MAIN_MENU_LOGOUT");
+	}
+
+	/**
+	 * With two salads in stock, the toggle takes one, plus the other, and the toggle off gives both
+	 * back.
+	 */
+	@Test
+	void aSideTakesAndGivesBackItsStock() throws Exception {
+		ServerTestSupport.call("Menu.setAvailability", "1", "5", 200);
+		Manager.getMenuManager().process();
+		selectLine(addItem(floatingOrder("Stock", 400, 200), "Burgers", "Burger"));
+		press("SIDES");
+		QuantityToggleButton salad = quantityToggle("Salad (2)");
+		StringBuilder left = new StringBuilder();
+		for (java.awt.Component c : new java.awt.Component[] { salad.getButton(), find(salad, Button.class, b -> "+".equals(b.getText().trim())), salad.getButton() }) {
+			click(c);
+			left.append(onEdt(() -> salad.getButton().getText().replaceAll(".*\\(|\\).*", "")));
+		}
+		ServerTestSupport.call("Menu.setAvailability", "1", "5", -1);
+		Manager.getMenuManager().process();
+		press("ORDER_MENU_DONE");
+		press("MAIN_MENU_LOGOUT");
+		// salads left after the toggle on, plus, the toggle off
+		assertEquals("102", left.toString());
 	}
 
 	@Test
