@@ -171,11 +171,12 @@ public class QuantityToggleButton extends JPanel
    
    public void setEnabled(boolean b)
    {
+      super.setEnabled(b);
       if (button != null)
       {
+         refresh();
+         // The toggle itself takes the touch whatever the stock, as for an item's info.
          button.setEnabled(b);
-         minusBtn.setEnabled(b);
-         plusBtn.setEnabled(b);
       }
    }
    
@@ -281,10 +282,10 @@ public class QuantityToggleButton extends JPanel
       button.setText(buttonText);
       // A selected button stays enabled so it can still be cleared when no stock is left. With
       // available 250 and multiplier 100, plus works twice, leaving 50, then disables.
-      button.setEnabled(button.isSelected() || (plusEnabled && (available == null || available.intValue() >= multiplier)));
+      button.setEnabled(isEnabled() && (button.isSelected() || (plusEnabled && (available == null || available.intValue() >= multiplier))));
       
-      minusBtn.setEnabled(quantity > 0);
-      plusBtn.setEnabled(plusEnabled && (available == null || available.intValue() >= multiplier));
+      minusBtn.setEnabled(isEnabled() && quantity > 0);
+      plusBtn.setEnabled(isEnabled() && plusEnabled && (available == null || available.intValue() >= multiplier));
    }
    
    public int getQuantity()

@@ -18,7 +18,7 @@ import printer.standin.NetworkPrinter;
  * a side's stock taken and given back), the combo's drink (with a comment on its own control),
  * comments on a line and on a side, and hold and fire (MODULE_FIRE_HOLD): a held burger reaches
  * the kitchen printer (which lists the changes only) once it is fired, on the next pass of the
- * timed-hold loop. An item already sent can't be held.
+ * timed-hold loop, and never at below 0 minutes. An item already sent can't be held.
  */
 class LineChoicesTest extends TerminalTestSupport {
 
@@ -215,6 +215,30 @@ class LineChoicesTest extends TerminalTestSupport {
 		ticket = ticketAfterDone(printer);
 		assertEquals(1, ticket.split("Burger", -1).length - 1, ticket);
 		press("MAIN_MENU_LOGOUT");
+	}
+
+	@Test
+	void noHoldBelowZeroMinutes() throws Exception {
+		selectLine(addItem(floatingOrder("Minutes", 400, 300), "Burgers", "Burger"));
+		QuantityToggleButton minutes = quantityToggle("min");
+		boolean minus = onEdt(() -> find(minutes, Button.class, b -> "-".equals(b.getText().trim())).isEnabled());
+		press("ORDER_MENU_DONE");
+		press("MAIN_MENU_LOGOUT");
+		assertFalse(minus, "minus at 0 minutes");
+	}
+
+	/**
+	 * A side's toggle disabled (as the sides' info toggle leaves a sold-out one) stays so when its
+	 * stock is set.
+	 */
+	@Test
+	void aDisabledToggleStaysDisabled() throws Exception {
+		assertFalse(onEdt(() -> {
+			QuantityToggleButton salad = new QuantityToggleButton("Salad", ValvaZa.getStore().getItem(5), 1);
+			salad.setEnabled(false);
+			salad.setAvailable(500);
+			return salad.getButton().isEnabled() || salad.getComponent(0).isEnabled() || salad.getComponent(2).isEnabled();
+		}));
 	}
 
 	@Test
