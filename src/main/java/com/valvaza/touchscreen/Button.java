@@ -170,12 +170,12 @@ public class Button extends JButton {
     else if ( label == null ) {
       label = new JLabel( text );
       label.setBackground( Color.RED );
+      // Extra labels use two thirds of the button's font size, e.g. 24 becomes 16.
+      label.setFont( new Font( this.getFont().getName(), this.getFont().getStyle(), 2 * this.getFont().getSize() / 3 ) );
       Dimension size = label.getPreferredSize();
 
       this.add( label );
       label.setBounds( x, y, size.width, size.height );
-      // Extra labels use two thirds of the button's font size, e.g. 24 becomes 16.
-      label.setFont( new Font( this.getFont().getName(), this.getFont().getStyle(), 2 * this.getFont().getSize() / 3 ) );
 
       if ( components == null ) {
         components = new Hashtable();
