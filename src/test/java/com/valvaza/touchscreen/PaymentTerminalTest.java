@@ -214,6 +214,61 @@ class PaymentTerminalTest extends TerminalTestSupport {
 	}
 
 	/**
+	 * The Verifone, not registered, picked for a gift card job or a debit sale: after the terminal
+	 * says so, each fails with a message and its dialog closes; the order is then paid cash.
+	 */
+	@Test
+	void unregisteredVerifonePicked() throws Exception {
+		ServerTestSupport.call("Store.addParam", "1", "PAYMENT_GIFT_URL", "http://127.0.0.1:" + Configuration.getXmlRpcPort() + "/RPC2");
+		PaymentTerminal pax = (PaymentTerminal) ValvaZa.getStore().getPaymentTerminal(2);
+		try {
+			pax.addParam("SUPPORTS_GIFT", "true");
+			pax.addParam("SUPPORTS_DEBIT", "true");
+			if (ValvaZa.getUser() == null) {
+				loginClockedIn("100");
+			}
+			PaymentTest.open();
+			CustomerOrder order = PaymentTest.newOrder("Unregistered", 1);
+			String refused = "Terminal Counter Verifone not registered. Please register terminal and try again";
+			String failed = "Payment Terminal on " + ValvaZa.getTerminal().getName() + " not found.";
+			press("ORDER_MENU_TOOLS");
+			press("MAIN_MENU_GIFT");
+			for (String job : new String[] { "GIFT_CARD_ACTIVATE", "GIFT_CARD_ADD_BALANCE", "GIFT_CARD_GET_BALANCE" }) {
+				press(job);
+				GiftCardDialog dialog = waitFor(GiftCardDialog.class);
+				if (!job.equals("GIFT_CARD_GET_BALANCE")) {
+					click(find(dialog, TextField.class, 0));
+					type("1000");
+				}
+				press(dialog, "OK");
+				pick(1);
+				assertEquals(refused, message());
+				answer("OK");
+				assertEquals(failed, message(), job);
+				answer("OK");
+			}
+			press("PAY");
+			PaymentTest.tender(3);
+			press("PROCESS");
+			pick(1);
+			answer("OK");
+			assertEquals(failed, message());
+			answer("OK");
+			PaymentTest.tender(1);
+			press("PROCESS");
+			waitUntil("the cash payment", () -> Manager.getOrderManager().getOrder().getBalanceDue() == 0);
+			press("ORDER_MENU_CLOSE");
+			waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
+			assertEquals(java.util.List.of("1 214 0 0 -1"), PaymentTest.stored(order));
+		} finally {
+			pax.removeParam("SUPPORTS_GIFT");
+			pax.removeParam("SUPPORTS_DEBIT");
+			ServerTestSupport.call("Store.removeParam", "1", "PAYMENT_GIFT_URL");
+			sync();
+		}
+	}
+
+	/**
 	 * A debit sale (type 3) on the PAX closes the order; close all then closes the PAX's batch,
 	 * which holds it, and passes the Verifone, which holds nothing. Open orders (another test's)
 	 * keep close all from starting.

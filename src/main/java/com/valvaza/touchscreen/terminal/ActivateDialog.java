@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -110,8 +111,8 @@ public class ActivateDialog extends JDialog implements ActionListener
     }
 
     /**
-     * Always returns true. With no terminal client, nothing runs, no response code is set and
-     * nothing here disposes the dialog.
+     * Always returns true; the outcome is reported through the payment's response code and
+     * message.
      */
     public boolean activate(final Store store, final Terminal terminal, final Payment payment, final Contact contact)
     {
@@ -169,6 +170,13 @@ public class ActivateDialog extends JDialog implements ActionListener
             };
 
             worker.execute();
+        }
+        else
+        {
+            // No client (none, or not registered): the payment fails and the dialog closes.
+            payment.setResponseCode("1");
+            payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+            SwingUtilities.invokeLater(this::dispose);
         }
 
         return true;

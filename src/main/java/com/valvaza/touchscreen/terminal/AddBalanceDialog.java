@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -109,8 +110,8 @@ public class AddBalanceDialog extends JDialog implements ActionListener
     }
 
     /**
-     * Always returns true. When no terminal client exists, no worker starts, the payment is
-     * untouched and the dialog is not disposed here.
+     * Always returns true; the outcome is reported through the payment's response code and
+     * message.
      */
     public boolean addBalance(final Store store, final Terminal terminal, final Payment payment, final Contact contact)
     {
@@ -167,6 +168,13 @@ public class AddBalanceDialog extends JDialog implements ActionListener
             };
 
             worker.execute();
+        }
+        else
+        {
+            // No client (none, or not registered): the payment fails and the dialog closes.
+            payment.setResponseCode("1");
+            payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+            SwingUtilities.invokeLater(this::dispose);
         }
 
         return true;

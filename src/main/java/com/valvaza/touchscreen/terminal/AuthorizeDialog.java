@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -122,8 +123,7 @@ public class AuthorizeDialog extends JDialog implements ActionListener
   }
 
   /**
-   * Always returns true. With no terminal client, no worker starts and the dialog is not disposed
-   * here.
+   * Always returns true; the outcome is reported through the payment's response code and message.
    */
   public boolean authorize(final Store store, final Terminal terminal, final Payment payment, final Contact contact)
   {
@@ -155,6 +155,13 @@ public class AuthorizeDialog extends JDialog implements ActionListener
       };
 
       worker.execute();
+    }
+    else
+    {
+      // No client (none, or not registered): the authorization fails and the dialog closes.
+      payment.setResponseCode("1");
+      payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+      SwingUtilities.invokeLater(this::dispose);
     }
 
     return true;

@@ -107,6 +107,11 @@ public class CheckBalanceDialog extends JDialog implements ActionListener {
 				}
 			};
 			worker.execute();
+		} else {
+			// No client (none, or not registered): the check fails and the dialog closes.
+			payment.setResponseCode("1");
+			payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+			javax.swing.SwingUtilities.invokeLater(this::dispose);
 		}
 		return true;
 	}

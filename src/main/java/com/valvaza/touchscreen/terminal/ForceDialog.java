@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -104,8 +105,6 @@ public class ForceDialog extends JDialog implements ActionListener {
 
 	public boolean force(final Store store, final Terminal terminal, final Payment payment, final Contact contact) {
 
-		// With no client, the payment is left unchanged, no sale runs, and nothing here disposes
-		// the dialog.
 		final TerminalClient tc = Manager.getTerminalClient();
 		
 		if (tc != null) {
@@ -138,6 +137,11 @@ public class ForceDialog extends JDialog implements ActionListener {
 
 			worker.execute();
 
+		} else {
+			// No client (none, or not registered): the sale fails and the dialog closes.
+			payment.setResponseCode("1");
+			payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+			SwingUtilities.invokeLater(this::dispose);
 		}
 
 		// Always returns true

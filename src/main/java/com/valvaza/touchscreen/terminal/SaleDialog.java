@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -93,7 +94,6 @@ public class SaleDialog extends JDialog implements ActionListener
    {
       final TerminalClient tc = Manager.getTerminalClient();
 
-      // Without a terminal client no worker starts, so nothing here disposes the dialog.
       if (tc != null)
       {
          // Set before the worker starts so the background sale sees this terminal.
@@ -117,6 +117,13 @@ public class SaleDialog extends JDialog implements ActionListener
             }
          };
          worker.execute();
+      }
+      else
+      {
+         // No client (none, or not registered): the sale fails and the dialog closes.
+         payment.setResponseCode("1");
+         payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+         SwingUtilities.invokeLater(this::dispose);
       }
 
       return true;
