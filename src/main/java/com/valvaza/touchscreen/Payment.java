@@ -605,7 +605,7 @@ public class Payment extends com.valvaza.Payment implements Externalizable, Sett
     }
 
     /**
-     * Errors are logged and swallowed, so callers get null when the write fails.
+     * A failed write is thrown on to the caller, unchecked, rather than answered with null.
      */
     public static CustomerOrder writePayment(Vector payments) {
         CustomerOrder result = null;
@@ -613,7 +613,7 @@ public class Payment extends com.valvaza.Payment implements Externalizable, Sett
         try {
              result = Manager.getOrderManager().writePayment(payments);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException("Payment write failed", ex);
         }
 
         return result;

@@ -235,4 +235,16 @@ class PaymentTest extends TerminalTestSupport {
 		waitUntil("the order closed", () -> Manager.getOrderManager().getOrder() == null);
 		assertEquals(java.util.List.of("1 535 0 0 -1", "1 535 0 0 -1"), stored(order));
 	}
+
+	/**
+	 * A payment on an order the terminal does not hold is not written: the caller is told by an
+	 * exception, not handed a null order.
+	 */
+	@Test
+	void failedPaymentWriteIsThrown() throws Exception {
+		CustomerOrder order = new CustomerOrder();
+		order.setRemoteId(StoreManager.generateRemoteId(ValvaZa.getTerminal()));
+		Payment p = Manager.getOrderManager().newPayment(order);
+		assertThrows(RuntimeException.class, () -> Payment.writePayment(p));
+	}
 }
