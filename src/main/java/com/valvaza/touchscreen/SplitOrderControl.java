@@ -376,8 +376,8 @@ public class SplitOrderControl extends JPanel implements ActionListener, MouseLi
                   Enumeration requests;
                   MainSelection sel = (MainSelection) model.getSourceAt(i), clone;
 
-                  //Keep copies of the authorization requests attached to the selection
-                  requests = store.getAuthRequests("SELECTION_REMOTE_ID", sel.getRemoteId());
+                  //Keep copies of the authorization requests attached to the selection that moves
+                  requests = store.getAuthRequests("SELECTION_REMOTE_ID", (sel.hasSelectionGroupRemoteId() ? (MainSelection) order1.getSelectionGroup(sel.getSelectionGroupRemoteId()).lastElement() : sel).getRemoteId());
 
                   // The copies stay in authRequests for the whole screen; updateAuthRequests later
                   // writes their ids onto the live requests.
