@@ -174,8 +174,7 @@ public class ActivateDialog extends JDialog implements ActionListener
         else
         {
             // No client (none, or not registered): the payment fails and the dialog closes.
-            payment.setResponseCode("1");
-            payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+            Client.terminalNotFound(payment);
             SwingUtilities.invokeLater(this::dispose);
         }
 

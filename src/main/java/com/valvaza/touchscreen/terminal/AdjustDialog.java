@@ -149,8 +149,7 @@ public class AdjustDialog extends JDialog implements ActionListener
                 {
                     // With no matching client, the payment fails with response code "1" and a
                     // message naming the payment's terminal.
-                    payment.setResponseCode("1");
-                    payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+                    Client.terminalNotFound(payment);
                 }
 
                 return null;

@@ -159,8 +159,7 @@ public class AuthorizeDialog extends JDialog implements ActionListener
     else
     {
       // No client (none, or not registered): the authorization fails and the dialog closes.
-      payment.setResponseCode("1");
-      payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+      Client.terminalNotFound(payment);
       SwingUtilities.invokeLater(this::dispose);
     }
 

@@ -140,8 +140,7 @@ public class CancelDialog extends JDialog implements ActionListener
         {
           // When that terminal has no client, the void fails with response code "1" and a message
           // naming the payment's terminal.
-          payment.setResponseCode("1");
-          payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+          Client.terminalNotFound(payment);
         }
 
         return null;

@@ -109,8 +109,7 @@ public class CheckBalanceDialog extends JDialog implements ActionListener {
 			worker.execute();
 		} else {
 			// No client (none, or not registered): the check fails and the dialog closes.
-			payment.setResponseCode("1");
-			payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+			Client.terminalNotFound(payment);
 			javax.swing.SwingUtilities.invokeLater(this::dispose);
 		}
 		return true;

@@ -51,6 +51,15 @@ public class Client {
 	}
 
 	/**
+	 * Fails the payment when no client serves its payment terminal: response code "1" and a
+	 * message naming the payment's terminal.
+	 */
+	static void terminalNotFound(Payment payment) {
+		payment.setResponseCode("1");
+		payment.setResponseMsg("Payment Terminal on " + payment.getTerminal().getName() + " not found.");
+	}
+
+	/**
 	 * The payment taken on the payment screen, run on the payment terminal in the dialog of its
 	 * job: a refund for a refund order, an authorization for type 10, a force or a sale. True when
 	 * it was approved (response code "0").
