@@ -27,6 +27,10 @@ public class EventObjectEncoder extends EventObjectEncoderAdapter {
 
     private static final int MAX_ENCODED_LENGTH = 65507;
 
+    // The classes encode writes; a packet holding any other is refused.
+    private static final ObjectInputFilter SENT_CLASSES = ObjectInputFilter.Config.createFilter(
+            "java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Boolean;java.lang.Object;java.util.Date;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.util.TreeMap;!*");
+
     private static final int STORE_CHANGE = 1;
     private static final int MENU_CHANGE = 2;
     private static final int CUSTOMER_ORDER_CHANGE = 3;
@@ -288,7 +292,7 @@ public class EventObjectEncoder extends EventObjectEncoderAdapter {
             try {
                 in = new ByteArrayInputStream(data);
                 objIn = new ObjectInputStream(in);
-                objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Boolean;java.lang.Object;java.util.Date;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.util.TreeMap;!*"));
+                objIn.setObjectInputFilter(SENT_CLASSES);
                 int eventID = objIn.readInt();
                 ChangeEventObject inEvt = readHeader(objIn);
                 switch (eventID) {

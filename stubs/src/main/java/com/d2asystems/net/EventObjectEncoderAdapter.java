@@ -22,6 +22,9 @@ public abstract class EventObjectEncoderAdapter {
 
     private static final int LAST_CHANGE_EVENT = -1;
 
+    // The Hashtable of Long that a LastChangeEvent carries; a packet holding any other class is refused.
+    private static final ObjectInputFilter LAST_SEQS_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.Number;java.lang.Long;java.util.Hashtable;java.util.Map$Entry;!*");
+
     public byte[] encode(ChangeEventObject event) {
         if (event instanceof LastChangeEvent) {
             try {
@@ -42,7 +45,7 @@ public abstract class EventObjectEncoderAdapter {
     public ChangeEventObject decode(byte[] data) {
         try {
             ObjectInputStream objIn = new ObjectInputStream(new ByteArrayInputStream(data));
-            objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.Number;java.lang.Long;java.util.Hashtable;java.util.Map$Entry;!*"));
+            objIn.setObjectInputFilter(LAST_SEQS_CLASSES);
             try {
                 if (objIn.readInt() == LAST_CHANGE_EVENT) {
                     ChangeEventObject header = readHeader(objIn);
